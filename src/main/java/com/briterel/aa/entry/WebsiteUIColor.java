@@ -1,0 +1,5 @@
+package com.briterel.aa.entry;
+
+public class WebsiteUIColor extends WebsiteInfo.Theme {
+    public boolean isSelected;
+}

@@ -1,0 +1,5 @@
+package com.briterel.aa.entry;
+
+public class Withdraw {
+    public double totalIncome,waitValidMoney,waitSettleIncome,allIncome;
+}

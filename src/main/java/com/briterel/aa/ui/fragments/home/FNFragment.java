@@ -1,0 +1,277 @@
+package com.briterel.aa.ui.fragments.home;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.util.ArrayMap;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.ColorInt;
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.briterel.aa.entry.FN;
+import com.briterel.aa.http.RequestCallback;
+import com.briterel.aa.ui.BaseFragment;
+import com.briterel.dldyr.R;
+
+import java.util.Map;
+
+import unnamed.ActivityActionLauncher;
+import unnamed.BaseRecyclerAdapter;
+import unnamed.ColorEvaluator;
+import unnamed.HttpClient;
+import unnamed.ImageLoader;
+import unnamed.ItemDecoration;
+import unnamed.LoadingDialog;
+import unnamed.Refreshable;
+import unnamed.ScreenUtils;
+import unnamed.StatusBar;
+import unnamed.gx;
+
+public class FNFragment extends BaseFragment implements SwipeRefreshLayout.j {
+
+    public SwipeRefreshLayout refreshLayout;
+    public RecyclerView recyclerView;
+    public ViewGroup contentLayout;
+    public NestedScrollView scrollView;
+    public View emptyView;
+    public FNItemAdapter adapter;
+    public ImageView banner;
+    public TextView moreHint;
+    public int pageNo = 1;
+
+    @Override
+    public View X0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_fn, container, false);
+    }
+
+    @Override
+    public void s1(View view, Bundle savedInstanceState) {
+        super.s1(view, savedInstanceState);
+        initViews(view);
+    }
+
+    @SuppressLint("RestrictedApi")
+    public final void initViews(View view) {
+        setHeaderCaption(view, "赋能");
+        getHeaderHelper().b().setShowStatusBar(true);
+        getHeaderHelper().b().setBackgroundResource(R.color.transparent);
+        getHeaderHelper().b().setTitleTextColor(l0().getColor(R.color.transparent));
+
+        contentLayout = view.findViewById(R.id.content_layout);
+        scrollView = view.findViewById(R.id.scrollView);
+        refreshLayout = view.findViewById(R.id.swipeRefreshLayout);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setRefreshing(false);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        recyclerView.setFocusable(false);
+
+        View service_layout = view.findViewById(R.id.service_layout);
+
+        emptyView = view.findViewById(R.id.empty);
+
+
+        recyclerView.setLayoutManager(new LinearLayoutManager(X1()));
+
+        ItemDecoration.ItemDecorationBuilder builder = new ItemDecoration.ItemDecorationBuilder(J());
+        builder.e(R.dimen.dp_15);
+        builder.c(R.color.transparent);
+        builder.f(0);
+        recyclerView.h(builder.a());
+
+        adapter = new FNItemAdapter();
+        recyclerView.setAdapter(adapter);
+        adapter.v0(this::loadNextPage, recyclerView);
+        adapter.s0(this::openItemUrl);
+
+
+        int bannerHeight = (int) (ScreenUtils.i(J()) * 0.87733334f);
+        int hintMargin = (int) (ScreenUtils.i(J()) * 0.6586667f);
+
+        banner = view.findViewById(R.id.img);
+        banner.getLayoutParams().height = bannerHeight;
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) service_layout.getLayoutParams();
+        params.topMargin = hintMargin;
+
+        moreHint = new TextView(Q());
+        moreHint.setText("- 更多赋能 敬请期待 -");
+        moreHint.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        moreHint.setGravity(Gravity.CENTER);
+        moreHint.setTextColor(Color.parseColor("#B1B5B9"));
+        adapter.k(moreHint);
+
+        float offset = hintMargin / 9f;
+        int startChangeScroll = (int) (offset * 5);
+        int finishChangeScroll = (int) (offset * 6);
+
+        scrollView.setOnScrollChangeListener((NestedScrollView scrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) ->
+                updateTitleAlpha(startChangeScroll, finishChangeScroll, scrollView, scrollX, scrollY, oldScrollX, oldScrollY));
+    }
+
+    @Refreshable
+    public final void loadData() {
+        LoadingDialog dialog = null;
+        if (adapter.y().size() == 0) {
+            dialog = new LoadingDialog(J(), contentLayout, this);
+            dialog.a(r0(R.string.loading));
+        }
+        LoadingDialog finalDialog = dialog;
+        String url = "https://service.example/app/energizeMechan/api/queryEnergizeListV2";
+
+
+        HttpClient.e().g(url, buildParams(), new RequestCallback<FN>(this) {
+            @Override
+            public void onSuccess(FN data) {
+                super.onSuccess(data);
+                adapter.W();
+                refreshLayout.setRefreshing(false);
+
+                if (data.getBanner() != null && data.getBanner().size() > 0) {
+                    banner.setVisibility(View.VISIBLE);
+                    ImageLoader.f(J(), data.getBanner().get(0), banner);
+                } else {
+                    banner.setVisibility(View.INVISIBLE);
+                }
+                if (finalDialog != null) {
+                    finalDialog.b();
+                }
+
+                if (pageNo == 1)
+                    adapter.y().clear();
+
+                adapter.j(data.energizes);
+                if (data.energizes.size() >= 20) {
+                    adapter.k0(true);
+                } else {
+                    adapter.k0(false);
+                    adapter.X();
+                }
+                if (adapter.y().size() > 0) {
+                    moreHint.setVisibility(View.VISIBLE);
+                    emptyView.setVisibility(View.GONE);
+                } else {
+                    moreHint.setVisibility(View.GONE);
+                    emptyView.setVisibility(View.VISIBLE);
+                }
+            }
+
+            @Override
+            public void onFailure(int code, int errCode, String msg, String traceId) {
+                super.onFailure(code, errCode, msg, traceId);
+                // 如果是加载LoadMore
+                pageNo = pageNo > 1 ? pageNo - 1 : 1;
+                if (finalDialog != null) {
+                    finalDialog.c(msg);
+                } else {
+                    adapter.Z();
+                }
+                refreshLayout.setRefreshing(false);
+                showToastSafely(msg);
+            }
+
+        });
+    }
+
+    private void loadNextPage() {
+        pageNo++;
+        loadData();
+    }
+
+    public class FNItemAdapter extends BaseRecyclerAdapter<FN.Item, gx> {
+        public int itemWidth;
+
+        public FNItemAdapter() {
+            super(R.layout.item_fn);
+            WindowManager wm = (WindowManager) V1().getSystemService(Context.WINDOW_SERVICE);
+            itemWidth = wm.getDefaultDisplay().getWidth();
+            itemWidth = itemWidth - V1().getResources().getDimensionPixelOffset(R.dimen.dp_15) * 2;
+        }
+
+        @Override
+        public void u(gx helper, FN.Item item) {
+            ImageView image = (ImageView) helper.e(R.id.image);
+            LinearLayout.LayoutParams params;
+            if (image.getLayoutParams() instanceof LinearLayout.LayoutParams) {
+                params = (LinearLayout.LayoutParams) image.getLayoutParams();
+            } else {
+                params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            }
+            params.height = (int) (itemWidth * 0.4057971f);
+
+            z.size();
+            helper.getAdapterPosition();
+            image.setLayoutParams(params);
+            ImageLoader.f(w, item.imageUrl, image);
+        }
+
+    }
+
+
+    private void openItemUrl(BaseRecyclerAdapter<?, ?> adapter, View view, int position) {
+        FN.Item item = (FN.Item) adapter.H(position);
+        ActivityActionLauncher.a().g(V1(), item.url);
+    }
+
+    @Override
+    public void w() {
+        pageNo = 1;
+        loadData();
+    }
+
+    public final Map<String, Object> buildParams() {
+        Map<String, Object> params = new ArrayMap<>();
+        params.put("pageSize", 20);
+        params.put("pageNo", pageNo);
+        return params;
+    }
+
+    private void updateTitleAlpha(int startScroll, int endScroll, NestedScrollView scrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+
+        if (scrollY < startScroll) {
+            getHeaderHelper().b().setBackgroundResource(R.color.transparent);
+            getHeaderHelper().b().setTitleTextColor(l0().getColor(R.color.transparent));
+        } else if (scrollY > endScroll) {
+            getHeaderHelper().b().setBackgroundResource(R.color.white);
+            getHeaderHelper().b().setTitleTextColor(l0().getColor(R.color.black));
+        } else {
+            ColorEvaluator evaluator = ColorEvaluator.a();
+            //中间值
+            float offset = (float) (scrollY - startScroll) / (endScroll - startScroll);
+            @ColorInt int backgroundColor = (Integer) evaluator.evaluate(offset, 0x00FFFFFF, 0xFFFFFFFF);
+            @ColorInt int titleTextColor = (Integer) evaluator.evaluate(offset, 0x00000000, 0xFF000000);
+            getHeaderHelper().b().setBackgroundColor(backgroundColor);
+            getHeaderHelper().b().setTitleTextColor(titleTextColor);
+        }
+    }
+
+    @Override
+    public void onUserVisible() {
+        super.onUserVisible();
+
+
+        if (adapter.y().size() == 0)
+            loadData();
+
+        StatusBar statusBar = StatusBar.l0(this);
+        statusBar.b0(true);
+        statusBar.K(false);
+        statusBar.B();
+    }
+
+    @Override
+    public void onUserInvisible() {
+        super.onUserInvisible();
+    }
+}

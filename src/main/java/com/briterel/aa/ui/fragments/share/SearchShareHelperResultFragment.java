@@ -1,0 +1,126 @@
+package com.briterel.aa.ui.fragments.share;
+
+import android.graphics.Color;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.briterel.aa.adapter.ShareHelperAdapter;
+import com.briterel.aa.entry.ShareHelper;
+import com.briterel.dldyr.R;
+
+import java.util.Collection;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import unnamed.AdapterHost;
+import unnamed.ItemHolder;
+import unnamed.LoadTrigger;
+import unnamed.Refreshable;
+
+public class SearchShareHelperResultFragment extends ShareHelperFragment {
+  public String keyword;
+  public Pattern pattern;
+
+  @Override public void onUserVisible() {
+    super.onUserVisible();
+  }
+
+  @Override
+  public ShareHelperAdapter createAdapter() {
+    return new ResultAdapter(this, getBinding().recyclerView);
+  }
+
+  /**
+   * 转义正则特殊字符
+   * （\*.?+$[](){}|/）
+   *
+   * @param keyword 需要转义特殊字符的字符串
+   * @return 转义后的字符串
+   */
+  @SuppressWarnings("RegExpRedundantEscape")
+  public static String escapeRegex(String keyword) {
+    if (keyword == null) {
+      return null;
+    }
+    return keyword
+        .replace("\\", "\\\\")
+        .replace("*", "\\*")
+        .replace(".", "\\.")
+        .replace("?", "\\?")
+        .replace("+", "\\+")
+        .replace("$", "\\$")
+        .replace("[", "\\[")
+        .replace("]", "\\]")
+        .replace("(", "\\(")
+        .replace(")", "\\)")
+        .replace("{", "\\{")
+        .replace("}", "\\}")
+        .replace("|", "\\|")
+        .replace("/", "\\/");
+  }
+
+  @Nullable
+  public static Pattern compileKeywordPattern(@Nullable String keyword) {
+    return keyword != null ? Pattern.compile(escapeRegex(keyword), Pattern.CASE_INSENSITIVE) : null;
+  }
+
+  @Override
+  @LoadTrigger
+  public void loadList() {
+    Refreshable view = findParentListener();
+    if (view == null) {
+      return;
+    }
+
+    Object[] triggerArgs = (Object[]) view.getRefreshArgs();
+    this.keyword = (String) triggerArgs[1];
+    if (TextUtils.isEmpty(this.keyword)) {
+      pattern = null;
+      return;
+    }
+    pattern = compileKeywordPattern(this.keyword);
+    super.loadList();
+  }
+
+  private class ResultAdapter extends ShareHelperAdapter {
+    public ResultAdapter(AdapterHost host, RecyclerView recyclerView) {
+      super(host, recyclerView);
+    }
+
+    @Override public void addItems(Collection<?> items) {
+      super.addItems(items);
+      if (!TextUtils.isEmpty(keyword)) {
+        SearchShareHelperFragment.saveSearchKeyword(SearchShareHelperResultFragment.this.getContext(), keyword);
+      }
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override public void bindItem(ItemHolder holder, Object item) {
+      super.bindItem(holder, item);
+      TextView contentView = (TextView) holder.findView(R.id.content);
+      if (pattern != null) {
+        String originContent = contentView.getText().toString();
+        SpannableStringBuilder finalContent = new SpannableStringBuilder(originContent);
+
+        Matcher m = pattern.matcher(originContent);
+        while (m.find()) {
+          finalContent.setSpan(new ForegroundColorSpan(Color.parseColor("#FF8700")), m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        contentView.setText(finalContent);
+      }
+
+      holder.findView(R.id.share_btn).setOnClickListener(v -> onShareClicked((ShareHelper) item, holder, v));
+    }
+
+    private void onShareClicked(ShareHelper data, ItemHolder holder, View v) {
+      shareMoment(data, holder.getAdapterPosition());
+    }
+  }
+}

@@ -1,0 +1,523 @@
+package com.briterel.aa.ui.fragments.user;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import com.briterel.aa.data.UserManager;
+import com.briterel.aa.entry.BCD;
+import com.briterel.aa.entry.HomeDataStatistics;
+import com.briterel.aa.entry.ServiceBtn;
+import com.briterel.aa.entry.User2;
+import com.briterel.aa.entry.Withdraw;
+import com.briterel.aa.http.RequestCallback;
+import com.briterel.aa.http.RequestCallback2;
+import com.briterel.aa.http.RequestCallback3;
+import com.briterel.aa.ui.ViewBindingFragment;
+import com.briterel.aa.ui.activities.CertificationActivity;
+import com.briterel.aa.ui.activities.SettingActivity;
+import com.briterel.aa.ui.activities.SettlementActivity;
+import com.briterel.aa.ui.activities.SettlementPolicyActivity;
+import com.briterel.aa.ui.activities.UserInfoDetailActivity;
+import com.briterel.aa.ui.activities.WebActivity;
+import com.briterel.dldyr.R;
+
+import java.text.DecimalFormat;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONObject;
+
+import unnamed.ActivityActionLauncher;
+import unnamed.BrowserLauncher;
+import unnamed.HttpClient;
+import unnamed.ImageLoader;
+import unnamed.JsonUtils;
+import unnamed.PhoneUtils;
+import unnamed.ScreenUtils;
+import unnamed.SpanFactory;
+import unnamed.UserFragmentBinding;
+import unnamed.e01;
+import unnamed.ej;
+import unnamed.ex;
+import unnamed.gx;
+import unnamed.m01;
+
+public class UserFragment extends ViewBindingFragment<UserFragmentBinding> implements View.OnClickListener {
+
+    public User2 user;
+
+    public DecimalFormat moneyFormat;
+
+    public ServiceButtonAdapter serviceAdapter;
+
+    public boolean toolbarCollapsed = false;
+
+    public boolean moneyVisible = false;
+
+    public CharSequence waitValidMoneyText;
+
+    public CharSequence incomeText;
+
+    public boolean statsVisible = false;
+
+    public CharSequence policyNumText;
+
+    public CharSequence sumFeeText;
+
+    public CharSequence sumIncomesText;
+
+    @Override
+    public void onUserInvisible() {
+        super.onUserInvisible();
+
+    }
+
+    @Override
+    public void onUserVisible() {
+        super.onUserVisible();
+
+        this.user = UserManager.getInstance().getUser();
+        m01 statusBar = m01.l0(this);
+        statusBar.b0(false);
+        statusBar.K(false);
+        statusBar.B();
+
+        if (user != null) {
+            getBinding().nickName.setText(user.getNickName());
+            if (!TextUtils.isEmpty(user.getCertificateNumber())) {
+                getBinding().certificateNumber.setText(String.format("\u6267\u4e1a\u8bc1:%s", user.getCertificateNumber()));
+            } else {
+                getBinding().certificateNumber.setText("");
+            }
+
+            ImageLoader.loadWithPlaceholder(X1(), user.getIcon(), getBinding().avatar, R.mipmap.default_avatar);
+
+            // "1" certified, "2" certification in progress, "0" not certified
+            if (TextUtils.equals("1", this.user.getQualificationFlag())) {
+                getBinding().qualificationStatus.setVisibility(View.VISIBLE);
+                getBinding().qualificationStatus.setText("\u5df2\u8ba4\u8bc1");
+                getBinding().qualificationStatus.getCompoundDrawablesRelative()[0].setTintMode(PorterDuff.Mode.DST_IN);
+                getBinding().qualificationStatus.setOnClickListener(null);
+            } else if (TextUtils.equals("2", this.user.getQualificationFlag())) {
+                getBinding().qualificationStatus.setVisibility(View.VISIBLE);
+                getBinding().qualificationStatus.setText("\u8ba4\u8bc1\u4e2d");
+                getBinding().qualificationStatus.getCompoundDrawablesRelative()[0].setTintMode(PorterDuff.Mode.SRC_IN);
+                getBinding().qualificationStatus.setOnClickListener(this::showCertifyingToast);
+            } else if (TextUtils.equals("0", this.user.getQualificationFlag())) {
+                getBinding().qualificationStatus.setVisibility(View.VISIBLE);
+                getBinding().qualificationStatus.setText("\u672a\u8ba4\u8bc1");
+                getBinding().qualificationStatus.getCompoundDrawablesRelative()[0].setTintMode(PorterDuff.Mode.SRC_IN);
+                getBinding().qualificationStatus.setOnClickListener(this::openCertification);
+            } else {
+                getBinding().qualificationStatus.setVisibility(View.GONE);
+            }
+        }
+
+        getBinding().settlement.setVisibility(View.VISIBLE);
+
+        loadFollowerStats();
+        loadServiceButtons();
+        loadWithdrawInfo();
+        loadAchievement();
+    }
+
+    public final void loadFollowerStats() {
+        HashMap<String, Object> params = new HashMap<>();
+        HttpClient.getInstance().post("https://portal.example/app/content/policyer/todoayNew", params, new RequestCallback<String>(this) {
+            @Override
+            public void onSuccess(String result) {
+                try {
+                    JSONObject object = new JSONObject(result);
+
+                    String customersCount = object.optString("policyerCount");
+                    saveToPreferences("Follower", customersCount);
+                    SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
+                    spannableStringBuilder.append("\u4eca\u65e5\u65b0\u589e ").append(customersCount).append(" \u4f4d\u5ba2\u6237");
+                    spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#FF5426")),
+                            "\u4eca\u65e5\u65b0\u589e ".length(), customersCount.length() + "\u4eca\u65e5\u65b0\u589e ".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    getBinding().newCustomers.setText(spannableStringBuilder);
+
+                    String visitorCount = object.optString("visitorCount");
+                    saveToPreferences("Follower2", visitorCount);
+                    SpannableStringBuilder spannableStringBuilder2 = new SpannableStringBuilder();
+                    spannableStringBuilder2.append("\u4eca\u65e5\u65b0\u589e ").append(visitorCount).append(" \u4f4d\u8bbf\u5ba2");
+                    spannableStringBuilder2.setSpan(new ForegroundColorSpan(Color.parseColor("#FF5426")),
+                            "\u4eca\u65e5\u65b0\u589e ".length(), visitorCount.length() + "\u4eca\u65e5\u65b0\u589e ".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    getBinding().newVisitors.setText(spannableStringBuilder2);
+
+                    final String customerListUrl = object.optString("customerListUrl");
+                    getBinding().customerLayout.setOnClickListener(v -> openCustomerList(customerListUrl, v));
+
+                    final String visitorListUrl = object.optString("visitorListUrl");
+                    getBinding().visitorLayout.setOnClickListener(v -> openVisitorList(visitorListUrl, v));
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    private void openCertification(View v) {
+        Intent intent = new Intent(J(), CertificationActivity.class);
+        startActivity(intent);
+    }
+
+    private void showCertifyingToast(View v) {
+        showToastSafely("\u6267\u4e1a\u8ba4\u8bc1\u4e2d\uff0c\u8bf7\u8010\u5fc3\u7b49\u5f85");
+    }
+
+    public final void loadServiceButtons() {
+        HashMap<String, Object> params = new HashMap<>();
+        HttpClient.getInstance().get("https://portal.example/app/module/queryAppModule", params, new RequestCallback<List<ServiceBtn>>(this) {
+            @Override
+            public void onSuccess(List<ServiceBtn> result) {
+                serviceAdapter.y().clear();
+                serviceAdapter.p0(result);
+
+                String values = JsonUtils.getGson().r(result);
+                saveToPreferences("ServiceBtn", values);
+            }
+        });
+    }
+
+    private void openVisitorList(String visitorListUrl, View v) {
+        ActivityActionLauncher.getInstance().openUrl(J(), visitorListUrl);
+    }
+
+    private void openCustomerList(String customerListUrl, View v) {
+        ActivityActionLauncher.getInstance().openUrl(J(), customerListUrl);
+    }
+
+    public final void loadAchievement() {
+        HttpClient.getInstance().fetch("https://portal.example/app/mechanIndex/achievement", null, new RequestCallback3<BCD<HomeDataStatistics>>(this) {
+            @Override
+            public void onSuccess(BCD<HomeDataStatistics> result) {
+                super.onSuccess(result);
+                applyStatistics(result.data);
+            }
+        });
+    }
+
+    public final String formatTenThousand(String valueStr) {
+        if (TextUtils.isEmpty(valueStr))
+            return "";
+        Double value = Double.parseDouble(valueStr);
+        if (value != null) {
+            // values from 100000 upwards are shown in units of ten thousand
+            if (value < 100000) {
+                return valueStr;
+            }
+            DecimalFormat decimalFormat = new DecimalFormat("#.00");
+
+            String result = decimalFormat.format(value / 10000);
+            String[] split = result.split("\\.");
+            if ("00".equals(split[1])) {
+                return split[0] + "\u4e07";
+            } else if ('0' == split[1].charAt(1)) {
+                return split[0] + "." + split[1].charAt(0) + "\u4e07";
+            }
+
+            return result + "\u4e07";
+        }
+        return "";
+    }
+
+    public final void loadWithdrawInfo() {
+        HttpClient.getInstance().get("https://portal.example/app/means/info", null, new RequestCallback2<Withdraw>(this) {
+            @Override
+            public void onFailure(int httpCode, int errorCode, String errorMsg, String errorData) {
+                super.onFailure(httpCode, errorCode, errorMsg, errorData);
+
+                showToastSafely(errorMsg);
+            }
+
+            @Override
+            public void onSuccess(Withdraw w) {
+                super.onSuccess(w);
+
+                saveToPreferences("Settlement.waitValidMoney", "" + w.waitValidMoney);
+                saveToPreferences("Settlement.allIncome", "" + w.allIncome);
+
+                waitValidMoneyText = buildDecimalSpan(getBinding().waitValidMoney, moneyFormat.format(w.waitValidMoney));
+                incomeText = buildDecimalSpan(getBinding().allIncome, moneyFormat.format(w.allIncome));
+            }
+        });
+    }
+
+    private void onTitleMenuClick(View v, int index) {
+        if (index == 0) {
+            BrowserLauncher.open(J(), "https://portal.example/apps/kefu");
+        } else if (index == 1) {
+            startActivityForResult(new Intent(V1(), SettingActivity.class), 0x1234);
+        }
+    }
+
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        user = UserManager.getInstance().getUser();
+        setHeaderIcons(view, user != null ? user.getOrganizationName() : "\u4e2a\u4eba\u4e2d\u5fc3", false,
+                new int[]{R.mipmap.kefu, R.mipmap.system_setting}, this::onTitleMenuClick);
+
+        getHeaderHelper().getToolbar().setShowStatusBar(true);
+        getHeaderHelper().getToolbar().setBackgroundResource(R.color.transparent);
+        getHeaderHelper().getToolbar().setTitleTextColor(l0().getColor(R.color.white));
+        getHeaderHelper().getToolbar().setMenuColor(l0().getColor(R.color.white));
+
+        moneyFormat = new DecimalFormat("0.00");
+
+        View userInfoLayout = view.findViewById(R.id.user_info_layout);
+        userInfoLayout.setOnClickListener(this);
+
+        getBinding().onboarding.setOnClickListener(this);
+        getBinding().settlement.setOnClickListener(this);
+        view.findViewById(R.id.settlementPolicy).setOnClickListener(this);
+
+        int screenHeight = ScreenUtils.getScreenHeight(J());
+
+        // header image size and the scroll distance over which the toolbar fades in
+        float imageHeight = 352.0f / 600 * screenHeight;
+        float imageCollapseDistance = 0.46818182F * imageHeight;
+
+        userInfoLayout.setPadding(0, (int) imageCollapseDistance, 0, (int) (imageHeight * 0.11363637F));
+
+        serviceAdapter = new ServiceButtonAdapter();
+        getBinding().serviceList.setAdapter(serviceAdapter);
+        getBinding().serviceList.setLayoutManager(new GridLayoutManager(J(), 4));
+
+        final ej colorEvaluator = ej.a();
+        // blends the toolbar from transparent to white while the header scrolls out of view
+        getBinding().scrollView.setOnScrollChangeListener((View.OnScrollChangeListener) (v, scrollX, scrollY, oldScrollX, oldScrollY) -> {
+
+            int distance = (int) (imageCollapseDistance - Math.abs(scrollY));
+
+            if (distance > 0) {
+                int backgroundColor = (int) colorEvaluator.evaluate(1 - distance * 1.0f / imageCollapseDistance, Color.parseColor("#00FFFFFF"), Color.WHITE);
+                int titleColor = (int) colorEvaluator.evaluate(1 - distance * 1.0f / imageCollapseDistance, Color.WHITE, Color.BLACK);
+
+                getHeaderHelper().getToolbar().setBackgroundColor(backgroundColor);
+                getHeaderHelper().getToolbar().setTitleTextColor(titleColor);
+                getHeaderHelper().getToolbar().setMenuColor(titleColor);
+
+                if (toolbarCollapsed) {
+                    m01 statusBar = m01.l0(UserFragment.this);
+                    statusBar.b0(false);
+                    statusBar.K(false);
+                    statusBar.B();
+                }
+                toolbarCollapsed = false;
+
+            } else {
+                if (!toolbarCollapsed) {
+                    m01 statusBar = m01.l0(UserFragment.this);
+                    statusBar.b0(true);
+                    statusBar.K(false);
+                    statusBar.B();
+                }
+
+                getHeaderHelper().getToolbar().setBackgroundColor(Color.WHITE);
+                getHeaderHelper().getToolbar().setTitleTextColor(Color.BLACK);
+                getHeaderHelper().getToolbar().setMenuColor(Color.BLACK);
+                toolbarCollapsed = true;
+            }
+        });
+
+        try {
+            String serviceBtn = loadFromPreferences("ServiceBtn");
+            List<ServiceBtn> btnList = JsonUtils.getGson().j(serviceBtn, new e01<List<ServiceBtn>>() {
+            }.e());
+            serviceAdapter.p0(btnList);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        String visitorNumber = "0";
+        try {
+            int number = Integer.parseInt(loadFromPreferences("Follower2"));
+            visitorNumber = "" + number;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        SpannableStringBuilder spannableStringBuilder2 = new SpannableStringBuilder();
+        spannableStringBuilder2.append("\u4eca\u65e5\u65b0\u589e ").append(visitorNumber).append(" \u4f4d\u8bbf\u5ba2");
+        spannableStringBuilder2.setSpan(new ForegroundColorSpan(Color.parseColor("#FF5426")),
+                "\u4eca\u65e5\u65b0\u589e ".length(), visitorNumber.length() + "\u4eca\u65e5\u65b0\u589e ".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        getBinding().newVisitors.setText(spannableStringBuilder2);
+
+        String customerNumber = "0";
+        try {
+            int number = Integer.parseInt(loadFromPreferences("Follower"));
+            customerNumber = "" + number;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
+        spannableStringBuilder.append("\u4eca\u65e5\u65b0\u589e ").append(customerNumber).append(" \u4f4d\u5ba2\u6237");
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#FF5426")),
+                "\u4eca\u65e5\u65b0\u589e ".length(), customerNumber.length() + "\u4eca\u65e5\u65b0\u589e ".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        getBinding().newCustomers.setText(spannableStringBuilder);
+
+        double waitValidMoney = 0;
+        try {
+            waitValidMoney = Double.parseDouble(loadFromPreferences("Settlement.waitValidMoney"));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        double allIncome = 0;
+        try {
+            allIncome = Double.parseDouble(loadFromPreferences("Settlement.allIncome"));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        waitValidMoneyText = buildDecimalSpan(getBinding().waitValidMoney, moneyFormat.format(waitValidMoney));
+        incomeText = buildDecimalSpan(getBinding().allIncome, moneyFormat.format(allIncome));
+        getBinding().waitValidMoney.setText("******");
+        getBinding().allIncome.setText("******");
+        getBinding().moneyEye.setImageResource(moneyVisible ? R.mipmap.eye_open : R.mipmap.eye_close);
+        getBinding().statsEye.setImageResource(statsVisible ? R.mipmap.eye_open : R.mipmap.eye_close);
+
+        getBinding().moneyEye.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                moneyVisible = !moneyVisible;
+                getBinding().moneyEye.setImageResource(moneyVisible ? R.mipmap.eye_open : R.mipmap.eye_close);
+                if (moneyVisible) {
+                    getBinding().waitValidMoney.setText(waitValidMoneyText);
+                    getBinding().allIncome.setText(incomeText);
+                } else {
+                    getBinding().waitValidMoney.setText("******");
+                    getBinding().allIncome.setText("******");
+                }
+            }
+        });
+
+        getBinding().statsEye.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                statsVisible = !statsVisible;
+                getBinding().statsEye.setImageResource(statsVisible ? R.mipmap.eye_open : R.mipmap.eye_close);
+                if (statsVisible) {
+                    getBinding().policyNum.setText(policyNumText);
+                    getBinding().sumFee.setText(sumFeeText);
+                    getBinding().sumIncomes.setText(sumIncomesText);
+                } else {
+                    getBinding().policyNum.setText("***");
+                    getBinding().sumFee.setText("*****");
+                    getBinding().sumIncomes.setText("*****");
+                }
+            }
+        });
+    }
+
+
+    public final CharSequence buildDecimalSpan(TextView textView, String value) {
+        if (textView == null || PhoneUtils.isEmpty(value))
+            return "";
+        int i = value.indexOf(".");
+        SpannableString ss = new SpannableString(value);
+        if (i != -1) {
+            ss.setSpan(SpanFactory.createRelativeSizeSpan(), i + 1, value.length(), SpannableStringBuilder.SPAN_INCLUSIVE_INCLUSIVE);
+        }
+        return ss;
+    }
+
+    public final void applyStatistics(HomeDataStatistics homeDataStatistics) {
+        if (homeDataStatistics == null || homeDataStatistics.getData() == null) {
+            policyNumText = buildDecimalSpan(getBinding().policyNum, "0");
+            sumFeeText = buildDecimalSpan(getBinding().sumFee, "0.00");
+            sumIncomesText = buildDecimalSpan(getBinding().sumIncomes, "0.00");
+            return;
+        }
+
+
+        policyNumText = buildDecimalSpan(getBinding().policyNum, String.valueOf(homeDataStatistics.getData().policyNum));
+        sumFeeText = buildDecimalSpan(getBinding().sumFee, formatTenThousand(homeDataStatistics.getData().sumFee));
+        sumIncomesText = buildDecimalSpan(getBinding().sumIncomes, formatTenThousand(homeDataStatistics.getData().sumIncomes));
+
+
+        getBinding().achievementLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                BrowserLauncher.open(J(), homeDataStatistics.getData().url);
+            }
+        });
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 0x1234) {
+            if (resultCode == Activity.RESULT_OK) {
+                J();
+            }
+        }
+    }
+
+    @Override
+    public void a1() {
+        super.a1();
+
+    }
+
+
+    public final void saveToPreferences(String key, String value) {
+        PreferenceManager.getDefaultSharedPreferences(Q()).edit().putString(key, value).commit();
+    }
+
+    public final String loadFromPreferences(String key) {
+        return PreferenceManager.getDefaultSharedPreferences(Q()).getString(key, "");
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.user_info_layout) {
+            Intent intent = new Intent(V1(), UserInfoDetailActivity.class);
+            startActivity(intent);
+        } else if (v.getId() == R.id.settlementPolicy) {
+            Intent intent = new Intent(V1(), SettlementPolicyActivity.class);
+            startActivity(intent);
+        } else if (getBinding().settlement == v) {
+            Intent intent = new Intent(X1(), SettlementActivity.class);
+            startActivity(intent);
+        }  else if (v.getId() == R.id.onboarding) {
+            Intent intent = new Intent(V1(), WebActivity.class);
+            intent.putExtra("url", "https://portal.example/apps/signRegister");
+            startActivity(intent);
+        }
+    }
+
+
+    public static class ServiceButtonAdapter extends ex<ServiceBtn, gx> {
+
+        public ServiceButtonAdapter() {
+            super(R.layout.item_user_service);
+        }
+
+        @Override
+        public void u(gx holder, final ServiceBtn btn) {
+            holder.k(butterknife.R.id.title, btn.name);
+            ImageView img = (ImageView) holder.e(R.id.image);
+            ImageLoader.load(img.getContext(), btn.img, img);
+
+            holder.itemView.setOnClickListener(v -> ActivityActionLauncher.getInstance().openUrl(img.getContext(), btn.url));
+        }
+    }
+}

@@ -1,0 +1,221 @@
+package com.briterel.tab;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.StateListDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.TabColors;
+import unnamed.TabDimens;
+import unnamed.TabHostFragment;
+import unnamed.TabResIds;
+import unnamed.TabResLayouts;
+import unnamed.TabSpec;
+import unnamed.ce;
+import unnamed.e8;
+import unnamed.rd;
+import unnamed.te;
+import unnamed.ue;
+import unnamed.we;
+
+public final class RootFragment extends TabHostFragment implements ue {
+
+    @Override
+    public void Q0(Context context) {
+        super.Q0(context);
+    }
+
+    @Override
+    public void T0(Bundle args) {
+        super.T0(args);
+    }
+
+    @Override
+    public void q1() {
+        super.q1();
+    }
+
+    @Override
+    public void r1() {
+        super.r1();
+    }
+
+    @Override
+    public void j1() {
+        super.j1();
+    }
+
+    @Override
+    public void o1() {
+        super.o1();
+    }
+
+    @Override
+    public void e(we source, te.b event) {
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+    }
+
+    @Override
+    public void Y0() {
+        super.Y0();
+    }
+
+    public interface TabCallbacks {
+
+        View createTabView(int index, LayoutInflater inflater, ViewGroup container, List<TabSpec> tabs, int layer);
+
+        boolean onTabSelected(int index, View tabView, int layerCount);
+
+        boolean onTabLongClick(int index, View tabView, int layerCount);
+
+        boolean onTabSwipe(int index, View tabView, int layerCount);
+    }
+
+    public static RootFragment newInstance2(ArrayList<TabSpec> tabs) {
+        RootFragment fag = new RootFragment();
+        Bundle args = new Bundle();
+        args.putParcelableArrayList("tabs", tabs);
+        args.putInt("layer", 0);
+        args.putInt("position", -1);
+        fag.g2(args);
+        return fag;
+    }
+
+    public static View createSelectableTabView(LayoutInflater inflater, ViewGroup container,
+                                               List<TabSpec> tabs,
+                                               int index) {
+        TabSpec tabSpec = tabs.get(index);
+        View tabView = inflater.inflate(TabResLayouts.selectable, container, false);
+        Context context = inflater.getContext();
+        TextView label = tabView.findViewById(TabResIds.label);
+        View background = tabView.findViewById(TabResIds.background);
+        // 设置 TAB 标签标题
+        Object tab = tabSpec.getTitle();
+        if (tab instanceof String) {
+            label.setText((String) tab);
+        }
+        int[][] states = new int[][]{
+                new int[]{android.R.attr.state_selected}, // selected
+                new int[]{}                                   // default
+        };
+        int[] colors = new int[]{
+                context.getResources().getColor(TabColors.selectedColor), // selected
+                Color.parseColor("#333333")                                                               // default
+        };
+        label.setTextColor(new ColorStateList(states, colors));
+        // 设置背景，选中时的颜色
+        StateListDrawable stateListDrawable = new StateListDrawable();
+
+        GradientDrawable normalGd = new GradientDrawable();
+        normalGd.setColor(context.getResources().getColor(TabColors.selectedColor));
+        normalGd.setCornerRadius(context.getResources().getDimensionPixelOffset(TabDimens.cornerRadius));
+        stateListDrawable.addState(new int[]{android.R.attr.state_selected}, normalGd); // 设置selected状态的图片
+        Drawable defaultD = e8.f(context, TabColors.unselectedBackground);
+        stateListDrawable.addState(new int[]{}, defaultD); //设置default状态的图片
+
+        background.setBackground(stateListDrawable);
+        // 设置 padding、margin
+        ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(ViewGroup.MarginLayoutParams.WRAP_CONTENT, ViewGroup.MarginLayoutParams.WRAP_CONTENT);
+
+        tabView.setPadding(context.getResources().getDimensionPixelOffset(TabDimens.tabPadding),
+                tabView.getPaddingTop(),
+                context.getResources().getDimensionPixelOffset(TabDimens.tabPadding),
+                tabView.getPaddingBottom());
+
+        lp.leftMargin = context.getResources().getDimensionPixelOffset(TabDimens.tabMargin);
+        if (tabs.size() - 1 == index) {
+            lp.rightMargin = context.getResources().getDimensionPixelOffset(TabDimens.tabMargin);
+        }
+        tabView.setLayoutParams(lp);
+        return tabView;
+    }
+
+    public static View createLayerTabView(LayoutInflater inflater,
+                                          ViewGroup container,
+                                          List<TabSpec> tabs,
+                                          int index) {
+        TabSpec tabSpec = tabs.get(index);
+        View tabView = inflater.inflate(TabResLayouts.layer, container, false);
+        Context context = inflater.getContext();
+
+        TextView label = tabView.findViewById(TabResIds.label);
+
+        Object tab = tabSpec.getTitle();
+        if (tab instanceof String) {
+            label.setText((String) tab);
+        }
+
+        ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(ViewGroup.MarginLayoutParams.WRAP_CONTENT, ViewGroup.MarginLayoutParams.WRAP_CONTENT);
+
+        tabView.setPadding(context.getResources().getDimensionPixelOffset(TabDimens.layerPadding),
+                tabView.getPaddingTop(),
+                0,
+                tabView.getPaddingBottom());
+
+        if (index == 0) {
+            lp.leftMargin = context.getResources().getDimensionPixelOffset(TabDimens.edgeMargin);
+        }
+        if (tabs.size() - 1 == index) {
+            lp.rightMargin = context.getResources().getDimensionPixelOffset(TabDimens.edgeMargin);
+        }
+        tabView.setLayoutParams(lp);
+        return tabView;
+    }
+
+    /**
+     * 获取或者创建主页 RootFragment 的实例
+     */
+    public static RootFragment getOrCreate(rd fragmentManager, ArrayList<TabSpec> tabs) {
+        Fragment fragment = fragmentManager.i0("tabRoot");
+        if (!(fragment instanceof RootFragment)) {
+            if (fragment != null) {
+                ce transaction = fragmentManager.l();
+                transaction.q(fragment);
+                transaction.j();
+            }
+            fragment = null;
+        }
+        if (fragment == null) {
+            return newInstance2(tabs);
+        } else {
+            return (RootFragment) fragment;
+        }
+    }
+
+    public static RootFragment attachTo(rd fragmentManager, ViewGroup parent, ArrayList<TabSpec> tabs) {
+        return attachWithArgs(fragmentManager, parent, tabs, null);
+    }
+
+    /**
+     * 添加主页（RootFragment：Tab 主页选项卡）并显示
+     */
+    public static RootFragment attachWithArgs(rd fragmentManager, ViewGroup parent, ArrayList<TabSpec> tabs, Bundle restoreState, int... restoreLayerIndices) {
+        RootFragment rootFragment = getOrCreate(fragmentManager, tabs);
+        rootFragment.restoreTabStack(restoreState, restoreLayerIndices);
+        ce transaction = fragmentManager.l();
+
+        if (!rootFragment.A0()) {
+            transaction.c(parent.getId(), rootFragment, "tabRoot");
+        }
+        transaction.v(rootFragment);
+        transaction.k();
+        return rootFragment;
+    }
+
+}

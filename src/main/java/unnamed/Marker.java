@@ -1,0 +1,6 @@
+/*
+ * Empty marker type; EmptyMarker supplies its shared instance.
+ */
+package unnamed;
+
+public interface Marker { }

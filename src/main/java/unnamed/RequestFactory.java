@@ -1,0 +1,7 @@
+package unnamed;
+
+public class RequestFactory {
+    public EventBus createRequest() {
+        throw null;
+    }
+}

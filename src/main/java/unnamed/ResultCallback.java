@@ -1,0 +1,6 @@
+package unnamed;
+
+@Deprecated
+public interface ResultCallback {
+   void onResult(int result);
+}

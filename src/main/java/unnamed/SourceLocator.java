@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface SourceLocator {
+    int getColumnNumber();
+
+    int getLineNumber();
+
+    String getSystemId();
+}

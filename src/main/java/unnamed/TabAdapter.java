@@ -1,0 +1,222 @@
+/*
+ * Shows a list of Tabbar categories, each row with a name, an edit, a delete and a sort control,
+ * and lets rows be reordered through an ItemTouchHelper created in r. convert binds each row and
+ * captures its positions in the click lambdas; deletions, moves and adds change the list, and
+ * deletions and adds report the new count to an optional OnCountChangedListener. isTopLevel
+ * chooses which edit screen opens and whether the last remaining item is protected from deletion.
+ */
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Vibrator;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import com.briterel.aa.entry.WebsiteInfo;
+import com.briterel.aa.ui.activities.WebsiteEditActivity;
+import com.briterel.dldyr.R;
+
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+
+public class TabAdapter extends BaseRecyclerAdapter<WebsiteInfo.Tabbar, BaseViewHolder> {
+
+    public boolean isTopLevel;
+
+    public TabAdapter(boolean isTopLevel, List<WebsiteInfo.Tabbar> data) {
+        super(R.layout.item_website_tab, data);
+        this.isTopLevel = isTopLevel;
+    }
+
+    private void onDeleteClicked(int adapterPosition, int pos, View v) {
+        // Only a top-level list refuses to become empty; a sub-level list can delete its last
+        // item.
+        if (getData().size() == 1 && isTopLevel) {
+            Toast.makeText(mContext, "最后一个分类无法删除", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        // count is taken before removal. Rebinding starts one row above the removed one because
+        // bound lambdas hold positions fixed at bind time and only the last row shows a divider:
+        // with 5 rows and no header, deleting at 2 gives count 3 and rebinds rows 1 to 3.
+        int count = data.size() - adapterPosition;
+        data.remove(pos);
+        notifyItemRemoved(adapterPosition);
+        notifyItemRangeChanged(adapterPosition - 1, count);
+        if (changeListener != null)
+            changeListener.onCountChanged(data.size());
+    }
+
+    private boolean onSortLongClicked(BaseViewHolder holder, View view) {
+        // Vibrates for 70 ms as feedback when the device has a vibrator; returning true consumes
+        // the long click.
+        Vibrator vibrator = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
+        if (vibrator.hasVibrator()) {
+            vibrator.vibrate(70);
+        }
+        // itemTouchHelper is null until r has run, so the adapter must be attached before a sort
+        // handle is long-pressed.
+        itemTouchHelper.B(holder);
+        return true;
+    }
+
+    private void openEditTab(WebsiteInfo.Tabbar tabbar, int pos, View v) {
+        // mContext must be an Activity for the cast below; the result returns to that Activity
+        // with request code 5, and callback_position holds the index in data without headers.
+        Intent intent = new Intent(mContext, WebsiteEditActivity.class);
+        intent.putExtra("title", "编辑分类");
+        intent.putExtra("type", 14);
+        intent.putExtra("hint", "请输入产品分类名称");
+        intent.putExtra("callback_data", tabbar);
+        intent.putExtra("callback_position", pos);
+        ((Activity) mContext).startActivityForResult(intent, 5);
+    }
+
+    private void openEditSubTab(WebsiteInfo.Tabbar subTabbar, int pos, View v) {
+        // Same screen as openEditTab but with type 15 and request code 14, so the Activity can
+        // tell sub-category results apart.
+        Intent intent = new Intent(mContext, WebsiteEditActivity.class);
+        intent.putExtra("title", "编辑子分类名称");
+        intent.putExtra("type", 15);
+        intent.putExtra("hint", "请输入子分类名称");
+        intent.putExtra("callback_data", subTabbar);
+        intent.putExtra("callback_position", pos);
+        ((Activity) mContext).startActivityForResult(intent, 14);
+    }
+
+    public void moveItem(int fromPosition, int toPosition) {
+        // Moves the item one step at a time with adjacent swaps so the items between keep their
+        // order: moving from 1 to 3 turns A,B,C,D into A,C,D,B.
+        if (fromPosition < toPosition) {
+            for (int i = fromPosition; i < toPosition; i++) {
+                Collections.swap(getData(), i, i + 1);
+            }
+        } else {
+            for (int i = fromPosition; i > toPosition; i--) {
+                Collections.swap(getData(), i, i - 1);
+            }
+        }
+        notifyItemMoved(fromPosition, toPosition);
+    }
+
+    public interface OnCountChangedListener {
+        void onCountChanged(int count);
+    }
+
+    public ItemTouchHelper itemTouchHelper;
+    public OnCountChangedListener changeListener;
+
+    public void setChangeListener(OnCountChangedListener changeListener) {
+        this.changeListener = changeListener;
+    }
+
+    @Override
+    public void addAll(Collection<? extends WebsiteInfo.Tabbar> newData) {
+        super.addAll(newData);
+        if (changeListener != null)
+            changeListener.onCountChanged(data.size());
+    }
+
+    @Override
+    public void r(RecyclerView recyclerView) {
+        super.r(recyclerView);
+        // A new helper is created each time r receives a RecyclerView, using touchCallback.
+        itemTouchHelper = new ItemTouchHelper(touchCallback);
+        itemTouchHelper.g(recyclerView);
+    }
+
+    public void addItem(WebsiteInfo.Tabbar tabbar) {
+        super.add(tabbar);
+        if (changeListener != null)
+            changeListener.onCountChanged(data.size());
+    }
+
+    @Override
+    public void convert(BaseViewHolder holder, WebsiteInfo.Tabbar item) {
+        TextView nameTv = (TextView) holder.findView(R.id.name);
+        View editView = holder.findView(R.id.edit);
+        View deleteView = holder.findView(R.id.delete);
+        View sortView = holder.findView(R.id.sort);
+        View divider = holder.findView(R.id.divider);
+
+        nameTv.setText(item.name);
+        // The child count is appended only for a non-empty children list.
+        if (item.children != null && item.children.size() > 0)
+            nameTv.append(" (" + item.children.size() + "个子分类)");
+
+        final int pos = holder.getAdapterPosition();
+        // realPos is the index in data; pos still counts header rows.
+        final int realPos = pos - getHeaderLayoutCount();
+        deleteView.setOnClickListener(v -> onDeleteClicked(pos, realPos, v));
+        // Only the last data row shows its divider.
+        if (realPos == getData().size() - 1)
+            divider.setVisibility(View.VISIBLE);
+        else
+            divider.setVisibility(View.GONE);
+        sortView.setOnLongClickListener(v -> onSortLongClicked(holder, v));
+        if (isTopLevel)
+            editView.setOnClickListener(v -> openEditTab(item, realPos, v));
+        else
+            editView.setOnClickListener(v -> openEditSubTab(item, realPos, v));
+    }
+
+    public final ItemTouchHelper.Callback touchCallback = new ItemTouchHelper.Callback() {
+        @Override
+        public boolean q() {
+            return false;
+        }
+
+        @Override
+        public boolean r() {
+            return false;
+        }
+
+        /**
+         * 网格布局与其他布局使用不同的拖拽和侧滑标志
+         */
+        @Override
+        public int k(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            if (recyclerView.getLayoutManager() instanceof GridLayoutManager
+                    || recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager) {
+                return ItemTouchHelper.Callback.t(15, 0);
+            } else {
+                return ItemTouchHelper.Callback.t(3, 8);
+            }
+        }
+
+        /**
+         * 当拖拽的时候要进行的工作在这里进行
+         */
+        @Override
+        public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+            // These are adapter positions, passed to moveItem unchanged.
+            int fromPosition = source.getAdapterPosition();
+            int toPosition = target.getAdapterPosition();
+            moveItem(fromPosition, toPosition);
+            return true;
+        }
+
+        @Override
+        public void B(RecyclerView.ViewHolder viewHolder, int i) {
+
+        }
+
+        @Override
+        public void A(RecyclerView.ViewHolder viewHolder, int actionState) {
+            super.A(viewHolder, actionState);
+        }
+
+        @Override
+        public void c(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            super.c(recyclerView, viewHolder);
+        }
+    };
+
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public class WallClock implements Clock {
+
+    @Override
+    public long a() {
+        return System.currentTimeMillis();
+    }
+
+}
