@@ -416,7 +416,7 @@ public class PermissionUtils2
             return (Activity) ctx;
         } else if (ctx instanceof Fragment) {
 
-            return ((Fragment) ctx).J();
+            return ((Fragment) ctx).getActivity();
         } else if (ctx instanceof android.app.Fragment) {
 
             return ((android.app.Fragment) ctx).getActivity();

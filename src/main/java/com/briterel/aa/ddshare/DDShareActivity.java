@@ -13,7 +13,7 @@ import com.android.dingtalk.share.ddsharemodule.message.SendAuth;
 
 import org.json.JSONObject;
 
-import unnamed.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class DDShareActivity extends Activity implements IDDAPIEventHandler {
     private static final String APP_ID = "YOUR_DINGTALK_APP_ID";
@@ -67,7 +67,7 @@ public class DDShareActivity extends Activity implements IDDAPIEventHandler {
                 }
             }
 
-            LocalBroadcaster.getInstance(this).send(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
         } else {
 
@@ -89,7 +89,7 @@ public class DDShareActivity extends Activity implements IDDAPIEventHandler {
                 }
             }
 
-            LocalBroadcaster.getInstance(this).send(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }
         finish();
     }

@@ -3,7 +3,7 @@ package com.briterel.aa.entry;
 import java.util.List;
 
 import unnamed.SelectableItem;
-import unnamed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class ProductLabel {
 

@@ -8,7 +8,7 @@ import java.util.List;
 
 import unnamed.DateUtils;
 import unnamed.JsonUtils;
-import unnamed.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 public class ShareHelper implements Parcelable {
     public String id;

@@ -31,7 +31,7 @@ import com.briterel.widget.actionbar.HeaderLayout;
 
 import io.reactivex.disposables.CompositeDisposable;
 
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.FontScaleHelper;
 import unnamed.StatusBarUtil;
 import unnamed.ViewUtil;

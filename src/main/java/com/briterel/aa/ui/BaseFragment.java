@@ -1,9 +1,9 @@
 /*
  * Gives fragments the same header, toast and keyboard helpers as the activity base, plus
  * visibility callbacks. The header builder is created lazily, and each setHeader method binds it
- * inside a view the caller passes. The override o1 calls onFirstUserVisible once per instance,
- * guarded by firstUserVisibleDone, and then onUserVisible every time. j1 calls onUserInvisible,
- * and Y0 clears and drops the disposables. The visibility hooks only log unless a subclass
+ * inside a view the caller passes. The override onResume calls onFirstUserVisible once per instance,
+ * guarded by firstUserVisibleDone, and then onUserVisible every time. onPause calls onUserInvisible,
+ * and onDestroy clears and drops the disposables. The visibility hooks only log unless a subclass
  * overrides them.
  */
 package com.briterel.aa.ui;
@@ -27,7 +27,7 @@ public abstract class BaseFragment extends Fragment {
     public HeaderLayout.Builder headerHelper;
     public CompositeDisposable disposables;
     /**
-     * Set on the first o1 call and never reset, so onFirstUserVisible runs at most once per
+     * Set on the first onResume call and never reset, so onFirstUserVisible runs at most once per
      * fragment instance.
      */
     public boolean firstUserVisibleDone;
@@ -41,7 +41,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     private void showToast(CharSequence msg) {
-        Toast.makeText(J(), msg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
     }
 
     public void setHeaderTitleWithBack(@NonNull View v, String title) {
@@ -73,35 +73,35 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void finishHost() {
-        V1().finish();
+        requireActivity().finish();
     }
 
     public void onFirstUserVisible() {
-        Log.d("BaseFragment", "onFirstUserVisible: " + getClass().getSimpleName() + " tag: " + t0());
+        Log.d("BaseFragment", "onFirstUserVisible: " + getClass().getSimpleName() + " tag: " + getTag());
     }
 
     public void onUserInvisible() {
-        Log.d("BaseFragment", "onUserInvisible: " + getClass().getSimpleName() + " tag: " + t0());
+        Log.d("BaseFragment", "onUserInvisible: " + getClass().getSimpleName() + " tag: " + getTag());
     }
 
     public void onUserVisible() {
-        Log.d("BaseFragment", "onUserVisible: " + getClass().getSimpleName() + " tag: " + t0());
+        Log.d("BaseFragment", "onUserVisible: " + getClass().getSimpleName() + " tag: " + getTag());
     }
 
     /**
-     * Skips the toast when V1().isFinishing() is true; otherwise posts it through
-     * V1().runOnUiThread so background callers can use it.
+     * Skips the toast when requireActivity().isFinishing() is true; otherwise posts it through
+     * requireActivity().runOnUiThread so background callers can use it.
      */
     public void showToastSafely(CharSequence msg) {
-        if(!V1().isFinishing()) {
-            V1().runOnUiThread(() -> showToast(msg));
+        if(!requireActivity().isFinishing()) {
+            requireActivity().runOnUiThread(() -> showToast(msg));
         }
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
-        // Disposes pending subscriptions after super.Y0() and resets the field, so later use needs
+    public void onDestroy() {
+        super.onDestroy();
+        // Disposes pending subscriptions after super.onDestroy() and resets the field, so later use needs
         // a new CompositeDisposable.
         if(disposables!=null) {
             disposables.clear();
@@ -110,14 +110,14 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void j1() {
-        super.j1();
+    public void onPause() {
+        super.onPause();
         onUserInvisible();
     }
 
     @Override
-    public void o1() {
-        super.o1();
+    public void onResume() {
+        super.onResume();
         // On the first call the flag is false, so onFirstUserVisible runs and then onUserVisible;
         // on every later call only onUserVisible runs.
         if(!firstUserVisibleDone) {
@@ -129,8 +129,8 @@ public abstract class BaseFragment extends Fragment {
 
     public HeaderLayout.Builder getHeaderHelper() {
         if (headerHelper == null) {
-            // Built once from Q() and cached for all header setters on this fragment.
-            headerHelper = ((HeaderLayout.Builder) null).create(Q());
+            // Built once from getContext() and cached for all header setters on this fragment.
+            headerHelper = ((HeaderLayout.Builder) null).create(getContext());
         }
         return headerHelper;
     }
@@ -139,7 +139,7 @@ public abstract class BaseFragment extends Fragment {
      * Does nothing for a null view or one without a window token, and hides with HIDE_NOT_ALWAYS.
      */
     public void hideKeyboard(View v) {
-        InputMethodManager imm = (InputMethodManager) V1().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm.isActive()) {
             IBinder binder = v == null ? null : v.getWindowToken();
             if (binder != null) {

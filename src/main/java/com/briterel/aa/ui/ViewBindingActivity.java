@@ -14,7 +14,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
-import unnamed.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 public abstract class ViewBindingActivity<T extends ViewBinding> extends BaseActivity {
     public T binding;

@@ -16,7 +16,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
-import unnamed.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 public abstract class ViewBindingFragment<T extends ViewBinding> extends BaseFragment {
     public T binding;

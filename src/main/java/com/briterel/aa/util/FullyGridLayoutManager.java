@@ -9,14 +9,14 @@ import androidx.recyclerview.widget.RecyclerView;
 public class FullyGridLayoutManager extends GridLayoutManager {
 
     public int[] measuredDimension = new int[2];
-    public RecyclerView.b0 state;
+    public RecyclerView.State state;
 
     protected FullyGridLayoutManager() {
         super(null, 0);
     }
 
     @Override
-    public void a1(RecyclerView.w recycler, RecyclerView.b0 state, int widthSpec, int heightSpec) {
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         int widthMode = View.MeasureSpec.getMode(widthSpec);
         int heightMode = View.MeasureSpec.getMode(heightSpec);
 
@@ -25,14 +25,14 @@ public class FullyGridLayoutManager extends GridLayoutManager {
 
         int viewTotalWidth = 0;
         int viewTotalHeight = 0;
-        int count = Z();
-        int columnCount = W2();
+        int count = getItemCount();
+        int columnCount = getSpanCount();
 
         for (int i = 0; i < count; i++) {
             measureItem(recycler, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),
                     View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), measuredDimension);
             // 0: horizontal orientation
-            if (n2() == 0) {
+            if (getOrientation() == 0) {
                 if (i % columnCount == 0) {
                     viewTotalWidth += measuredDimension[0];
                 }
@@ -57,30 +57,30 @@ public class FullyGridLayoutManager extends GridLayoutManager {
             viewTotalHeight = heightSize;
         }
 
-        C1(viewTotalWidth, viewTotalHeight);
+        setMeasuredDimension(viewTotalWidth, viewTotalHeight);
     }
 
 
     /**
      * Measures the item view and writes its width and height, margins included, into {@code result}.
      */
-    public final void measureItem(RecyclerView.w recycler, int position, int widthSpec, int heightSpec, int[] result) {
-        if (position >= state.b()) {
+    public final void measureItem(RecyclerView.Recycler recycler, int position, int widthSpec, int heightSpec, int[] result) {
+        if (position >= state.getItemCount()) {
             return;
         }
         try {
 
-            View view = recycler.o(0);
+            View view = recycler.getViewForPosition(0);
             if (view != null) {
-                RecyclerView.q p = (RecyclerView.q) view.getLayoutParams();
+                RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
 
                 int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec,
-                        f0() + g0(),
+                        getPaddingLeft() + getPaddingRight(),
                         p.width
                 );
 
                 int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec,
-                        h0() + e0(),
+                        getPaddingTop() + getPaddingBottom(),
                         p.height
                 );
                 view.measure(childWidthSpec, childHeightSpec);
@@ -88,7 +88,7 @@ public class FullyGridLayoutManager extends GridLayoutManager {
                 result[0] = view.getMeasuredWidth() + p.leftMargin + p.rightMargin;
                 result[1] = view.getMeasuredHeight() + p.bottomMargin + p.topMargin;
 
-                recycler.B(view);
+                recycler.recycleView(view);
             }
         } catch (Exception e) {
             e.printStackTrace();

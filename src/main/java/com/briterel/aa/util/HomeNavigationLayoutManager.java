@@ -23,9 +23,9 @@ public class HomeNavigationLayoutManager extends GridLayoutManager {
      * 根据条目数计算内容总宽度和可滑动距离
      */
     @Override
-    public void Y0(RecyclerView.w recycler, RecyclerView.b0 state) {
-        super.Y0(recycler, state);
-        int count = Z();
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        super.onLayoutChildren(recycler, state);
+        int count = getItemCount();
         if (count <= 8) {
             totalWidth = pageWidth;
         } else {
@@ -35,7 +35,7 @@ public class HomeNavigationLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public int x1(int dx, RecyclerView.w recycler, RecyclerView.b0 state) {
+    public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
         if ((scrolledDistance + dx) <= maxScrollDistance && (scrolledDistance + dx) >= 0) {
             scrolledDistance += dx;
         }
@@ -58,11 +58,11 @@ public class HomeNavigationLayoutManager extends GridLayoutManager {
             onScrollListener.onScrolled(offsetX, maxScrollDistance);
         }
 
-        return super.x1(dx, recycler, state);
+        return super.scrollHorizontallyBy(dx, recycler, state);
     }
 
     @Override
-    public boolean l() {
+    public boolean canScrollHorizontally() {
         return true;
     }
 

@@ -14,7 +14,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.json.JSONObject;
 
-import unnamed.sf;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -67,13 +67,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     Intent auth = new Intent("com.briterel.dldyr.WX_AUTH_RESULT_ACTION");
                     auth.setPackage("com.briterel.dldyr");
                     auth.putExtra("wx_auth_result_param", buildResultJson(BaseResp.ErrCode.ERR_AUTH_DENIED, "用户拒绝授权", null));
-                    sf.b(this).d(auth);
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(auth);
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
                     Intent cancel = new Intent("com.briterel.dldyr.WX_AUTH_RESULT_ACTION");
                     cancel.setPackage("com.briterel.dldyr");
                     cancel.putExtra("wx_auth_result_param", buildResultJson(BaseResp.ErrCode.ERR_USER_CANCEL, "用户取消授权", null));
-                    sf.b(this).d(cancel);
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(cancel);
                     break;
                 case BaseResp.ErrCode.ERR_OK:
                     SendAuth.Resp sendAuth = (SendAuth.Resp) resp;
@@ -82,25 +82,25 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         Intent result = new Intent("com.briterel.dldyr.WX_AUTH_RESULT_ACTION");
                         result.setPackage("com.briterel.dldyr");
                         result.putExtra("wx_auth_result_param", buildResultJson(BaseResp.ErrCode.ERR_OK, "授权成功", code));
-                        sf.b(this).d(result);
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(result);
                     } else {
                         Intent error = new Intent("com.briterel.dldyr.WX_AUTH_RESULT_ACTION");
                         error.setPackage("com.briterel.dldyr");
                         error.putExtra("wx_auth_result_param", buildResultJson(BaseResp.ErrCode.ERR_OK,"未知错误", null));
-                        sf.b(this).d(error);
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(error);
                     }
                     break;
                 default:
                     Intent failure = new Intent("com.briterel.dldyr.WX_AUTH_RESULT_ACTION");
                     failure.setPackage("com.briterel.dldyr");
                     failure.putExtra("wx_auth_result_param", buildResultJson(resp.errCode, resp.errStr, null));
-                    sf.b(this).d(failure);
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(failure);
                     break;
             }
         } else if (resp instanceof SendMessageToWX.Resp) {
             Intent share = new Intent("com.briterel.dldyr.WX_SHARE_RESULT_ACTION");
             share.setPackage("com.briterel.dldyr");
-            sf.b(this).d(share);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(share);
         }
         this.finish();
     }

@@ -14,7 +14,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.json.JSONObject;
 
-import unnamed.sf;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -68,19 +68,19 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         if (resp.errCode == 0 && resp instanceof PayResp) {
             Intent success = new Intent("com.briterel.dldyr.WX_PAYMENT_RESULT_ACTION");
             success.putExtra("wx_payment_result_param",buildResultJson(0,"支付成功",((PayResp)resp).prepayId));
-            sf.b(this).d(success);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(success);
         }else if (resp.errCode == BaseResp.ErrCode.ERR_COMM) {
             Intent commError = new Intent("com.briterel.dldyr.WX_PAYMENT_RESULT_ACTION");
             commError.putExtra("wx_payment_result_param",buildResultJson(BaseResp.ErrCode.ERR_COMM,resp.errStr,null));
-            sf.b(this).d(commError);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(commError);
         }else if(resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
             Intent userCancel = new Intent("com.briterel.dldyr.WX_PAYMENT_RESULT_ACTION");
             userCancel.putExtra("wx_payment_result_param",buildResultJson(BaseResp.ErrCode.ERR_USER_CANCEL,resp.errStr,null));
-            sf.b(this).d(userCancel);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(userCancel);
         }else {
             Intent error = new Intent("com.briterel.dldyr.WX_PAYMENT_RESULT_ACTION");
             error.putExtra("wx_payment_result_param",buildResultJson(resp.errCode,resp.errStr,null));
-            sf.b(this).d(error);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(error);
         }
         this.finish();
     }

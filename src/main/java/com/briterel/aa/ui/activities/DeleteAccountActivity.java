@@ -20,7 +20,7 @@ import com.briterel.aa.ui.BaseActivity;
 import com.briterel.dldyr.R;
 
 import unnamed.WebLauncher;
-import unnamed.sf;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * 注销账号介绍页面
@@ -56,13 +56,13 @@ public class DeleteAccountActivity extends BaseActivity implements View.OnClickL
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.briterel.dldyr.ACTION_DELETE_ACCOUNT");
-        sf.b(this).c(closeReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(closeReceiver, filter);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        sf.b(this).e(closeReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(closeReceiver);
     }
 
     public BroadcastReceiver closeReceiver = new BroadcastReceiver() {

@@ -31,7 +31,7 @@ import com.briterel.dldyr.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.HttpClient;
 import unnamed.LoadingDialog;
 
@@ -145,7 +145,7 @@ public class DeleteAccountCheckActivity extends BaseActivity {
         intentFilter.addAction("com.briterel.dldyr.ACTION_DELETE_ACCOUNT");
         // Registered only after both checks pass, so a rejected launch never listens for the
         // broadcast.
-        BroadcastManager.getInstance(this).registerReceiver(deleteAccountReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(deleteAccountReceiver, intentFilter);
 
     }
 
@@ -157,7 +157,7 @@ public class DeleteAccountCheckActivity extends BaseActivity {
         // activity.
         countdownHandler.removeCallbacks(countdownTask);
 
-        BroadcastManager.getInstance(this).unregisterReceiver(deleteAccountReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(deleteAccountReceiver);
     }
 
     @Override

@@ -27,7 +27,7 @@ import java.util.Map;
 
 import unnamed.AlertDialogFactory;
 import unnamed.AppContextHolder;
-import unnamed.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.HttpClient;
 import unnamed.LoadingDialog;
 
@@ -54,7 +54,7 @@ public class DeleteAccountSubmitActivity extends BaseActivity implements View.On
         if (v == cancelView) {
             // The broadcast is sent first so every DeleteAccountCheckActivity still open finishes
             // too, taking the user out of the whole flow.
-            BroadcastManager.getInstance(this).sendBroadcast(new Intent("com.briterel.dldyr.ACTION_DELETE_ACCOUNT"));
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.briterel.dldyr.ACTION_DELETE_ACCOUNT"));
             finish();
 
         } else if (v == submitView) {

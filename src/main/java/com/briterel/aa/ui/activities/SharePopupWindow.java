@@ -14,7 +14,7 @@ import android.text.TextUtils;
 
 import com.briterel.aa.entry.Share;
 
-import unnamed.ActivityOptionsBuilder;
+import androidx.core.app.ActivityOptionsCompat;
 
 public class SharePopupWindow extends Activity {
     @Override
@@ -62,7 +62,7 @@ public class SharePopupWindow extends Activity {
                 intent.putExtra("share_data", new Share.MiniProgram(0, title, content, link, userName, path, logo));
             }
             // Passing 0 for both animation resources gives the launch no custom transition.
-            startActivity(intent, ActivityOptionsBuilder.makeCustomAnimation(this, 0, 0).toBundle());
+            startActivity(intent, ActivityOptionsCompat.makeCustomAnimation(this, 0, 0).toBundle());
         } else if ("2".equals(type)) {
             String link = getIntent().getStringExtra("link");
             Intent intent = new Intent(this, ShareActivity.class);
@@ -86,7 +86,7 @@ public class SharePopupWindow extends Activity {
             }
             // The link is the image source; the second Share.Image argument is null.
             intent.putExtra("share_data", new Share.Image(link, null));
-            startActivity(intent, ActivityOptionsBuilder.makeCustomAnimation(this, 0, 0).toBundle());
+            startActivity(intent, ActivityOptionsCompat.makeCustomAnimation(this, 0, 0).toBundle());
         } else if ("3".equals(type)) {
             String link = getIntent().getStringExtra("link");
             String title = getIntent().getStringExtra("title");
@@ -117,7 +117,7 @@ public class SharePopupWindow extends Activity {
             // Unlike type 1, this skips the path, userName and "xcx" checks and always builds a
             // MiniProgram.
             intent.putExtra("share_data", new Share.MiniProgram(0, title, content, link, userName, path, logo));
-            startActivity(intent, ActivityOptionsBuilder.makeCustomAnimation(this, 0, 0).toBundle());
+            startActivity(intent, ActivityOptionsCompat.makeCustomAnimation(this, 0, 0).toBundle());
         }
         // Runs for every type, so this activity never stays on screen.
         finish();

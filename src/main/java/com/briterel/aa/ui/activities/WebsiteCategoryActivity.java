@@ -43,7 +43,7 @@ import unnamed.BaseItemProvider;
 import unnamed.BaseProviderMultiAdapter;
 import unnamed.BaseRecyclerAdapter;
 import unnamed.BaseViewHolder;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.HttpClient;
 import unnamed.JsonUtils;
 import unnamed.KeyboardUtils;

@@ -57,7 +57,7 @@ import unnamed.PermissionUtils;
 import unnamed.RequestConfig;
 import unnamed.TabAdapter;
 import unnamed.ToolbarAdapter;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class WebsiteEditActivity extends BaseActivity
         implements PermissionHelper2.PermissionCallback{

@@ -25,7 +25,7 @@ import org.apache.cordova.PluginResult;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.WeChatShare;
 
 public class WechatPlugin extends CordovaPlugin {
@@ -156,7 +156,7 @@ public class WechatPlugin extends CordovaPlugin {
             paymentReceiver = new PaymentReceiver();
             IntentFilter filter = new IntentFilter(); // 注册一个broadcast，用于监听微信支付结果
             filter.addAction("com.briterel.dldyr.WX_PAYMENT_RESULT_ACTION");
-            BroadcastManager.getInstance(context).registerReceiver(paymentReceiver, filter);
+            LocalBroadcastManager.getInstance(context).registerReceiver(paymentReceiver, filter);
         }
     }
 
@@ -221,7 +221,7 @@ public class WechatPlugin extends CordovaPlugin {
     }
 
     public final void unregisterPaymentReceiver(Context context) {
-        BroadcastManager.getInstance(context).unregisterReceiver(paymentReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(paymentReceiver);
         // Clearing the field lets the next successful pay register a fresh receiver.
         paymentReceiver = null;
     }

@@ -31,14 +31,14 @@ import unnamed.BaseViewHolder;
 import unnamed.ActivityActionLauncher;
 import unnamed.CustomListBinding;
 import unnamed.DateUtils;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.HttpClient;
 import unnamed.ImageLoader;
 import unnamed.ItemDecoration;
 import unnamed.LoadTrigger;
 import unnamed.LoadingDialog;
 import unnamed.ScreenUtils;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.TagSpan;
 import unnamed.TagStyle;
 

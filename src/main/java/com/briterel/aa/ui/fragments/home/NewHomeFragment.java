@@ -49,9 +49,9 @@ import org.json.JSONObject;
 
 import unnamed.ArgbEvaluator;
 import unnamed.BannerHolder;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.FragmentNewHomeBinding;
-import unnamed.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import unnamed.GroupPickerDialog;
 import unnamed.HttpClient;
 import unnamed.ImmersionBar;

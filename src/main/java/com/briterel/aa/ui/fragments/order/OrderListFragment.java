@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.BaseRecyclerAdapter;
 import unnamed.DateUtils;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.HttpClient;
 import unnamed.ItemDecoration;
 import unnamed.LoadingDialog;
@@ -37,7 +37,7 @@ import unnamed.OrderAdapter;
 import unnamed.OrderListBinding;
 import unnamed.Reload;
 import unnamed.StatsHeaderBinding;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.TabOwner;
 
 public class OrderListFragment extends ViewBindingFragment<OrderListBinding> implements SwipeRefreshLayout.OnRefreshListener {

@@ -31,7 +31,7 @@ import unnamed.ProductFragmentBinding;
 import unnamed.BundleBuilder;
 import unnamed.LoadingDialog;
 import unnamed.EyeViewModel;
-import unnamed.ViewModelProvider;
+import androidx.lifecycle.ViewModelProvider;
 import unnamed.Background;
 import unnamed.TabEventListener;
 import unnamed.HttpClient;

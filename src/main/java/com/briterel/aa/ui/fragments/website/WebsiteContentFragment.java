@@ -24,12 +24,12 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ItemDecoration;
 import unnamed.HttpClient;
 import unnamed.LoadingDialog;
 import unnamed.RequestTag;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.WebsiteContentAdapter;
 
 /**

@@ -45,7 +45,7 @@ import unnamed.LoadingDialog;
 import unnamed.Reload;
 import unnamed.ScreenUtils;
 import unnamed.WebsiteProductAdapter;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.HttpClient;
 
 /**

@@ -29,12 +29,12 @@ import java.util.Map;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AlertDialogFactory;
-import unnamed.EventBus;
-import unnamed.FragmentManager;
-import unnamed.FragmentTransaction;
+import org.greenrobot.eventbus.EventBus;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import unnamed.HttpClient;
 import unnamed.LoadingDialog;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 //网站设置抽屉
 public class WebsiteSettingsFragment extends BaseFragment {
