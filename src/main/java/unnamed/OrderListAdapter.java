@@ -58,13 +58,13 @@ public class OrderListAdapter extends BaseRecyclerAdapter<OrderInfo, BaseViewHol
         if (TextUtils.equals(item.uberFlag, "1")) {
             builder.append("优客单");
             TagDrawable.TagDrawableBuilder tagBuilder = new TagDrawable.TagDrawableBuilder();
-            tagBuilder.setTextSize(ScreenUtils.sp2px(context, 13.0F));
+            tagBuilder.setTextSize(ScreenUtils.spToPx(context, 13.0F));
             tagBuilder.setTextColor(Color.WHITE);
             tagBuilder.setText("优客单");
-            tagBuilder.setRadius(ScreenUtils.dp2px(context, 3.0F));
+            tagBuilder.setRadius(ScreenUtils.dpToPx(context, 3.0F));
             tagBuilder.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
             tagBuilder.setColors(new int[]{Color.parseColor("#B5652B"), Color.parseColor("#E3994A")});
-            tagBuilder.setPadding(ScreenUtils.dp2px(context, 2.0F));
+            tagBuilder.setPadding(ScreenUtils.dpToPx(context, 2.0F));
 
             TagDrawable tagDrawable = tagBuilder.build();
             // The span covers indices 0 to 3, exactly the three characters appended above, so the
@@ -92,7 +92,7 @@ public class OrderListAdapter extends BaseRecyclerAdapter<OrderInfo, BaseViewHol
                     item.holderName,
                     item.insuranceName,
                     item.fee,
-                    TimeUtils.format(TimeUtils.parse(item.createTime, "yyyy-MM-dd HH:mm:ss"), "yyyy/MM/dd"))));
+                    DateUtils.format(DateUtils.parse(item.createTime, "yyyy-MM-dd HH:mm:ss"), "yyyy/MM/dd"))));
         } else {
             TextView tv_info = helper.getView(butterknife.R.id.info);
             tv_info.setMaxLines(3);
@@ -101,7 +101,7 @@ public class OrderListAdapter extends BaseRecyclerAdapter<OrderInfo, BaseViewHol
                     item.holderName,
                     item.insuranceName,
                     item.fee,
-                    TimeUtils.format(TimeUtils.parse(item.createTime, "yyyy-MM-dd HH:mm:ss"), "yyyy/MM/dd HH:mm"))));
+                    DateUtils.format(DateUtils.parse(item.createTime, "yyyy-MM-dd HH:mm:ss"), "yyyy/MM/dd HH:mm"))));
         }
         TextView tv_btn = helper.getView(R.id.btn);
         View commission = helper.getView(R.id.commission);

@@ -31,9 +31,9 @@ public class ProductCardAdapter extends BaseRecyclerAdapter<ProductListBean, Bas
 
     public ProductCardAdapter(Context context) {
         super(R.layout.item_fragment_product_content);
-        tagBackground.setStroke(ScreenUtils.dp2px(context, 0.25f), Color.parseColor("#FF5F18"));
+        tagBackground.setStroke(ScreenUtils.dpToPx(context, 0.25f), Color.parseColor("#FF5F18"));
         tagBackground.setColor(Color.parseColor("#FFF3ED"));
-        tagBackground.setCornerRadius(ScreenUtils.dp2px(context, 14f));
+        tagBackground.setCornerRadius(ScreenUtils.dpToPx(context, 14f));
     }
 
     public final float parseFloatOrZero(String value) {
@@ -82,12 +82,12 @@ public class ProductCardAdapter extends BaseRecyclerAdapter<ProductListBean, Bas
                 fillColor = Color.parseColor("#FFEDDB");
             }
             TagDrawable.Builder tagBuilder = new TagDrawable.Builder();
-            tagBuilder.textSize(ScreenUtils.sp2px(mContext, 13f));//字体大小
+            tagBuilder.textSize(ScreenUtils.spToPx(mContext, 13f));//字体大小
             tagBuilder.textColor(textColor);//字体颜色
             tagBuilder.text(productLabel);//字体文案
-            tagBuilder.horizontalPadding(ScreenUtils.dp2px(mContext, 3f));//水平内边距
+            tagBuilder.horizontalPadding(ScreenUtils.dpToPx(mContext, 3f));//水平内边距
             tagBuilder.fillColor(fillColor);//填充色
-            tagBuilder.verticalPadding(ScreenUtils.dp2px(mContext, 2f));//垂直内边距
+            tagBuilder.verticalPadding(ScreenUtils.dpToPx(mContext, 2f));//垂直内边距
             TagDrawable tagDrawable = tagBuilder.build();
             TagSpan tagSpan = new TagSpan(mContext, tagDrawable);
             productName.setSpan(tagSpan, 0, productLabel.length(), 1);

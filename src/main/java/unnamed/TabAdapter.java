@@ -1,6 +1,6 @@
 /*
  * Shows a list of Tabbar categories, each row with a name, an edit, a delete and a sort control,
- * and lets rows be reordered through an ItemTouchHelper created in r. convert binds each row and
+ * and lets rows be reordered through an ItemTouchHelper created in onAttachedToRecyclerView. convert binds each row and
  * captures its positions in the click lambdas; deletions, moves and adds change the list, and
  * deletions and adds report the new count to an optional OnCountChangedListener. isTopLevel
  * chooses which edit screen opens and whether the last remaining item is protected from deletion.
@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
@@ -61,9 +62,9 @@ public class TabAdapter extends BaseRecyclerAdapter<WebsiteInfo.Tabbar, BaseView
         if (vibrator.hasVibrator()) {
             vibrator.vibrate(70);
         }
-        // itemTouchHelper is null until r has run, so the adapter must be attached before a sort
+        // itemTouchHelper is null until onAttachedToRecyclerView has run, so the adapter must be attached before a sort
         // handle is long-pressed.
-        itemTouchHelper.B(holder);
+        itemTouchHelper.startDrag(holder);
         return true;
     }
 
@@ -125,11 +126,11 @@ public class TabAdapter extends BaseRecyclerAdapter<WebsiteInfo.Tabbar, BaseView
     }
 
     @Override
-    public void r(RecyclerView recyclerView) {
-        super.r(recyclerView);
-        // A new helper is created each time r receives a RecyclerView, using touchCallback.
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        // A new helper is created each time onAttachedToRecyclerView receives a RecyclerView, using touchCallback.
         itemTouchHelper = new ItemTouchHelper(touchCallback);
-        itemTouchHelper.g(recyclerView);
+        itemTouchHelper.attachToRecyclerView(recyclerView);
     }
 
     public void addItem(WebsiteInfo.Tabbar tabbar) {
@@ -169,12 +170,12 @@ public class TabAdapter extends BaseRecyclerAdapter<WebsiteInfo.Tabbar, BaseView
 
     public final ItemTouchHelper.Callback touchCallback = new ItemTouchHelper.Callback() {
         @Override
-        public boolean q() {
+        public boolean isItemViewSwipeEnabled() {
             return false;
         }
 
         @Override
-        public boolean r() {
+        public boolean isLongPressDragEnabled() {
             return false;
         }
 
@@ -182,12 +183,12 @@ public class TabAdapter extends BaseRecyclerAdapter<WebsiteInfo.Tabbar, BaseView
          * 网格布局与其他布局使用不同的拖拽和侧滑标志
          */
         @Override
-        public int k(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             if (recyclerView.getLayoutManager() instanceof GridLayoutManager
                     || recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager) {
-                return ItemTouchHelper.Callback.t(15, 0);
+                return ItemTouchHelper.Callback.makeMovementFlags(15, 0);
             } else {
-                return ItemTouchHelper.Callback.t(3, 8);
+                return ItemTouchHelper.Callback.makeMovementFlags(3, 8);
             }
         }
 
@@ -195,7 +196,7 @@ public class TabAdapter extends BaseRecyclerAdapter<WebsiteInfo.Tabbar, BaseView
          * 当拖拽的时候要进行的工作在这里进行
          */
         @Override
-        public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
             // These are adapter positions, passed to moveItem unchanged.
             int fromPosition = source.getAdapterPosition();
             int toPosition = target.getAdapterPosition();
@@ -204,18 +205,18 @@ public class TabAdapter extends BaseRecyclerAdapter<WebsiteInfo.Tabbar, BaseView
         }
 
         @Override
-        public void B(RecyclerView.ViewHolder viewHolder, int i) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
 
         }
 
         @Override
-        public void A(RecyclerView.ViewHolder viewHolder, int actionState) {
-            super.A(viewHolder, actionState);
+        public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+            super.onSelectedChanged(viewHolder, actionState);
         }
 
         @Override
-        public void c(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-            super.c(recyclerView, viewHolder);
+        public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            super.clearView(recyclerView, viewHolder);
         }
     };
 

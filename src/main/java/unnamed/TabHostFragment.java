@@ -13,6 +13,12 @@ import android.widget.HorizontalScrollView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.briterel.tab.EmptyTabFragment;
@@ -36,13 +42,13 @@ public abstract class TabHostFragment extends Fragment implements TabOwner {
 
     public ViewGroup tabStrip;
     public ViewGroup contentContainer;
-    public mj adapter;
+    public PagerAdapter adapter;
 
     public final SparseIntArray positionStack = new SparseIntArray(4);
     public boolean tabsCreated;
     public boolean resumed;
 
-    public final ViewPager.n pageListener = new ViewPager.n() {
+    public final ViewPager.SimpleOnPageChangeListener pageListener = new ViewPager.SimpleOnPageChangeListener() {
         @Override
         public void onPageSelected(int position) {
             final int previous = showingPosition;
@@ -53,12 +59,12 @@ public abstract class TabHostFragment extends Fragment implements TabOwner {
         }
     };
 
-    public static Fragment getAdapterFragment(mj adapter, int position) {
+    public static Fragment getAdapterFragment(PagerAdapter adapter, int position) {
         try {
-            if (adapter instanceof wd) {
-                return ((wd) adapter).a(position);
-            } else if (adapter instanceof ae) {
-                return ((ae) adapter).a(position);
+            if (adapter instanceof FragmentPagerAdapter) {
+                return ((FragmentPagerAdapter) adapter).getItem(position);
+            } else if (adapter instanceof FragmentStatePagerAdapter) {
+                return ((FragmentStatePagerAdapter) adapter).getItem(position);
             } else if (adapter instanceof TransactionTabAdapter) {
                 return ((TransactionTabAdapter) adapter).getFragment(position);
             } else if (adapter instanceof UnsupportedTabAdapter) {
@@ -95,10 +101,10 @@ public abstract class TabHostFragment extends Fragment implements TabOwner {
 
     public final TabEventListener getTabCallbacks() {
         final Fragment root = getRoot();
-        final Fragment parent = root.e0();
+        final Fragment parent = root.getParentFragment();
         if (parent == null) {
-            if (root.J() instanceof TabHostProvider) {
-                return ((TabHostProvider) root.J()).getTabEventListener();
+            if (root.getActivity() instanceof TabHostProvider) {
+                return ((TabHostProvider) root.getActivity()).getTabEventListener();
             }
         } else if (parent instanceof TabHostProvider) {
             return ((TabHostProvider) parent).getTabEventListener();
@@ -154,10 +160,10 @@ public abstract class TabHostFragment extends Fragment implements TabOwner {
 
     public final RootFragment.TabCallbacks getTabListener() {
         final Fragment root = getRoot();
-        final Fragment parent = root.e0();
+        final Fragment parent = root.getParentFragment();
         if (parent == null) {
-            if (root.J() instanceof TabHostProvider) {
-                RootFragment.TabCallbacks listener = ((TabHostProvider) root.J()).getTabListener();
+            if (root.getActivity() instanceof TabHostProvider) {
+                RootFragment.TabCallbacks listener = ((TabHostProvider) root.getActivity()).getTabListener();
                 return listener == null ? defaultTabListener : listener;
             }
         } else if (parent instanceof TabHostProvider) {
@@ -227,9 +233,9 @@ public abstract class TabHostFragment extends Fragment implements TabOwner {
 
             View tab;
             TabSpec internalSpec;
-            tab = getTabListener().createTabView(layer, a0(), tabStrip, tabs, i);
+            tab = getTabListener().createTabView(layer, getLayoutInflater(), tabStrip, tabs, i);
             if (tab == null) {
-                tab = RootFragment.createSelectableTabView(a0(), tabStrip, tabs, i);
+                tab = RootFragment.createSelectableTabView(getLayoutInflater(), tabStrip, tabs, i);
             }
             tab.setOnClickListener(v -> onTabViewClicked(v));
 
@@ -251,7 +257,7 @@ public abstract class TabHostFragment extends Fragment implements TabOwner {
         }
 
         // create adapter
-        rd fm = P();
+        FragmentManager fm = getChildFragmentManager();
         if (contentContainer instanceof ViewPager) {
             ViewPager pager = (ViewPager) contentContainer;
             pager.removeOnPageChangeListener(pageListener);
@@ -330,8 +336,8 @@ public abstract class TabHostFragment extends Fragment implements TabOwner {
                 if (fragment != null) {
                     Bundle tofill = (Bundle) args.clone();
                     if (tofill != null) {
-                        Bundle fill = fragment.O();
-                        if (fragment.K0()) {
+                        Bundle fill = fragment.getArguments();
+                        if (fragment.isStateSaved()) {
                             if (fill == null) {
                                 Log.w(TAG, "fragment's state has already been saved not allow setArguments");
                             } else {
@@ -339,7 +345,7 @@ public abstract class TabHostFragment extends Fragment implements TabOwner {
                             }
                         } else {
                             if (fill == null) {
-                                fragment.g2(tofill);
+                                fragment.setArguments(tofill);
                             } else {
                                 fill.putAll(tofill);
                             }
@@ -375,13 +381,13 @@ public abstract class TabHostFragment extends Fragment implements TabOwner {
                         // reset global pending arguments
                         getRoot().pendingArgs = null;
                     }
-                    if (fragment.A0() || !restorable.restoreTabState(args, nextLayers)) {
-                        if (fragment.J0()) {
+                    if (fragment.isAdded() || !restorable.restoreTabState(args, nextLayers)) {
+                        if (fragment.isResumed()) {
                             restorable.restoreTabState(args, nextLayers);
                         } else {
                             // defer restoring through a lifecycle observer
-                            te lifecycle = fragment.getLifecycle();
-                            lifecycle.a(new TabLifecycleObserver(this, lifecycle, restorable, args, nextLayers));
+                            Lifecycle lifecycle = fragment.getLifecycle();
+                            lifecycle.addObserver(new TabLifecycleObserver(this, lifecycle, restorable, args, nextLayers));
                         }
                     }
                 }
@@ -400,18 +406,18 @@ public abstract class TabHostFragment extends Fragment implements TabOwner {
     }
 
     @Override
-    public void T0(@Nullable Bundle bundle) {
+    public void onCreate(@Nullable Bundle bundle) {
         if (bundle != null) {
             layer = bundle.getInt("layer");
             tabs = bundle.getParcelableArrayList("tabs");
             position = bundle.getInt("position");
             restoredPosition = bundle.getInt("showingPosition");
         } else {
-            tabs = W1().getParcelableArrayList("tabs");
-            layer = W1().getInt("layer");
-            position = W1().getInt("position");
+            tabs = requireArguments().getParcelableArrayList("tabs");
+            layer = requireArguments().getInt("layer");
+            position = requireArguments().getInt("position");
         }
-        super.T0(bundle);
+        super.onCreate(bundle);
         TabEventListener tabListener = getTabCallbacks();
         if (tabListener != null) {
             tabListener.onTabCreate(layer, bundle);
@@ -420,7 +426,7 @@ public abstract class TabHostFragment extends Fragment implements TabOwner {
 
     @Nullable
     @Override
-    public View X0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = null;
         TabEventListener tabListener = getTabCallbacks();
         if (tabListener != null) {
@@ -433,8 +439,8 @@ public abstract class TabHostFragment extends Fragment implements TabOwner {
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onDestroy() {
+        super.onDestroy();
         TabEventListener tabListener = getTabCallbacks();
         if (tabListener != null) {
             tabListener.onTabDestroy(layer);
@@ -442,8 +448,8 @@ public abstract class TabHostFragment extends Fragment implements TabOwner {
     }
 
     @Override
-    public void a1() {
-        super.a1();
+    public void onDestroyView() {
+        super.onDestroyView();
         TabEventListener tabListener = getTabCallbacks();
         if (tabListener != null) {
             tabListener.onTabDestroyView(layer);
@@ -451,9 +457,9 @@ public abstract class TabHostFragment extends Fragment implements TabOwner {
     }
 
     @Override
-    public void j1() {
+    public void onPause() {
         resumed = false;
-        super.j1();
+        super.onPause();
         TabEventListener tabListener = getTabCallbacks();
         if (tabListener != null) {
             tabListener.onTabPause(layer);
@@ -461,12 +467,12 @@ public abstract class TabHostFragment extends Fragment implements TabOwner {
     }
 
     @Override
-    public void o1() {
+    public void onResume() {
         resumed = true;
-        super.o1();
+        super.onResume();
 
         if (!tabsCreated) {
-            v0();
+            getView();
             setupTabs();
             tabsCreated = true;
         }
@@ -492,8 +498,8 @@ public abstract class TabHostFragment extends Fragment implements TabOwner {
     }
 
     @Override
-    public void p1(Bundle outState) {
-        super.p1(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putParcelableArrayList("tabs", tabs);
         outState.putInt("layer", layer);
         outState.putInt("position", position);
@@ -501,8 +507,8 @@ public abstract class TabHostFragment extends Fragment implements TabOwner {
     }
 
     @Override
-    public void q1() {
-        super.q1();
+    public void onStart() {
+        super.onStart();
         TabEventListener tabListener = getTabCallbacks();
         if (tabListener != null) {
             tabListener.onTabStart(layer);
@@ -510,8 +516,8 @@ public abstract class TabHostFragment extends Fragment implements TabOwner {
     }
 
     @Override
-    public void r1() {
-        super.r1();
+    public void onStop() {
+        super.onStop();
         TabEventListener tabListener = getTabCallbacks();
         if (tabListener != null) {
             tabListener.onTabStop(layer);
@@ -519,8 +525,8 @@ public abstract class TabHostFragment extends Fragment implements TabOwner {
     }
 
     @Override
-    public void s1(View view, @Nullable Bundle savedInstanceState) {
-        super.s1(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         tabStrip = view.findViewById(TabResIds.tab_strip);
         contentContainer = view.findViewById(TabResIds.tab_content);
         TabEventListener tabListener = getTabCallbacks();
@@ -531,16 +537,16 @@ public abstract class TabHostFragment extends Fragment implements TabOwner {
 
     @Override
     public final RootFragment getRoot() {
-        return layer != 0 ? ((TabHostFragment) e0()).getRoot() : (RootFragment) this;
+        return layer != 0 ? ((TabHostFragment) getParentFragment()).getRoot() : (RootFragment) this;
     }
 
 
-    public static class TransactionTabAdapter extends mj {
-        public final rd tabManager;
+    public static class TransactionTabAdapter extends PagerAdapter {
+        public final FragmentManager tabManager;
 
         public final List<TabSpec> tabs;
 
-        public ce transaction = null;
+        public FragmentTransaction transaction = null;
         public final Fragment[] fragments;
 
         public Fragment primaryFragment = null;
@@ -553,7 +559,7 @@ public abstract class TabHostFragment extends Fragment implements TabOwner {
             return "android:switcher:" + viewId + ":" + id;
         }
 
-        public TransactionTabAdapter(rd fm, List<TabSpec> tabs) {
+        public TransactionTabAdapter(FragmentManager fm, List<TabSpec> tabs) {
             this.tabManager = fm;
             this.tabs = tabs;
             fragments = new Fragment[tabs.size()];
@@ -563,14 +569,14 @@ public abstract class TabHostFragment extends Fragment implements TabOwner {
             Fragment fragment = fragments[position];
             if (fragment == null) {
                 TabSpec tab = tabs.get(position);
-                Fragment shadowFragment = tabManager.i0((String) tab.getTag());
+                Fragment shadowFragment = tabManager.findFragmentByTag((String) tab.getData());
                 if (shadowFragment != null
                         && tab.getFragmentClass() != shadowFragment.getClass()) {
                     // replace fragment as new class
                     if (transaction == null) {
-                        transaction = tabManager.l();
+                        transaction = tabManager.beginTransaction();
                     }
-                    transaction.q(shadowFragment);
+                    transaction.remove(shadowFragment);
                 } else {
                     // use previous fragment
                     fragment = shadowFragment;
@@ -579,9 +585,9 @@ public abstract class TabHostFragment extends Fragment implements TabOwner {
                 if (fragment == null) {
                     try {
                         fragment = (Fragment) tab.getFragmentClass().newInstance();
-                        fragment.g2(tab.getArguments());
+                        fragment.setArguments(tab.getArguments());
                         fragments[position] = fragment;
-                    } catch (IllegalAccessException | InstantiationException e) {
+                    } catch (IllegalAccessException | java.lang.InstantiationException e) {
                         throw new IllegalArgumentException(tab.getFragmentClass().getName() + "not new instance");
                     }
                 } else {
@@ -602,22 +608,22 @@ public abstract class TabHostFragment extends Fragment implements TabOwner {
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
             if (this.transaction == null) {
-                this.transaction = this.tabManager.l();
+                this.transaction = this.tabManager.beginTransaction();
             }
 
             String tag = makeTag(container.getId(), (long) position);
 
-            Fragment fragment = this.tabManager.i0(tag);
+            Fragment fragment = this.tabManager.findFragmentByTag(tag);
             if (fragment != null) {
-                this.transaction.g(fragment);
+                this.transaction.attach(fragment);
             } else {
                 fragment = getFragment(position);
-                this.transaction.c(container.getId(), fragment, makeTag(container.getId(), position));
+                this.transaction.add(container.getId(), fragment, makeTag(container.getId(), position));
             }
 
             if (fragment != this.primaryFragment) {
-                fragment.k2(false);
-                this.transaction.t(fragment, te.c.STARTED);
+                fragment.setMenuVisibility(false);
+                this.transaction.setMaxLifecycle(fragment, Lifecycle.State.STARTED);
             }
 
             return fragment;
@@ -627,9 +633,9 @@ public abstract class TabHostFragment extends Fragment implements TabOwner {
         public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
             Fragment fragment = (Fragment) object;
             if (this.transaction == null) {
-                this.transaction = this.tabManager.l();
+                this.transaction = this.tabManager.beginTransaction();
             }
-            this.transaction.l(fragment);
+            this.transaction.detach(fragment);
             if (fragment == this.primaryFragment) {
                 this.primaryFragment = null;
             }
@@ -644,40 +650,40 @@ public abstract class TabHostFragment extends Fragment implements TabOwner {
         public void setPrimaryItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
             if (primaryFragment != null) {
                 if (transaction == null) {
-                    transaction = tabManager.l();
+                    transaction = tabManager.beginTransaction();
                 }
-                transaction.o(primaryFragment);
+                transaction.hide(primaryFragment);
             }
 
             Fragment fragment = (Fragment) object;
             if (fragment != primaryFragment) {
                 if (primaryFragment != null) {
-                    primaryFragment.k2(false);
+                    primaryFragment.setMenuVisibility(false);
                     if (transaction == null) {
-                        transaction = tabManager.l();
+                        transaction = tabManager.beginTransaction();
                     }
-                    transaction.t(primaryFragment, te.c.STARTED);
+                    transaction.setMaxLifecycle(primaryFragment, Lifecycle.State.STARTED);
                 }
 
-                fragment.k2(true);
+                fragment.setMenuVisibility(true);
                 if (transaction == null) {
-                    transaction = tabManager.l();
+                    transaction = tabManager.beginTransaction();
                 }
-                transaction.v(fragment);
-                transaction.t(fragment, te.c.RESUMED);
+                transaction.show(fragment);
+                transaction.setMaxLifecycle(fragment, Lifecycle.State.RESUMED);
                 primaryFragment = fragment;
             }
         }
 
         @Override
         public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
-            return ((Fragment)object).v0() == view;
+            return ((Fragment)object).getView() == view;
         }
 
         @Override
         public void finishUpdate(@NonNull ViewGroup container) {
             if (transaction != null) {
-                transaction.k();
+                transaction.commitNowAllowingStateLoss();
                 transaction = null;
             }
         }
@@ -691,7 +697,7 @@ public abstract class TabHostFragment extends Fragment implements TabOwner {
         public void restoreState(Parcelable state, ClassLoader loader) {}
     }
 
-    public static class UnsupportedTabAdapter extends mj {
+    public static class UnsupportedTabAdapter extends PagerAdapter {
 
         public Fragment primaryFragment;
 
@@ -728,18 +734,18 @@ public abstract class TabHostFragment extends Fragment implements TabOwner {
             Fragment fragment = (Fragment) object;
             if (fragment != primaryFragment) {
                 if (primaryFragment != null) {
-                    primaryFragment.k2(false);
+                    primaryFragment.setMenuVisibility(false);
                     throw null;
                 }
 
-                fragment.k2(true);
+                fragment.setMenuVisibility(true);
                 throw null;
             }
         }
 
         @Override
         public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
-            return ((Fragment) object).v0() == view;
+            return ((Fragment) object).getView() == view;
         }
 
         @Override
@@ -762,15 +768,15 @@ public abstract class TabHostFragment extends Fragment implements TabOwner {
         }
     }
 
-    public static class StateTabAdapter extends ae {
+    public static class StateTabAdapter extends FragmentStatePagerAdapter {
 
-        public final rd fragmentManager;
+        public final FragmentManager fragmentManager;
         public final List<TabSpec> tabs;
 
         public final Fragment[] fragments;  // nullable
 
 
-        public StateTabAdapter(rd fm, List<TabSpec> tabs) {
+        public StateTabAdapter(FragmentManager fm, List<TabSpec> tabs) {
             super(fm, 1);
             this.fragmentManager = fm;
             this.tabs = tabs;
@@ -778,15 +784,15 @@ public abstract class TabHostFragment extends Fragment implements TabOwner {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment = fragments[position];
             if (fragment == null) {
                 TabSpec tab = tabs.get(position);
                 try {
                     fragment = (Fragment) tab.getFragmentClass().newInstance();
-                    fragment.g2(tab.getArguments());
+                    fragment.setArguments(tab.getArguments());
                     fragments[position] = fragment;
-                } catch (IllegalAccessException | InstantiationException e) {
+                } catch (IllegalAccessException | java.lang.InstantiationException e) {
                     throw new IllegalArgumentException(tab.getFragmentClass().getName() + "not new instance");
                 }
             }
@@ -815,7 +821,7 @@ public abstract class TabHostFragment extends Fragment implements TabOwner {
                 for (String key : bundle.keySet()) {
                     if (key.startsWith("f")) {
                         int index = Integer.parseInt(key.substring(1));
-                        Fragment fragment = fragmentManager.p0(bundle, key);
+                        Fragment fragment = fragmentManager.getFragment(bundle, key);
                         if (fragment != null) {
                             fragments[index] = fragment;
                         } else {
@@ -827,9 +833,9 @@ public abstract class TabHostFragment extends Fragment implements TabOwner {
         }
     }
 
-    public static class LazyTabAdapter extends wd {
+    public static class LazyTabAdapter extends FragmentPagerAdapter {
 
-        public final rd fragmentManager;
+        public final FragmentManager fragmentManager;
         public final List<TabSpec> tabs;
 
         public final Fragment[] fragments;  // nullable
@@ -837,7 +843,7 @@ public abstract class TabHostFragment extends Fragment implements TabOwner {
         @NonNull
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
-            final Fragment fragment = a(position);
+            final Fragment fragment = getItem(position);
             for (int i = 0; i < container.getChildCount(); i++) {
                 if (super.isViewFromObject(container.getChildAt(i), fragment)) {
                     return fragment;
@@ -846,7 +852,7 @@ public abstract class TabHostFragment extends Fragment implements TabOwner {
             return super.instantiateItem(container, position);
         }
 
-        public LazyTabAdapter(rd fm, List<TabSpec> tabs) {
+        public LazyTabAdapter(FragmentManager fm, List<TabSpec> tabs) {
             super(fm, 1);
             this.fragmentManager = fm;
             this.tabs = tabs;
@@ -854,17 +860,17 @@ public abstract class TabHostFragment extends Fragment implements TabOwner {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment = fragments[position];
             if (fragment == null) {
-                fragment = fragmentManager.i0((String) tabs.get(position).getTag());
+                fragment = fragmentManager.findFragmentByTag((String) tabs.get(position).getData());
                 if (fragment == null) {
                     final TabSpec tab = tabs.get(position);
                     try {
                         fragment = (Fragment) tab.getFragmentClass().newInstance();
-                        fragment.g2(tab.getArguments());
+                        fragment.setArguments(tab.getArguments());
                         fragments[position] = fragment;
-                    } catch (IllegalAccessException | InstantiationException e) {
+                    } catch (IllegalAccessException | java.lang.InstantiationException e) {
                         throw new IllegalArgumentException(tab.getFragmentClass().getName() + "not new instance");
                     }
                 } else {

@@ -34,6 +34,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.briterel.dldyr.R;
 import com.briterel.widget.actionbar.HeaderLayout;
 
@@ -245,7 +247,7 @@ public class WebDialogFragment extends DialogFragment implements DialogInterface
             }
             // Asks whether to open the URL in the system browser; returning true below means the
             // WebView never loads it, whichever button is chosen.
-            AlertDialogs.Builder builder = new AlertDialogs.Builder(activity);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle("提示");
             builder.setMessage("是否调用系统浏览器");
             builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -17,6 +17,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebViewClient;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.briterel.aa.ui.BaseFragment;
 
 import java.lang.reflect.Field;
@@ -176,7 +178,7 @@ public class CordovaFragment extends BaseFragment {
 	public CordovaInterfaceImpl makeCordovaInterface() {
 		// The anonymous subclass forwards every plugin message to handlePluginMessage on this
 		// fragment.
-		return new CordovaInterfaceImpl(getActivity()) {
+		return new CordovaInterfaceImpl((AppCompatActivity) getActivity()) {
 			@Override
 			public Object onMessage(String id, Object data) {
 				return CordovaFragment.this.handlePluginMessage(id, data);
@@ -272,6 +274,22 @@ public class CordovaFragment extends BaseFragment {
 
 
 	/**
+	 * Whether a plugin waits for an activity result. Cordova 10 keeps activityResultCallback
+	 * protected in CordovaInterfaceImpl, so it is read through reflection, as loadConfig does
+	 * for Config.
+	 */
+	private boolean hasActivityResultCallback() {
+		try {
+			Field f = CordovaInterfaceImpl.class.getDeclaredField("activityResultCallback");
+			f.setAccessible(true);
+			return f.get(this.cordovaInterface) != null;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+
+	/**
 	 * Called when the fragment is paused.
 	 */
 	@Override
@@ -281,7 +299,7 @@ public class CordovaFragment extends BaseFragment {
 
 		if (this.webView != null) {
 			// Keep the web view running while an activity started for result is pending
-			boolean keepRunning = this.keepRunning || this.cordovaInterface.activityResultCallback != null;
+			boolean keepRunning = this.keepRunning || hasActivityResultCallback();
 			this.webView.handlePause(keepRunning);
 		}
 	}

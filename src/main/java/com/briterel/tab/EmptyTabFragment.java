@@ -1,13 +1,14 @@
 package com.briterel.tab;
 
-import unnamed.TabHostFragment;
-import unnamed.te;
-import unnamed.ue;
-import unnamed.we;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
-public final class EmptyTabFragment extends TabHostFragment implements ue {
+import unnamed.TabHostFragment;
+
+public final class EmptyTabFragment extends TabHostFragment implements LifecycleEventObserver {
 
     @Override
-    public void e(we source, te.b event) {
+    public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
     }
 }

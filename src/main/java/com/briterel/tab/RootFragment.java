@@ -12,68 +12,69 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.TabColors;
+import unnamed.TabDefaults;
 import unnamed.TabDimens;
 import unnamed.TabHostFragment;
 import unnamed.TabResIds;
 import unnamed.TabResLayouts;
 import unnamed.TabSpec;
-import unnamed.ce;
-import unnamed.e8;
-import unnamed.rd;
-import unnamed.te;
-import unnamed.ue;
-import unnamed.we;
 
-public final class RootFragment extends TabHostFragment implements ue {
+public final class RootFragment extends TabHostFragment implements LifecycleEventObserver {
 
     @Override
-    public void Q0(Context context) {
-        super.Q0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void T0(Bundle args) {
-        super.T0(args);
+    public void onCreate(Bundle args) {
+        super.onCreate(args);
     }
 
     @Override
-    public void q1() {
-        super.q1();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void r1() {
-        super.r1();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void j1() {
-        super.j1();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void o1() {
-        super.o1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void e(we source, te.b event) {
+    public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     public interface TabCallbacks {
@@ -84,7 +85,9 @@ public final class RootFragment extends TabHostFragment implements ue {
 
         boolean onTabLongClick(int index, View tabView, int layerCount);
 
-        boolean onTabSwipe(int index, View tabView, int layerCount);
+        default boolean onTabSwipe(int index, View tabView, int layerCount) {
+            return TabDefaults.onTabSwipe(this, index, tabView, layerCount);
+        }
     }
 
     public static RootFragment newInstance2(ArrayList<TabSpec> tabs) {
@@ -93,7 +96,7 @@ public final class RootFragment extends TabHostFragment implements ue {
         args.putParcelableArrayList("tabs", tabs);
         args.putInt("layer", 0);
         args.putInt("position", -1);
-        fag.g2(args);
+        fag.setArguments(args);
         return fag;
     }
 
@@ -106,7 +109,7 @@ public final class RootFragment extends TabHostFragment implements ue {
         TextView label = tabView.findViewById(TabResIds.label);
         View background = tabView.findViewById(TabResIds.background);
         // 设置 TAB 标签标题
-        Object tab = tabSpec.getTitle();
+        Object tab = tabSpec.getData();
         if (tab instanceof String) {
             label.setText((String) tab);
         }
@@ -126,7 +129,7 @@ public final class RootFragment extends TabHostFragment implements ue {
         normalGd.setColor(context.getResources().getColor(TabColors.selectedColor));
         normalGd.setCornerRadius(context.getResources().getDimensionPixelOffset(TabDimens.cornerRadius));
         stateListDrawable.addState(new int[]{android.R.attr.state_selected}, normalGd); // 设置selected状态的图片
-        Drawable defaultD = e8.f(context, TabColors.unselectedBackground);
+        Drawable defaultD = ContextCompat.getDrawable(context, TabColors.unselectedBackground);
         stateListDrawable.addState(new int[]{}, defaultD); //设置default状态的图片
 
         background.setBackground(stateListDrawable);
@@ -156,7 +159,7 @@ public final class RootFragment extends TabHostFragment implements ue {
 
         TextView label = tabView.findViewById(TabResIds.label);
 
-        Object tab = tabSpec.getTitle();
+        Object tab = tabSpec.getData();
         if (tab instanceof String) {
             label.setText((String) tab);
         }
@@ -181,13 +184,13 @@ public final class RootFragment extends TabHostFragment implements ue {
     /**
      * 获取或者创建主页 RootFragment 的实例
      */
-    public static RootFragment getOrCreate(rd fragmentManager, ArrayList<TabSpec> tabs) {
-        Fragment fragment = fragmentManager.i0("tabRoot");
+    public static RootFragment getOrCreate(FragmentManager fragmentManager, ArrayList<TabSpec> tabs) {
+        Fragment fragment = fragmentManager.findFragmentByTag("tabRoot");
         if (!(fragment instanceof RootFragment)) {
             if (fragment != null) {
-                ce transaction = fragmentManager.l();
-                transaction.q(fragment);
-                transaction.j();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.remove(fragment);
+                transaction.commitNow();
             }
             fragment = null;
         }
@@ -198,23 +201,23 @@ public final class RootFragment extends TabHostFragment implements ue {
         }
     }
 
-    public static RootFragment attachTo(rd fragmentManager, ViewGroup parent, ArrayList<TabSpec> tabs) {
+    public static RootFragment attachTo(FragmentManager fragmentManager, ViewGroup parent, ArrayList<TabSpec> tabs) {
         return attachWithArgs(fragmentManager, parent, tabs, null);
     }
 
     /**
      * 添加主页（RootFragment：Tab 主页选项卡）并显示
      */
-    public static RootFragment attachWithArgs(rd fragmentManager, ViewGroup parent, ArrayList<TabSpec> tabs, Bundle restoreState, int... restoreLayerIndices) {
+    public static RootFragment attachWithArgs(FragmentManager fragmentManager, ViewGroup parent, ArrayList<TabSpec> tabs, Bundle restoreState, int... restoreLayerIndices) {
         RootFragment rootFragment = getOrCreate(fragmentManager, tabs);
         rootFragment.restoreTabStack(restoreState, restoreLayerIndices);
-        ce transaction = fragmentManager.l();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-        if (!rootFragment.A0()) {
-            transaction.c(parent.getId(), rootFragment, "tabRoot");
+        if (!rootFragment.isAdded()) {
+            transaction.add(parent.getId(), rootFragment, "tabRoot");
         }
-        transaction.v(rootFragment);
-        transaction.k();
+        transaction.show(rootFragment);
+        transaction.commitNowAllowingStateLoss();
         return rootFragment;
     }
 

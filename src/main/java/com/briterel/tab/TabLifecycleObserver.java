@@ -2,20 +2,21 @@ package com.briterel.tab;
 
 import android.os.Bundle;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+
 import unnamed.TabHostFragment;
 import unnamed.TabStateRestorable;
-import unnamed.te;
-import unnamed.ue;
-import unnamed.we;
 
-public class TabLifecycleObserver implements ue {
+public class TabLifecycleObserver implements LifecycleEventObserver {
 
-    public final te lifecycle;
+    public final Lifecycle lifecycle;
     public final TabStateRestorable tabLayer;
     public final Bundle savedState;
     public final int[] layerIndices;
 
-    public TabLifecycleObserver(TabHostFragment fragment, te lifecycle, TabStateRestorable ref, Bundle savedState, int[] layerIndices) {
+    public TabLifecycleObserver(TabHostFragment fragment, Lifecycle lifecycle, TabStateRestorable ref, Bundle savedState, int[] layerIndices) {
         this.lifecycle = lifecycle;
         this.tabLayer = ref;
         this.savedState = savedState;
@@ -23,13 +24,13 @@ public class TabLifecycleObserver implements ue {
     }
 
     @Override
-    public void e(we source, te.b event) {
-        if(event == te.b.ON_RESUME){
-            lifecycle.c(this);
-            tabLayer.restoreState(savedState, layerIndices);
+    public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+        if(event == Lifecycle.Event.ON_RESUME){
+            lifecycle.removeObserver(this);
+            tabLayer.restoreTabState(savedState, layerIndices);
         } else {
-            if (event == te.b.ON_DESTROY){
-                lifecycle.c(this);
+            if (event == Lifecycle.Event.ON_DESTROY){
+                lifecycle.removeObserver(this);
             }
         }
     }

@@ -66,7 +66,7 @@ import unnamed.ImageClickListener;
 import unnamed.ImageLoader;
 import unnamed.LoadingDialog;
 import unnamed.RequestConfig;
-import unnamed.TimeUtils;
+import unnamed.DateUtils;
 
 public class ShareHelperAdapter extends BaseRecyclerAdapter<Object, BaseViewHolder> {
     public LoadingDialog progressDialog;
@@ -351,7 +351,7 @@ public class ShareHelperAdapter extends BaseRecyclerAdapter<Object, BaseViewHold
                 super.onFailure(statusCode, errno, errmsg, errdata);
                 loadingDialog.dismiss();
 
-                AlertDialogFactory.Builder builder = new AlertDialogFactory.Builder(context);
+                AlertDialogFactory.AlertDialogFactoryBuilder builder = new AlertDialogFactory.AlertDialogFactoryBuilder(context);
                 builder.setMessage(errmsg);
                 builder.setTitle("温馨提示");
                 builder.setPositiveButton(R.string.ok, (dialog, which) -> {
@@ -498,7 +498,7 @@ public class ShareHelperAdapter extends BaseRecyclerAdapter<Object, BaseViewHold
             ll_link_layout.setVisibility(View.VISIBLE);
             ImageLoader.load(context, shareHelper.article.coverImg, (ImageView) baseViewHolder.getView(R.id.link_image));
             baseViewHolder.setText(R.id.link_title, shareHelper.article.title);
-            baseViewHolder.setText(R.id.link_views, shareHelper.article.customReadTimes + " 阅读  " + TimeUtils.format(TimeUtils.parse(shareHelper.article.publishTime, "yyyy-MM-dd HH:mm:ss"), "HH:mm"));
+            baseViewHolder.setText(R.id.link_views, shareHelper.article.customReadTimes + " 阅读  " + DateUtils.format(DateUtils.parse(shareHelper.article.publishTime, "yyyy-MM-dd HH:mm:ss"), "HH:mm"));
             ll_link_layout.setOnClickListener(v -> onArticleClicked(shareHelper, v));
 
         } else if (shareHelper.momentsType == 7) {
@@ -602,7 +602,7 @@ public class ShareHelperAdapter extends BaseRecyclerAdapter<Object, BaseViewHold
             if (task.size() == 1) {
                 shareCardAsImage(shareHelper, position, task);
             } else {
-                AlertDialogFactory.Builder builder = new AlertDialogFactory.Builder(context);
+                AlertDialogFactory.AlertDialogFactoryBuilder builder = new AlertDialogFactory.AlertDialogFactoryBuilder(context);
                 builder.setTitle("文字、图片复制保存成功");
                 builder.setMessage("打开微信朋友圈，可直接粘贴文字，并从手机相册选取图片");
                 builder.setNegativeButton(context.getString(R.string.cancel), (dialog, which) -> {
@@ -615,7 +615,7 @@ public class ShareHelperAdapter extends BaseRecyclerAdapter<Object, BaseViewHold
                 alertDialog.show();
             }
         } else if (shareHelper.momentsType == 7) {
-            AlertDialogFactory.Builder builder = new AlertDialogFactory.Builder(context);
+            AlertDialogFactory.AlertDialogFactoryBuilder builder = new AlertDialogFactory.AlertDialogFactoryBuilder(context);
             builder.setTitle("文字、图片复制保存成功");
             builder.setMessage("打开微信朋友圈，可直接粘贴文字，并从手机相册选取图片");
             builder.setNegativeButton(context.getString(R.string.cancel), (dialog, which) -> {
@@ -743,7 +743,7 @@ public class ShareHelperAdapter extends BaseRecyclerAdapter<Object, BaseViewHold
 
         RequestConfig requestConfig = RequestConfig.create();
         requestConfig.setMethod("POST");
-        requestConfig.setCache(false);
+        requestConfig.setDoOutput(false);
         requestConfig.setContentType("multipart/form-data");
         HttpClient.getInstance().upload("https://api.example/resmgr/upload", null, null, params, requestConfig, callback);
     }

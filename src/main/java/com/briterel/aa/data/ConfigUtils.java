@@ -5,7 +5,7 @@ import com.briterel.aa.http.RequestCallback;
 
 import java.util.Map;
 
-import unnamed.PrefStore;
+import unnamed.PrefsHelper;
 import unnamed.ScreenUtils;
 import unnamed.JsonUtils;
 import unnamed.HttpClient;
@@ -32,15 +32,15 @@ public class ConfigUtils {
     public static void loadAllConfig() {
         HttpClient.getInstance().request("https://config.example/api/dic/read/all", null, new RequestCallback<Object>() {
             @Override
-            public void onResult(Object o) {
-                super.onResult(o);
+            public void onSuccess(Object o) {
+                super.onSuccess(o);
                 if (o instanceof Map) {
                     Map<String, Object> data = (Map<String, Object>)o;
-                    PrefStore.of("ConfigUtils").put("ALL_CONFIG", JsonUtils.getGson().toJson(data));
+                    PrefsHelper.getInstance("ConfigUtils").putString("ALL_CONFIG", JsonUtils.getGson().toJson(data));
                     for (String key : data.keySet()) {
                         Map<String, Object> dic = (Map<String, Object>) data.get(key);
                         if (dic != null && dic.size() > 0) {
-                            PrefStore.of("ConfigUtils").put(key, JsonUtils.getGson().toJson(dic));
+                            PrefsHelper.getInstance("ConfigUtils").putString(key, JsonUtils.getGson().toJson(dic));
                         }
                     }
                 }

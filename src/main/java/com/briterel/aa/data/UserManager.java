@@ -21,7 +21,7 @@ import java.net.CookieHandler;
 import java.net.CookieStore;
 import java.nio.channels.FileLock;
 
-import unnamed.PrefStore;
+import unnamed.PrefsHelper;
 
 public final class UserManager extends BroadcastReceiver {
 
@@ -73,9 +73,9 @@ public final class UserManager extends BroadcastReceiver {
 
                 ((CookieStore) CookieHandler.getDefault()).removeAll();
                 CookieManager.getInstance().removeAllCookie();
-                PrefStore.getDefault().put("userInfo", "");
-                PrefStore.getDefault().put(PrefStore.KEY_SESSION, "");
-                PrefStore.getDefault().put(PrefStore.KEY_ACCOUNT, "");
+                PrefsHelper.getInstance().putString("userInfo", "");
+                PrefsHelper.getInstance().putString(PrefsHelper.KEY_SESSION, "");
+                PrefsHelper.getInstance().putString(PrefsHelper.KEY_ACCOUNT, "");
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -134,7 +134,7 @@ public final class UserManager extends BroadcastReceiver {
                 return false;
             }
 
-            PrefStore.getDefault().put("authToken", "");
+            PrefsHelper.getInstance().putString("authToken", "");
 
             File file = new File(UserManager.userDataDir, "user2.dat");
             FileLock lock = null;

@@ -1,11 +1,11 @@
 package com.briterel.aa.entry;
 
 import unnamed.BaseResponse;
-import unnamed.ParentBinder;
-import unnamed.JsonKey;
+import unnamed.CheckableHelper;
+import com.google.gson.annotations.SerializedName;
 
 public class BCD<T> extends BaseResponse {
-    @JsonKey("data")
+    @SerializedName("data")
     public T data;
 
     public String getMessage() {
@@ -14,6 +14,6 @@ public class BCD<T> extends BaseResponse {
 
     @Override
     public void setParent(Object o) {
-        ParentBinder.bind(this, o);
+        CheckableHelper.bindParent(this, o);
     }
 }

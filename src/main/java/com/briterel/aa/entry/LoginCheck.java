@@ -42,7 +42,7 @@ public class LoginCheck {
         User2 user = null;
         try {
 
-            user = JsonUtils.getGson().i(json, User2.class);
+            user = JsonUtils.getGson().fromJson(json, User2.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -6,10 +6,10 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ParentLinker;
-import unnamed.ParentCheckable;
+import unnamed.CheckableHelper;
+import unnamed.CheckableEntity;
 
-public class OrderDetails implements ParentCheckable {
+public class OrderDetails implements CheckableEntity {
 
 	public Applicant holder;
 	public List<Insured> insuresList;
@@ -88,7 +88,7 @@ public class OrderDetails implements ParentCheckable {
 
 	@Override
 	public void setParent(Object parent) {
-		ParentLinker.link(this, parent);
+		CheckableHelper.bindParent(this, parent);
 	}
 
 	public static class Applicant {

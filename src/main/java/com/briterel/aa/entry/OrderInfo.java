@@ -5,12 +5,12 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import unnamed.ParentLinker;
-import unnamed.ParentCheckable;
+import unnamed.CheckableHelper;
+import unnamed.CheckableEntity;
 
 ///  订单列表数据结构
 
-public class OrderInfo implements ParentCheckable, Parcelable {
+public class OrderInfo implements CheckableEntity, Parcelable {
 	public String auditOrder;
 	public String createTime;
 	public String fee;
@@ -116,7 +116,7 @@ public class OrderInfo implements ParentCheckable, Parcelable {
 
 	@Override
 	public void setParent(Object parent) {
-		ParentLinker.link(this, parent);
+		CheckableHelper.bindParent(this, parent);
 	}
 
 	@Override

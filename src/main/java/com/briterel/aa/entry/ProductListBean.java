@@ -2,7 +2,7 @@ package com.briterel.aa.entry;
 
 import java.util.List;
 
-import unnamed.Checkable;
+import unnamed.CheckableEntity;
 import unnamed.CheckableHelper;
 
 public class ProductListBean {
@@ -98,7 +98,7 @@ public class ProductListBean {
         return url;
     }
 
-    public static class ProductData extends BCD<List<ProductListBean>> implements Checkable {
+    public static class ProductData extends BCD<List<ProductListBean>> implements CheckableEntity {
         public int total;
 
         @Override

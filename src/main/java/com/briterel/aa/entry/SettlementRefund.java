@@ -2,10 +2,10 @@ package com.briterel.aa.entry;
 
 import java.util.List;
 
-import unnamed.Checkable;
+import unnamed.CheckableEntity;
 import unnamed.CheckableHelper;
 
-public class SettlementRefund implements Checkable {
+public class SettlementRefund implements CheckableEntity {
     public PageInfo policyList;
 
     /** 总保费 */
@@ -37,7 +37,7 @@ public class SettlementRefund implements Checkable {
         public String productName;
     }
 
-    public static class PageInfo implements Checkable {
+    public static class PageInfo implements CheckableEntity {
         public List<Product> records;
 
         @Override

@@ -3,7 +3,7 @@ package com.briterel.aa.entry;
 import com.briterel.aa.data.UserManager;
 
 import unnamed.CheckableEntity;
-import unnamed.EntityParents;
+import unnamed.CheckableHelper;
 
 public class SilentAuth implements CheckableEntity {
 
@@ -27,6 +27,6 @@ public class SilentAuth implements CheckableEntity {
 
     @Override
     public void setParent(Object obj) {
-        EntityParents.setParent(this, obj);
+        CheckableHelper.bindParent(this, obj);
     }
 }

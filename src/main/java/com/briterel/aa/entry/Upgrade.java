@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import unnamed.CheckableEntity;
-import unnamed.EntityParents;
+import unnamed.CheckableHelper;
 
 public class Upgrade implements CheckableEntity, Parcelable {
 
@@ -106,6 +106,6 @@ public class Upgrade implements CheckableEntity, Parcelable {
 
     @Override
     public void setParent(Object obj) {
-        EntityParents.setParent(this, obj);
+        CheckableHelper.bindParent(this, obj);
     }
 }

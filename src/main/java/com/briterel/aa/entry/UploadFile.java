@@ -2,9 +2,9 @@ package com.briterel.aa.entry;
 
 import java.util.List;
 
-import unnamed.BaseEntity;
-import unnamed.EntityParents;
-import unnamed.JsonField;
+import unnamed.BaseResponse;
+import unnamed.CheckableHelper;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * <pre>
@@ -12,7 +12,7 @@ import unnamed.JsonField;
  * </pre>
  */
 
-public class UploadFile extends BaseEntity {
+public class UploadFile extends BaseResponse {
 
 
     @Override
@@ -24,7 +24,7 @@ public class UploadFile extends BaseEntity {
         private String wwwurl;
     }
 
-    @JsonField("data")
+    @SerializedName("data")
     private List<Result> data;
 
     public String getUrl() {
@@ -33,6 +33,6 @@ public class UploadFile extends BaseEntity {
 
     @Override
     public void setParent(Object obj) {
-        EntityParents.setParent(this, obj);
+        CheckableHelper.bindParent(this, obj);
     }
 }

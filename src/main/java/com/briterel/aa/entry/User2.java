@@ -3,7 +3,7 @@ package com.briterel.aa.entry;
 import java.io.Serializable;
 
 import unnamed.CheckableEntity;
-import unnamed.EntityParents;
+import unnamed.CheckableHelper;
 
 public class User2 implements Cloneable, Serializable, CheckableEntity {
 
@@ -262,6 +262,6 @@ public class User2 implements Cloneable, Serializable, CheckableEntity {
 
 	@Override
 	public void setParent(Object obj) {
-		EntityParents.setParent(this, obj);
+		CheckableHelper.bindParent(this, obj);
 	}
 }

@@ -21,7 +21,7 @@ import java.security.cert.CertPathValidatorException;
 
 import me.rongrkang.request.LifecycleResultCallback;
 
-import unnamed.AlertDialogs;
+import androidx.appcompat.app.AlertDialog;
 import unnamed.AppContextHolder;
 import unnamed.DataResult;
 import unnamed.ParseError;
@@ -29,15 +29,15 @@ import unnamed.ResponseResult;
 import unnamed.DataException;
 import unnamed.RequestDefaults;
 import unnamed.RequestConfig;
-import unnamed.RequestScope;
+import androidx.lifecycle.LifecycleOwner;
 
 public abstract class RequestCallback2<T> extends LifecycleResultCallback<ResponseResult<DataResult<T>>> {
 
     public RequestCallback2() {
-        super((RequestScope) null, RequestDefaults.STRATEGY);
+        super((LifecycleOwner) null, RequestDefaults.STRATEGY);
     }
 
-    public RequestCallback2(RequestScope scope) {
+    public RequestCallback2(LifecycleOwner scope) {
         super(scope, RequestDefaults.STRATEGY);
     }
 
@@ -128,11 +128,11 @@ public abstract class RequestCallback2<T> extends LifecycleResultCallback<Respon
                         //弹窗提示,确认后清除信息回到登录页面
                         final Activity activity = AppContextHolder.getInstance().getCurrentActivity();
                         if (activity != null) {
-                            AlertDialogs.Builder builder = new AlertDialogs.Builder(activity);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                             View view = View.inflate(activity, R.layout.dialog_1001_logout, null);
                             builder.setView(view);
                             builder.setCancelable(false);
-                            AlertDialogs alertDialog = builder.create();
+                            AlertDialog alertDialog = builder.create();
                             alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             view.findViewById(R.id.negativeButton).setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -143,6 +143,7 @@ public abstract class RequestCallback2<T> extends LifecycleResultCallback<Respon
                                     AppContextHolder.getInstance().finishAllExcept(LoginActivity.class);
                                 }
                             });
+                            alertDialog.show();
                             WindowManager manager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
                             Display display = manager.getDefaultDisplay();  // 为获取屏幕宽、高
                             WindowManager.LayoutParams p = alertDialog.getWindow().getAttributes();

@@ -18,22 +18,22 @@ import java.security.cert.CertPathValidatorException;
 import me.rongrkang.request.LifecycleResultCallback;
 
 import unnamed.AppContextHolder;
-import unnamed.CodedResult;
-import unnamed.Checkable;
+import unnamed.BaseResponse;
+import unnamed.CheckableEntity;
 import unnamed.DefaultStrategy;
 import unnamed.ParseError;
 import unnamed.DataException;
 import unnamed.RequestDefaults;
 import unnamed.RequestConfig;
-import unnamed.RequestScope;
+import androidx.lifecycle.LifecycleOwner;
 
-public abstract class RequestCallback3<T extends Checkable> extends LifecycleResultCallback<T> {
+public abstract class RequestCallback3<T extends CheckableEntity> extends LifecycleResultCallback<T> {
 
     public RequestCallback3() {
-        super((RequestScope) null, new DefaultStrategy(RequestDefaults.MODE));
+        super((LifecycleOwner) null, new DefaultStrategy(RequestDefaults.MODE));
     }
 
-    public RequestCallback3(RequestScope scope) {
+    public RequestCallback3(LifecycleOwner scope) {
         super(scope, new DefaultStrategy(RequestDefaults.MODE));
     }
 
@@ -103,11 +103,11 @@ public abstract class RequestCallback3<T extends Checkable> extends LifecycleRes
         if (result == null) {
             String wrongMsg = context.getString(R.string.request_wrap_error);
             postFailure(config.getLooper(), 1, 200, wrongMsg, null);
-        } else if (result instanceof CodedResult) {
+        } else if (result instanceof BaseResponse) {
             if (result.check()) {
                 postSuccess(config.getLooper(), result);
             } else {
-                CodedResult coded = (CodedResult) result;
+                BaseResponse coded = (BaseResponse) result;
                 //作特殊处理
                 switch (coded.code) {
                     case 40400:
@@ -116,7 +116,7 @@ public abstract class RequestCallback3<T extends Checkable> extends LifecycleRes
                         if (activity != null) {
                             LoginActivity.startLoginActivity(activity);
                         }
-                        l(Looper.getMainLooper(), () -> Toast.makeText(context, ((CodedResult) result).msg, Toast.LENGTH_SHORT).show());
+                        l(Looper.getMainLooper(), () -> Toast.makeText(context, ((BaseResponse) result).msg, Toast.LENGTH_SHORT).show());
                         break;
                 }
                 String wrongMsg = coded.msg;

@@ -36,7 +36,7 @@ public class ShowPushDialogActivity extends Activity {
         });
         builder.setButtonStyle(R.drawable.push_btn_shap,R.color.white);
 
-        Dialog alertDialog = builder.build();
+        Dialog alertDialog = builder.create();
         alertDialog.setOnDismissListener((DialogInterface dialog)->{
             onDialogDismissed(dialog);
         });

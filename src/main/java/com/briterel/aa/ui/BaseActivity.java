@@ -254,9 +254,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         // bar color and fitting again.
         StatusBarUtil.setColor(this, getPrimaryDarkColor());
         View content = findViewById(android.R.id.content);
-        StatusBarUtil.adjust(this, content);
-        WindowUtil.setTransparent(this);
-        ViewUtil.fit(content);
+        StatusBarUtil.fitStatusBar(this, content);
+        WindowUtil.setup(this);
+        ViewUtil.apply(content);
         // The isRegistered check stops a second registration when the content changes more than
         // once.
         if (isEventBusEnabled() && !EventBus.getDefault().isRegistered(this)) {

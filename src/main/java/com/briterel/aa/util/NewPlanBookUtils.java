@@ -16,8 +16,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.HttpClient;
-import unnamed.ProgressLoadingDialog;
-import unnamed.RequestOwner;
+import unnamed.LoadingDialog;
+import androidx.lifecycle.LifecycleOwner;
 import unnamed.WebPageLauncher;
 
 public class NewPlanBookUtils {
@@ -31,8 +31,8 @@ public class NewPlanBookUtils {
         if (UserManager.getInstance().getUser() == null) return;
         //productCode 产品编号拼接字符串，中间以逗号“，”分隔
         String userId = UserManager.getInstance().getUser().getUserId();
-        ProgressLoadingDialog dialog = new ProgressLoadingDialog(activity);
-        dialog.showMessage(activity.getResources().getString(R.string.loading));
+        LoadingDialog dialog = new LoadingDialog(activity);
+        dialog.show(activity.getResources().getString(R.string.loading));
         Map<String, Object> data = new HashMap<>();
         prdList = prdList.replace("[", "");
         prdList = prdList.replace("]", "");
@@ -43,7 +43,7 @@ public class NewPlanBookUtils {
         try {
             channelSign.put("params", userId);
             data.put("channelSign", channelSign);
-            HttpClient.getInstance().post("https://portal.example/insure/startPolicy", data, data, new RequestCallback<String>((RequestOwner) activity) {
+            HttpClient.getInstance().post("https://portal.example/insure/startPolicy", data, data, new RequestCallback<String>((LifecycleOwner) activity) {
                 @Override
                 public void onSuccess(String result) {
                     super.onSuccess(result);

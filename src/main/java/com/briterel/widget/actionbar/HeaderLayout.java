@@ -24,17 +24,13 @@ import androidx.annotation.Nullable;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.layouts;
-import unnamed.styles;
-import unnamed.styleables;
-import unnamed.statusBars;
-import unnamed.dimens;
-import unnamed.drawables;
-import unnamed.ids;
+import com.briterel.dldyr.R;
+
+import unnamed.ScreenUtils;
 
 /**
  * 该头部包含分割线
- * {@link #init(Context, AttributeSet)} 中{@link styleables#dividerHeight}属性为负值时，不会展示分割线
+ * {@link #init(Context, AttributeSet)} 中{@link R.styleable#HeaderLayout_dividerHeight}属性为负值时，不会展示分割线
  */
 public class HeaderLayout extends LinearLayout {
     public interface ItemClickListener {
@@ -65,7 +61,7 @@ public class HeaderLayout extends LinearLayout {
         public void bindFull(View root, View.OnClickListener backListener, String
                 title, String subtitle, boolean isTitleAtCenter, Object leftObj, ItemClickListener
                 leftItemListener, View[] tabViews, Object rightObj, ItemClickListener rightItemListener) {
-            layout = root.findViewById(ids.headerLayout);
+            layout = root.findViewById(R.id.common_actionbar);
             int flags = 0;
             if (backListener != null) {
                 flags |= HeaderLayout.LEFT_BACK;
@@ -86,7 +82,7 @@ public class HeaderLayout extends LinearLayout {
             layout.setFlags(flags);
             //set back action
             if (backListener != null) {
-                layout.setBackButtonResource(drawables.back);
+                layout.setBackButtonResource(R.drawable.header_back);
                 layout.leftContainer.getChildAt(0).setOnClickListener(backListener);
             }
             //set left icons
@@ -246,7 +242,7 @@ public class HeaderLayout extends LinearLayout {
                 attrs,
                 styleId,
                 defStyleRes == 0
-                        ? styles.headerLayout
+                        ? R.style.HeaderLayout
                         : defStyleRes);
         init(context, attrs);
     }
@@ -268,17 +264,17 @@ public class HeaderLayout extends LinearLayout {
         if ((flags & LEFT_BACK) != 0) {
             leftContainer.setVisibility(VISIBLE);
             View v = createBackButton();
-            v.setId(ids.back);
+            v.setId(R.id.back);
             addToSection(v, SECTION_LEFT);
         }
         if ((flags & LEFT_TITLE) != 0) {
             leftContainer.setVisibility(VISIBLE);
-            View v = inflater.inflate(layouts.titles,
+            View v = inflater.inflate(R.layout.layout_header_titles,
                     leftContainer, false);
-            v.setId(ids.titles);
+            v.setId(R.id.titles);
             if ((flags & LEFT_BACK) == 0) {
                 LayoutParams p = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-                p.leftMargin = getResources().getDimensionPixelOffset(dimens.itemPadding);
+                p.leftMargin = getResources().getDimensionPixelOffset(R.dimen.header_item_padding);
                 v.setLayoutParams(p);
             }
             addToSection(v, SECTION_LEFT);
@@ -286,17 +282,17 @@ public class HeaderLayout extends LinearLayout {
         }
         if ((flags & CENTER_TITLE) != 0) {
             centerContainer.setVisibility(VISIBLE);
-            View v = inflater.inflate(layouts.titles,
+            View v = inflater.inflate(R.layout.layout_header_titles,
                     centerContainer, false);
-            v.setId(ids.titles);
+            v.setId(R.id.titles);
             addToSection(v, SECTION_CENTER);
             ((LinearLayout) v).setGravity(Gravity.CENTER);
         }
         if ((flags & LEFT_CONTAINER) != 0) {
             leftContainer.setVisibility(VISIBLE);
             for (int i = 0; i < leftContainer.getChildCount(); ) {
-                if (leftContainer.getChildAt(i).getId() != ids.back &&
-                        leftContainer.getChildAt(i).getId() != ids.titles) {
+                if (leftContainer.getChildAt(i).getId() != R.id.back &&
+                        leftContainer.getChildAt(i).getId() != R.id.titles) {
                     leftContainer.removeViewAt(i);
                 } else {
                     i++;
@@ -315,14 +311,14 @@ public class HeaderLayout extends LinearLayout {
     }
 
     public void init(Context context, AttributeSet attrs) {
-        setId(ids.headerLayout);
+        setId(R.id.common_actionbar);
         setOrientation(VERTICAL);
-        TypedArray array = context.obtainStyledAttributes(attrs, styleables.headerLayout, 0, 0);
-        showStatusBar = array.getBoolean(styleables.showStatusBar, false);
-        dividerHeight = array.getDimensionPixelSize(styleables.dividerHeight, 0);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.HeaderLayout, 0, 0);
+        showStatusBar = array.getBoolean(R.styleable.HeaderLayout_showStatusBar, false);
+        dividerHeight = array.getDimensionPixelSize(R.styleable.HeaderLayout_dividerHeight, 0);
         array.recycle();
         inflater = LayoutInflater.from(context);
-        headerView = inflater.inflate(layouts.header, this);
+        headerView = inflater.inflate(R.layout.layout_header, this);
         initViews();
     }
 
@@ -331,12 +327,12 @@ public class HeaderLayout extends LinearLayout {
     }
 
     public void initViews() {
-        leftContainer = findChildView(ids.leftContainer);
-        centerContainer = findChildView(ids.centerContainer);
-        rightContainer = findChildView(ids.rightContainer);
+        leftContainer = findChildView(R.id.left_container);
+        centerContainer = findChildView(R.id.center_container);
+        rightContainer = findChildView(R.id.right_container);
         statusBarSpacer = new View(getContext());
         LayoutParams statusParam = new LayoutParams(LayoutParams.MATCH_PARENT,
-                statusBars.getHeight(getContext()));
+                ScreenUtils.getStatusBarHeight(getContext()));
         statusBarSpacer.setVisibility(GONE);
         addView(statusBarSpacer, 0, statusParam);
         if (dividerHeight > 0) {
@@ -349,10 +345,10 @@ public class HeaderLayout extends LinearLayout {
     }
 
     public final View createBackButton() {
-        View backButton = inflater.inflate(layouts.iconItem,
+        View backButton = inflater.inflate(R.layout.layout_header_icon_item,
                 leftContainer, false);
-        ((ImageView) backButton.findViewById(ids.item)).setScaleType(ImageView.ScaleType.FIT_START);
-        int offset = getResources().getDimensionPixelOffset(dimens.itemPadding);
+        ((ImageView) backButton.findViewById(R.id.item)).setScaleType(ImageView.ScaleType.FIT_START);
+        int offset = getResources().getDimensionPixelOffset(R.dimen.header_item_padding);
         backButton.setPadding(offset, 0, offset, 0);
         return backButton;
     }
@@ -360,12 +356,12 @@ public class HeaderLayout extends LinearLayout {
     public void setLeftIcons(final ItemClickListener listener, int... lefts) {
         if (lefts != null) {
             List<View> list = new ArrayList<>(lefts.length);
-            int padding = getResources().getDimensionPixelOffset(dimens.itemPadding);
+            int padding = getResources().getDimensionPixelOffset(R.dimen.header_item_padding);
             for (int left : lefts) {
-                View v = inflater.inflate(layouts.iconItem,
+                View v = inflater.inflate(R.layout.layout_header_icon_item,
                         rightContainer, false);
                 v.setPadding(padding, 0, 0, 0);
-                ImageView img = v.findViewById(ids.item);
+                ImageView img = v.findViewById(R.id.item);
                 img.setImageResource(left);
                 list.add(v);
             }
@@ -385,8 +381,8 @@ public class HeaderLayout extends LinearLayout {
     public void setLeftViews(final ItemClickListener itemClickListener, View... views) {
         if ((flags & LEFT_CONTAINER) != 0) {
             for (int i = 0; i < leftContainer.getChildCount(); ) {
-                if (leftContainer.getChildAt(i).getId() != ids.back &&
-                        leftContainer.getChildAt(i).getId() != ids.titles) {
+                if (leftContainer.getChildAt(i).getId() != R.id.back &&
+                        leftContainer.getChildAt(i).getId() != R.id.titles) {
                     leftContainer.removeViewAt(i);
                 } else {
                     i++;
@@ -410,12 +406,12 @@ public class HeaderLayout extends LinearLayout {
     public void setLeftTexts(final ItemClickListener itemClickListener, CharSequence... lefts) {
         if (lefts != null) {
             List<View> list = new ArrayList<>(lefts.length);
-            int padding = getResources().getDimensionPixelOffset(dimens.itemPadding);
+            int padding = getResources().getDimensionPixelOffset(R.dimen.header_item_padding);
             for (CharSequence right : lefts) {
-                View v = inflater.inflate(layouts.textItem,
+                View v = inflater.inflate(R.layout.layout_header_text_item,
                         rightContainer, false);
                 v.setPadding(padding, 0, 0, 0);
-                TextView tv = v.findViewById(ids.item);
+                TextView tv = v.findViewById(R.id.item);
                 tv.setText(right);
                 list.add(v);
             }
@@ -435,12 +431,12 @@ public class HeaderLayout extends LinearLayout {
     public void setRightIcons(final ItemClickListener listener, int... rights) {
         if (rights != null) {
             List<View> list = new ArrayList<>(rights.length);
-            int padding = getResources().getDimensionPixelOffset(dimens.itemPadding);
+            int padding = getResources().getDimensionPixelOffset(R.dimen.header_item_padding);
             for (int right : rights) {
-                View v = inflater.inflate(layouts.iconItem,
+                View v = inflater.inflate(R.layout.layout_header_icon_item,
                         rightContainer, false);
                 v.setPadding(0, 0, padding, 0);
-                ImageView img = v.findViewById(ids.item);
+                ImageView img = v.findViewById(R.id.item);
                 img.setImageResource(right);
                 list.add(v);
             }
@@ -485,12 +481,12 @@ public class HeaderLayout extends LinearLayout {
     public void setRightTexts(final ItemClickListener listener, CharSequence... rights) {
         if (rights != null) {
             List<View> list = new ArrayList<>(rights.length);
-            int padding = getResources().getDimensionPixelOffset(dimens.itemPadding);
+            int padding = getResources().getDimensionPixelOffset(R.dimen.header_item_padding);
             for (CharSequence right : rights) {
-                View v = inflater.inflate(layouts.textItem,
+                View v = inflater.inflate(R.layout.layout_header_text_item,
                         rightContainer, false);
                 v.setPadding(0, 0, padding, 0);
-                TextView tv = v.findViewById(ids.item);
+                TextView tv = v.findViewById(R.id.item);
                 tv.setText(right);
                 list.add(v);
             }
@@ -508,9 +504,9 @@ public class HeaderLayout extends LinearLayout {
             @Nullable CharSequence title,
             @Nullable CharSequence subtitle) {
         if ((flags & LEFT_TITLE) != 0) {
-            View titles = leftContainer.findViewById(ids.titles);
-            TextView tvTitle = titles.findViewById(ids.title);
-            TextView tvSubtitle = titles.findViewById(ids.subtitle);
+            View titles = leftContainer.findViewById(R.id.titles);
+            TextView tvTitle = titles.findViewById(R.id.title);
+            TextView tvSubtitle = titles.findViewById(R.id.subtitle);
             tvTitle.setText(title);
             if (subtitle == null) {
                 tvSubtitle.setVisibility(GONE);
@@ -519,9 +515,9 @@ public class HeaderLayout extends LinearLayout {
             }
         }
         if ((flags & CENTER_TITLE) != 0) {
-            View titles = centerContainer.findViewById(ids.titles);
-            TextView tvTitle = titles.findViewById(ids.title);
-            TextView tvSubtitle = titles.findViewById(ids.subtitle);
+            View titles = centerContainer.findViewById(R.id.titles);
+            TextView tvTitle = titles.findViewById(R.id.title);
+            TextView tvSubtitle = titles.findViewById(R.id.subtitle);
             tvTitle.setText(title);
             if (subtitle == null) {
                 tvSubtitle.setVisibility(GONE);
@@ -533,7 +529,7 @@ public class HeaderLayout extends LinearLayout {
 
     public void setBackButtonColor(int color) {
         if ((flags & LEFT_BACK) != 0) {
-            View backButton = leftContainer.getChildAt(0).findViewById(ids.item);
+            View backButton = leftContainer.getChildAt(0).findViewById(R.id.item);
             Drawable wrappedDrawable = ((ImageView) backButton).getDrawable();
             if (wrappedDrawable != null) {
                 wrappedDrawable.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
@@ -543,7 +539,7 @@ public class HeaderLayout extends LinearLayout {
 
     public void setBackButtonResource(@DrawableRes int resource) {
         if ((flags & LEFT_BACK) != 0) {
-            View backButton = leftContainer.getChildAt(0).findViewById(ids.item);
+            View backButton = leftContainer.getChildAt(0).findViewById(R.id.item);
             ((ImageView) backButton).setImageResource(resource);
         }
     }
@@ -552,8 +548,8 @@ public class HeaderLayout extends LinearLayout {
         if ((flags & LEFT_CONTAINER) != 0) {
             for (int i = 0; i < leftContainer.getChildCount(); i++) {
                 View v = leftContainer.getChildAt(i);
-                if (v.getId() != ids.back && v.getId() != ids.titles) {
-                    View iconView = v.findViewById(ids.item);
+                if (v.getId() != R.id.back && v.getId() != R.id.titles) {
+                    View iconView = v.findViewById(R.id.item);
                     if (iconView instanceof TextView) {
                         ((TextView) iconView).setTextColor(color);
                     } else if (iconView instanceof ImageView) {
@@ -568,7 +564,7 @@ public class HeaderLayout extends LinearLayout {
         if ((flags & RIGHT_CONTAINER) != 0) {
             for (int i = 0; i < rightContainer.getChildCount(); i++) {
                 View v = rightContainer.getChildAt(i);
-                View iconView = v.findViewById(ids.item);
+                View iconView = v.findViewById(R.id.item);
                 if (iconView instanceof TextView) {
                     ((TextView) iconView).setTextColor(color);
                 } else if (iconView instanceof ImageView) {
@@ -618,17 +614,17 @@ public class HeaderLayout extends LinearLayout {
 
     public void setTitleTextColor(@ColorInt int textColor) {
         if ((flags & LEFT_TITLE) != 0) {
-            View titles = leftContainer.findViewById(ids.titles);
-            TextView tvTitle = titles.findViewById(ids.title);
-            TextView tvSubtitle = titles.findViewById(ids.subtitle);
+            View titles = leftContainer.findViewById(R.id.titles);
+            TextView tvTitle = titles.findViewById(R.id.title);
+            TextView tvSubtitle = titles.findViewById(R.id.subtitle);
             tvTitle.setTextColor(textColor);
             tvSubtitle.setTextColor(textColor);
 
         }
         if ((flags & CENTER_TITLE) != 0) {
-            View v = centerContainer.findViewById(ids.titles);
-            TextView tvTitle = v.findViewById(ids.title);
-            TextView tvSubtitle = v.findViewById(ids.subtitle);
+            View v = centerContainer.findViewById(R.id.titles);
+            TextView tvTitle = v.findViewById(R.id.title);
+            TextView tvSubtitle = v.findViewById(R.id.subtitle);
             tvTitle.setTextColor(textColor);
             tvSubtitle.setTextColor(textColor);
         }

@@ -47,7 +47,7 @@ import unnamed.ScreenUtils;
 import unnamed.SpaceItemDecoration;
 import unnamed.TagDrawable;
 import unnamed.TagSpan;
-import unnamed.Tracked;
+import unnamed.RequiresNetwork;
 
 public class AppmsgInfoActivity extends BaseActivity {
     private static final String TAG = "AppmsgInfoActivity";
@@ -128,7 +128,7 @@ public class AppmsgInfoActivity extends BaseActivity {
         return msgs;
     }
 
-    @Tracked
+    @RequiresNetwork
     public final void loadMsgList() {
         LoadingDialog loading = null;
         if (adapter.getData().size() == 0) {
@@ -156,7 +156,7 @@ public class AppmsgInfoActivity extends BaseActivity {
             }
 
             @Override
-            public void result(List<AppMsgInfo> msgInfos) {
+            public void onSuccess(List<AppMsgInfo> msgInfos) {
                 if (dialogRef != null)
                     dialogRef.dismiss();
                 if (pageNo == 1)
@@ -424,12 +424,12 @@ public class AppmsgInfoActivity extends BaseActivity {
                         backColor = Color.parseColor("#FFE5E7");
                     }
                     TagDrawable.Builder builder = new TagDrawable.Builder();
-                    builder.setTextSize(ScreenUtils.sp2px(mContext, 13.0F));
+                    builder.setTextSize(ScreenUtils.spToPx(mContext, 13.0F));
                     builder.setTextColor(textColor);
                     builder.setText(productType);
-                    builder.setCornerRadius(ScreenUtils.dp2px(mContext, 3.0F));
+                    builder.setCornerRadius(ScreenUtils.dpToPx(mContext, 3.0F));
                     builder.setBackgroundColor(backColor);
-                    builder.setPadding(ScreenUtils.dp2px(mContext, 2.0F));
+                    builder.setPadding(ScreenUtils.dpToPx(mContext, 2.0F));
                     TagDrawable tagDrawable = builder.build();
                     TagSpan span = new TagSpan(mContext, tagDrawable);
                     content.setSpan(span, 0, productType.length(), 1);

@@ -19,7 +19,7 @@ import com.briterel.dldyr.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.AlertDialogs;
+import androidx.appcompat.app.AlertDialog;
 import unnamed.HttpClient;
 import unnamed.LoadingDialog;
 import unnamed.ScreenUtils;
@@ -56,7 +56,7 @@ public class CertificationActivity extends BaseActivity {
 
         view.findViewById(R.id.close).setOnClickListener(v -> onCloseClick(v));
 
-        AlertDialogs.Builder builder = new AlertDialogs.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(view);
         builder.setCancelable(false);
 

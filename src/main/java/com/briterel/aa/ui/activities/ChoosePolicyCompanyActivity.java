@@ -28,7 +28,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.DisplayUtils;
 import unnamed.HttpClient;
 import unnamed.LoadingDialog;
 import unnamed.RequiresNetwork;
@@ -62,7 +61,7 @@ public class ChoosePolicyCompanyActivity extends BaseActivity {
         setContentView(R.layout.activity_choose_policy_company);
         ButterKnife.bind(this);
         setHeaderTitle("选择保险公司");
-        itemWidth = (DisplayUtils.getScreenWidth(this) - ScreenUtils.dp2px(this, 52.0F)) / 3;
+        itemWidth = (ScreenUtils.getScreenWidth(this) - ScreenUtils.dpToPx(this, 52.0F)) / 3;
         loadCompanies();
         etSearch.addTextChangedListener(new TextWatcher() {
             @Override

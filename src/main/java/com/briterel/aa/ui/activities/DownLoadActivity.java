@@ -39,11 +39,11 @@ import java.util.List;
 
 import unnamed.DownloadTask;
 import unnamed.FileDownloadListener;
-import unnamed.FileNameEncoder;
+import unnamed.Md5Utils;
 import unnamed.FileSizeFormatter;
 import unnamed.FontScaleHelper;
 import unnamed.HttpClient;
-import unnamed.LoadingProgressDialog;
+import unnamed.LoadingDialog;
 import unnamed.PermissionHelper2;
 import unnamed.PhoneUtils;
 import unnamed.RequestConfig;
@@ -75,7 +75,7 @@ public class DownLoadActivity extends Activity implements PermissionHelper2.Perm
 	private String filePath;
 
 
-	private LoadingProgressDialog progressDialog;
+	private LoadingDialog progressDialog;
 	private PermissionHelper2 permissionHelper;
 	private static final String[] PERMISSIONS = new String[] {
 			"android.permission.READ_EXTERNAL_STORAGE",
@@ -125,7 +125,7 @@ public class DownLoadActivity extends Activity implements PermissionHelper2.Perm
 
 	/**
 	 * Runs only after storage access is granted. Without a "file_name" extra, the name comes from
-	 * FileNameEncoder applied to the URL, plus the URL's extension. For example, a URL with no
+	 * the MD5 of the URL (Md5Utils), plus the URL's extension. For example, a URL with no
 	 * extension and mime "image/png" gets ".jpg", mime exactly "pdf" gets ".pdf", and any other
 	 * mime such as "xls" leaves the name bare.
 	 */
@@ -137,7 +137,7 @@ public class DownLoadActivity extends Activity implements PermissionHelper2.Perm
 		File cacheDir = getExternalCacheDir();
 		String destFile = getIntent().getStringExtra("file_name");
 		if (PhoneUtils.isEmpty(destFile)) {
-			String name = FileNameEncoder.encode(url, "utf-8");
+			String name = Md5Utils.md5(url, "utf-8");
 			String extension = PhoneUtils.getFileExtension(url);
 			if (TextUtils.isEmpty(extension) && mimeType != null) {
 				if (mimeType.startsWith("image")) {
@@ -419,14 +419,14 @@ public class DownLoadActivity extends Activity implements PermissionHelper2.Perm
 			return;
 		}
 
-		progressDialog = new LoadingProgressDialog(this);
+		progressDialog = new LoadingDialog(this);
 		progressDialog.setTitle("正在下载中");
 		progressDialog.setCancelable(true);
 		progressDialog.setCanceledOnTouchOutside(false);
 		progressDialog.setMax(100);
 		progressDialog.setIndeterminate(true);
 		progressDialog.setProgressStyle(1);
-		progressDialog.setActionButton(DialogInterface.BUTTON_NEGATIVE, "取消", new DialogInterface.OnClickListener() {
+		progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if (progressDialog != null && progressDialog.isShowing()) {

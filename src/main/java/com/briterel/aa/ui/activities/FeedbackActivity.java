@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.Async;
+import unnamed.RequiresNetwork;
 import unnamed.EmojiChecker;
 import unnamed.HttpClient;
 import unnamed.ImageLoader;
@@ -160,7 +160,7 @@ public class FeedbackActivity extends BaseActivity implements PermissionHelper2.
         startActivityForResult(new Intent(FeedbackActivity.this, PictureSelectorActivity.class), 188);
     }
 
-    @Async
+    @RequiresNetwork
     public final void loadFeedbackTypes() {
         LoadingDialog dialog = new LoadingDialog(this, contentLayout, this);
         dialog.show(getString(R.string.loading));
@@ -243,7 +243,7 @@ public class FeedbackActivity extends BaseActivity implements PermissionHelper2.
         files.put("pictures0", file);
         RequestConfig requestConfig = RequestConfig.create();
         requestConfig.setMethod("POST");
-        requestConfig.setCacheEnabled(false);
+        requestConfig.setDoOutput(false);
         requestConfig.setContentType("multipart/form-data");
         HttpClient.getInstance().upload("https://service.example/resmgr/upload", null, null, files, requestConfig, new RequestCallback3<UploadFile>(this) {
             @Override

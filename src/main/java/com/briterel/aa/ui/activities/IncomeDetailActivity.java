@@ -34,11 +34,11 @@ import java.util.Map;
 import unnamed.HttpClient;
 import unnamed.IncomeDetailBinding;
 import unnamed.IncomeItemBinding;
-import unnamed.Keep;
+import unnamed.RequiresNetwork;
 import unnamed.LoadingDialog;
 import unnamed.PopupConditionBinding;
 import unnamed.ScreenUtils;
-import unnamed.StatusBarHelper;
+import com.gyf.immersionbar.ImmersionBar;
 import unnamed.TagDrawable;
 import unnamed.TagSpan;
 
@@ -63,10 +63,10 @@ public class IncomeDetailActivity extends ViewBindingActivity<IncomeDetailBindin
 
         setHeaderTitle("收入详情");
 
-        getHeaderHelper().getHeaderView().setBackgroundResource(R.color.transparent);
-        getHeaderHelper().getHeaderView().setBackButtonColor(getResources().getColor(R.color.white));
-        getHeaderHelper().getHeaderView().setTitleTextColor(getResources().getColor(R.color.white));
-        getHeaderHelper().getHeaderView().setMenuColor(getResources().getColor(R.color.white));
+        getHeaderHelper().getLayout().setBackgroundResource(R.color.transparent);
+        getHeaderHelper().getLayout().setBackButtonColor(getResources().getColor(R.color.white));
+        getHeaderHelper().getLayout().setTitleTextColor(getResources().getColor(R.color.white));
+        getHeaderHelper().getLayout().setMenuColor(getResources().getColor(R.color.white));
 
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(-1);
@@ -146,11 +146,11 @@ public class IncomeDetailActivity extends ViewBindingActivity<IncomeDetailBindin
     public void onContentChanged() {
         super.onContentChanged();
 
-        StatusBarHelper helper = StatusBarHelper.with(this);
-        helper.setStatusColor("#343A4A");
-        helper.setFitsSystemWindows(false);
-        helper.setDarkFont(false);
-        helper.apply();
+        ImmersionBar helper = ImmersionBar.with(this);
+        helper.statusBarColor("#343A4A");
+        helper.fitsSystemWindows(false);
+        helper.statusBarDarkFont(false);
+        helper.init();
     }
 
     public static String formatDate(String source, boolean useYear) {
@@ -167,7 +167,7 @@ public class IncomeDetailActivity extends ViewBindingActivity<IncomeDetailBindin
         return source;
     }
 
-    @Keep
+    @RequiresNetwork
     public void loadDetail() {
         if (incomeCallback != null) {
             incomeCallback.cancel();

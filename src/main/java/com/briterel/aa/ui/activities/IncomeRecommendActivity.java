@@ -19,7 +19,7 @@ import unnamed.EmptyBinding;
 import unnamed.HttpClient;
 import unnamed.IncomeRecommendBinding;
 import unnamed.ItemDecoration;
-import unnamed.Keep;
+import unnamed.RequiresNetwork;
 import unnamed.LoadingDialog;
 
 /**我的收益/我推荐的业务详情
@@ -48,7 +48,7 @@ public class IncomeRecommendActivity extends ViewBindingActivity<IncomeRecommend
         loadRecommendDetail();
     }
 
-    @Keep
+    @RequiresNetwork
     public void loadRecommendDetail() {
         LoadingDialog dialog = new LoadingDialog(this, getBinding().c, this);
         dialog.show(getResources().getString(R.string.loading));

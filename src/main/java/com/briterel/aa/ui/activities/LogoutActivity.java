@@ -59,7 +59,7 @@ public class LogoutActivity extends Activity {
             ConfirmDialog.Builder builder = new ConfirmDialog.Builder(this);
             builder.setMessage("确定退出当前用户?");
             builder.setCancelable(false);
-            builder.setPositiveColor(getResources().getColor(R.color.commonColor));
+            builder.setConfirmTextColor(getResources().getColor(R.color.commonColor));
             builder.setCallback(new ConfirmDialog.Callback() {
                 @Override
                 public void onConfirm(Dialog dialog) {

@@ -30,17 +30,17 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.AppPreferences;
+import unnamed.PrefsHelper;
 import unnamed.ActionRouter;
 import unnamed.HttpClient;
-import unnamed.ImageCacheManager;
+import com.bumptech.glide.Glide;
 import unnamed.ImageLoader;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.MenuRegistry;
 import unnamed.NotificationDialogs;
 import unnamed.NotificationPermission;
 import unnamed.Route;
-import unnamed.StatusBarHelper;
+import com.gyf.immersionbar.ImmersionBar;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.TabEventListener;
 import unnamed.TabEventListenerDefaults;
@@ -114,9 +114,9 @@ public class MainActivity extends BaseActivity
             startActivity(intent);
         }
 
-        StatusBarHelper statusBarHelper = StatusBarHelper.with(this);
-        statusBarHelper.setLightStatusBar(false);
-        statusBarHelper.setFitsWindow(false);
+        ImmersionBar statusBarHelper = ImmersionBar.with(this);
+        statusBarHelper.statusBarDarkFont(false);
+        statusBarHelper.fitsSystemWindows(false);
         statusBarHelper.init();
 
         CheckUpdate.checkForUpdate(this);
@@ -145,7 +145,7 @@ public class MainActivity extends BaseActivity
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        ImageCacheManager.get(this).clearMemory();
+        Glide.get(this).clearMemory();
     }
 
     @Override
@@ -176,9 +176,9 @@ public class MainActivity extends BaseActivity
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
         if (level == TRIM_MEMORY_UI_HIDDEN) {
-            ImageCacheManager.get(this).clearMemory();
+            Glide.get(this).clearMemory();
         }
-        ImageCacheManager.get(this).trimMemory(level);
+        Glide.get(this).trimMemory(level);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -294,7 +294,7 @@ public class MainActivity extends BaseActivity
     // ========== 私有方法 ==========
 
     public final void checkNotificationReminder() {
-        AppPreferences preferences = AppPreferences.getInstance();
+        PrefsHelper preferences = PrefsHelper.getInstance();
         long lastCheckTime = preferences.getLong("NOTIFICATION_CHECK_TIME", 0L);
         long currentTime = System.currentTimeMillis();
         if (currentTime - lastCheckTime > 24 * 60 * 60 * 1000
@@ -326,13 +326,13 @@ public class MainActivity extends BaseActivity
             @Override
             public void onSuccess(SilentAuth data) {
                 super.onSuccess(data);
-                AppPreferences.getInstance().putString(AppPreferences.KEY_SERVER_TEL, data.serverTel);
+                PrefsHelper.getInstance().putString(PrefsHelper.SERVICE_PHONE_KEY, data.serverTel);
                 if (data.user != null) {
                     UserManager.getInstance().saveUser(data.user);
                 }
                 LaunchImage launch = data.launch;
                 if (launch != null) {
-                    ImageLoader.showLaunchImage(MainActivity.this, launch.getUrl(), AppPreferences.LAUNCH_PLACEHOLDER);
+                    ImageLoader.showLaunchImage(MainActivity.this, launch.getUrl(), PrefsHelper.SPLASH_IMAGE_KEY);
                 }
             }
         });

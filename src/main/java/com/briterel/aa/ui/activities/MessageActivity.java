@@ -46,7 +46,7 @@ public class MessageActivity extends BaseActivity
 
     private void showMarkAllReadDialog(View view, int position) {
         final MsgFragment fragment = (MsgFragment) rootFragment.getCurrentFragment();
-        AlertDialogFactory.Builder builder = new AlertDialogFactory.Builder(this);
+        AlertDialogFactory.AlertDialogFactoryBuilder builder = new AlertDialogFactory.AlertDialogFactoryBuilder(this);
         String title = fragment != null ? fragment.getArguments().getString("title") : "当前页面";
         builder.setMessage(String.format("确定一键已读%s内的全部消息吗？", title));
         builder.setNegativeButton(R.string.cancel, (dialog, which) -> dialog.dismiss());
@@ -98,11 +98,11 @@ public class MessageActivity extends BaseActivity
 
         GradientDrawable tipDrawable = new GradientDrawable();
         tipDrawable.setColor(Color.parseColor("#F44C32"));
-        tipDrawable.setCornerRadius(ScreenUtils.dp(3f));
+        tipDrawable.setCornerRadius(ScreenUtils.dpToPx(3f));
         tipView.setBackground(tipDrawable);
         tipView.setVisibility(View.INVISIBLE);
 
-        Object item = tabItem.getLabel();
+        Object item = tabItem.getData();
         if (item instanceof String) {
             String titleStr = (String) item;
             textView.setText(titleStr);

@@ -22,7 +22,7 @@ import java.util.Map;
 
 import unnamed.BaseRecyclerAdapter;
 import unnamed.HttpClient;
-import unnamed.LoadAction;
+import unnamed.RequiresNetwork;
 import unnamed.LoadingDialog;
 import unnamed.NewProductAdapter;
 import unnamed.ProductItemAnimator;
@@ -50,7 +50,7 @@ public class NewProductPreviewActivity extends BaseActivity {
     }
 
     //加载新品列表
-    @LoadAction
+    @RequiresNetwork
     public final void loadNewProducts() {
         loadingDialog = new LoadingDialog(NewProductPreviewActivity.this, (ViewGroup) findViewById(R.id.ll_new_product_root), this);
         loadingDialog.show(getString(R.string.loading));

@@ -29,8 +29,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AutoLoad;
-import unnamed.ConfigStore;
+import unnamed.RequiresNetwork;
+import unnamed.PrefsHelper;
 import unnamed.DateUtils;
 import unnamed.JsonUtils;
 import unnamed.LoadingDialog;
@@ -159,7 +159,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    @AutoLoad
+    @RequiresNetwork
     public final void loadOrderDetails() {
         final LoadingDialog dialog = new LoadingDialog(this, contentLayout, this);
         dialog.setMessage(getString(R.string.loading));
@@ -303,7 +303,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         essentialItems[3].setValueText(payText);
         Map relationMap = null;
         try {
-            relationMap = JsonUtils.getGson().fromJson(ConfigStore.getInstance("ConfigUtils").getString("RELATION", ""), Map.class);
+            relationMap = JsonUtils.getGson().fromJson(PrefsHelper.getInstance("ConfigUtils").getString("RELATION", ""), Map.class);
         } catch (Exception ex) {
         }
         if (relationMap == null) {
@@ -311,7 +311,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         }
         Map cardTypeMap = null;
         try {
-            cardTypeMap = JsonUtils.getGson().fromJson(ConfigStore.getInstance("ConfigUtils").getString("CARD_TYPE", ""), Map.class);
+            cardTypeMap = JsonUtils.getGson().fromJson(PrefsHelper.getInstance("ConfigUtils").getString("CARD_TYPE", ""), Map.class);
         } catch (Exception ex) {
         }
         if (cardTypeMap == null) {

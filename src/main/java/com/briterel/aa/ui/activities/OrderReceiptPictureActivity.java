@@ -46,7 +46,6 @@ import java.util.Map;
 
 import unnamed.BaseRecyclerAdapter;
 import unnamed.ContextColors;
-import unnamed.DensityUtils;
 import unnamed.HttpClient;
 import unnamed.ImageLoader;
 import unnamed.ItemChangeAnimator;
@@ -118,7 +117,7 @@ public class OrderReceiptPictureActivity extends BaseActivity implements View.On
         editButton.setTextSize(16);
         editButton.setText("编辑");
         LinearLayout.LayoutParams lp0 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp0.setMarginEnd(DensityUtils.dipToPx(this, 12));
+        lp0.setMarginEnd(unnamed.ScreenUtils.dpToPx(this, 12));
         editButton.setLayoutParams(lp0);
         // Index 0 passed to onHeaderAction refers to editButton, the only view in this header
         // array.
@@ -243,7 +242,7 @@ public class OrderReceiptPictureActivity extends BaseActivity implements View.On
         config.setMethod("POST");
         config.setDoOutput(false);
         config.setContentType("multipart/form-data");
-        HttpClient.getInstance().post(url, null, null, fileMap, config,
+        HttpClient.getInstance().upload(url, null, null, fileMap, config,
         new RequestCallback<List<Map<String, String>>>(this) {
             @Override
             public void onFailure(int errCode, int statusCode, final String errMsg,

@@ -33,7 +33,7 @@ import unnamed.PdfErrorListener;
 import unnamed.PdfLoadCompleteListener;
 import unnamed.PdfPageChangeListener;
 import unnamed.PermissionHelper2;
-import unnamed.StringCodec;
+import unnamed.Md5Utils;
 
 public class PDFViewActivity extends BaseActivity implements PdfPageChangeListener, PdfErrorListener, PdfLoadCompleteListener, PermissionHelper2.PermissionCallback {
     public TextView pageIndex;
@@ -240,7 +240,7 @@ public class PDFViewActivity extends BaseActivity implements PdfPageChangeListen
      * then loaded.
      */
     public String downloadPdf(String url) {
-        String fileName = StringCodec.encode(url, "utf-8");
+        String fileName = Md5Utils.md5(url, "utf-8");
         String path = FileDownloadUtils.getDefaultSaveRootPath() + File.separator + "tmpdir1" + File.separator + fileName + ".pdf";
         File file = new File(path);
 

@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ActivityActionLauncher;
-import unnamed.AutoLoad;
+import unnamed.RequiresNetwork;
 import unnamed.BaseRecyclerAdapter;
 import unnamed.BaseViewHolder;
 import unnamed.HttpClient;
@@ -142,7 +142,7 @@ public class PolicyCustodyActivity extends ViewBindingActivity<PolicyCustodyBind
         }
     }
 
-    @AutoLoad
+    @RequiresNetwork
     public final void loadMsgList() {
         final Map<String, Object> params = new HashMap<>();
         params.put("pageNo", pageNo);

@@ -123,14 +123,14 @@ public class ProductRateDetailActivity extends FragmentActivity {
         setContentView(R.layout.activity_product_rate_detail);
         LinearLayout llRoot = findViewById(R.id.llRoot);
         GradientDrawable gradientDrawable = new GradientDrawable();
-        int radius = ScreenUtils.dp2px(this, 10f);
+        int radius = ScreenUtils.dpToPx(this, 10f);
         // Radii come in x/y pairs for top-left, top-right, bottom-right and bottom-left, so only
         // the top two corners are rounded.
         gradientDrawable.setCornerRadii(new float[]{radius, radius, radius, radius, 0, 0, 0, 0});
         gradientDrawable.setColor(Color.WHITE);
         llRoot.setBackground(gradientDrawable);
 
-        radius = ScreenUtils.dp2px(this, 5f);
+        radius = ScreenUtils.dpToPx(this, 5f);
         grayDrawable = new GradientDrawable();
         grayDrawable.setColor(Color.parseColor("#EBEDF2"));
         grayDrawable.setCornerRadii(new float[]{radius, radius, radius, radius, 0, 0, 0, 0});
@@ -274,10 +274,10 @@ public class ProductRateDetailActivity extends FragmentActivity {
             );
             // Every tab except the last gets a 15dp gap on its right.
             if (index != sz - 1) {
-                lp.rightMargin = ScreenUtils.dp2px(this, 15f);
+                lp.rightMargin = ScreenUtils.dpToPx(this, 15f);
             }
             // Tab width is the measured text width plus 30dp of padding, overriding WRAP_CONTENT.
-            lp.width = textView.getMeasuredWidth() + ScreenUtils.dp2px(this, 30f);
+            lp.width = textView.getMeasuredWidth() + ScreenUtils.dpToPx(this, 30f);
             mNavLayout.addView(itemView, lp);
         }
         // Marks the first tab selected at the large text size, since no click has happened yet.
@@ -316,8 +316,8 @@ public class ProductRateDetailActivity extends FragmentActivity {
         // 4px; e.g. a 1080px screen at density 3 gives (1080 - 42 - 4) / 6 = 172px per cell, while
         // 2 rate columns give 1034 / 5 = 206px.
         int cellWidth = maxGuaranteeCount > 3 ?
-                (ScreenUtils.getScreenWidth(this) - ScreenUtils.dp2px(this, 14) - 4) / (3 + 3) :
-                (ScreenUtils.getScreenWidth(this) - ScreenUtils.dp2px(this, 14) - 4) / (maxGuaranteeCount + 3);
+                (ScreenUtils.getScreenWidth(this) - ScreenUtils.dpToPx(this, 14) - 4) / (3 + 3) :
+                (ScreenUtils.getScreenWidth(this) - ScreenUtils.dpToPx(this, 14) - 4) / (maxGuaranteeCount + 3);
         // With more than three rate columns the cells keep the six-column width and the table
         // scrolls horizontally.
         horizontalScrollView.setHorizontalScrollBarEnabled(maxGuaranteeCount > 3);
@@ -344,8 +344,8 @@ public class ProductRateDetailActivity extends FragmentActivity {
                     R.drawable.stroke_f7f8fa : R.drawable.stroke_left_top_bottom_f7f8fa);
         }
 
-        int paddingH = ScreenUtils.dp2px(this, 3);
-        int paddingV = ScreenUtils.dp2px(this, 5);
+        int paddingH = ScreenUtils.dpToPx(this, 3);
+        int paddingV = ScreenUtils.dpToPx(this, 5);
 
         // Each commission item becomes one horizontal row: its product name cell, then a vertical
         // stack of guarantee blocks.
@@ -359,13 +359,13 @@ public class ProductRateDetailActivity extends FragmentActivity {
                 final String text = "附";
                 ssb.append(text);
                 TagDrawable.TagDrawableBuilder builder = new TagDrawable.TagDrawableBuilder();
-                builder.setTextSize(ScreenUtils.sp2px(this, 11));
+                builder.setTextSize(ScreenUtils.spToPx(this, 11));
                 builder.setTextColor(Color.parseColor("#FF9300"));
                 builder.setText(text);
-                builder.setPaddingH(ScreenUtils.dp2px(this, 2));
+                builder.setPaddingH(ScreenUtils.dpToPx(this, 2));
                 builder.setBackgroundColor(Color.parseColor("#FFEFD9"));
-                builder.setPaddingV(ScreenUtils.dp2px(this, 2));
-                builder.setStrokeWidth(ScreenUtils.dp(.7f));
+                builder.setPaddingV(ScreenUtils.dpToPx(this, 2));
+                builder.setStrokeWidth(ScreenUtils.dpToPx(.7f));
                 builder.setStrokeColor(Color.parseColor("#FFDAA7"));
                 final TagDrawable drawable = builder.build();
                 ssb.setSpan(new TagSpan(this, drawable), 0, text.length(), 1);
@@ -456,7 +456,7 @@ public class ProductRateDetailActivity extends FragmentActivity {
                                     new LinearLayout.LayoutParams(cellWidth, ViewGroup.LayoutParams.MATCH_PARENT));
                         }
                         // Keeps each payment row at least 31dp tall even when its cells are short.
-                        ll3.setMinimumHeight(ScreenUtils.dp(31));
+                        ll3.setMinimumHeight(ScreenUtils.dpToPx(31));
                         layout3.addView(ll3);
                     }
                 }

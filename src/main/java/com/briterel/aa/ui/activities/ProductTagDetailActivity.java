@@ -28,7 +28,7 @@ import java.util.HashMap;
 
 import unnamed.HttpClient;
 import unnamed.LoadingDialog;
-import unnamed.RequestOwner;
+import androidx.lifecycle.LifecycleOwner;
 import unnamed.ScreenUtils;
 import unnamed.UrlRouter;
 
@@ -47,7 +47,7 @@ public class ProductTagDetailActivity extends FragmentActivity {
     HashMap<String, Object> params = new HashMap<>();
     params.put("type", type);
     params.put("productCode", productCode);
-    HttpClient.getInstance().post("https://agency.example/app/productBase/queryTagDetail", params, new RequestCallback<ArrayList<ProductTagDetail>>((RequestOwner) activity) {
+    HttpClient.getInstance().post("https://agency.example/app/productBase/queryTagDetail", params, new RequestCallback<ArrayList<ProductTagDetail>>((LifecycleOwner) activity) {
       @Override
       public void onFailure(int httpCode, int code, String msg, String traceId) {
         super.onFailure(httpCode, code, msg, traceId);

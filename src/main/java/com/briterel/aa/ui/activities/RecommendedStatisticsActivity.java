@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.BaseRecyclerAdapter;
-import unnamed.DataLoad;
+import unnamed.RequiresNetwork;
 import unnamed.EmptyStateBinding;
 import unnamed.HttpClient;
 import unnamed.ItemDecoration;
@@ -62,7 +62,7 @@ public class RecommendedStatisticsActivity extends ViewBindingActivity<Recommend
     loadStatistics();
   }
 
-  @DataLoad
+  @RequiresNetwork
   public void loadStatistics() {
     LoadingDialog dialog = new LoadingDialog(this, getBinding().d, this);
     dialog.show(this.getResources().getString(R.string.loading));

@@ -28,7 +28,7 @@ import com.briterel.aa.ui.BaseActivity;
 import com.briterel.dldyr.R;
 
 import unnamed.AlertDialogFactory;
-import unnamed.CheckNetwork;
+import unnamed.RequiresNetwork;
 import unnamed.HttpClient;
 import unnamed.LoadingDialog;
 
@@ -287,7 +287,7 @@ public class ServiceAuthActivity extends BaseActivity implements View.OnClickLis
         loadConfig();
     }
 
-    @CheckNetwork
+    @RequiresNetwork
     public final void loadConfig() {
         // Failure is reported through dialog.showError; success hides the dialog before binding.
         LoadingDialog dialog = new LoadingDialog(this, mContentLayout, this);

@@ -160,7 +160,7 @@ public class ServiceAuthWXActivity extends ViewBindingActivity<ActivityServiceAu
         files.put("pictures0", file1);
         RequestConfig config = RequestConfig.create();
         config.setMethod("POST");
-        config.setJsonBody(false);
+        config.setDoOutput(false);
         config.setContentType("multipart/form-data");
         HttpClient.getInstance().upload("https://agency.wts999.com/resmgr/upload",
                 null, null, files, config, new RequestCallback3<UploadFile>(this) {

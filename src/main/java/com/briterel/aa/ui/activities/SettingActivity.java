@@ -25,7 +25,7 @@ import unnamed.CacheUtils;
 import unnamed.ConfirmDialog;
 import unnamed.LoadingDialog;
 import unnamed.PhoneUtils;
-import unnamed.Preferences;
+import unnamed.PrefsHelper;
 import unnamed.ScreenUtils;
 import unnamed.SettingBinding;
 
@@ -44,8 +44,8 @@ public class SettingActivity extends ViewBindingActivity<SettingBinding> impleme
     public final void clearCache() {
         ConfirmDialog.Builder builder = new ConfirmDialog.Builder(this);
         builder.setMessage("确定要清除缓存吗?");
-        builder.setPositiveColor(getResources().getColor(R.color.commonColor));
-        builder.setListener(new ConfirmDialog.Listener() {
+        builder.setConfirmTextColor(getResources().getColor(R.color.commonColor));
+        builder.setCallback(new ConfirmDialog.Callback() {
             @Override
             public void onConfirm(Dialog dialog) {
                 LoadingDialog dialog1 = new LoadingDialog(SettingActivity.this);
@@ -95,7 +95,7 @@ public class SettingActivity extends ViewBindingActivity<SettingBinding> impleme
 
             GradientDrawable drawable = new GradientDrawable();
             drawable.setColor(Color.parseColor("#F8F8F8"));
-            drawable.setCornerRadius(ScreenUtils.dp2px(this,25));
+            drawable.setCornerRadius(ScreenUtils.dpToPx(this,25));
             getBinding().logoutView.setBackground(drawable);
         }else{
             getBinding().logoutView.setVisibility(View.GONE);
@@ -133,7 +133,7 @@ public class SettingActivity extends ViewBindingActivity<SettingBinding> impleme
                 // SERVICE_PHONE_KEY preference when that preference is non-empty. ACTION_DIAL
                 // opens the dialer with the number filled in; it does not place the call.
                 String kefu = getString(R.string.kefu);
-                String format = Preferences.getInstance().getString(Preferences.SERVICE_PHONE_KEY, "");
+                String format = PrefsHelper.getInstance().getString(PrefsHelper.SERVICE_PHONE_KEY, "");
                 if(!TextUtils.isEmpty(format)){
                     kefu = format;
                 }

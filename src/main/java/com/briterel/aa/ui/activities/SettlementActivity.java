@@ -29,11 +29,11 @@ import unnamed.BundleBuilder;
 import unnamed.LoadingDialog;
 import unnamed.HttpClient;
 import unnamed.SettlementBinding;
-import unnamed.StatusBar;
+import com.gyf.immersionbar.ImmersionBar;
 import unnamed.TabEventListener;
 import unnamed.TabHostProvider;
 import unnamed.TabSpec;
-import unnamed.Tracked;
+import unnamed.RequiresNetwork;
 
 public class SettlementActivity extends ViewBindingActivity<SettlementBinding> implements View.OnClickListener, RootFragment.TabCallbacks, TabEventListener, TabHostProvider {
 
@@ -50,11 +50,11 @@ public class SettlementActivity extends ViewBindingActivity<SettlementBinding> i
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBar statusBar = StatusBar.with(this);
-        statusBar.setDarkFont(false);
-        statusBar.setColor("#343A4A");
-        statusBar.setTitleBarId(R.id.common_actionbar);
-        statusBar.setKeyboardEnable(false);
+        ImmersionBar statusBar = ImmersionBar.with(this);
+        statusBar.statusBarDarkFont(false);
+        statusBar.statusBarColor("#343A4A");
+        statusBar.titleBar(R.id.common_actionbar);
+        statusBar.keyboardEnable(false);
         statusBar.init();
 
         initTitleBar();
@@ -66,10 +66,10 @@ public class SettlementActivity extends ViewBindingActivity<SettlementBinding> i
         setHeaderTitle("我的收入");
         // The title bar is made transparent and its back button, title and menu are tinted white,
         // to pair with the status bar set to non-dark font in onCreate.
-        getHeaderHelper().getTitleBar().setBackgroundResource(R.color.transparent);
-        getHeaderHelper().getTitleBar().setBackButtonColor(getResources().getColor(R.color.white));
-        getHeaderHelper().getTitleBar().setTitleTextColor(getResources().getColor(R.color.white));
-        getHeaderHelper().getTitleBar().setMenuColor(getResources().getColor(R.color.white));
+        getHeaderHelper().getLayout().setBackgroundResource(R.color.transparent);
+        getHeaderHelper().getLayout().setBackButtonColor(getResources().getColor(R.color.white));
+        getHeaderHelper().getLayout().setTitleTextColor(getResources().getColor(R.color.white));
+        getHeaderHelper().getLayout().setMenuColor(getResources().getColor(R.color.white));
 
         getBinding().incomeTab.setOnClickListener(this);
         getBinding().policyEntry.setOnClickListener(this);
@@ -80,7 +80,7 @@ public class SettlementActivity extends ViewBindingActivity<SettlementBinding> i
      * Refreshes pass false, so they show no progress and failures go only through the
      * RequestCallback base handling.
      */
-    @Tracked(identity = "1")
+    @RequiresNetwork(identity = "1")
     public final void loadIncome(final boolean isFirst) {
         final LoadingDialog loadingDialog;
         if (isFirst) {

@@ -44,7 +44,7 @@ import unnamed.SettlementEmptyBinding;
 import unnamed.SettlementPolicyBinding;
 import unnamed.TagDrawable;
 import unnamed.TagSpan;
-import unnamed.Tracked;
+import unnamed.RequiresNetwork;
 
 public class SettlementPolicyActivity extends ViewBindingActivity<SettlementPolicyBinding> {
     /**
@@ -117,7 +117,7 @@ public class SettlementPolicyActivity extends ViewBindingActivity<SettlementPoli
         return "0元";
     }
 
-    @Tracked
+    @RequiresNetwork
     public void loadPolicies() {
         final LoadingDialog loadingDialog;
 
@@ -193,7 +193,7 @@ public class SettlementPolicyActivity extends ViewBindingActivity<SettlementPoli
 
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(Color.WHITE);
-        drawable.setCornerRadius(ScreenUtils.dp2px(5f));
+        drawable.setCornerRadius(ScreenUtils.dpToPx(5f));
         ((View) getBinding().num.getParent()).setBackground(drawable);
 
 
@@ -240,13 +240,13 @@ public class SettlementPolicyActivity extends ViewBindingActivity<SettlementPoli
             if (item.uberFlag == 1) {
                 builder.append("优客单");
                 TagDrawable.TagDrawableBuilder tagDrawableBuilder = new TagDrawable.TagDrawableBuilder();
-                tagDrawableBuilder.setTextSize(ScreenUtils.sp2px(context, 13));
+                tagDrawableBuilder.setTextSize(ScreenUtils.spToPx(context, 13));
                 tagDrawableBuilder.setTextColor(Color.WHITE);
                 tagDrawableBuilder.setText("优客单");
-                tagDrawableBuilder.setRadius(ScreenUtils.dp2px(context, 3));
+                tagDrawableBuilder.setRadius(ScreenUtils.dpToPx(context, 3));
                 tagDrawableBuilder.setGradientOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
                 tagDrawableBuilder.setGradientColors(new int[]{Color.parseColor("#B5652B"), Color.parseColor("#E3994A")});
-                tagDrawableBuilder.setStrokeRadius(ScreenUtils.dp2px(context, 2));
+                tagDrawableBuilder.setStrokeRadius(ScreenUtils.dpToPx(context, 2));
 
                 TagDrawable tagDrawable = tagDrawableBuilder.build();
                 builder.setSpan(new TagSpan(context, tagDrawable), 0, 3, 1);

@@ -34,7 +34,7 @@ import unnamed.SettlementEmptyBinding;
 import unnamed.SettlementPolicyCompletedBinding;
 import unnamed.TagDrawable;
 import unnamed.TagSpan;
-import unnamed.Tracked;
+import unnamed.RequiresNetwork;
 
 public class SettlementPolicyCompletedActivity extends ViewBindingActivity<SettlementPolicyCompletedBinding> {
     public CompletedPolicyAdapter adapter;
@@ -60,7 +60,7 @@ public class SettlementPolicyCompletedActivity extends ViewBindingActivity<Settl
         loadPolicies();
     }
 
-    @Tracked
+    @RequiresNetwork
     public void loadPolicies() {
         // The loading view covers the root view. With no paging, every load shows it.
         final LoadingDialog loadingDialog = new LoadingDialog(this, getBinding().root, this);
@@ -106,7 +106,7 @@ public class SettlementPolicyCompletedActivity extends ViewBindingActivity<Settl
             View darkLayout = holder.itemView.findViewById(R.id.darkLayout);
             GradientDrawable drawable = new GradientDrawable();
             drawable.setColor(Color.parseColor("#F7F7F7"));
-            drawable.setCornerRadius(ScreenUtils.dp2px(5f));
+            drawable.setCornerRadius(ScreenUtils.dpToPx(5f));
             darkLayout.setBackground(drawable);
             return holder;
         }
@@ -136,13 +136,13 @@ public class SettlementPolicyCompletedActivity extends ViewBindingActivity<Settl
             if (item.uberFlag == 1) {
                 builder.append("优客单");
                 TagDrawable.TagDrawableBuilder tagDrawableBuilder = new TagDrawable.TagDrawableBuilder();
-                tagDrawableBuilder.setTextSize(ScreenUtils.sp2px(context, 13));
+                tagDrawableBuilder.setTextSize(ScreenUtils.spToPx(context, 13));
                 tagDrawableBuilder.setTextColor(Color.WHITE);
                 tagDrawableBuilder.setText("优客单");
-                tagDrawableBuilder.setRadius(ScreenUtils.dp2px(context, 3));
+                tagDrawableBuilder.setRadius(ScreenUtils.dpToPx(context, 3));
                 tagDrawableBuilder.setGradientOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
                 tagDrawableBuilder.setGradientColors(new int[]{Color.parseColor("#B5652B"), Color.parseColor("#E3994A")});
-                tagDrawableBuilder.setStrokeRadius(ScreenUtils.dp2px(context, 2));
+                tagDrawableBuilder.setStrokeRadius(ScreenUtils.dpToPx(context, 2));
 
                 TagDrawable tagDrawable = tagDrawableBuilder.build();
                 builder.setSpan(new TagSpan(context, tagDrawable), 0, 3, 1);

@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.BaseRecyclerAdapter;
-import unnamed.CheckNetwork;
+import unnamed.RequiresNetwork;
 import unnamed.DateUtils;
 import unnamed.HttpClient;
 import unnamed.ItemDecoration;
@@ -82,7 +82,7 @@ public class SettlementRefundActivity extends BaseActivity {
         loadData();
     }
 
-    @CheckNetwork
+    @RequiresNetwork
     public final void loadData() {
         LoadingDialog loadingDialog = null;
         if (adapter.getData().size() == 0) {
@@ -147,7 +147,7 @@ public class SettlementRefundActivity extends BaseActivity {
 
         @Override
         public void convert(RecyclerViewHolder helper, SettlementRefund.Product item) {
-            Date date = DateUtils.parse(item.payTime, "yyyy-MM-dd HH:mm:ss");
+            long date = DateUtils.parse(item.payTime, "yyyy-MM-dd HH:mm:ss");
             String time = DateUtils.format(date, "投保时间：yyyy/MM/dd HH:mm");
             helper.setText(butterknife.R.id.time, time);
 

@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ActivityShareHelperBinding;
-import unnamed.CheckNetwork;
+import unnamed.RequiresNetwork;
 import unnamed.HttpClient;
 import unnamed.LoadingDialog;
 import unnamed.PopupShareHelperMenuBinding;
@@ -49,7 +49,7 @@ import unnamed.Refreshable;
 import unnamed.RefreshableDefaults;
 import unnamed.ShareHelperContentLayout0Binding;
 import unnamed.ShareHelperContentLayout1Binding;
-import unnamed.StatusBarController;
+import com.gyf.immersionbar.ImmersionBar;
 import unnamed.TabDefaults;
 import unnamed.TabEventListener;
 import unnamed.TabEventListenerDefaults;
@@ -270,7 +270,7 @@ public class ShareHelperActivity extends ViewBindingActivity<ActivityShareHelper
         }
     }
 
-    @CheckNetwork
+    @RequiresNetwork
     public final void loadTabs() {
         // The loading dialog covers the tab container; it shows the error message on failure and
         // switches to content on any success, even an empty list.
@@ -368,7 +368,7 @@ public class ShareHelperActivity extends ViewBindingActivity<ActivityShareHelper
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The three icon ids must stay in the order onMenuItemClick expects by position.
-        getHeaderHelper().init(getBinding().getRoot(), backClickListener, "朋友圈助手",
+        getHeaderHelper().bindWithRightIcons(getBinding().getRoot(), backClickListener, "朋友圈助手",
                 null, false, new int[] {
                         R.mipmap.share_helper_search_icon,
                         R.mipmap.share_helper_menu_collect_icon,
@@ -376,13 +376,13 @@ public class ShareHelperActivity extends ViewBindingActivity<ActivityShareHelper
                 }, this::onMenuItemClick);
         // The title bar is transparent and set to show the status bar; the status bar controller
         // asks for dark font and no system-window fitting.
-        getHeaderHelper().getTitleBar().setBackgroundColor(Color.TRANSPARENT);
-        getHeaderHelper().getTitleBar().setShowStatusBar(true);
+        getHeaderHelper().getLayout().setBackgroundColor(Color.TRANSPARENT);
+        getHeaderHelper().getLayout().setShowStatusBar(true);
 
-        StatusBarController bar = StatusBarController.with(this);
-        bar.setDarkFont(true);
-        bar.setFitsSystemWindows(false);
-        bar.apply();
+        ImmersionBar bar = ImmersionBar.with(this);
+        bar.statusBarDarkFont(true);
+        bar.fitsSystemWindows(false);
+        bar.init();
 
         // The two requests are independent; neither waits for the other.
         loadTabs();

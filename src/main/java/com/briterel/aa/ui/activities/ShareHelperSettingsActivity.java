@@ -43,7 +43,7 @@ import unnamed.DialogEditTitleBinding;
 import unnamed.DialogWorkYearBinding;
 import unnamed.HttpClient;
 import unnamed.ImageLoader;
-import unnamed.InitialLoad;
+import unnamed.RequiresNetwork;
 import unnamed.LoadingDialog;
 import unnamed.PermissionHelper2;
 import unnamed.PermissionUtils;
@@ -123,7 +123,7 @@ public class ShareHelperSettingsActivity extends ViewBindingActivity<ActivitySha
         loadSettings();
     }
 
-    @InitialLoad
+    @RequiresNetwork
     public final void loadSettings(){
         fetchSettings(true);
     }
@@ -405,7 +405,7 @@ public class ShareHelperSettingsActivity extends ViewBindingActivity<ActivitySha
 
         RequestConfig config = RequestConfig.create();
         config.setMethod("POST");
-        config.setFlag(false);
+        config.setDoOutput(false);
         config.setContentType("multipart/form-data");
 
         HttpClient.getInstance().upload("https://portal.example/resmgr/upload", null, null, files, config, new RequestCallback3<UploadFile>(this){
@@ -488,7 +488,7 @@ public class ShareHelperSettingsActivity extends ViewBindingActivity<ActivitySha
 
         DialogEditTitleBinding dialogBinding = DialogEditTitleBinding.inflate(getLayoutInflater());
         AlertDialogFactory.AlertDialogFactoryBuilder builder = new AlertDialogFactory.AlertDialogFactoryBuilder(this);
-        builder.setBackgroundColor(R.color.transparent);
+        builder.setBackgroundColorRes(R.color.transparent);
         builder.setContentView(dialogBinding.getRoot());
 
         AlertDialogFactory dialog = builder.create();

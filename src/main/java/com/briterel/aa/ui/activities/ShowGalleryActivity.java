@@ -48,11 +48,11 @@ import org.json.JSONArray;
 
 import unnamed.ActivityLauncher;
 import unnamed.ActivityOptionsBuilder;
-import unnamed.AnimatableDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import unnamed.BackgroundExecutor;
 import unnamed.BasePagerAdapter;
 import unnamed.FontScaleHelper;
-import unnamed.ImageLoadListener;
+import unnamed.ImageLoader.ImageLoadListener;
 import unnamed.ImageLoader;
 import unnamed.PermissionHelper2;
 import unnamed.PermissionUtils;
@@ -220,7 +220,7 @@ public class ShowGalleryActivity extends AppCompatActivity implements View.OnCli
 
                     setSharedTransition(activity, atomicBoolean.get());
                     if (atomicBoolean.get()) {
-                        StatusBarUtil.setStatusBarLight(activity, false);
+                        StatusBarUtil.setDarkText(activity, false);
                         applyNavigationBarColor(activity, R.color.black);
                     }
                     atomicBoolean.set(false);
@@ -472,7 +472,7 @@ public class ShowGalleryActivity extends AppCompatActivity implements View.OnCli
     @Override
     public Resources getResources() {
         Resources resources = super.getResources();
-        FontScaleHelper.applyFontScale(resources);
+        FontScaleHelper.apply(resources);
         return resources;
     }
 
@@ -533,9 +533,9 @@ public class ShowGalleryActivity extends AppCompatActivity implements View.OnCli
             if (isSharedElement(ShowGalleryActivity.this)) {
                 if (!TransitionHelper.transitionSupported) {
                     ref.setImageDrawable(drawable);
-                    if (drawable instanceof AnimatableDrawable) {
+                    if (drawable instanceof GifDrawable) {
                         drawable.setVisible(true, false);
-                        ((AnimatableDrawable) drawable).start();
+                        ((GifDrawable) drawable).start();
 
                     }
                 } else {
@@ -546,9 +546,9 @@ public class ShowGalleryActivity extends AppCompatActivity implements View.OnCli
                             ((PhotoView) ref).setZoomable(true);
                         }
                         ref.setImageDrawable(drawable);
-                        if (drawable instanceof AnimatableDrawable) {
+                        if (drawable instanceof GifDrawable) {
                             drawable.setVisible(true, false);
-                            ((AnimatableDrawable) drawable).start();
+                            ((GifDrawable) drawable).start();
 
                         }
 
@@ -556,9 +556,9 @@ public class ShowGalleryActivity extends AppCompatActivity implements View.OnCli
                 }
             } else {
                 ref.setImageDrawable(drawable);
-                if (drawable instanceof AnimatableDrawable) {
+                if (drawable instanceof GifDrawable) {
                     drawable.setVisible(true, false);
-                    ((AnimatableDrawable) drawable).start();
+                    ((GifDrawable) drawable).start();
 
                 }
             }
@@ -575,7 +575,7 @@ public class ShowGalleryActivity extends AppCompatActivity implements View.OnCli
     public void onContentChanged() {
         super.onContentChanged();
         StatusBarUtil.setTranslucent(this);
-        StatusBarUtil.applyContentPadding(this, findViewById(R.id.content_layout));
+        StatusBarUtil.fitStatusBar(this, findViewById(R.id.content_layout));
     }
 
 
@@ -909,17 +909,17 @@ public class ShowGalleryActivity extends AppCompatActivity implements View.OnCli
             ref.setImageDrawable(drawable);
 
 
-            if (drawable instanceof AnimatableDrawable) {
+            if (drawable instanceof GifDrawable) {
                 drawable.setVisible(true, false);
-                ((AnimatableDrawable) drawable).start();
+                ((GifDrawable) drawable).start();
 
             }
 
         } else {
 
-            if (drawable instanceof AnimatableDrawable) {
+            if (drawable instanceof GifDrawable) {
                 drawable.setVisible(false, false);
-                ((AnimatableDrawable) drawable).stop();
+                ((GifDrawable) drawable).stop();
             }
 
 

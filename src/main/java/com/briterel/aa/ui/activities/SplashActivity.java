@@ -44,11 +44,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.AlertDialogs;
+import androidx.appcompat.app.AlertDialog;
 import unnamed.PrefsHelper;
 import unnamed.AppContextHolder;
 import unnamed.DateUtils;
-import unnamed.DisplayUtils;
 import unnamed.FontScaleHelper;
 import unnamed.HttpClient;
 import unnamed.ImageLoader;
@@ -115,7 +114,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
         options.inPreferredConfig = Bitmap.Config.RGB_565;
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(imagePath, options);
-        options.inSampleSize = ImageUtils.calculateInSampleSize(options, ScreenUtils.getWidth(this), ScreenUtils.getHeight(this));
+        options.inSampleSize = ImageUtils.calculateInSampleSize(options, ScreenUtils.getScreenWidth(this), ScreenUtils.getScreenHeight(this));
         options.inJustDecodeBounds = false;
         return options;
     }
@@ -127,13 +126,13 @@ public class SplashActivity extends Activity implements View.OnClickListener {
         params.put("size", ConfigUtils.getScreenResolution());
         HttpClient.getInstance().post("https://api.example/app/module/queryByModuleCode", params, new RequestCallback<SplashAdsBean>() {
             @Override
-            public void result(SplashAdsBean result) {
+            public void onSuccess(SplashAdsBean result) {
                 List<SplashAdsBean.DataBean> dataBeans = result.getData();
                 if (dataBeans != null && dataBeans.size() > 0) {
                     SplashAdsBean.DataBean dataBean = dataBeans.get(0);
                     String endTimeStr = dataBean.getEndTime();
-                    long expireStart = DateUtils.parseToMillis(dataBean.getStartTime(), "yyyy-MM-dd HH:mm:ss");
-                    long expireEnd = DateUtils.parseToMillis(endTimeStr, "yyyy-MM-dd HH:mm:ss");
+                    long expireStart = DateUtils.parse(dataBean.getStartTime(), "yyyy-MM-dd HH:mm:ss");
+                    long expireEnd = DateUtils.parse(endTimeStr, "yyyy-MM-dd HH:mm:ss");
                     PrefsHelper.getInstance().putLong("AdsExpireStart", expireStart);
                     PrefsHelper.getInstance().putLong("AdsExpireEnd", expireEnd);
                     String imgUrl = dataBean.getImg();
@@ -225,7 +224,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
     }
 
     public final void showPrivacyDialog() {
-        AlertDialogs.Builder builder = new AlertDialogs.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View contentView = View.inflate(this, R.layout.dialog_privacy_policy, null);
         contentView.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -251,7 +250,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
         privacyPolicy.setMovementMethod(LinkMovementMethod.getInstance());
         privacyPolicy.setHighlightColor(getResources().getColor(android.R.color.transparent));
         builder.setView(contentView);
-        final AlertDialogs dialog = builder.create();
+        final AlertDialog dialog = builder.create();
         Window window = dialog.getWindow();
         contentView.findViewById(R.id.sure).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -263,7 +262,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
             }
         });
         WindowManager.LayoutParams attributes = window.getAttributes();
-        attributes.width = DisplayUtils.getScreenWidth(this) * 60 / 75;
+        attributes.width = ScreenUtils.getScreenWidth(this) * 60 / 75;
         window.setAttributes(attributes);
         window.setBackgroundDrawable(new ColorDrawable(0));
     }
@@ -298,7 +297,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
         skipView = (TextView) findViewById(R.id.ding);
         skipView.setVisibility(View.GONE);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) skipView.getLayoutParams();
-        layoutParams.topMargin = DisplayUtils.getStatusBarHeight(this);
+        layoutParams.topMargin = ScreenUtils.getStatusBarHeight(this);
         skipView.setLayoutParams(layoutParams);
         skipText = getResources().getString(R.string.skip_with_timer);
         String splashImagePath = PrefsHelper.getInstance().getString(PrefsHelper.SPLASH_IMAGE_KEY, "");

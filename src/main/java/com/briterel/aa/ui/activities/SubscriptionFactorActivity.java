@@ -37,7 +37,7 @@ import unnamed.BaseMultiItemAdapter;
 import unnamed.BaseViewHolder;
 import unnamed.HttpClient;
 import unnamed.ItemBinder;
-import unnamed.LoadData;
+import unnamed.RequiresNetwork;
 import unnamed.LoadingDialog;
 import unnamed.ScreenUtils;
 import unnamed.SubscriptionFactorBinding;
@@ -173,7 +173,7 @@ public class SubscriptionFactorActivity extends ViewBindingActivity<Subscription
         loadProducts();
     }
 
-    @LoadData
+    @RequiresNetwork
     public void loadProducts() {
         LoadingDialog dialog = null;
         // Only the first page gets the loading dialog inside loadingContainer; later pages use the
@@ -197,7 +197,7 @@ public class SubscriptionFactorActivity extends ViewBindingActivity<Subscription
         }
         params.put("sortCondition", sortCondition);
         params.put("pageNo", pageNo);
-        // Page size 15 is the same 15 that dispatchSuccess compares with the result size.
+        // Page size 15 is the same 15 that onSuccess compares with the result size.
         params.put("pageSize", 15);
         requestCallback = new RequestCallback<List<SubscriptionFactorBean>>(this) {
 
@@ -216,7 +216,7 @@ public class SubscriptionFactorActivity extends ViewBindingActivity<Subscription
             }
 
             @Override
-            public void dispatchSuccess(List<SubscriptionFactorBean> reslut) {
+            public void onSuccess(List<SubscriptionFactorBean> reslut) {
                 if (finalDialog != null) {
                     finalDialog.dismiss();
                 }
@@ -402,11 +402,11 @@ public class SubscriptionFactorActivity extends ViewBindingActivity<Subscription
             // and the divider logic.
             if (actTime != null) {
                 actTime.setText(String.format("折标生效时间：%s", item.actTime));
-                int dpHeight = ScreenUtils.dp2px(52);
+                int dpHeight = ScreenUtils.dpToPx(52);
                 // An empty or "-" time hides the line and shrinks the title from 52 dp to 40 dp.
                 if (TextUtils.isEmpty(item.actTime) || TextUtils.equals(item.actTime, "-")) {
                     actTime.setVisibility(View.GONE);
-                    dpHeight = ScreenUtils.dp2px(40);
+                    dpHeight = ScreenUtils.dpToPx(40);
                 } else {
                     actTime.setVisibility(View.VISIBLE);
                 }

@@ -38,7 +38,7 @@ public class TelActivity extends Activity {
         // The dialog cannot be cancelled, so the back key is handled by the key listener below.
         builder.setCancelable(false);
         builder.setConfirmTextColor(getResources().getColor(R.color.commonColor));
-        builder.setListener(new ConfirmDialog.Callback() {
+        builder.setCallback(new ConfirmDialog.Callback() {
             @Override
             public void onConfirm(Dialog dialog) {
                 try {
@@ -62,7 +62,7 @@ public class TelActivity extends Activity {
                 finish();
             }
         });
-        Dialog dialog = builder.build();
+        Dialog dialog = builder.create();
         dialog.show();
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override

@@ -59,8 +59,8 @@ import unnamed.Cancelable;
 import unnamed.HttpClient;
 import unnamed.JsonUtils;
 import unnamed.LoadingDialog;
-import unnamed.PrefStore;
-import unnamed.RequestAspect;
+import unnamed.PrefsHelper;
+import unnamed.RequiresNetwork;
 
 public class UserBankCardActivity extends BaseActivity implements View.OnClickListener {
 
@@ -289,7 +289,7 @@ public class UserBankCardActivity extends BaseActivity implements View.OnClickLi
         showBankPicker();
     }
 
-    @RequestAspect
+    @RequiresNetwork
     public final void loadBankInfo() {
         // This dialog form also receives the content layout and the activity.
         LoadingDialog dialog = new LoadingDialog(this, mContentLayout, this);
@@ -364,7 +364,7 @@ public class UserBankCardActivity extends BaseActivity implements View.OnClickLi
      * is not written back here, so without a cache each tap on the bank field makes a request.
      */
     public final void fetchBankOptions() {
-        String sTypes = PrefStore.get("ConfigUtils").getString("BANK_TYPE", "");
+        String sTypes = PrefsHelper.getInstance("ConfigUtils").getString("BANK_TYPE", "");
         Map<String, String> types = JsonUtils.getGson().fromJson(sTypes, Map.class);
         if (types != null) {
             applyBankOptions(types);

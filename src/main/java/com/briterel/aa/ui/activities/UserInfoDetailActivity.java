@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AlertDialogs;
+import androidx.appcompat.app.AlertDialog;
 import unnamed.HttpClient;
 import unnamed.ImageLoader;
 import unnamed.LoadingDialog;
@@ -141,9 +141,9 @@ public class UserInfoDetailActivity extends BaseActivity implements PermissionHe
     public void onClick(View view) {
         if (view == mNameItem) {
             View v = getLayoutInflater().inflate(R.layout.modify_name_dialog, null);
-            AlertDialogs.Builder builder = new AlertDialogs.Builder(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setView(v);
-            AlertDialogs dialog = builder.create();
+            AlertDialog dialog = builder.create();
             v.findViewById(R.id.close).setOnClickListener(v1 -> {
                 dialog.dismiss();
             });
@@ -184,7 +184,7 @@ public class UserInfoDetailActivity extends BaseActivity implements PermissionHe
         }
     }
 
-    private void onNickNameSubmit(EditText etName, AlertDialogs dialog, View v) {
+    private void onNickNameSubmit(EditText etName, AlertDialog dialog, View v) {
         String nickName = etName.getText().toString().trim();
         if (nickName.length() == 0) {
             showToastAsync("请输入姓名");
@@ -338,7 +338,7 @@ public class UserInfoDetailActivity extends BaseActivity implements PermissionHe
 
         RequestConfig requestConfig = RequestConfig.create();
         requestConfig.setMethod("POST");
-        requestConfig.setJson(false);
+        requestConfig.setDoOutput(false);
         requestConfig.setContentType("multipart/form-data");
         HttpClient.getInstance().upload("https://api.service.example/resmgr/upload", null,
                 null, pictures, requestConfig, new RequestCallback<List<Map<String, String>>>(this) {

@@ -111,7 +111,7 @@ public class UserRealNameActivity extends BaseActivity {
         // left-to-right gradient and 5 dp rounded corners; the card's two text views are cleared.
         if (!TextUtils.isEmpty("realName") && !TextUtils.isEmpty("selfIdCardNo")) {
             GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{Color.parseColor("#4665AD"), Color.parseColor("#5B7ECF")});
-            gradientDrawable.setCornerRadius(ScreenUtils.dp2px(this, 5.0F));
+            gradientDrawable.setCornerRadius(ScreenUtils.dpToPx(this, 5.0F));
             mClLayout.setBackground(gradientDrawable);
             mClLayout.setVisibility(View.VISIBLE);
             mLlEditLayout.setVisibility(View.GONE);

@@ -587,7 +587,7 @@ public class WebActivity extends CordovaActivity implements ResultHandler {
             rootView.setBackgroundColor(Color.BLACK);
 
             //沉浸式状态栏，黑底，白字
-            StatusBarUtil.setColor(WebActivity.this, R.color.transparent);
+            StatusBarUtil.setColor(WebActivity.this, getResources().getColor(R.color.transparent));
             StatusBarUtil.setDarkText(WebActivity.this, false);
 
             View contentView = findViewById(android.R.id.content);

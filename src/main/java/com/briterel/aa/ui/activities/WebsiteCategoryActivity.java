@@ -38,7 +38,7 @@ import java.util.Map;
 import org.json.JSONArray;
 
 import unnamed.AlertDialogFactory;
-import unnamed.AlertDialogs;
+import androidx.appcompat.app.AlertDialog;
 import unnamed.BaseItemProvider;
 import unnamed.BaseProviderMultiAdapter;
 import unnamed.BaseRecyclerAdapter;
@@ -667,7 +667,7 @@ public class WebsiteCategoryActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void dispatchSuccess(ArrayList<WebsiteInfo.Tabbar> data) {
+            public void onSuccess(ArrayList<WebsiteInfo.Tabbar> data) {
                 loadingDialog.dismiss();
                 showToastAsync("保存成功");
                 WebsitePreview cloneData = WebsiteCategoryActivity.this.preview.clone();
@@ -759,11 +759,11 @@ public class WebsiteCategoryActivity extends BaseActivity implements View.OnClic
     }
 
     public final void showOptionMenu(DialogInterface.OnClickListener onClickListener, String... titleStrings) {
-        AlertDialogs.Builder builder = new AlertDialogs.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View contentView = getLayoutInflater().inflate(R.layout.website_option_menu_layout, null);
         builder.setView(contentView);
         builder.setCancelable(true);
-        AlertDialogs dialog = builder.create();
+        AlertDialog dialog = builder.create();
         contentView.findViewById(R.id.cancel).setOnClickListener(v -> dialog.dismiss());
         ViewGroup option0 = contentView.findViewById(R.id.option0);
         ((TextView) option0.getChildAt(0)).setText(titleStrings[0]);

@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ActivityWebsiteChooseProductBinding;
-import unnamed.Async;
+import unnamed.RequiresNetwork;
 import unnamed.BaseRecyclerAdapter;
 import unnamed.BaseSectionAdapter;
 import unnamed.BaseViewHolder;
@@ -134,9 +134,9 @@ public class WebsiteChooseProductActivity extends ViewBindingActivity<ActivityWe
 
   public final Drawable createCheckBackground(boolean withStroke) {
     GradientDrawable background = new GradientDrawable();
-    int radius = ScreenUtils.dp2px(this, 28);
+    int radius = ScreenUtils.dpToPx(this, 28);
     if (withStroke) {
-      background.setStroke(ScreenUtils.dp2px(this, 1), getResources().getColor(R.color.commonColor));
+      background.setStroke(ScreenUtils.dpToPx(this, 1), getResources().getColor(R.color.commonColor));
       background.setColor(Color.WHITE);
     } else {
       background.setColor(getResources().getColor(R.color.commonColor));
@@ -283,7 +283,7 @@ public class WebsiteChooseProductActivity extends ViewBindingActivity<ActivityWe
     dismissDialog(loadingDialog);
   }
 
-  @Async
+  @RequiresNetwork
   public void loadProductTypes() {
     if (loadingDialog != null) {
       loadingDialog.dismiss();
@@ -440,7 +440,7 @@ public class WebsiteChooseProductActivity extends ViewBindingActivity<ActivityWe
   public String lastOrderField = "";
 
   public class Inner {
-    @Async
+    @RequiresNetwork
     public final void getProductList() {
       if (loadingDialog != null) {
         loadingDialog.dismiss();
@@ -755,7 +755,7 @@ public class WebsiteChooseProductActivity extends ViewBindingActivity<ActivityWe
   }
 
   public class Panel {
-    @Async
+    @RequiresNetwork
     public final void loadPanelData() {
       panelDialog = new LoadingDialog(WebsiteChooseProductActivity.this, ((ActivityWebsiteChooseProductBinding) getBinding()).drawerPanel, this);
       panelDialog.show(getResources().getString(R.string.loading));

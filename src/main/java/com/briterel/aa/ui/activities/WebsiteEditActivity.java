@@ -746,7 +746,7 @@ public class WebsiteEditActivity extends BaseActivity
         fileParams.put("pictures0", file);
         RequestConfig config = RequestConfig.create();
         config.setMethod("POST");
-        config.setCache(false);
+        config.setDoOutput(false);
         config.setContentType("multipart/form-data");
         HttpClient.getInstance().upload("https://api.example/resmgr/upload", null,
                 null, fileParams, config,

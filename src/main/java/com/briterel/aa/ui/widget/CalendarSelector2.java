@@ -17,7 +17,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-import unnamed.DateUtil;
+import unnamed.DateUtils;
 
 public class CalendarSelector2 extends LinearLayout {
     public final List<TimeNode> years = new ArrayList<>();
@@ -116,7 +116,7 @@ public class CalendarSelector2 extends LinearLayout {
 
 
         String formatString = y.format(ynode.value) + m.format(mnode.value + 1);
-        return DateUtil.parse(formatString, "yyyyMM");
+        return DateUtils.parse(formatString, "yyyyMM");
     }
 
     public void populateYears(int from, int to) {

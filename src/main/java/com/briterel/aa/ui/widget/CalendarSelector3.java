@@ -17,7 +17,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-import unnamed.DateUtil;
+import unnamed.DateUtils;
 import unnamed.SelectListener;
 
 public class CalendarSelector3 extends LinearLayout {
@@ -168,7 +168,7 @@ public class CalendarSelector3 extends LinearLayout {
         String formatString = y.format(ynode.value)
                 + d.format(mnode.value + 1)
                 + d.format(dnode.value);
-        return DateUtil.parse(formatString, "yyyyMMdd");
+        return DateUtils.parse(formatString, "yyyyMMdd");
     }
 
     public void populateYears(int from, int to) {

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import unnamed.TimeUtils;
+import unnamed.DateUtils;
 import unnamed.sx;
 import unnamed.vx;
 
@@ -240,7 +240,7 @@ public class CalendarSelector4 extends LinearLayout {
         sb.append(df1.format(dateDay.value));
 
         // yyyyMMdd : MM=01~12, dd=01~31
-        return TimeUtils.milliSecondsFromString(sb.toString(), "yyyyMMdd");
+        return DateUtils.parse(sb.toString(), "yyyyMMdd");
     }
 
     public static final class DateNode {

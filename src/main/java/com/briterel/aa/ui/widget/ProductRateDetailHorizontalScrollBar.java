@@ -91,7 +91,7 @@ public class ProductRateDetailHorizontalScrollBar extends View {
         if (barOffset < 0) {
             barOffset = 0;
         }
-        if ((barOffset + barWidth) > ScreenUtils.screenWidth((Activity) getContext())) {
+        if ((barOffset + barWidth) > ScreenUtils.getScreenWidth((Activity) getContext())) {
             barOffset = barWidth;
         }
 
@@ -101,7 +101,7 @@ public class ProductRateDetailHorizontalScrollBar extends View {
     @Override
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        barWidth = ScreenUtils.screenWidth((Activity) getContext()) / 2f;
+        barWidth = ScreenUtils.getScreenWidth((Activity) getContext()) / 2f;
 
     }
 

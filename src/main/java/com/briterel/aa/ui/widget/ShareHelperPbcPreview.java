@@ -18,13 +18,15 @@ import androidx.annotation.Nullable;
 import com.briterel.aa.entry.ShareHelperSettings;
 import com.briterel.dldyr.R;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
+import unnamed.HttpClient;
 import unnamed.ImageLoader;
 import unnamed.PbcPreviewBinding;
-import unnamed.aw;
-import unnamed.hn;
-import unnamed.jw;
-import unnamed.pp;
-import unnamed.uv;
 
 /**
  * 名片预览
@@ -126,16 +128,16 @@ public class ShareHelperPbcPreview extends FrameLayout {
         }
 
         if (!TextUtils.isEmpty(previewImage)) {
-            uv options = new uv()
-                    .g(pp.d)
-                    .c0(R.mipmap.default_loading);
+            RequestOptions options = new RequestOptions()
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .placeholder(R.mipmap.default_loading);
 
-            hn.t(getContext())
-                    .l(previewImage)
-                    .a(options)
-                    .C0(new aw<Drawable>() {
+            Glide.with(getContext())
+                    .load(HttpClient.resolveUrl(previewImage))
+                    .apply(options)
+                    .into(new CustomTarget<Drawable>() {
                         @Override
-                        public void onResourceReady(@NonNull Drawable resource, @Nullable jw<? super Drawable> transition) {
+                        public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                             new Handler(Looper.getMainLooper()).post(() -> {
                                 viewBinding.previewImageView.setImageDrawable(resource);
                                 // 按图片宽高比调整预览图高度

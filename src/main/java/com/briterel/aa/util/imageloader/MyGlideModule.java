@@ -4,16 +4,18 @@ import android.content.Context;
 
 import java.io.InputStream;
 
-import unnamed.BaseGlideModule;
-import unnamed.ComponentRegistry;
-import unnamed.ImageLoaderInstance;
-import unnamed.ImageUrl;
-import unnamed.UrlStreamLoader;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.AppGlideModule;
 
-public class MyGlideModule extends BaseGlideModule {
+@GlideModule
+public class MyGlideModule extends AppGlideModule {
   @Override
-  public void registerComponents(Context context, ImageLoaderInstance glide, ComponentRegistry registry) {
-    registry.replace(ImageUrl.class, InputStream.class,new UrlStreamLoader.Factory());
+  public void registerComponents(Context context, Glide glide, Registry registry) {
+    registry.replace(GlideUrl.class, InputStream.class,new OkHttpUrlLoader.Factory());
   }
 
   @Override

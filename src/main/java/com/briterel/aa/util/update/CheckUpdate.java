@@ -16,10 +16,10 @@ import com.briterel.dldyr.R;
 
 import java.util.HashMap;
 
-import unnamed.AlertDialogs;
+import androidx.appcompat.app.AlertDialog;
 import unnamed.AppContextHolder;
 import unnamed.HttpClient;
-import unnamed.PreferenceStore;
+import unnamed.PrefsHelper;
 import unnamed.ScreenUtils;
 
 public class CheckUpdate {
@@ -53,10 +53,10 @@ public class CheckUpdate {
         } else if (code == 0) { //最新版本，无需更新
 
         } else { //非强制更新
-          long lastTime = PreferenceStore.getInstance().getLong("updateDialogTime", 0L);
+          long lastTime = PrefsHelper.getInstance().getLong("updateDialogTime", 0L);
           long currentTime = System.currentTimeMillis();
           if (currentTime - lastTime > 12 * 60 * 60 * 1000) {  //12小时只弹出一次
-            PreferenceStore.getInstance().putLong("updateDialogTime",currentTime);
+            PrefsHelper.getInstance().putLong("updateDialogTime",currentTime);
             Intent intent = new Intent(activity, UpdateActivity.class);
             intent.putExtra("APP_VERSION", upgradeAA);
             activity.startActivity(intent);
@@ -71,10 +71,10 @@ public class CheckUpdate {
    *
    */
   public static void showLatestVersionDialog(FragmentActivity activity) {
-    AlertDialogs.Builder builder = new AlertDialogs.Builder(activity);
+    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
     View view = View.inflate(activity, R.layout.dialog_lasted_version, null);
     builder.setView(view);
-    final AlertDialogs alertDialog = builder.show();
+    final AlertDialog alertDialog = builder.show();
     view.findViewById(R.id.positiveButton).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {

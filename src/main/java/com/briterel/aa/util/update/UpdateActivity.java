@@ -34,7 +34,7 @@ import com.briterel.dldyr.R;
 
 import java.io.File;
 
-import unnamed.AlertDialogs;
+import androidx.appcompat.app.AlertDialog;
 import unnamed.Md5Utils;
 import unnamed.PhoneUtils;
 import unnamed.ScreenUtils;
@@ -63,7 +63,7 @@ public class UpdateActivity extends Activity {
      * 软件安装跳转页面requestCode
      */
     public static int installRequestCode = 512;
-    public AlertDialogs dialog;
+    public AlertDialog dialog;
     public NetReceiver netReceiver;
 
     //=====监听事件================================
@@ -218,7 +218,7 @@ public class UpdateActivity extends Activity {
     public final void startDownload() {
         FileDownloader.setup(this);
         String md5 = Md5Utils.md5(updateUrl, "utf-8");
-        savePath = FileDownloadUtils.getDefaultSaveRootPath() + File.separator + "tmpdir1" + File.separator + md5 + PhoneUtils.getFileSuffix(updateUrl);
+        savePath = FileDownloadUtils.getDefaultSaveRootPath() + File.separator + "tmpdir1" + File.separator + md5 + PhoneUtils.getFileExtension(updateUrl);
 
         saveUpdatePath(UpdateActivity.this, savePath);
         downloadId = createDownloadTask(updateUrl).start();
@@ -347,7 +347,7 @@ public class UpdateActivity extends Activity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        AlertDialogs.Builder builder;
+        AlertDialog.Builder builder;
         if (requestCode == permissionRequestCode) {    //授权软件跳转回执
             if (resultCode == Activity.RESULT_OK) {
                 File file = new File(getUpdatePath(UpdateActivity.this));
@@ -356,7 +356,7 @@ public class UpdateActivity extends Activity {
                         if (getPackageManager().canRequestPackageInstalls()) {
                             installApk();
                         } else {
-                            builder = new AlertDialogs.Builder(UpdateActivity.this,
+                            builder = new AlertDialog.Builder(UpdateActivity.this,
                                     R.style.DialogUpdate)
                                     .setMessage(R.string.install_external_permission_purpose)
                                     .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -379,7 +379,7 @@ public class UpdateActivity extends Activity {
                     finish();
                 }
             } else {
-                builder = new AlertDialogs.Builder(UpdateActivity.this,
+                builder = new AlertDialog.Builder(UpdateActivity.this,
                         R.style.DialogUpdate)
                         .setMessage(R.string.install_external_permission_purpose)
                         .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -438,7 +438,7 @@ public class UpdateActivity extends Activity {
         return updateActivity.installApk();
     }
 
-    public static AlertDialogs getDialog(UpdateActivity updateActivity) {
+    public static AlertDialog getDialog(UpdateActivity updateActivity) {
         return updateActivity.dialog;
     }
 

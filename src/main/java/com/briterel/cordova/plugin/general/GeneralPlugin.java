@@ -73,7 +73,7 @@ import unnamed.PermissionHelper2;
 import unnamed.PermissionUtils;
 import unnamed.ResultHandler;
 import unnamed.ScreenUtils;
-import unnamed.SpUtils;
+import unnamed.PrefsHelper;
 import unnamed.VerifyFailure;
 import unnamed.VerifyResult;
 import unnamed.ViewUtils;
@@ -238,7 +238,7 @@ public class GeneralPlugin extends CordovaPlugin implements PermissionHelper2.Pe
   public final void saveAuthToken(JSONArray argsJson) {
     try {
       String token = (String) argsJson.get(0);
-      SpUtils.getInstance().putString("authToken", token);
+      PrefsHelper.getInstance().putString("authToken", token);
     } catch (Exception e) {
     }
   }
@@ -353,7 +353,7 @@ public class GeneralPlugin extends CordovaPlugin implements PermissionHelper2.Pe
 
   public final void getServicerPhone(CallbackContext callbackContext) {
     String string = cordova.getActivity().getString(R.string.kefu);
-    String str = SpUtils.getInstance().getString(SpUtils.SERVICE_PHONE_KEY, "");
+    String str = PrefsHelper.getInstance().getString(PrefsHelper.SERVICE_PHONE_KEY, "");
     if (!TextUtils.isEmpty(str)) {
       string = str;
     }
@@ -365,9 +365,9 @@ public class GeneralPlugin extends CordovaPlugin implements PermissionHelper2.Pe
   public final void getSystemReadDic(String key, CallbackContext callbackContext) {
     String str;
     if (key != null && !"null".equalsIgnoreCase(key)) {
-      str = SpUtils.getInstance("ConfigUtils").getString(key, "");
+      str = PrefsHelper.getInstance("ConfigUtils").getString(key, "");
     } else {
-      str = SpUtils.getInstance("ConfigUtils").getString("ALL_CONFIG", "");
+      str = PrefsHelper.getInstance("ConfigUtils").getString("ALL_CONFIG", "");
     }
     PluginResult pluginResult = new PluginResult(PluginResult.Status.OK, str);
     pluginResult.setKeepCallback(true);

@@ -41,17 +41,17 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ActivityActionLauncher;
-import unnamed.ApiResult;
+import unnamed.ResponseResult;
 import unnamed.ArgbColorEvaluator;
 import unnamed.BaseRecyclerAdapter;
 import unnamed.CustomContentBinding;
 import unnamed.CustomFilterPopupBinding;
 import unnamed.CustomFragmentBinding;
-import unnamed.DateUtil;
+import unnamed.DateUtils;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.HttpClient;
 import unnamed.ItemViewHolder;
-import unnamed.StatusBarStyler;
+import com.gyf.immersionbar.ImmersionBar;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.TabEventListener;
 import unnamed.TabHostProvider;
@@ -88,12 +88,12 @@ public class CustomFragment extends ViewBindingFragment<CustomFragmentBinding> i
         if (O() != null && O().getString("time") != null) {
             handleTimeParameter(O().getString("time"));
         } else {
-            startDate = DateUtil.format(DateUtil.periodStart(new Date()).getTime(), "yyyy/MM/dd");
+            startDate = DateUtils.format(DateUtils.startOfYear(new Date()).getTime(), "yyyy/MM/dd");
             if (UserManager.getInstance().getUser() != null && !TextUtils.isEmpty(UserManager.getInstance().getUser().getOrgCreateTime())) {
-                startDate = DateUtil.format(DateUtil.parse(UserManager.getInstance().getUser().getOrgCreateTime(), "yyyy-MM-dd"), "yyyy/MM/dd");
+                startDate = DateUtils.format(DateUtils.parse(UserManager.getInstance().getUser().getOrgCreateTime(), "yyyy-MM-dd"), "yyyy/MM/dd");
             }
-            endDate = DateUtil.format(DateUtil.periodEnd(new Date()).getTime(), "yyyy/MM/dd");
-            getBinding2().calendarSelector.setDateRange(DateUtil.parse(startDate, "yyyy/MM/dd"), DateUtil.periodEnd(new Date()).getTime());
+            endDate = DateUtils.format(DateUtils.endOfDay(new Date()).getTime(), "yyyy/MM/dd");
+            getBinding2().calendarSelector.setDateRange(DateUtils.parse(startDate, "yyyy/MM/dd"), DateUtils.endOfDay(new Date()).getTime());
         }
 
         ArrayList<TabSpec> tabSpecs = new ArrayList<>();
@@ -139,7 +139,7 @@ public class CustomFragment extends ViewBindingFragment<CustomFragmentBinding> i
 
             @Override
             public void onRangeConfirmed(long startInMillis, long endInMillis) {
-                EventBus.c().l("customerRefresh," + DateUtil.format(startInMillis, "yyyy/MM/dd") + "," + DateUtil.format(endInMillis, "yyyy/MM/dd"));
+                EventBus.c().l("customerRefresh," + DateUtils.format(startInMillis, "yyyy/MM/dd") + "," + DateUtils.format(endInMillis, "yyyy/MM/dd"));
             }
 
             @Override
@@ -210,11 +210,11 @@ public class CustomFragment extends ViewBindingFragment<CustomFragmentBinding> i
     @Override
     public void onUserVisible() {
         super.onUserVisible();
-        StatusBarStyler statusBar = StatusBarStyler.forFragment(this);
+        ImmersionBar statusBar = ImmersionBar.with(this);
         statusBar.titleBar(getBinding2().toolbar);
-        statusBar.darkFont(true);
+        statusBar.statusBarDarkFont(true);
         statusBar.fitsSystemWindows(false);
-        statusBar.apply();
+        statusBar.init();
         loadAllData();
         loadUberInfo();
     }
@@ -224,8 +224,8 @@ public class CustomFragment extends ViewBindingFragment<CustomFragmentBinding> i
         params.put("userId", UserManager.getInstance().getUser().getUserId());
         HttpClient.getInstance().get("https://portal.example/api/uber/uberInfo", params, new RequestCallback<String>(this) {
             @Override
-            public void dispatchSuccess(String json) {
-                super.dispatchSuccess(json);
+            public void onSuccess(String json) {
+                super.onSuccess(json);
                 try {
                     JSONObject jsonObject = new JSONObject(json);
                     approved = TextUtils.equals(jsonObject.optString("approvalStatus", ""), "1");
@@ -270,8 +270,8 @@ public class CustomFragment extends ViewBindingFragment<CustomFragmentBinding> i
         params.put("pageSize", "0");
         HttpClient.getInstance().post("https://portal.example/api/resourcesUser/queryCustomer", params, new RequestCallback<Object>(this) {
             @Override
-            public void dispatchSuccess(Object json) {
-                ApiResult<Object> loginResult = getResult();
+            public void onSuccess(Object json) {
+                ResponseResult<Object> loginResult = getResult();
 
                 getBinding2().header.birthdayCountText.setText(Html.fromHtml(l0().getString(R.string.custom_birthday_count, loginResult.getTotal() + "")));
                 getBinding2().header.birthdayGroup.setVisibility(loginResult.getTotal() > 0 ? View.VISIBLE : View.GONE);
@@ -304,8 +304,8 @@ public class CustomFragment extends ViewBindingFragment<CustomFragmentBinding> i
             }
 
             @Override
-            public void dispatchSuccess(Object json) {
-                ApiResult<Object> loginResult = getResult();
+            public void onSuccess(Object json) {
+                ResponseResult<Object> loginResult = getResult();
                 getBinding2().header.detailCountText.setText(Html.fromHtml(l0().getString(R.string.custom_detail_count, loginResult.getTotal() + "")));
                 getBinding2().header.detailGroup.setVisibility(loginResult.getTotal() > 0 ? View.VISIBLE : View.GONE);
                 getBinding2().header.detailEntry.setOnClickListener(loginResult.getTotal() > 0 ? CustomFragment.this : null);
@@ -319,7 +319,7 @@ public class CustomFragment extends ViewBindingFragment<CustomFragmentBinding> i
     public final void loadVisitorStats() {
         HttpClient.getInstance().get("https://portal.example/api/resourcesUser/content/visitor", null, new RequestCallback<HashMap<String, String>>(this) {
             @Override
-            public void dispatchSuccess(HashMap<String, String> json) {
+            public void onSuccess(HashMap<String, String> json) {
                 getBinding2().header.visitorCountText.setText(json.get("visitorCount"));
                 getBinding2().header.todayVisitorCountText.setText(json.get("nowDayVisitorCount"));
                 getBinding2().header.transferredCountText.setText(json.get("transferredCustomers"));
@@ -337,7 +337,7 @@ public class CustomFragment extends ViewBindingFragment<CustomFragmentBinding> i
     public final void loadNotices() {
         HttpClient.getInstance().get("https://portal.example/api/policyRenew/queryNotice", null, new RequestCallback<String>(this) {
             @Override
-            public void dispatchSuccess(String json) {
+            public void onSuccess(String json) {
                 try {
                     JSONObject jsonObject = new JSONObject(json);
                     int all = jsonObject.optInt("all");

@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.EventBus;
 import unnamed.HttpClient;
 import unnamed.ImageLoader;
 import unnamed.ItemDecoration;
-import unnamed.LoadTrigger;
+import unnamed.RequiresNetwork;
 import unnamed.LoadingDialog;
 import unnamed.ScreenUtils;
 import org.greenrobot.eventbus.Subscribe;
@@ -82,7 +82,7 @@ public class CustomListFragment extends ViewBindingFragment<CustomListBinding> {
         loadCustomers();
     }
 
-    @LoadTrigger
+    @RequiresNetwork
     public void loadCustomers() {
         LoadingDialog dialog = null;
         if (!needReload && pageNo == 1) {
@@ -238,7 +238,7 @@ public class CustomListFragment extends ViewBindingFragment<CustomListBinding> {
                     tBuilder.setText("7天内");
                     tBuilder.setRadius(ScreenUtils.dpToPx(context, 3));
                     tBuilder.setStrokeColor(Color.parseColor("#FC650B"));
-                    tBuilder.setStrokeWidth(ScreenUtils.dpToPxBySystem(0.7f));
+                    tBuilder.setStrokeWidth(ScreenUtils.dpToPx(0.7f));
                     tBuilder.setPadding(ScreenUtils.dpToPx(context, 2));
 
                     TagStyle tagStyle = tBuilder.build();

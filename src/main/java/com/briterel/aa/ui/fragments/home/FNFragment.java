@@ -35,9 +35,9 @@ import unnamed.HttpClient;
 import unnamed.ImageLoader;
 import unnamed.ItemDecoration;
 import unnamed.LoadingDialog;
-import unnamed.Refreshable;
+import unnamed.RequiresNetwork;
 import unnamed.ScreenUtils;
-import unnamed.StatusBar;
+import com.gyf.immersionbar.ImmersionBar;
 import unnamed.gx;
 
 public class FNFragment extends BaseFragment implements SwipeRefreshLayout.j {
@@ -66,9 +66,9 @@ public class FNFragment extends BaseFragment implements SwipeRefreshLayout.j {
     @SuppressLint("RestrictedApi")
     public final void initViews(View view) {
         setHeaderCaption(view, "赋能");
-        getHeaderHelper().b().setShowStatusBar(true);
-        getHeaderHelper().b().setBackgroundResource(R.color.transparent);
-        getHeaderHelper().b().setTitleTextColor(l0().getColor(R.color.transparent));
+        getHeaderHelper().getLayout().setShowStatusBar(true);
+        getHeaderHelper().getLayout().setBackgroundResource(R.color.transparent);
+        getHeaderHelper().getLayout().setTitleTextColor(l0().getColor(R.color.transparent));
 
         contentLayout = view.findViewById(R.id.content_layout);
         scrollView = view.findViewById(R.id.scrollView);
@@ -97,8 +97,8 @@ public class FNFragment extends BaseFragment implements SwipeRefreshLayout.j {
         adapter.s0(this::openItemUrl);
 
 
-        int bannerHeight = (int) (ScreenUtils.i(J()) * 0.87733334f);
-        int hintMargin = (int) (ScreenUtils.i(J()) * 0.6586667f);
+        int bannerHeight = (int) (ScreenUtils.getScreenWidth(J()) * 0.87733334f);
+        int hintMargin = (int) (ScreenUtils.getScreenWidth(J()) * 0.6586667f);
 
         banner = view.findViewById(R.id.img);
         banner.getLayoutParams().height = bannerHeight;
@@ -120,18 +120,18 @@ public class FNFragment extends BaseFragment implements SwipeRefreshLayout.j {
                 updateTitleAlpha(startChangeScroll, finishChangeScroll, scrollView, scrollX, scrollY, oldScrollX, oldScrollY));
     }
 
-    @Refreshable
+    @RequiresNetwork
     public final void loadData() {
         LoadingDialog dialog = null;
         if (adapter.y().size() == 0) {
             dialog = new LoadingDialog(J(), contentLayout, this);
-            dialog.a(r0(R.string.loading));
+            dialog.showLoading(r0(R.string.loading));
         }
         LoadingDialog finalDialog = dialog;
         String url = "https://service.example/app/energizeMechan/api/queryEnergizeListV2";
 
 
-        HttpClient.e().g(url, buildParams(), new RequestCallback<FN>(this) {
+        HttpClient.getInstance().get(url, buildParams(), new RequestCallback<FN>(this) {
             @Override
             public void onSuccess(FN data) {
                 super.onSuccess(data);
@@ -140,12 +140,12 @@ public class FNFragment extends BaseFragment implements SwipeRefreshLayout.j {
 
                 if (data.getBanner() != null && data.getBanner().size() > 0) {
                     banner.setVisibility(View.VISIBLE);
-                    ImageLoader.f(J(), data.getBanner().get(0), banner);
+                    ImageLoader.load(J(), data.getBanner().get(0), banner);
                 } else {
                     banner.setVisibility(View.INVISIBLE);
                 }
                 if (finalDialog != null) {
-                    finalDialog.b();
+                    finalDialog.dismiss();
                 }
 
                 if (pageNo == 1)
@@ -173,7 +173,7 @@ public class FNFragment extends BaseFragment implements SwipeRefreshLayout.j {
                 // 如果是加载LoadMore
                 pageNo = pageNo > 1 ? pageNo - 1 : 1;
                 if (finalDialog != null) {
-                    finalDialog.c(msg);
+                    finalDialog.showError(msg);
                 } else {
                     adapter.Z();
                 }
@@ -213,7 +213,7 @@ public class FNFragment extends BaseFragment implements SwipeRefreshLayout.j {
             z.size();
             helper.getAdapterPosition();
             image.setLayoutParams(params);
-            ImageLoader.f(w, item.imageUrl, image);
+            ImageLoader.load(w, item.imageUrl, image);
         }
 
     }
@@ -240,19 +240,19 @@ public class FNFragment extends BaseFragment implements SwipeRefreshLayout.j {
     private void updateTitleAlpha(int startScroll, int endScroll, NestedScrollView scrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
 
         if (scrollY < startScroll) {
-            getHeaderHelper().b().setBackgroundResource(R.color.transparent);
-            getHeaderHelper().b().setTitleTextColor(l0().getColor(R.color.transparent));
+            getHeaderHelper().getLayout().setBackgroundResource(R.color.transparent);
+            getHeaderHelper().getLayout().setTitleTextColor(l0().getColor(R.color.transparent));
         } else if (scrollY > endScroll) {
-            getHeaderHelper().b().setBackgroundResource(R.color.white);
-            getHeaderHelper().b().setTitleTextColor(l0().getColor(R.color.black));
+            getHeaderHelper().getLayout().setBackgroundResource(R.color.white);
+            getHeaderHelper().getLayout().setTitleTextColor(l0().getColor(R.color.black));
         } else {
             ColorEvaluator evaluator = ColorEvaluator.a();
             //中间值
             float offset = (float) (scrollY - startScroll) / (endScroll - startScroll);
             @ColorInt int backgroundColor = (Integer) evaluator.evaluate(offset, 0x00FFFFFF, 0xFFFFFFFF);
             @ColorInt int titleTextColor = (Integer) evaluator.evaluate(offset, 0x00000000, 0xFF000000);
-            getHeaderHelper().b().setBackgroundColor(backgroundColor);
-            getHeaderHelper().b().setTitleTextColor(titleTextColor);
+            getHeaderHelper().getLayout().setBackgroundColor(backgroundColor);
+            getHeaderHelper().getLayout().setTitleTextColor(titleTextColor);
         }
     }
 
@@ -264,10 +264,10 @@ public class FNFragment extends BaseFragment implements SwipeRefreshLayout.j {
         if (adapter.y().size() == 0)
             loadData();
 
-        StatusBar statusBar = StatusBar.l0(this);
-        statusBar.b0(true);
-        statusBar.K(false);
-        statusBar.B();
+        ImmersionBar statusBar = ImmersionBar.with(this);
+        statusBar.statusBarDarkFont(true);
+        statusBar.fitsSystemWindows(false);
+        statusBar.init();
     }
 
     @Override

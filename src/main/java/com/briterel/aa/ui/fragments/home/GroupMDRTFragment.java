@@ -84,7 +84,7 @@ public class GroupMDRTFragment extends ViewBindingFragment<FragmentGroupMdrtBind
         params.put("level", level);
         params.put("dataType", 2);
         params.put("groupId", groupId);
-        HttpClient.e().g("https://service.example/api/mdrtUser/queryMdrt", params, new RequestCallback<MDRTData>(this) {
+        HttpClient.getInstance().get("https://service.example/api/mdrtUser/queryMdrt", params, new RequestCallback<MDRTData>(this) {
             @Override
             public void onSuccess(MDRTData data) {
                 bindData(data);

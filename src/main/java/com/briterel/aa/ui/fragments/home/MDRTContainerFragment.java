@@ -86,7 +86,7 @@ public class MDRTContainerFragment extends ViewBindingFragment<FragmentMdrtConta
         }
 
         String url = "https://service.example/api/mdrtUser/listMdrt";
-        HttpClient.e().g(url,
+        HttpClient.getInstance().get(url,
                 params, new RequestCallback<List<MDRT>>(this) {
 
                     @Override

@@ -54,10 +54,10 @@ import unnamed.FragmentNewHomeBinding;
 import androidx.fragment.app.FragmentTransaction;
 import unnamed.GroupPickerDialog;
 import unnamed.HttpClient;
-import unnamed.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import unnamed.ScreenUtils;
 import unnamed.SimplePageChangeListener;
-import unnamed.SpUtils;
+import unnamed.PrefsHelper;
 import unnamed.StatusBarUtil;
 import unnamed.ToolbarAdapter;
 import unnamed.ViewHolderCreator;
@@ -335,7 +335,7 @@ public class NewHomeFragment extends ViewBindingFragment<FragmentNewHomeBinding>
             loadBirthdays();
         }
 
-        String authToken = SpUtils.getInstance().getString("authToken", "");
+        String authToken = PrefsHelper.getInstance().getString("authToken", "");
         if (isLogin || !TextUtils.isEmpty(authToken)) {
             loadCourseInfo(authToken);
         }
@@ -371,7 +371,7 @@ public class NewHomeFragment extends ViewBindingFragment<FragmentNewHomeBinding>
 
         }
 
-        String authToken = SpUtils.getInstance().getString("authToken", "");
+        String authToken = PrefsHelper.getInstance().getString("authToken", "");
         if (isLogin || !TextUtils.isEmpty(authToken)) {
             loadCourseInfo(authToken);
         }
@@ -623,7 +623,7 @@ public class NewHomeFragment extends ViewBindingFragment<FragmentNewHomeBinding>
             lastGroupClickTime = System.currentTimeMillis();
             showGroupPicker(groupList, currentGroup);
         } else if (v.getId() == R.id.trainingCenter) {
-            String authToken = SpUtils.getInstance().getString("authToken", "");
+            String authToken = PrefsHelper.getInstance().getString("authToken", "");
             boolean isLogin = UserManager.getInstance().hasUser(requireActivity());
 
             if (!isLogin && TextUtils.isEmpty(authToken)) {

@@ -30,12 +30,12 @@ import java.util.Map;
 
 import unnamed.ex;
 import unnamed.gx;
-import unnamed.FormatUtils;
+import unnamed.DateUtils;
 import unnamed.HttpClient;
 import unnamed.ImageLoader;
 import unnamed.ItemDecoration;
 import unnamed.LoadingDialog;
-import unnamed.Reload;
+import unnamed.RequiresNetwork;
 
 public class MsgFragment extends BaseFragment {
 
@@ -157,7 +157,7 @@ public class MsgFragment extends BaseFragment {
         loadMessages();
     }
 
-    @Reload
+    @RequiresNetwork
     public final void loadMessages() {
         // Only show the loading view when there is nothing to display yet
         LoadingDialog loading = null;
@@ -220,7 +220,7 @@ public class MsgFragment extends BaseFragment {
             helper.k(R.id.title, msg.subTitle);
             helper.k(R.id.content, TextUtils.isEmpty(msg.title) ? "暂无内容" : msg.title);
             if (!TextUtils.isEmpty(msg.formatTime)) {
-                helper.k(R.id.time, FormatUtils.formatTime(msg.formatTime));
+                helper.k(R.id.time, DateUtils.formatTime(msg.formatTime));
             } else {
                 helper.k(R.id.time, "");
             }

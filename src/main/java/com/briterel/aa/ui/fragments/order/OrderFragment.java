@@ -28,7 +28,7 @@ import unnamed.TabEventListener;
 import unnamed.TabHostProvider;
 import unnamed.TabSpec;
 import unnamed.TabStateRestorable;
-import unnamed.m01;
+import com.gyf.immersionbar.ImmersionBar;
 
 public class OrderFragment extends BaseFragment implements RootFragment.TabCallbacks, TabStateRestorable, TabEventListener, TabHostProvider {
 
@@ -57,10 +57,10 @@ public class OrderFragment extends BaseFragment implements RootFragment.TabCallb
     @Override
     public void onUserVisible() {
         super.onUserVisible();
-        m01 bar = m01.l0(this);
-        bar.b0(true);
-        bar.K(false);
-        bar.B();
+        ImmersionBar bar = ImmersionBar.with(this);
+        bar.statusBarDarkFont(true);
+        bar.fitsSystemWindows(false);
+        bar.init();
     }
 
     @Override
@@ -120,7 +120,7 @@ public class OrderFragment extends BaseFragment implements RootFragment.TabCallb
         setHeaderViewsWithBack(view, "订单", new View[]{right}, (view2, id) -> {
 
         });
-        getHeaderHelper().getTitleBar().setShowStatusBar(true);
+        getHeaderHelper().getLayout().setShowStatusBar(true);
         right.setOnClickListener((v) -> openSearch(view, v));
         return view;
     }

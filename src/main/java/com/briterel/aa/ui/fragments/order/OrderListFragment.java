@@ -35,7 +35,7 @@ import unnamed.ItemDecoration;
 import unnamed.LoadingDialog;
 import unnamed.OrderAdapter;
 import unnamed.OrderListBinding;
-import unnamed.Reload;
+import unnamed.RequiresNetwork;
 import unnamed.StatsHeaderBinding;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.TabOwner;
@@ -154,7 +154,7 @@ public class OrderListFragment extends ViewBindingFragment<OrderListBinding> imp
         loadOrders();
     }
 
-    @Reload
+    @RequiresNetwork
     public final void loadOrders() {
         LoadingDialog dialog = null;
         if (adapter.getData().size() == 0) {

@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.BundleBuilder;
 import unnamed.HttpClient;
 import unnamed.LoadingDialog;
-import unnamed.NetworkRequest;
+import unnamed.RequiresNetwork;
 import unnamed.TabEventListener;
 import unnamed.TabHostProvider;
 import unnamed.TabSpec;
@@ -156,7 +156,7 @@ public class OrderTabFragment extends BaseFragment implements RootFragment.TabCa
         applyDateRange(eventData);
     }
 
-    @NetworkRequest
+    @RequiresNetwork
     public final void loadOrderTabs() {
         Map<String, Object> params = new HashMap<>();
         params.put("orderType", requireArguments().getInt("order_type"));//订单类型

@@ -31,7 +31,7 @@ import unnamed.BaseListAdapter;
 import unnamed.BaseRecyclerAdapter;
 import unnamed.HttpClient;
 import unnamed.LoadingDialog;
-import unnamed.NetworkRequest;
+import unnamed.RequiresNetwork;
 import unnamed.SpacingDecoration;
 
 public class SearchOrderFragment extends BaseFragment implements TextWatcher, TextView.OnEditorActionListener {
@@ -145,7 +145,7 @@ public class SearchOrderFragment extends BaseFragment implements TextWatcher, Te
         searchOrders(keyword);
     }
 
-    @NetworkRequest
+    @RequiresNetwork
     public final void searchOrders(String keyword) {
         HttpClient httpClient = HttpClient.getInstance();
         httpClient.get("https://service.example/app/order/queryMyOrders",

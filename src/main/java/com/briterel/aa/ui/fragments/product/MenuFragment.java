@@ -38,7 +38,7 @@ import unnamed.FilterSectionData;
 import unnamed.HttpClient;
 import unnamed.LoadingDialog;
 import unnamed.MenuAdapter;
-import unnamed.Tracked;
+import unnamed.RequiresNetwork;
 import unnamed.ce;
 import unnamed.rd;
 
@@ -145,7 +145,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
         }
     }
 
-    @Tracked
+    @RequiresNetwork
     public final void loadFilterData() {
         LoadingDialog dialog = new LoadingDialog(J(), contentLayout, this);
         dialog.setMessage(r0(R.string.loading));

@@ -35,7 +35,7 @@ import unnamed.ItemDecoration;
 import unnamed.LoadingDialog;
 import unnamed.LoginViewModel;
 import unnamed.ProductAdapter;
-import unnamed.Tracked;
+import unnamed.RequiresNetwork;
 import unnamed.ValueObserver;
 import unnamed.ViewModelHelper;
 
@@ -135,7 +135,7 @@ public class ProductContentFragment extends BaseFragment implements SwipeRefresh
         adapter.setOnItemClickListener((adapter, view1, position) -> ProductContentFragment.this.onItemClick(adapter, view1, position));
     }
 
-    @Tracked
+    @RequiresNetwork
     public final void loadProducts() {
         LoadingDialog dialog = null;
         if (adapter.getData().size() == 0) {

@@ -32,12 +32,12 @@ import unnamed.BundleBuilder;
 import unnamed.LoadingDialog;
 import unnamed.EyeViewModel;
 import androidx.lifecycle.ViewModelProvider;
-import unnamed.Background;
+import unnamed.RequiresNetwork;
 import unnamed.TabEventListener;
 import unnamed.HttpClient;
 import unnamed.TabSpec;
 import unnamed.TabHostProvider;
-import unnamed.StatusBarHelper;
+import com.gyf.immersionbar.ImmersionBar;
 
 public class ProductFragment extends ViewBindingFragment<ProductFragmentBinding>
         implements RootFragment.TabCallbacks,
@@ -116,14 +116,14 @@ public class ProductFragment extends ViewBindingFragment<ProductFragmentBinding>
                 }
             }
         }
-        StatusBarHelper statusBarHelper = StatusBarHelper.with(this);
+        ImmersionBar statusBarHelper = ImmersionBar.with(this);
         statusBarHelper.statusBarDarkFont(true);
         statusBarHelper.fitsSystemWindows(false);
         statusBarHelper.init();
     }
 
 
-    @Background
+    @RequiresNetwork
     public final void loadTabs() {
         Map<String, Object> params = new HashMap<>();
         LoadingDialog loadingDialog = new LoadingDialog(J(), getBinding().container, this);

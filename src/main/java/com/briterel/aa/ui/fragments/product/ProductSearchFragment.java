@@ -26,7 +26,7 @@ import java.util.Map;
 
 import unnamed.ContextAdapter;
 import unnamed.BaseRecyclerAdapter;
-import unnamed.Background;
+import unnamed.RequiresNetwork;
 import unnamed.HttpClient;
 import unnamed.DividerDecoration;
 import unnamed.ProductSearchBinding;
@@ -98,7 +98,7 @@ public class ProductSearchFragment extends ViewBindingFragment<ProductSearchBind
         return params;
     }
 
-    @Background
+    @RequiresNetwork
     public final void loadProducts(String keyword) {
 
         HttpClient client = HttpClient.getInstance();
@@ -106,8 +106,8 @@ public class ProductSearchFragment extends ViewBindingFragment<ProductSearchBind
         client.get(reqUrl, buildParams(keyword), new RequestCallback3<ProductListBean.ProductData>(this) {
 
             @Override
-            public void onError(int status, int code, String message, ProductListBean.ProductData data) {
-                super.onError(status, code, message, data);
+            public void onFailure(int status, int code, String message, ProductListBean.ProductData data) {
+                super.onFailure(status, code, message, data);
                 showLoading(false);
                 // step back to the page that failed so it is requested again
                 pageNo = pageNo > 1 ? pageNo - 1 : 1;
@@ -116,7 +116,7 @@ public class ProductSearchFragment extends ViewBindingFragment<ProductSearchBind
             }
 
             @Override
-            public void onResult(ProductListBean.ProductData data) {
+            public void onSuccess(ProductListBean.ProductData data) {
                 showLoading(false);
                 if (pageNo == 1) {
                     adapter.getData().clear();

@@ -42,19 +42,19 @@ import java.util.List;
 
 import org.json.JSONArray;
 
-import unnamed.ApiClient;
+import unnamed.HttpClient;
 import unnamed.BundleBuilder;
 import unnamed.JsonUtils;
 import unnamed.PopupSortMenuBinding;
 import unnamed.Refreshable;
 import unnamed.SearchShareHelperBinding;
 import unnamed.SortOptionBinding;
-import unnamed.StatusBarConfig;
+import com.gyf.immersionbar.ImmersionBar;
 import unnamed.StatusBarUtil;
 import unnamed.TabEventListener;
 import unnamed.TabHostProvider;
 import unnamed.TabSpec;
-import unnamed.e01;
+import com.google.gson.reflect.TypeToken;
 
 @SuppressWarnings("rawtypes")
 public class SearchShareHelperFragment extends ViewBindingFragment<SearchShareHelperBinding>
@@ -76,7 +76,7 @@ public class SearchShareHelperFragment extends ViewBindingFragment<SearchShareHe
     if (tabType == 0) {
       View view = RootFragment.createSelectableTabView(inflater, viewGroup, tabSpecs, position);
       TextView text = view.findViewById(R.id.text);
-      text.setText(((ShareHelperTab) tabSpecs.get(position).getTag()).name);
+      text.setText(((ShareHelperTab) tabSpecs.get(position).getData()).name);
       text.setTextColor(Color.parseColor("#3C464F"));
       return view;
     } else if (tabType == 1) {
@@ -85,7 +85,7 @@ public class SearchShareHelperFragment extends ViewBindingFragment<SearchShareHe
       if (position == 0) {
         lp.leftMargin = getResources().getDimensionPixelOffset(com.briterel.dldyr.R.dimen.dp_15);
       }
-      text.setText(((ShareHelperTab) tabSpecs.get(position).getTag()).name);
+      text.setText(((ShareHelperTab) tabSpecs.get(position).getData()).name);
       text.setTextColor(Color.parseColor("#3C464D"));
       return text;
     }
@@ -228,11 +228,11 @@ public class SearchShareHelperFragment extends ViewBindingFragment<SearchShareHe
   @Override public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
 
-    StatusBarConfig statusBarConfig = StatusBarConfig.with(this);
+    ImmersionBar statusBarConfig = ImmersionBar.with(this);
     statusBarConfig.statusBarDarkFont(true);
     statusBarConfig.navigationBarEnable(false);
     statusBarConfig.init();
-    StatusBarUtil.setPaddingSmart(getContext(), view);
+    StatusBarUtil.setStatusBarPadding(getContext(), view);
 
     getBinding().searchInput.addTextChangedListener(this);
     getBinding().searchInput.setOnEditorActionListener(this);
@@ -325,9 +325,9 @@ public class SearchShareHelperFragment extends ViewBindingFragment<SearchShareHe
     for (TabSpec tab : originTabs) {
       if (tab.getChildren() == null || tab.getChildren().size() <= 0) {
         BundleBuilder bundleBuilder = new BundleBuilder();
-        bundleBuilder.putParcelable("tab", (Parcelable) tab.getTag());
+        bundleBuilder.putParcelable("tab", (Parcelable) tab.getData());
         tabs.add(new TabSpec(
-            tab.getTag(),
+            tab.getData(),
             SearchShareHelperResultFragment.class,
             bundleBuilder.build()
         ));
@@ -335,15 +335,15 @@ public class SearchShareHelperFragment extends ViewBindingFragment<SearchShareHe
         ArrayList<TabSpec> children = new ArrayList<>();
         for (TabSpec child : tab.getChildren()) {
           BundleBuilder bundleBuilder = new BundleBuilder();
-          bundleBuilder.putParcelable("tab", (Parcelable) child.getTag());
+          bundleBuilder.putParcelable("tab", (Parcelable) child.getData());
           children.add(new TabSpec(
-              child.getTag(),
+              child.getData(),
               SearchShareHelperResultFragment.class,
               bundleBuilder.build()
           ));
         }
         tabs.add(new TabSpec(
-            tab.getTag(),
+            tab.getData(),
             children
         ));
       }
@@ -395,7 +395,7 @@ public class SearchShareHelperFragment extends ViewBindingFragment<SearchShareHe
   public final List<String> loadSearchHistory() {
     SharedPreferences sharedPreferences = getPreferences(requireContext());
     String searchKeywords = sharedPreferences.getString("search_key", "[]");
-    return JsonUtils.getGson().j(searchKeywords, new e01<List<String>>() {}.e());
+    return JsonUtils.getGson().fromJson(searchKeywords, new TypeToken<List<String>>() {}.getType());
   }
 
   /**
@@ -406,7 +406,7 @@ public class SearchShareHelperFragment extends ViewBindingFragment<SearchShareHe
   public List<String> loadHotSearchCache() {
     SharedPreferences sharedPreferences = getPreferences(requireContext());
     String cacheSearchHot = sharedPreferences.getString("cache_search_hot", "[]");
-    return JsonUtils.getGson().j(cacheSearchHot, new e01<List<String>>() {}.e());
+    return JsonUtils.getGson().fromJson(cacheSearchHot, new TypeToken<List<String>>() {}.getType());
   }
 
   /**
@@ -444,14 +444,14 @@ public class SearchShareHelperFragment extends ViewBindingFragment<SearchShareHe
    */
   public void cacheHotSearch(List<String> cacheWords) {
     SharedPreferences sharedPreferences = getPreferences(requireContext());
-    sharedPreferences.edit().putString("cache_search_hot", JsonUtils.getGson().r(cacheWords)).commit();
+    sharedPreferences.edit().putString("cache_search_hot", JsonUtils.getGson().toJson(cacheWords)).commit();
   }
 
   /**
    * 拉取热搜
    */
   public final void requestHotSearch() {
-    ApiClient.getInstance().get("https://api.example/api/assistants/hotSearch", null, new RequestCallback<List<String>>() {
+    HttpClient.getInstance().get("https://api.example/api/assistants/hotSearch", null, new RequestCallback<List<String>>() {
       @Override
       public void onSuccess(List<String> data) {
         super.onSuccess(data);

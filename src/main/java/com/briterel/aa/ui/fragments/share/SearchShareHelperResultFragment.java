@@ -21,7 +21,7 @@ import java.util.regex.Pattern;
 
 import unnamed.AdapterHost;
 import unnamed.ItemHolder;
-import unnamed.LoadTrigger;
+import unnamed.RequiresNetwork;
 import unnamed.Refreshable;
 
 public class SearchShareHelperResultFragment extends ShareHelperFragment {
@@ -72,7 +72,7 @@ public class SearchShareHelperResultFragment extends ShareHelperFragment {
   }
 
   @Override
-  @LoadTrigger
+  @RequiresNetwork
   public void loadList() {
     Refreshable view = findParentListener();
     if (view == null) {

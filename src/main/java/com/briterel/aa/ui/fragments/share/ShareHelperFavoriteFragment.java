@@ -20,9 +20,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ApiClient;
+import unnamed.HttpClient;
 import unnamed.DividerDecoration;
-import unnamed.LoadTrigger;
+import unnamed.RequiresNetwork;
 import unnamed.LoadingDialog;
 import unnamed.ShareHelperFavoriteBinding;
 
@@ -39,7 +39,7 @@ public class ShareHelperFavoriteFragment extends ViewBindingFragment<ShareHelper
     loadFavorites();
   }
 
-  @LoadTrigger
+  @RequiresNetwork
   public final void loadFavorites() {
     LoadingDialog dialog = null;
     if (adapter.getData().size() == 0) {
@@ -53,7 +53,7 @@ public class ShareHelperFavoriteFragment extends ViewBindingFragment<ShareHelper
     args.put("pageSize", 20);
     args.put("columnId", tab.id);
     LoadingDialog finalDialog = dialog;
-    ApiClient.getInstance().post("https://api.example/api/assistants/collctList", args, new RequestCallback<List<ShareHelper>>(this) {
+    HttpClient.getInstance().post("https://api.example/api/assistants/collctList", args, new RequestCallback<List<ShareHelper>>(this) {
       @Override
       public void onFailure(int errcode, int httpCode, String message, String description) {
         super.onFailure(errcode, httpCode, message, description);

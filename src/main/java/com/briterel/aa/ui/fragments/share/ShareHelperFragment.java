@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.CheckLogin;
+import unnamed.RequiresNetwork;
 import unnamed.FragmentShareHelperBinding;
 import unnamed.HttpClient;
 import unnamed.ItemDecoration;
@@ -139,7 +139,7 @@ public class ShareHelperFragment extends ViewBindingFragment<FragmentShareHelper
         loadList();
     }
 
-    @CheckLogin
+    @RequiresNetwork
     public  void loadList() {
         LoadingDialog loading;
         if(adapter.getData().size() == 0) {

@@ -26,7 +26,7 @@ import java.util.Map;
 
 import unnamed.BaseRecyclerAdapter;
 import unnamed.BaseRecyclerHolder;
-import unnamed.CheckLogin;
+import unnamed.RequiresNetwork;
 import unnamed.FragmentIncomeListBinding;
 import unnamed.HttpClient;
 import unnamed.ItemAwardBinding;
@@ -70,12 +70,12 @@ public class IncomeListFragment extends ViewBindingFragment<FragmentIncomeListBi
             spannableStringBuilder.append(" ").append(typeString);
             TagDrawable.Builder backgroundBuilder = new TagDrawable.Builder();
             backgroundBuilder
-                    .setTextSize(ScreenUtils.sp2px(context, 12))
+                    .setTextSize(ScreenUtils.spToPx(context, 12))
                     .setTextColor(Color.parseColor("#236DFF"))
                     .setText(typeString)
-                    .setPadding(ScreenUtils.dp2px(context, 3))
+                    .setPadding(ScreenUtils.dpToPx(context, 3))
                     .setBackgroundColor(Color.parseColor("#F2F7FF"))
-                    .setRadius(ScreenUtils.dp2px(context, 2));
+                    .setRadius(ScreenUtils.dpToPx(context, 2));
             TagDrawable background = backgroundBuilder.build();
             int length = spannableStringBuilder.length();
             TagSpan span = new TagSpan(context, background);
@@ -148,7 +148,7 @@ public class IncomeListFragment extends ViewBindingFragment<FragmentIncomeListBi
                 });
     }
 
-    @CheckLogin
+    @RequiresNetwork
     public void loadSettlementDates() {
         LoadingDialog loading = new LoadingDialog(J(), getBinding().contentLayout, this);
         loading.show(getResources().getString(R.string.loading));

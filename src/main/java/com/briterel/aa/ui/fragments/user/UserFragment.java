@@ -50,11 +50,11 @@ import unnamed.PhoneUtils;
 import unnamed.ScreenUtils;
 import unnamed.SpanFactory;
 import unnamed.UserFragmentBinding;
-import unnamed.e01;
+import com.google.gson.reflect.TypeToken;
 import unnamed.ej;
 import unnamed.ex;
 import unnamed.gx;
-import unnamed.m01;
+import com.gyf.immersionbar.ImmersionBar;
 
 public class UserFragment extends ViewBindingFragment<UserFragmentBinding> implements View.OnClickListener {
 
@@ -91,10 +91,10 @@ public class UserFragment extends ViewBindingFragment<UserFragmentBinding> imple
         super.onUserVisible();
 
         this.user = UserManager.getInstance().getUser();
-        m01 statusBar = m01.l0(this);
-        statusBar.b0(false);
-        statusBar.K(false);
-        statusBar.B();
+        ImmersionBar statusBar = ImmersionBar.with(this);
+        statusBar.statusBarDarkFont(false);
+        statusBar.fitsSystemWindows(false);
+        statusBar.init();
 
         if (user != null) {
             getBinding().nickName.setText(user.getNickName());
@@ -189,7 +189,7 @@ public class UserFragment extends ViewBindingFragment<UserFragmentBinding> imple
                 serviceAdapter.y().clear();
                 serviceAdapter.p0(result);
 
-                String values = JsonUtils.getGson().r(result);
+                String values = JsonUtils.getGson().toJson(result);
                 saveToPreferences("ServiceBtn", values);
             }
         });
@@ -276,10 +276,10 @@ public class UserFragment extends ViewBindingFragment<UserFragmentBinding> imple
         setHeaderIcons(view, user != null ? user.getOrganizationName() : "\u4e2a\u4eba\u4e2d\u5fc3", false,
                 new int[]{R.mipmap.kefu, R.mipmap.system_setting}, this::onTitleMenuClick);
 
-        getHeaderHelper().getToolbar().setShowStatusBar(true);
-        getHeaderHelper().getToolbar().setBackgroundResource(R.color.transparent);
-        getHeaderHelper().getToolbar().setTitleTextColor(l0().getColor(R.color.white));
-        getHeaderHelper().getToolbar().setMenuColor(l0().getColor(R.color.white));
+        getHeaderHelper().getLayout().setShowStatusBar(true);
+        getHeaderHelper().getLayout().setBackgroundResource(R.color.transparent);
+        getHeaderHelper().getLayout().setTitleTextColor(l0().getColor(R.color.white));
+        getHeaderHelper().getLayout().setMenuColor(l0().getColor(R.color.white));
 
         moneyFormat = new DecimalFormat("0.00");
 
@@ -312,37 +312,37 @@ public class UserFragment extends ViewBindingFragment<UserFragmentBinding> imple
                 int backgroundColor = (int) colorEvaluator.evaluate(1 - distance * 1.0f / imageCollapseDistance, Color.parseColor("#00FFFFFF"), Color.WHITE);
                 int titleColor = (int) colorEvaluator.evaluate(1 - distance * 1.0f / imageCollapseDistance, Color.WHITE, Color.BLACK);
 
-                getHeaderHelper().getToolbar().setBackgroundColor(backgroundColor);
-                getHeaderHelper().getToolbar().setTitleTextColor(titleColor);
-                getHeaderHelper().getToolbar().setMenuColor(titleColor);
+                getHeaderHelper().getLayout().setBackgroundColor(backgroundColor);
+                getHeaderHelper().getLayout().setTitleTextColor(titleColor);
+                getHeaderHelper().getLayout().setMenuColor(titleColor);
 
                 if (toolbarCollapsed) {
-                    m01 statusBar = m01.l0(UserFragment.this);
-                    statusBar.b0(false);
-                    statusBar.K(false);
-                    statusBar.B();
+                    ImmersionBar statusBar = ImmersionBar.with(UserFragment.this);
+                    statusBar.statusBarDarkFont(false);
+                    statusBar.fitsSystemWindows(false);
+                    statusBar.init();
                 }
                 toolbarCollapsed = false;
 
             } else {
                 if (!toolbarCollapsed) {
-                    m01 statusBar = m01.l0(UserFragment.this);
-                    statusBar.b0(true);
-                    statusBar.K(false);
-                    statusBar.B();
+                    ImmersionBar statusBar = ImmersionBar.with(UserFragment.this);
+                    statusBar.statusBarDarkFont(true);
+                    statusBar.fitsSystemWindows(false);
+                    statusBar.init();
                 }
 
-                getHeaderHelper().getToolbar().setBackgroundColor(Color.WHITE);
-                getHeaderHelper().getToolbar().setTitleTextColor(Color.BLACK);
-                getHeaderHelper().getToolbar().setMenuColor(Color.BLACK);
+                getHeaderHelper().getLayout().setBackgroundColor(Color.WHITE);
+                getHeaderHelper().getLayout().setTitleTextColor(Color.BLACK);
+                getHeaderHelper().getLayout().setMenuColor(Color.BLACK);
                 toolbarCollapsed = true;
             }
         });
 
         try {
             String serviceBtn = loadFromPreferences("ServiceBtn");
-            List<ServiceBtn> btnList = JsonUtils.getGson().j(serviceBtn, new e01<List<ServiceBtn>>() {
-            }.e());
+            List<ServiceBtn> btnList = JsonUtils.getGson().fromJson(serviceBtn, new TypeToken<List<ServiceBtn>>() {
+            }.getType());
             serviceAdapter.p0(btnList);
         } catch (Exception e) {
             e.printStackTrace();

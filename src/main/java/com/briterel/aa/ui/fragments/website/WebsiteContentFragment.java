@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.EventBus;
 import unnamed.ItemDecoration;
 import unnamed.HttpClient;
 import unnamed.LoadingDialog;
-import unnamed.RequestTag;
+import unnamed.RequiresNetwork;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.WebsiteContentAdapter;
 
@@ -121,7 +121,7 @@ public class WebsiteContentFragment extends BaseFragment {
         }
     }
 
-    @RequestTag
+    @RequiresNetwork
     public final void loadProducts() {
         LoadingDialog loadingDialog = null;
         if (adapter.getItems().size() == 0) {

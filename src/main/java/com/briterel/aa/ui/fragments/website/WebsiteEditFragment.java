@@ -40,7 +40,7 @@ import unnamed.Cancelable;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.HttpClient;
 import unnamed.LoadingDialog;
-import unnamed.RequestTag;
+import unnamed.RequiresNetwork;
 import unnamed.SpacingItemDecoration;
 import unnamed.ViewUtils;
 import unnamed.WebsiteColorAdapter;
@@ -135,7 +135,7 @@ public class WebsiteEditFragment extends BaseFragment {
         loadColorConfig();
     }
 
-    @RequestTag(identity = "reqColorConfig")
+    @RequiresNetwork(identity = "reqColorConfig")
     public final void loadColorConfig() {
         if (task != null) {
             task.cancel();

@@ -41,7 +41,7 @@ import unnamed.BannerPageTransformer;
 import unnamed.EventCenter;
 import unnamed.HttpClient;
 import unnamed.ImageLoader;
-import unnamed.LoadTrigger;
+import unnamed.RequiresNetwork;
 import unnamed.LoadingDialog;
 import unnamed.OnEvent;
 import unnamed.ResourceDrawables;
@@ -170,7 +170,7 @@ public class WebsiteHomeFragment extends BaseFragment implements RootFragment.Ta
         EventCenter.getDefault().register(this);
     }
 
-    @LoadTrigger
+    @RequiresNetwork
     public final void loadHomeInfo() {
 
         final LoadingDialog dialog = new LoadingDialog(V1(), contentLayout, this);
@@ -392,7 +392,7 @@ public class WebsiteHomeFragment extends BaseFragment implements RootFragment.Ta
         if (preview.header.navBtnStyle == 2) {
             View view = inflater.inflate(R.layout.item_website_tab_btn_single, container, false);
             TextView title = view.findViewById(R.id.text);
-            title.setText((String) tabSpecs.get(position).getTitle());
+            title.setText((String) tabSpecs.get(position).getData());
             StateListDrawable state = new StateListDrawable();
             GradientDrawable drawable1 = new GradientDrawable();
             drawable1.setColor(parseThemeColor(preview.header.theme.productTypeColor, l0().getColor(R.color.commonColor)));
@@ -530,7 +530,7 @@ public class WebsiteHomeFragment extends BaseFragment implements RootFragment.Ta
 
     public final void setupHeader(WebsiteInfo bean) {
         setHeaderIconsWithBack(v0(), bean.websiteName, new int[]{R.drawable.base_action_bar_share_menu_bg_selector}, (view, index) -> openShare(view, index));
-        getHeaderHelper().getHeaderBar().setMenuColor(l0().getColor(R.color.black));
+        getHeaderHelper().getLayout().setMenuColor(l0().getColor(R.color.black));
     }
 
     private void openShare(View view, int position) {

@@ -39,10 +39,10 @@ import java.util.Map;
 import java.util.Set;
 
 import unnamed.AlertDialogFactory;
-import unnamed.AlertDialogs;
+import androidx.appcompat.app.AlertDialog;
 import unnamed.BaseRecyclerAdapter;
 import unnamed.LoadingDialog;
-import unnamed.Reload;
+import unnamed.RequiresNetwork;
 import unnamed.ScreenUtils;
 import unnamed.WebsiteProductAdapter;
 import org.greenrobot.eventbus.EventBus;
@@ -402,7 +402,7 @@ public class WebsiteProductFragment extends BaseFragment implements View.OnClick
         EventBus.getDefault().post(new WebsiteProductBus(typeId));
     }
 
-    @Reload
+    @RequiresNetwork
     public final void loadProducts() {
         if (adapter.getItems().size() == 0) {
             loadingDialog = new LoadingDialog(V1(), contentLayout, this);
@@ -477,11 +477,11 @@ public class WebsiteProductFragment extends BaseFragment implements View.OnClick
     }
 
     public final void showOptionMenu(DialogInterface.OnClickListener onItemClickListener, String... menus) {
-        AlertDialogs.Builder builder = new AlertDialogs.Builder(V1());
+        AlertDialog.Builder builder = new AlertDialog.Builder(V1());
         View contentView = getLayoutInflater().inflate(R.layout.website_option_menu_layout, null);
         builder.setView(contentView);
         builder.setCancelable(true);
-        AlertDialogs menuDialog = builder.create();
+        AlertDialog menuDialog = builder.create();
         View optionCancel = contentView.findViewById(R.id.cancel);
         optionCancel.setOnClickListener((view1) -> menuDialog.dismiss());
         ViewGroup option0 = contentView.findViewById(R.id.option0);

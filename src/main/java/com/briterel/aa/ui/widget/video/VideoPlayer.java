@@ -18,7 +18,7 @@ import com.briterel.dldyr.R;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import unnamed.StringCodec;
+import unnamed.Md5Utils;
 
 /**
  * 支持缓存进度
@@ -378,19 +378,19 @@ public class VideoPlayer extends LivePlayer2 {
         public void saveDuration(Context context, String url, int duration) {
             SharedPreferences sp = context.getSharedPreferences("player_duration_cache", Context.MODE_PRIVATE);
             if (duration > 0)//-1不缓存
-                sp.edit().putInt(StringCodec.encode(url, "utf-8"), duration).apply();
+                sp.edit().putInt(Md5Utils.md5(url, "utf-8"), duration).apply();
         }
 
         public void savePosition(Context context, String url, int position) {
             SharedPreferences sp = context.getSharedPreferences("player_position_cache", Context.MODE_PRIVATE);
             if (position > 0)//-1不缓存
-                sp.edit().putInt(StringCodec.encode(url, "utf-8"), position).apply();
+                sp.edit().putInt(Md5Utils.md5(url, "utf-8"), position).apply();
         }
 
         public void clearPosition(Context context, String url, int duration, int position) {
             SharedPreferences sp = context.getSharedPreferences("player_position_cache", Context.MODE_PRIVATE);
 
-            String u = StringCodec.encode(url, "utf-8");
+            String u = Md5Utils.md5(url, "utf-8");
             if (position > 0 && duration / 1000 > position / 1000)//未播放到最后一秒时保存位置，否则移除key
                 sp.edit().putInt(u, position).apply();
             else
@@ -401,7 +401,7 @@ public class VideoPlayer extends LivePlayer2 {
             if (context == null || url == null)
                 return 0;
             SharedPreferences sp = context.getSharedPreferences("player_duration_cache", Context.MODE_PRIVATE);
-            int position = sp.getInt(StringCodec.encode(url, "utf-8"), 0);//-1不缓存
+            int position = sp.getInt(Md5Utils.md5(url, "utf-8"), 0);//-1不缓存
             if (position > 0)
                 return position;
 
@@ -412,7 +412,7 @@ public class VideoPlayer extends LivePlayer2 {
             if (context == null || url == null)
                 return 0;
             SharedPreferences sp = context.getSharedPreferences("player_position_cache", Context.MODE_PRIVATE);
-            String u = StringCodec.encode(url, "utf-8");
+            String u = Md5Utils.md5(url, "utf-8");
             int position = sp.getInt(u, 0);//-1不缓存
             if (position > 0)
                 return position;
