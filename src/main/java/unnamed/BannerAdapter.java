@@ -7,12 +7,15 @@ import android.os.Vibrator;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.briterel.aa.entry.WebsiteBanner;
 import com.briterel.aa.entry.WebsiteInfo;
 import com.briterel.aa.ui.activities.WebsiteEditActivity;
 import com.briterel.dldyr.R;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,15 +25,15 @@ import java.util.List;
 /**
  * 自定义的适配器
  */
-public class BannerAdapter extends BaseRecyclerAdapter<WebsiteBanner, BaseViewHolder> {
-    public final ItemDragHelper mItemTouchHelper;
+public class BannerAdapter extends BaseQuickAdapter<WebsiteBanner, BaseViewHolder> {
+    public final ItemTouchHelper mItemTouchHelper;
 
     public boolean editMode;
 
     public BannerAdapter(WebsiteEditActivity activity, RecyclerView recyclerView) {
         super(R.layout.item_website_banner);
         editActivity = activity;
-        mItemTouchHelper = new ItemDragHelper(dragCallback);
+        mItemTouchHelper = new ItemTouchHelper(dragCallback);
         mItemTouchHelper.attachToRecyclerView(recyclerView);
     }
 
@@ -68,7 +71,7 @@ public class BannerAdapter extends BaseRecyclerAdapter<WebsiteBanner, BaseViewHo
         }
     }
 
-    public final ItemDragHelper.Callback dragCallback = new ItemDragHelper.Callback() {
+    public final ItemTouchHelper.Callback dragCallback = new ItemTouchHelper.Callback() {
         @Override
         public boolean isLongPressDragEnabled() {
             return false;
@@ -89,7 +92,7 @@ public class BannerAdapter extends BaseRecyclerAdapter<WebsiteBanner, BaseViewHo
         @Override
         public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             //拖拽方向标志与滑动方向标志
-            final int dragFlags = ItemDragHelper.Callback.makeMovementFlags(3, 8);
+            final int dragFlags = ItemTouchHelper.Callback.makeMovementFlags(3, 8);
             return dragFlags;
         }
 

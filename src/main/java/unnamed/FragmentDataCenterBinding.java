@@ -19,6 +19,7 @@ import androidx.core.widget.NestedScrollView;
 import com.google.android.material.tabs.TabLayout;
 import com.lihang.ShadowLayout;
 import com.briterel.aa.ui.widget.LineChart;
+import androidx.viewbinding.ViewBinding;
 import com.briterel.dldyr.R;
 
 /**

@@ -11,11 +11,12 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
 
 import com.briterel.aa.ui.widget.NiceImageView;
 import com.briterel.dldyr.R;
 
-public final class FragmentUserBinding implements LayoutBinding {
+public final class FragmentUserBinding implements ViewBinding {
 
   public final FrameLayout rootView;
 

@@ -3,7 +3,7 @@
  * resource and hands it to bind. bind looks up every required child by id and passes them to the
  * constructor, which stores them as final fields. bind stops at the first id it cannot find and
  * throws a NullPointerException naming it, so a binding returned by bind never holds a null view.
- * The root must be a LinearLayout; it is kept both as root, which getRoot returns for lj, and as
+ * The root must be a LinearLayout; it is kept both as root, which getRoot returns for ViewBinding, and as
  * rootLayout.
  */
 package unnamed;
@@ -15,13 +15,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
 
 import com.briterel.dldyr.R;
 
 /**
- {@link lj} implementation for the header_fragment_custom layout.
+ {@link ViewBinding} implementation for the header_fragment_custom layout.
  */
-public final class HeaderFragmentCustomBinding implements lj {
+public final class HeaderFragmentCustomBinding implements ViewBinding {
   @SuppressWarnings("NullableProblems")
   public final TextView addCustom;
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
 
+import androidx.viewbinding.ViewBinding;
 import com.briterel.dldyr.R;
 
 public final class NewHomeNoDataBinding implements ViewBinding {

@@ -18,6 +18,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityOptionsCompat;
+
 import com.briterel.aa.data.UserManager;
 import com.briterel.aa.entry.OrderInfo;
 import com.briterel.aa.entry.Share;
@@ -25,8 +27,10 @@ import com.briterel.aa.entry.User2;
 import com.briterel.aa.ui.activities.ShareActivity;
 import com.briterel.aa.ui.activities.WebActivity;
 import com.briterel.dldyr.R;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
-public class OrderListAdapter extends BaseRecyclerAdapter<OrderInfo, BaseViewHolder> {
+public class OrderListAdapter extends BaseQuickAdapter<OrderInfo, BaseViewHolder> {
 
     /**
      * One builder is shared by all rows and cleared at the start of each bind, so its content only
@@ -58,19 +62,19 @@ public class OrderListAdapter extends BaseRecyclerAdapter<OrderInfo, BaseViewHol
         if (TextUtils.equals(item.uberFlag, "1")) {
             builder.append("优客单");
             TagDrawable.TagDrawableBuilder tagBuilder = new TagDrawable.TagDrawableBuilder();
-            tagBuilder.setTextSize(ScreenUtils.spToPx(context, 13.0F));
+            tagBuilder.setTextSize(ScreenUtils.spToPx(mContext, 13.0F));
             tagBuilder.setTextColor(Color.WHITE);
             tagBuilder.setText("优客单");
-            tagBuilder.setRadius(ScreenUtils.dpToPx(context, 3.0F));
+            tagBuilder.setRadius(ScreenUtils.dpToPx(mContext, 3.0F));
             tagBuilder.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
             tagBuilder.setColors(new int[]{Color.parseColor("#B5652B"), Color.parseColor("#E3994A")});
-            tagBuilder.setPadding(ScreenUtils.dpToPx(context, 2.0F));
+            tagBuilder.setPadding(ScreenUtils.dpToPx(mContext, 2.0F));
 
             TagDrawable tagDrawable = tagBuilder.build();
             // The span covers indices 0 to 3, exactly the three characters appended above, so the
             // drawable is shown in place of that text; the space appended next separates it from
             // the product name.
-            builder.setSpan(new TagSpan(context, tagDrawable), 0, 3, 1);
+            builder.setSpan(new TagSpan(mContext, tagDrawable), 0, 3, 1);
 
             builder.append(" ");
         }
@@ -87,7 +91,7 @@ public class OrderListAdapter extends BaseRecyclerAdapter<OrderInfo, BaseViewHol
             TextView tv_info = helper.getView(butterknife.R.id.info);
             tv_info.setMaxLines(4);
             tv_info.setEllipsize(TextUtils.TruncateAt.END);
-            tv_info.setText(Html.fromHtml(context.getString(R.string.order_list_content5_html,
+            tv_info.setText(Html.fromHtml(mContext.getString(R.string.order_list_content5_html,
                     item.salesmanName,
                     item.holderName,
                     item.insuranceName,
@@ -97,7 +101,7 @@ public class OrderListAdapter extends BaseRecyclerAdapter<OrderInfo, BaseViewHol
             TextView tv_info = helper.getView(butterknife.R.id.info);
             tv_info.setMaxLines(3);
             tv_info.setEllipsize(TextUtils.TruncateAt.END);
-            tv_info.setText(Html.fromHtml(context.getString(R.string.order_list_content4_html,
+            tv_info.setText(Html.fromHtml(mContext.getString(R.string.order_list_content4_html,
                     item.holderName,
                     item.insuranceName,
                     item.fee,
@@ -254,16 +258,16 @@ public class OrderListAdapter extends BaseRecyclerAdapter<OrderInfo, BaseViewHol
     }
 
     private void onManualClick(OrderInfo item, View v) {
-        Intent intent = new Intent(context, WebActivity.class);
+        Intent intent = new Intent(mContext, WebActivity.class);
         intent.putExtra("url", item.manualUrl);
-        context.startActivity(intent);
+        mContext.startActivity(intent);
     }
 
     /**
      * 分享
      */
     private void onShareClick(OrderInfo item, View v) {
-        Intent intent = new Intent(context, ShareActivity.class);
+        Intent intent = new Intent(mContext, ShareActivity.class);
         // The share screen gets a fixed list of three targets and a web-page payload that links to
         // payUrl, with product, holder and fee joined into its description.
         intent.putExtra("target", new String[]{
@@ -280,8 +284,8 @@ public class OrderListAdapter extends BaseRecyclerAdapter<OrderInfo, BaseViewHol
                 item.productImg
         ));
 
-        Bundle options = ActivityOptionsBuilder.makeCustomAnimation(context, 0, 0).toBundle();
-        context.startActivity(intent, options);
+        Bundle options = ActivityOptionsCompat.makeCustomAnimation(mContext, 0, 0).toBundle();
+        mContext.startActivity(intent, options);
     }
 
     /**
@@ -291,18 +295,18 @@ public class OrderListAdapter extends BaseRecyclerAdapter<OrderInfo, BaseViewHol
         // shareFlag 1 shares the product page to ShareActivity.defaultPlatforms; any other value
         // opens productUrl directly in WebActivity.
         if (item.shareFlag == 1) {
-            Intent intent = new Intent(context, ShareActivity.class);
+            Intent intent = new Intent(mContext, ShareActivity.class);
             intent.putExtra("target", ShareActivity.defaultPlatforms);
             intent.putExtra("share_data", new Share.Webpage(
                     item.productName, item.productDesc, item.productUrl, item.productImg
             ));
 
-            Bundle options = ActivityOptionsBuilder.makeCustomAnimation(context, 0, 0).toBundle();
-            context.startActivity(intent, options);
+            Bundle options = ActivityOptionsCompat.makeCustomAnimation(mContext, 0, 0).toBundle();
+            mContext.startActivity(intent, options);
         } else {
-            Intent intent = new Intent(context, WebActivity.class);
+            Intent intent = new Intent(mContext, WebActivity.class);
             intent.putExtra("url", item.productUrl);
-            context.startActivity(intent);
+            mContext.startActivity(intent);
         }
     }
 }

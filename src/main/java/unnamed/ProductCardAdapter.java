@@ -18,6 +18,8 @@ import com.briterel.aa.entry.ProductListBean;
 import com.briterel.aa.ui.activities.ProductRateDetailActivity;
 import com.briterel.aa.ui.activities.ProductTagDetailActivity;
 import com.briterel.dldyr.R;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +27,7 @@ import java.util.List;
 /**
  * description: 保险产品列表 adapter
  */
-public class ProductCardAdapter extends BaseRecyclerAdapter<ProductListBean, BaseViewHolder> {
+public class ProductCardAdapter extends BaseQuickAdapter<ProductListBean, BaseViewHolder> {
     public final GradientDrawable tagBackground = new GradientDrawable();
     public boolean showNonCommission = true;
 
@@ -45,8 +47,8 @@ public class ProductCardAdapter extends BaseRecyclerAdapter<ProductListBean, Bas
     }
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup vg, int type) {
-        var holder = super.onCreateViewHolder(vg, type);
-        var view = holder.itemView;
+        BaseViewHolder holder = super.onCreateViewHolder(vg, type);
+        View view = holder.itemView;
         return holder;
     }
 
@@ -56,7 +58,7 @@ public class ProductCardAdapter extends BaseRecyclerAdapter<ProductListBean, Bas
     }
 
     @Override
-    public void bindItem(BaseViewHolder helper, ProductListBean item) {
+    public void convert(BaseViewHolder helper, ProductListBean item) {
         SpannableStringBuilder productName = new SpannableStringBuilder();
         String productLabel = item.getProductLabel();
         helper.setText(R.id.serviceFeeTitle, "直佣");
@@ -184,11 +186,11 @@ public class ProductCardAdapter extends BaseRecyclerAdapter<ProductListBean, Bas
     }
 
     private void openTagDetail(ProductListBean bean, View view) {
-        ProductTagDetailActivity.start((Activity) mContext, bean.getProductCode(), bean.getUrl(), bean.getMaterialUrl(), 2, bean.getSupportApp());
+        ProductTagDetailActivity.open((Activity) mContext, bean.getProductCode(), bean.getUrl(), bean.getMaterialUrl(), 2, bean.getSupportApp());
     }
 
     private void openRateDetail(ProductListBean bean, String productLabel, View view) {
-        ProductRateDetailActivity.start(mContext, bean.getProductCode(), bean.getProductName(), productLabel);
+        ProductRateDetailActivity.startWithTitle(mContext, bean.getProductCode(), bean.getProductName(), productLabel);
     }
 
     private void openMaterial(ProductListBean bean, View view) {
@@ -196,6 +198,6 @@ public class ProductCardAdapter extends BaseRecyclerAdapter<ProductListBean, Bas
     }
 
     private void openInsuranceDetail(ProductListBean bean, View view) {
-        ProductTagDetailActivity.startWithTitle((Activity) mContext, bean.getProductCode(), bean.getUrl(), bean.getMaterialUrl(), 1, "投保流程", bean.getSupportApp());
+        ProductTagDetailActivity.fetchAndOpen((Activity) mContext, bean.getProductCode(), bean.getUrl(), bean.getMaterialUrl(), 1, "投保流程", bean.getSupportApp());
     }
 }

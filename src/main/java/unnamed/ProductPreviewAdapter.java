@@ -14,8 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.briterel.aa.entry.NewProductBean;
 import com.briterel.aa.ui.activities.ProductRateDetailActivity;
 import com.briterel.dldyr.R;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
-public class ProductPreviewAdapter extends BaseRecyclerAdapter<NewProductBean, BaseViewHolder> {
+public class ProductPreviewAdapter extends BaseQuickAdapter<NewProductBean, BaseViewHolder> {
     public boolean compactLayout = false;
     public Activity activity;
     public int normalTextColor = Color.parseColor("#4E4E4E");
@@ -69,26 +71,26 @@ public class ProductPreviewAdapter extends BaseRecyclerAdapter<NewProductBean, B
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder holder, final NewProductBean item) {
+    public void convert(BaseViewHolder holder, final NewProductBean item) {
         if (item == null){
             return;
         }
-        holder.k(R.id.estimatedOnboardTime, item.getEstimatedOnboardTime());
-        ImageView imageView = (ImageView) holder.e(R.id.productImage);
+        holder.setText(R.id.estimatedOnboardTime, item.getEstimatedOnboardTime());
+        ImageView imageView = (ImageView) holder.getView(R.id.productImage);
         ImageLoader.load(imageView.getContext(), item.getPresellImg(), imageView);
 
         // 最高佣金
         int commissionNum = item.getCommissionNum();
         String maxCommission = item.getMaxCommission();
         if (commissionNum >= 1 && !TextUtils.isEmpty(maxCommission) && !TextUtils.equals(maxCommission, "0")){
-            holder.m(R.id.llMaxCommission, true);
+            holder.setGone(R.id.llMaxCommission, true);
             if (commissionNum == 1){
-                holder.k(R.id.tvCommission, String.format("%s%s", maxCommission, "%"));
+                holder.setText(R.id.tvCommission, String.format("%s%s", maxCommission, "%"));
             } else {
-                holder.k(R.id.tvCommission, String.format("最高%s%s", maxCommission, "%"));
+                holder.setText(R.id.tvCommission, String.format("最高%s%s", maxCommission, "%"));
             }
         } else {
-            holder.m(R.id.llMaxCommission, false);
+            holder.setGone(R.id.llMaxCommission, false);
         }
 
 
@@ -96,21 +98,21 @@ public class ProductPreviewAdapter extends BaseRecyclerAdapter<NewProductBean, B
         int subsidyCommissionNum = item.getSubsidyCommissionNum();
         String maxSubsidyCommission = item.getMaxSubsidyCommission();
         if (subsidyCommissionNum >= 1 && !TextUtils.isEmpty(maxSubsidyCommission) && !TextUtils.equals(maxSubsidyCommission, "0")){
-            holder.m(R.id.llMaxSubsidyCommission, true);
+            holder.setGone(R.id.llMaxSubsidyCommission, true);
             if (subsidyCommissionNum == 1){
-                holder.k(R.id.tvSubsidyCommission, String.format("%s%s", maxSubsidyCommission, "%"));
+                holder.setText(R.id.tvSubsidyCommission, String.format("%s%s", maxSubsidyCommission, "%"));
             } else {
-                holder.k(R.id.tvSubsidyCommission, String.format("最高%s%s", maxSubsidyCommission, "%"));
+                holder.setText(R.id.tvSubsidyCommission, String.format("最高%s%s", maxSubsidyCommission, "%"));
             }
         } else {
-            holder.m(R.id.llMaxSubsidyCommission, false);
+            holder.setGone(R.id.llMaxSubsidyCommission, false);
         }
 
         // 服务费
         if (commissionNum < 1 && subsidyCommissionNum < 1){
-            holder.e(R.id.llServiceFee).setOnClickListener(null);
+            holder.getView(R.id.llServiceFee).setOnClickListener(null);
         } else {
-            holder.e(R.id.llServiceFee).setOnClickListener(new View.OnClickListener() {
+            holder.getView(R.id.llServiceFee).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     //服务费说明页
@@ -120,16 +122,16 @@ public class ProductPreviewAdapter extends BaseRecyclerAdapter<NewProductBean, B
         }
 
         //加急状态展示
-        TextView statusTv = (TextView) holder.e(R.id.tvStatus);
-        holder.k(R.id.tvStatus, item.isIsUrge() ? "已催" : "催上架");
-        holder.l(R.id.tvStatus, item.isIsUrge() ? urgedTextColor : normalTextColor);
-        holder.c(R.id.tvStatus);
+        TextView statusTv = (TextView) holder.getView(R.id.tvStatus);
+        holder.setText(R.id.tvStatus, item.isIsUrge() ? "已催" : "催上架");
+        holder.setTextColor(R.id.tvStatus, item.isIsUrge() ? urgedTextColor : normalTextColor);
+        holder.addOnClickListener(R.id.tvStatus);
 
         // 跳转详情
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                UrlRouter.open(activity, item.getUrl());
+                WebPageLauncher.open(activity, item.getUrl());
             }
         });
     }

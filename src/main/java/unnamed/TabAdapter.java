@@ -23,12 +23,14 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.briterel.aa.entry.WebsiteInfo;
 import com.briterel.aa.ui.activities.WebsiteEditActivity;
 import com.briterel.dldyr.R;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
-public class TabAdapter extends BaseRecyclerAdapter<WebsiteInfo.Tabbar, BaseViewHolder> {
+public class TabAdapter extends BaseQuickAdapter<WebsiteInfo.Tabbar, BaseViewHolder> {
 
     public boolean isTopLevel;
 
@@ -47,12 +49,12 @@ public class TabAdapter extends BaseRecyclerAdapter<WebsiteInfo.Tabbar, BaseView
         // count is taken before removal. Rebinding starts one row above the removed one because
         // bound lambdas hold positions fixed at bind time and only the last row shows a divider:
         // with 5 rows and no header, deleting at 2 gives count 3 and rebinds rows 1 to 3.
-        int count = data.size() - adapterPosition;
-        data.remove(pos);
+        int count = mData.size() - adapterPosition;
+        mData.remove(pos);
         notifyItemRemoved(adapterPosition);
         notifyItemRangeChanged(adapterPosition - 1, count);
         if (changeListener != null)
-            changeListener.onCountChanged(data.size());
+            changeListener.onCountChanged(mData.size());
     }
 
     private boolean onSortLongClicked(BaseViewHolder holder, View view) {
@@ -119,10 +121,10 @@ public class TabAdapter extends BaseRecyclerAdapter<WebsiteInfo.Tabbar, BaseView
     }
 
     @Override
-    public void addAll(Collection<? extends WebsiteInfo.Tabbar> newData) {
-        super.addAll(newData);
+    public void addData(Collection<? extends WebsiteInfo.Tabbar> newData) {
+        super.addData(newData);
         if (changeListener != null)
-            changeListener.onCountChanged(data.size());
+            changeListener.onCountChanged(mData.size());
     }
 
     @Override
@@ -134,18 +136,18 @@ public class TabAdapter extends BaseRecyclerAdapter<WebsiteInfo.Tabbar, BaseView
     }
 
     public void addItem(WebsiteInfo.Tabbar tabbar) {
-        super.add(tabbar);
+        super.addData(tabbar);
         if (changeListener != null)
-            changeListener.onCountChanged(data.size());
+            changeListener.onCountChanged(mData.size());
     }
 
     @Override
     public void convert(BaseViewHolder holder, WebsiteInfo.Tabbar item) {
-        TextView nameTv = (TextView) holder.findView(R.id.name);
-        View editView = holder.findView(R.id.edit);
-        View deleteView = holder.findView(R.id.delete);
-        View sortView = holder.findView(R.id.sort);
-        View divider = holder.findView(R.id.divider);
+        TextView nameTv = (TextView) holder.getView(R.id.name);
+        View editView = holder.getView(R.id.edit);
+        View deleteView = holder.getView(R.id.delete);
+        View sortView = holder.getView(R.id.sort);
+        View divider = holder.getView(R.id.divider);
 
         nameTv.setText(item.name);
         // The child count is appended only for a non-empty children list.

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.ComponentActivity;
+import androidx.activity.result.ActivityResultCaller;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
@@ -58,23 +59,22 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import unnamed.AlertDialogFactory;
-import unnamed.BaseActivity;
-import unnamed.BaseRecyclerAdapter;
-import unnamed.BaseViewHolder;
+import com.briterel.aa.ui.BaseActivity;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import unnamed.HttpClient;
-import unnamed.ImageClickListener;
 import unnamed.ImageLoader;
 import unnamed.LoadingDialog;
 import unnamed.RequestConfig;
 import unnamed.DateUtils;
 
-public class ShareHelperAdapter extends BaseRecyclerAdapter<Object, BaseViewHolder> {
+public class ShareHelperAdapter extends BaseQuickAdapter<Object, BaseViewHolder> {
     public LoadingDialog progressDialog;
     public final ActivityResultLauncher<Intent> imageDownloadLauncher;
     public final ActivityResultLauncher<Intent> videoDownloadLauncher;
     public final ActivityResultLauncher<Intent> shareLauncher;
 
-    public ShareHelperAdapter(ComponentActivity activity, RecyclerView recyclerView) {
+    public ShareHelperAdapter(ActivityResultCaller activity, RecyclerView recyclerView) {
         super(R.layout.item_share_helper, null);
 
         imageDownloadLauncher = activity.registerForActivityResult(
@@ -93,7 +93,7 @@ public class ShareHelperAdapter extends BaseRecyclerAdapter<Object, BaseViewHold
                                 if (progressDialog != null) {
                                     progressDialog.dismiss();
                                 }
-                                Toast.makeText(context, "下载完毕", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mContext, "下载完毕", Toast.LENGTH_SHORT).show();
                                 // 唤起微信
                                 if (result.getData().getBooleanExtra("launchWX", false)) {
                                     openWeChat();
@@ -102,7 +102,7 @@ public class ShareHelperAdapter extends BaseRecyclerAdapter<Object, BaseViewHold
                             } else {
                                 index++;
 
-                                Intent intent = new Intent(context, DownLoadActivity.class);
+                                Intent intent = new Intent(mContext, DownLoadActivity.class);
                                 intent.putExtra("url", task.get(index));
                                 intent.putExtra("mime", "image/*");
                                 intent.putExtra("show_loading", false);
@@ -133,7 +133,7 @@ public class ShareHelperAdapter extends BaseRecyclerAdapter<Object, BaseViewHold
                                 if (progressDialog != null) {
                                     progressDialog.dismiss();
                                 }
-                                Toast.makeText(context, "下载完毕", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mContext, "下载完毕", Toast.LENGTH_SHORT).show();
                                 // 唤起微信
                                 if (result.getData().getBooleanExtra("launchWX", false)) {
                                     openWeChat();
@@ -141,7 +141,7 @@ public class ShareHelperAdapter extends BaseRecyclerAdapter<Object, BaseViewHold
                             } else {
                                 index++;
 
-                                Intent intent = new Intent(context, DownLoadActivity.class);
+                                Intent intent = new Intent(mContext, DownLoadActivity.class);
                                 intent.putExtra("url", task.get(index));
                                 intent.putExtra("mime", "video/*");
                                 intent.putExtra("show_loading", false);
@@ -185,7 +185,7 @@ public class ShareHelperAdapter extends BaseRecyclerAdapter<Object, BaseViewHold
             byte[] bytes = stream.toByteArray();
             String coverImageString = android.util.Base64.encodeToString(bytes, android.util.Base64.DEFAULT);
             stream.close();
-            VideoPlayerActivity.start((Activity) context, video, coverImageString, videoCover);
+            VideoPlayerActivity.start((Activity) mContext, video, coverImageString, videoCover);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -201,7 +201,7 @@ public class ShareHelperAdapter extends BaseRecyclerAdapter<Object, BaseViewHold
             }
         }
 
-        ShowGalleryActivity.startSharedElements((Activity) context, imageViews, position, imageUrls);
+        ShowGalleryActivity.startSharedElements((Activity) mContext, imageViews, position, imageUrls);
     }
 
     private void onShareClicked(Object shareHelper, BaseViewHolder viewHolder, View v) {
@@ -221,10 +221,10 @@ public class ShareHelperAdapter extends BaseRecyclerAdapter<Object, BaseViewHold
                 ArrayList<String> task = new ArrayList<>();
                 task.add(sharedData.image);
 
-                progressDialog = new LoadingDialog((Activity) context);
+                progressDialog = new LoadingDialog((Activity) mContext);
                 progressDialog.show("下载中...");
 
-                Intent intent = new Intent(context, DownLoadActivity.class);
+                Intent intent = new Intent(mContext, DownLoadActivity.class);
                 intent.putExtra("url", task.get(0));
                 intent.putExtra("mime", "image/*");
                 intent.putExtra("show_loading", false);
@@ -248,15 +248,15 @@ public class ShareHelperAdapter extends BaseRecyclerAdapter<Object, BaseViewHold
 
         recordShare(shareHelper, position);
 
-        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText("Label", shareHelper.content);
         clipboard.setPrimaryClip(clip);
 
-        progressDialog = new LoadingDialog((Activity) context);
+        progressDialog = new LoadingDialog((Activity) mContext);
         progressDialog.show("下载中...");
 
         ArrayList<String> task = shareHelper.getImages();
-        Intent intent = new Intent(context, DownLoadActivity.class);
+        Intent intent = new Intent(mContext, DownLoadActivity.class);
         intent.putExtra("url", task.get(0));
         intent.putExtra("mime", "image/*");
         intent.putExtra("show_loading", false);
@@ -273,14 +273,14 @@ public class ShareHelperAdapter extends BaseRecyclerAdapter<Object, BaseViewHold
 
         recordShare(shareHelper, position);
 
-        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText("Label", shareHelper.content);
         clipboard.setPrimaryClip(clip);
 
-        progressDialog = new LoadingDialog((Activity) context);
+        progressDialog = new LoadingDialog((Activity) mContext);
         progressDialog.show("下载中...");
 
-        Intent intent = new Intent(context, DownLoadActivity.class);
+        Intent intent = new Intent(mContext, DownLoadActivity.class);
         intent.putExtra("url", task.get(0));
         intent.putExtra("mime", "image/*");
         intent.putExtra("show_loading", false);
@@ -299,13 +299,13 @@ public class ShareHelperAdapter extends BaseRecyclerAdapter<Object, BaseViewHold
         launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ComponentName cn = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
         launchIntent.setComponent(cn);
-        context.startActivity(launchIntent);
+        mContext.startActivity(launchIntent);
     }
 
     public final void openArticleHtml(String url) {
-        final LoadingDialog loadingDialog = new LoadingDialog((Activity) context);
-        loadingDialog.show(context.getResources().getString(R.string.loading));
-        HttpClient.getInstance().get(url, null, new RequestCallback<String>((BaseActivity) context) {
+        final LoadingDialog loadingDialog = new LoadingDialog((Activity) mContext);
+        loadingDialog.show(mContext.getResources().getString(R.string.loading));
+        HttpClient.getInstance().get(url, null, new RequestCallback<String>((BaseActivity) mContext) {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
@@ -317,15 +317,15 @@ public class ShareHelperAdapter extends BaseRecyclerAdapter<Object, BaseViewHold
                 try {
                     JSONObject jsonObject = new JSONObject(result);
 
-                    File cacheDir = context.getCacheDir();
+                    File cacheDir = mContext.getCacheDir();
                     File cacheFile = new File(cacheDir, "share_helper_article.html");
                     fileWriter = new FileWriter(cacheFile);
                     bufferedWriter = new BufferedWriter(fileWriter);
                     bufferedWriter.write("<html><head><meta name=\"viewport\" content=\"width=device-width,initial-scale=1,minimum-scale=1,maximum-scale=1,user-scalable=no,viewport-fit=cover\"><style type=\"text/css\">img{width:100%;}video{width:100%;}</style><title>" + jsonObject.optString("title") + "</title></head><body>" + jsonObject.optString("content") + "</body></html>");
 
-                    Intent intent = new Intent(context, WebActivity.class);
+                    Intent intent = new Intent(mContext, WebActivity.class);
                     intent.putExtra("url", Uri.fromFile(cacheFile).toString());
-                    context.startActivity(intent);
+                    mContext.startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -351,7 +351,7 @@ public class ShareHelperAdapter extends BaseRecyclerAdapter<Object, BaseViewHold
                 super.onFailure(statusCode, errno, errmsg, errdata);
                 loadingDialog.dismiss();
 
-                AlertDialogFactory.AlertDialogFactoryBuilder builder = new AlertDialogFactory.AlertDialogFactoryBuilder(context);
+                AlertDialogFactory.AlertDialogFactoryBuilder builder = new AlertDialogFactory.AlertDialogFactoryBuilder(mContext);
                 builder.setMessage(errmsg);
                 builder.setTitle("温馨提示");
                 builder.setPositiveButton(R.string.ok, (dialog, which) -> {
@@ -374,8 +374,8 @@ public class ShareHelperAdapter extends BaseRecyclerAdapter<Object, BaseViewHold
             params.put("operateType", "5");
         }
 
-        final LoadingDialog loadingDialog = new LoadingDialog((Activity) context);
-        loadingDialog.show(context.getResources().getString(R.string.loading));
+        final LoadingDialog loadingDialog = new LoadingDialog((Activity) mContext);
+        loadingDialog.show(mContext.getResources().getString(R.string.loading));
         HttpClient.getInstance().post("https://api.example/api/assistants/list/bak", params, new RequestCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
@@ -406,7 +406,7 @@ public class ShareHelperAdapter extends BaseRecyclerAdapter<Object, BaseViewHold
                         collectView.setImageResource(R.mipmap.share_helper_collect_icon);
                     }
                 } else {
-                    Toast.makeText(context, errmsg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, errmsg, Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -419,7 +419,7 @@ public class ShareHelperAdapter extends BaseRecyclerAdapter<Object, BaseViewHold
 
         baseViewHolder.setText(R.id.name, shareHelper.roleName);
 
-        ImageLoader.load(context, shareHelper.headImage, (ImageView) baseViewHolder.getView(R.id.avatar), R.mipmap.default_avatar);
+        ImageLoader.load(mContext, shareHelper.headImage, (ImageView) baseViewHolder.getView(R.id.avatar), R.mipmap.default_avatar);
 
         baseViewHolder.setText(butterknife.R.id.time, shareHelper.getTime());
 
@@ -481,9 +481,9 @@ public class ShareHelperAdapter extends BaseRecyclerAdapter<Object, BaseViewHold
 
         baseViewHolder.setText(R.id.share_count, String.format("%s 次分享", shareHelper.shareTimes));
         if (shareHelper.isCollent == 1) {
-            baseViewHolder.setImageRes(R.id.collect_btn, R.mipmap.share_helper_collect_icon);
+            baseViewHolder.setImageResource(R.id.collect_btn, R.mipmap.share_helper_collect_icon);
         } else {
-            baseViewHolder.setImageRes(R.id.collect_btn, R.mipmap.share_helper_uncollect_icon);
+            baseViewHolder.setImageResource(R.id.collect_btn, R.mipmap.share_helper_uncollect_icon);
         }
 
         baseViewHolder.getView(R.id.collect_btn).setOnClickListener(v -> onCollectClicked(shareHelper, v));
@@ -496,7 +496,7 @@ public class ShareHelperAdapter extends BaseRecyclerAdapter<Object, BaseViewHold
             ll_image_layout.setVisibility(View.GONE);
             videoLayout.setVisibility(View.GONE);
             ll_link_layout.setVisibility(View.VISIBLE);
-            ImageLoader.load(context, shareHelper.article.coverImg, (ImageView) baseViewHolder.getView(R.id.link_image));
+            ImageLoader.load(mContext, shareHelper.article.coverImg, (ImageView) baseViewHolder.getView(R.id.link_image));
             baseViewHolder.setText(R.id.link_title, shareHelper.article.title);
             baseViewHolder.setText(R.id.link_views, shareHelper.article.customReadTimes + " 阅读  " + DateUtils.format(DateUtils.parse(shareHelper.article.publishTime, "yyyy-MM-dd HH:mm:ss"), "HH:mm"));
             ll_link_layout.setOnClickListener(v -> onArticleClicked(shareHelper, v));
@@ -513,7 +513,7 @@ public class ShareHelperAdapter extends BaseRecyclerAdapter<Object, BaseViewHold
             String finalVideoUrl = videoUrl;
             videoLayout.setOnClickListener(v -> playVideo(finalVideoUrl, baseViewHolder, v));
 
-            ImageLoader.load(context, videoUrl, (ImageView) baseViewHolder.getView(R.id.video_cover));
+            ImageLoader.load(mContext, videoUrl, (ImageView) baseViewHolder.getView(R.id.video_cover));
         } else if (shareHelper.momentsType == 6) {
             ll_link_layout.setVisibility(View.GONE);
             videoLayout.setVisibility(View.GONE);
@@ -534,9 +534,9 @@ public class ShareHelperAdapter extends BaseRecyclerAdapter<Object, BaseViewHold
                 for (int i = 0; i < count; i++) {
                     final ImageView imageView = (ImageView) container.getChildAt(i);
                     final String url = shareHelper.getImages().get(i);
-                    ImageLoader.load(context, url, imageView, R.mipmap.default_loading);
+                    ImageLoader.load(mContext, url, imageView, R.mipmap.default_loading);
                     final int finalI = i;
-                    imageView.setOnClickListener(new ImageClickListener(this, count, container, shareHelper, finalI));
+                    imageView.setOnClickListener(v -> showImageGallery(count, container, shareHelper, finalI, v));
                 }
             } else {
                 ll_image_layout.setVisibility(View.GONE);
@@ -565,9 +565,9 @@ public class ShareHelperAdapter extends BaseRecyclerAdapter<Object, BaseViewHold
         Map<String, Object> params = new HashMap<>();
         params.put("id", shareHelper.id);
 
-        final LoadingDialog loadingDialog = new LoadingDialog((Activity) context);
-        loadingDialog.show(context.getResources().getString(R.string.loading));
-        HttpClient.getInstance().post("https://api.example/api/assistants/share", params, new RequestCallback<Object>((BaseActivity) context) {
+        final LoadingDialog loadingDialog = new LoadingDialog((Activity) mContext);
+        loadingDialog.show(mContext.getResources().getString(R.string.loading));
+        HttpClient.getInstance().post("https://api.example/api/assistants/share", params, new RequestCallback<Object>((BaseActivity) mContext) {
             @Override
             public void onSuccess(Object result) {
                 super.onSuccess(result);
@@ -581,8 +581,8 @@ public class ShareHelperAdapter extends BaseRecyclerAdapter<Object, BaseViewHold
                 }
                 notifyItemChanged(position);
 
-                if (context instanceof SwipeRefreshLayout.OnRefreshListener) {
-                    SwipeRefreshLayout.OnRefreshListener refreshLayout = (SwipeRefreshLayout.OnRefreshListener) context;
+                if (mContext instanceof SwipeRefreshLayout.OnRefreshListener) {
+                    SwipeRefreshLayout.OnRefreshListener refreshLayout = (SwipeRefreshLayout.OnRefreshListener) mContext;
                     refreshLayout.onRefresh();
                 }
             }
@@ -602,67 +602,67 @@ public class ShareHelperAdapter extends BaseRecyclerAdapter<Object, BaseViewHold
             if (task.size() == 1) {
                 shareCardAsImage(shareHelper, position, task);
             } else {
-                AlertDialogFactory.AlertDialogFactoryBuilder builder = new AlertDialogFactory.AlertDialogFactoryBuilder(context);
+                AlertDialogFactory.AlertDialogFactoryBuilder builder = new AlertDialogFactory.AlertDialogFactoryBuilder(mContext);
                 builder.setTitle("文字、图片复制保存成功");
                 builder.setMessage("打开微信朋友圈，可直接粘贴文字，并从手机相册选取图片");
-                builder.setNegativeButton(context.getString(R.string.cancel), (dialog, which) -> {
+                builder.setNegativeButton(mContext.getString(R.string.cancel), (dialog, which) -> {
                     dialog.dismiss();
                 });
-                builder.setPositiveButton(context.getString(R.string.ok), (dialog, which) -> {
+                builder.setPositiveButton(mContext.getString(R.string.ok), (dialog, which) -> {
                     copyAndDownloadImages(shareHelper, position, task, dialog, which);
                 });
                 AlertDialogFactory alertDialog = builder.create();
                 alertDialog.show();
             }
         } else if (shareHelper.momentsType == 7) {
-            AlertDialogFactory.AlertDialogFactoryBuilder builder = new AlertDialogFactory.AlertDialogFactoryBuilder(context);
+            AlertDialogFactory.AlertDialogFactoryBuilder builder = new AlertDialogFactory.AlertDialogFactoryBuilder(mContext);
             builder.setTitle("文字、图片复制保存成功");
             builder.setMessage("打开微信朋友圈，可直接粘贴文字，并从手机相册选取图片");
-            builder.setNegativeButton(context.getString(R.string.cancel), (dialog, which) -> {
+            builder.setNegativeButton(mContext.getString(R.string.cancel), (dialog, which) -> {
                 dialog.dismiss();
             });
-            builder.setPositiveButton(context.getString(R.string.ok), (dialog, which) -> {
+            builder.setPositiveButton(mContext.getString(R.string.ok), (dialog, which) -> {
                 copyAndDownloadImage(shareHelper, position, dialog, which);
             });
             AlertDialogFactory alertDialog = builder.create();
             alertDialog.show();
         } else if (shareHelper.momentsType == 8) {
-            ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+            ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText("Label", shareHelper.content);
             clipboard.setPrimaryClip(clip);
 
-            Intent shareIntent = new Intent(context, ShareActivity.class);
+            Intent shareIntent = new Intent(mContext, ShareActivity.class);
             shareIntent.putExtra("target", new String[]{"wx", "pyq"});
             shareIntent.putExtra("share_data", new Share.Webpage(shareHelper.article.title, shareHelper.content, "https://api.example/friends/articleDetail?url=" + URLEncoder.encode(shareHelper.url), shareHelper.article.coverImg));
             shareIntent.putExtra("index", position);
             shareIntent.putExtra("task", shareHelper);
             shareIntent.putExtra("launchWX", true);
-            ActivityOptionsCompat options = ActivityOptionsCompat.makeCustomAnimation(context, 0, 0);
+            ActivityOptionsCompat options = ActivityOptionsCompat.makeCustomAnimation(mContext, 0, 0);
             shareLauncher.launch(shareIntent, options);
         }
     }
 
     public final void shareCardAsImage(ShareHelper shareHelper, int position, ArrayList<String> task) {
-        final LoadingDialog loadingDialog = new LoadingDialog((Activity) context);
-        loadingDialog.show(context.getResources().getString(R.string.loading));
-        HttpClient.getInstance().get("https://api.example/api/userCarte/query/detail", null, new RequestCallback<ShareHelperSettings>((BaseActivity) context) {
+        final LoadingDialog loadingDialog = new LoadingDialog((Activity) mContext);
+        loadingDialog.show(mContext.getResources().getString(R.string.loading));
+        HttpClient.getInstance().get("https://api.example/api/userCarte/query/detail", null, new RequestCallback<ShareHelperSettings>((BaseActivity) mContext) {
             @Override
             public void onSuccess(ShareHelperSettings settings) {
                 super.onSuccess(settings);
 
-                ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText("Label", shareHelper.content);
                 clipboard.setPrimaryClip(clip);
 
-                ShareHelperPbcPreview preview = new ShareHelperPbcPreview(context);
+                ShareHelperPbcPreview preview = new ShareHelperPbcPreview(mContext);
                 preview.setOnLoadCompleteListener(() -> {
                     renderPreview(preview, loadingDialog, shareHelper, position);
                 });
-                preview.bindPreview(settings, task.get(0), context.getResources().getDisplayMetrics().widthPixels);
+                preview.bindPreview(settings, task.get(0), mContext.getResources().getDisplayMetrics().widthPixels);
             }
 
             private void renderPreview(ShareHelperPbcPreview preview, LoadingDialog loadingDialog, ShareHelper shareHelper, int position) {
-                DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+                DisplayMetrics displayMetrics = mContext.getResources().getDisplayMetrics();
                 int widthPixels = displayMetrics.widthPixels;
                 int heightPixels = displayMetrics.heightPixels;
 
@@ -678,7 +678,7 @@ public class ShareHelperAdapter extends BaseRecyclerAdapter<Object, BaseViewHold
                 preview.layout(0, 0, width, height);
                 preview.draw(canvas);
 
-                File filename = new File(context.getCacheDir(), "IMG_" + System.currentTimeMillis() + ".jpg");
+                File filename = new File(mContext.getCacheDir(), "IMG_" + System.currentTimeMillis() + ".jpg");
                 FileOutputStream out = null;
                 try {
                     out = new FileOutputStream(filename);
@@ -706,12 +706,12 @@ public class ShareHelperAdapter extends BaseRecyclerAdapter<Object, BaseViewHold
 
                         ShareActivity.registerPlatform("ShareHelperDownloadImage", new ShareActivity.PlatformInfo("下载图片", R.mipmap.share_download_icon));
 
-                        Intent shareIntent = new Intent(context, ShareActivity.class);
+                        Intent shareIntent = new Intent(mContext, ShareActivity.class);
                         shareIntent.putExtra("target", new String[]{"wx", "pyq", "ShareHelperDownloadImage"});
                         shareIntent.putExtra("share_data", new Share.Image(result.getUrl(), shareHelper.content));
                         shareIntent.putExtra("index", position);
                         shareIntent.putExtra("task", shareHelper);
-                        ActivityOptionsCompat options = ActivityOptionsCompat.makeCustomAnimation(context, 0, 0);
+                        ActivityOptionsCompat options = ActivityOptionsCompat.makeCustomAnimation(mContext, 0, 0);
                         shareLauncher.launch(shareIntent, options);
                     }
 
@@ -720,7 +720,7 @@ public class ShareHelperAdapter extends BaseRecyclerAdapter<Object, BaseViewHold
                         super.onFailure(statusCode, errno, errmsg, result);
                         loadingDialog.dismiss();
 
-                        Toast.makeText(context, errmsg, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, errmsg, Toast.LENGTH_SHORT).show();
                     }
                 });
             }

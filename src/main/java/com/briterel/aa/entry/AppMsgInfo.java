@@ -3,9 +3,9 @@ package com.briterel.aa.entry;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ItemTypeEntity;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
-public class AppMsgInfo implements ItemTypeEntity {
+public class AppMsgInfo implements MultiItemEntity {
     public String id;
     public String productName;
     public String createTime;

@@ -3,9 +3,9 @@ package com.briterel.aa.entry;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.SelectableItem;
+import com.chad.library.adapter.base.entity.SectionEntity;
 
-public class ProductFilterTag extends SelectableItem<ProductFilterTag> {
+public class ProductFilterTag extends SectionEntity<ProductFilterTag> {
     public String name;
     public String id;
     public String companyName;

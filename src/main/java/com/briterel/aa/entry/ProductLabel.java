@@ -2,7 +2,7 @@ package com.briterel.aa.entry;
 
 import java.util.List;
 
-import unnamed.SelectableItem;
+import com.chad.library.adapter.base.entity.SectionEntity;
 import com.google.gson.annotations.SerializedName;
 
 public class ProductLabel {
@@ -42,7 +42,7 @@ public class ProductLabel {
             this.children = children;
         }
 
-        public static class ChildrenBean extends SelectableItem<ChildrenBean> {
+        public static class ChildrenBean extends SectionEntity<ChildrenBean> {
 
             @SerializedName("name")
             private String label;

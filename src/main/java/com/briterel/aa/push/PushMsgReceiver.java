@@ -19,7 +19,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import unnamed.ActivityOptionsBuilder;
+import androidx.core.app.ActivityOptionsCompat;
 
 public class PushMsgReceiver extends MessageReceiver
 {
@@ -139,7 +139,7 @@ public class PushMsgReceiver extends MessageReceiver
         Intent actionIntent = new Intent(context,ActionProxyActivity.class);
         actionIntent.putExtra("Action",action);
         actionIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(actionIntent, ActivityOptionsBuilder.makeOptions(context,0,0).toBundle());
+        context.startActivity(actionIntent, ActivityOptionsCompat.makeCustomAnimation(context,0,0).toBundle());
     }
 
     @Override

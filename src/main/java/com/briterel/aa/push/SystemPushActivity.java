@@ -1,6 +1,6 @@
 /*
  * Opened when a system notification is tapped. popupClick, built with this activity as its
- * listener, receives each new intent and reports the opened notice through onSysNoticeOpened. That
+ * listener, receives the starting intent and each new one, and reports the opened notice through onSysNoticeOpened. That
  * method forwards the url extra to ActionProxyActivity and finishes, and PopupClick also finishes
  * the activity after handling a message.
  */
@@ -29,6 +29,7 @@ public class SystemPushActivity extends Activity implements PopupNotifyClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        popupClick.onNewIntent(getIntent());
     }
 
     @Override

@@ -27,7 +27,7 @@ import com.briterel.dldyr.R;
 
 import java.util.HashMap;
 
-import unnamed.BrowserUtil;
+import unnamed.WebPageLauncher;
 import unnamed.HttpClient;
 import unnamed.LoadingDialog;
 import unnamed.PhoneUtils;
@@ -99,13 +99,13 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                 requestUpgrade();
                 break;
             case R.id.privacy_policy://隐私政策
-                BrowserUtil.open(this, "https://service.example/apps/public/app/privacy.html");
+                WebPageLauncher.open(this, "https://service.example/apps/public/app/privacy.html");
                 break;
             case R.id.user_agreement:
-                BrowserUtil.open(this, "https://service.example/apps/public/agreement.html");
+                WebPageLauncher.open(this, "https://service.example/apps/public/agreement.html");
                 break;
             case R.id.sdk_list:
-                BrowserUtil.open(this, "https://service.example/apps/public/app/sdk.html");
+                WebPageLauncher.open(this, "https://service.example/apps/public/app/sdk.html");
                 break;
             default:
                 break;

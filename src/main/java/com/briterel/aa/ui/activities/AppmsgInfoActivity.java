@@ -37,12 +37,12 @@ import java.util.Set;
 import org.json.JSONArray;
 
 import unnamed.ActivityActionLauncher;
-import unnamed.BaseRecyclerAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import unnamed.DateUtils;
 import unnamed.HttpClient;
-import unnamed.ItemViewHolder;
+import com.chad.library.adapter.base.BaseViewHolder;
 import unnamed.LoadingDialog;
-import unnamed.MultiItemAdapter;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import unnamed.ScreenUtils;
 import unnamed.SpaceItemDecoration;
 import unnamed.TagDrawable;
@@ -78,7 +78,7 @@ public class AppmsgInfoActivity extends BaseActivity {
         SpaceItemDecoration.ItemDecorationBuilder builder = new SpaceItemDecoration.ItemDecorationBuilder(this);
         builder.setColor(R.color.transparent);
         builder.setSize(R.dimen.dp_10);
-        recyclerView.h(builder.build());
+        recyclerView.addItemDecoration(builder.build());
         emptyView = findViewById(R.id.empty_view);
 
         adapter = new MsgAdapter();
@@ -91,15 +91,15 @@ public class AppmsgInfoActivity extends BaseActivity {
         // 仅 firstTab=1 且 secondTab=1 或 2（预约提醒）时启用滑动标已读
         boolean shouldAutoMarkRead = "1".equals(firstTab) && ("1".equals(secondTab) || "2".equals(secondTab));
         if (shouldAutoMarkRead) {
-            recyclerView.l(new RecyclerView.u() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void a(RecyclerView rv, int newState) {
-                    super.a(rv, newState);
+                public void onScrollStateChanged(RecyclerView rv, int newState) {
+                    super.onScrollStateChanged(rv, newState);
                     // 0 表示滑动停止
                     if (newState == 0) {
-                        RecyclerView.p lm = rv.getLayoutManager();
+                        RecyclerView.LayoutManager lm = rv.getLayoutManager();
                         if (lm instanceof LinearLayoutManager) {
-                            int lastVisible = ((LinearLayoutManager) lm).a2();
+                            int lastVisible = ((LinearLayoutManager) lm).findLastCompletelyVisibleItemPosition();
                             markReadItems(lastVisible);
                         }
                     }
@@ -150,7 +150,7 @@ public class AppmsgInfoActivity extends BaseActivity {
                     dialogRef.showError(msg);
                 else
                     adapter.loadMoreFail();
-                if (swipeRefreshLayout.i()) {
+                if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
             }
@@ -168,7 +168,7 @@ public class AppmsgInfoActivity extends BaseActivity {
                 } else {
                     adapter.loadMoreEnd();
                 }
-                if(swipeRefreshLayout.i())
+                if(swipeRefreshLayout.isRefreshing())
                     swipeRefreshLayout.setRefreshing(false);
                 if(adapter.getData().size() == 0) {
                     emptyView.setVisibility(View.VISIBLE);
@@ -188,9 +188,9 @@ public class AppmsgInfoActivity extends BaseActivity {
                         public void run() {
                             // 重置已提交的 id 集合
                             readMsgIds.clear();
-                            RecyclerView.p lm = recyclerView.getLayoutManager();
+                            RecyclerView.LayoutManager lm = recyclerView.getLayoutManager();
                             if (lm instanceof LinearLayoutManager) {
-                                int lastVisible = ((LinearLayoutManager) lm).c2();
+                                int lastVisible = ((LinearLayoutManager) lm).findLastVisibleItemPosition();
                                 markReadItems(lastVisible);
                             }
                         }
@@ -200,7 +200,7 @@ public class AppmsgInfoActivity extends BaseActivity {
         });
     }
 
-    private void onItemClicked(BaseRecyclerAdapter adapter, View view, int position) {
+    private void onItemClicked(BaseQuickAdapter adapter, View view, int position) {
             AppMsgInfo info = (AppMsgInfo) this.adapter.getData().get(position);
             openMessage(info, position);
     }
@@ -316,7 +316,7 @@ public class AppmsgInfoActivity extends BaseActivity {
         }
     }
 
-    public static class MsgAdapter extends MultiItemAdapter<AppMsgInfo, ItemViewHolder> {
+    public static class MsgAdapter extends BaseMultiItemQuickAdapter<AppMsgInfo, BaseViewHolder> {
         public MsgAdapter() {
             super(null);
             addItemType(0, R.layout.item_appmsg_info);     // 默认布局
@@ -333,7 +333,7 @@ public class AppmsgInfoActivity extends BaseActivity {
         }
 
         @Override
-        public void convert(ItemViewHolder helper, AppMsgInfo item) {
+        public void convert(BaseViewHolder helper, AppMsgInfo item) {
             helper.setText(R.id.title, item.msgTitle);
             View titleLayout = helper.getView(R.id.title_layout);
             TextView title = helper.getView(R.id.title);
@@ -423,11 +423,11 @@ public class AppmsgInfoActivity extends BaseActivity {
                         textColor = Color.parseColor("#FC4554");
                         backColor = Color.parseColor("#FFE5E7");
                     }
-                    TagDrawable.Builder builder = new TagDrawable.Builder();
+                    TagDrawable.TagDrawableBuilder builder = new TagDrawable.TagDrawableBuilder();
                     builder.setTextSize(ScreenUtils.spToPx(mContext, 13.0F));
                     builder.setTextColor(textColor);
                     builder.setText(productType);
-                    builder.setCornerRadius(ScreenUtils.dpToPx(mContext, 3.0F));
+                    builder.setRadius(ScreenUtils.dpToPx(mContext, 3.0F));
                     builder.setBackgroundColor(backColor);
                     builder.setPadding(ScreenUtils.dpToPx(mContext, 2.0F));
                     TagDrawable tagDrawable = builder.build();

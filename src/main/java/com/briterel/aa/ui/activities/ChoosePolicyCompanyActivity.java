@@ -32,9 +32,9 @@ import unnamed.HttpClient;
 import unnamed.LoadingDialog;
 import unnamed.RequiresNetwork;
 import unnamed.ScreenUtils;
-import unnamed.ex;
-import unnamed.gx;
-import unnamed.zb3;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import org.greenrobot.eventbus.EventBus;
 
 public class ChoosePolicyCompanyActivity extends BaseActivity {
 
@@ -72,7 +72,7 @@ public class ChoosePolicyCompanyActivity extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence text, int start, int before, int count) {
                 if (TextUtils.isEmpty(text)) {
-                    adapter.p0(allCompanies);
+                    adapter.setNewData(allCompanies);
                     llNoData.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
                     return;
@@ -85,7 +85,7 @@ public class ChoosePolicyCompanyActivity extends BaseActivity {
                     }
                 }
                 if (filteredCompanies.size() > 0) {
-                    adapter.p0(filteredCompanies);
+                    adapter.setNewData(filteredCompanies);
                     llNoData.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
                 } else {
@@ -101,15 +101,15 @@ public class ChoosePolicyCompanyActivity extends BaseActivity {
         });
     }
 
-    public class CompanyAdapter extends ex<CompanyChoose.DataBean, gx> {
+    public class CompanyAdapter extends BaseQuickAdapter<CompanyChoose.DataBean, BaseViewHolder> {
 
         public CompanyAdapter(int layoutId) {
             super(layoutId);
         }
 
         @Override
-        public void u(gx holder, CompanyChoose.DataBean bean) {
-            TextView textView = (TextView)holder.e(R.id.name);
+        public void convert(BaseViewHolder holder, CompanyChoose.DataBean bean) {
+            TextView textView = (TextView)holder.getView(R.id.name);
             textView.getPaint().setTextSize(spToPx(15));
 
             String name = bean.getName();
@@ -167,13 +167,13 @@ public class ChoosePolicyCompanyActivity extends BaseActivity {
                     bean.name = "全部公司";
                     data.add(0, bean);
                     allCompanies.addAll(data);
-                    adapter.p0(allCompanies);
-                    adapter.s0(new ex.g() {
+                    adapter.setNewData(allCompanies);
+                    adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                         @Override
-                        public void a(ex adapter, View view, int position) {
-                            CompanyChoose.DataBean bean = (CompanyChoose.DataBean) ChoosePolicyCompanyActivity.this.adapter.y().get(position);
+                        public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                            CompanyChoose.DataBean bean = (CompanyChoose.DataBean) ChoosePolicyCompanyActivity.this.adapter.getData().get(position);
                             bean.tag = getIntent().getStringExtra("tag");
-                            zb3.c().l(bean);
+                            EventBus.getDefault().post(bean);
                             ChoosePolicyCompanyActivity.this.finish();
                         }
                     });

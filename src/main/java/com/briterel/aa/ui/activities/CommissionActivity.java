@@ -50,8 +50,8 @@ public class CommissionActivity extends BaseActivity implements SwipeRefreshLayo
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         ItemDecoration.ItemDecorationBuilder builder = new ItemDecoration.ItemDecorationBuilder(this);
-        builder.sizeRes(R.dimen.dp_10);
-        builder.colorRes(R.color.transparent);
+        builder.setSpacingRes(R.dimen.dp_10);
+        builder.setColorRes(R.color.transparent);
         recyclerView.addItemDecoration(builder.build());
 
         adapter = new CommissionAdapter(this);
@@ -83,8 +83,8 @@ public class CommissionActivity extends BaseActivity implements SwipeRefreshLayo
                     public void onSuccess(List<Commission> result) {
                         super.onSuccess(result);
                         dialog.dismiss();
-                        adapter.y().clear();
-                        adapter.j(Commission.swapViewData(result));
+                        adapter.getData().clear();
+                        adapter.addData(Commission.swapViewData(result));
                     }
                 });
     }

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.briterel.aa.ui.BaseActivity;
 import com.briterel.dldyr.R;
 
-import unnamed.WebLauncher;
+import unnamed.WebPageLauncher;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
@@ -98,7 +98,7 @@ public class DeleteAccountActivity extends BaseActivity implements View.OnClickL
         }
         @Override
         public void onClick(View view) {
-            WebLauncher.open(activity, "https://portal.broker.example/apps/public/app/out.html");
+            WebPageLauncher.open(activity, "https://portal.broker.example/apps/public/app/out.html");
         }
         @Override
         public void updateDrawState(TextPaint ds) {

@@ -40,7 +40,7 @@ import java.util.List;
 import unnamed.DownloadTask;
 import unnamed.FileDownloadListener;
 import unnamed.Md5Utils;
-import unnamed.FileSizeFormatter;
+import unnamed.CacheUtils;
 import unnamed.FontScaleHelper;
 import unnamed.HttpClient;
 import unnamed.LoadingDialog;
@@ -120,7 +120,7 @@ public class DownLoadActivity extends Activity implements PermissionHelper2.Perm
 				getString(R.string.indefinitely_sdcard_rw_permission_purpose),
 				getString(R.string.indefinitely_sdcard_rw_permission_purpose),
 		}, this);
-		permissionHelper.request();
+		permissionHelper.requestPermissions();
 	}
 
 	/**
@@ -228,7 +228,7 @@ public class DownLoadActivity extends Activity implements PermissionHelper2.Perm
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (permissionHelper != null) {
-			permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+			permissionHelper.handleResult(requestCode, permissions, grantResults);
 		}
 	}
 
@@ -498,7 +498,7 @@ public class DownLoadActivity extends Activity implements PermissionHelper2.Perm
 			// Videos are first copied into Pictures/fqyf on external storage; the media store row
 			// is added only when the copy reports success.
 			File dir = new File(Environment.getExternalStorageDirectory(), "Pictures/fqyf");
-			if (FileSizeFormatter.copyToDirectory(file, dir)) {
+			if (CacheUtils.copyToDirectory(file, dir)) {
 				String name = file.getName();
 				ContentValues values = new ContentValues();
 				values.put(MediaStore.Video.Media.TITLE, name);

@@ -34,13 +34,13 @@ import java.util.List;
 
 import okhttp3.Request;
 
-import unnamed.BaseRecyclerAdapter;
-import unnamed.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import unnamed.CellData;
 import unnamed.ExcelTableLoader;
 import unnamed.PermissionHelper2;
 import unnamed.SheetNamesCallback;
-import unnamed.TableFontStyle;
+import com.bin.david.form.data.style.FontStyle;
 import unnamed.TableLoader;
 
 /**
@@ -62,7 +62,7 @@ public class ExcelViewActivity extends BaseActivity implements PermissionHelper2
      * Sheet tabs: the selected one is drawn with blue text on white, the rest with dark text on
      * grey. selectedPosition starts at 0 to match the sheet that showSheetNames opens first.
      */
-    private static class SheetAdapter extends BaseRecyclerAdapter<String, BaseViewHolder> {
+    private static class SheetAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
         private int selectedPosition = 0;
         public SheetAdapter(List<String> data) {
@@ -128,10 +128,10 @@ public class ExcelViewActivity extends BaseActivity implements PermissionHelper2
         }, this);
         // Permission is requested before the views are bound; the download result arrives later
         // through onActivityResult, by which time they are assigned.
-        permissionHelper.request();
+        permissionHelper.requestPermissions();
 
         int textSize = getResources().getDimensionPixelSize(R.dimen.sp_15);
-        TableFontStyle.setDefaultTextSize(textSize);
+        FontStyle.setDefaultTextSize(textSize);
 
         recyclerView = findViewById(R.id.recyclerView);
 
@@ -154,7 +154,7 @@ public class ExcelViewActivity extends BaseActivity implements PermissionHelper2
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (permissionHelper != null) {
-            permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            permissionHelper.handleResult(requestCode, permissions, grantResults);
         }
     }
 
@@ -201,7 +201,7 @@ public class ExcelViewActivity extends BaseActivity implements PermissionHelper2
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Any outcome that is not a RESULT_OK answer to request 1000 with data shows the failure
@@ -265,10 +265,10 @@ public class ExcelViewActivity extends BaseActivity implements PermissionHelper2
         recyclerView.setHasFixedSize(true);
         if (sheetNames != null && sheetNames.size() > 0) {
             SheetAdapter adapter = new SheetAdapter(sheetNames);
-            adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
+            adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
 
                 @Override
-                public void onItemClick(BaseRecyclerAdapter baseAdapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter baseAdapter, View view, int position) {
                     adapter.setSelectedPosition(position);
                     tableView.showSheet(ExcelViewActivity.this, position);
                 }
@@ -283,7 +283,7 @@ public class ExcelViewActivity extends BaseActivity implements PermissionHelper2
      * when an external viewer was used.
      */
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         if (tableView != null) {
             tableView.clear();
         }

@@ -108,18 +108,18 @@ public class FeedbackActivity extends BaseActivity implements PermissionHelper2.
     }
 
     @Override
-    public boolean shouldSkipPermission(int requestCode) {
+    public boolean onPermissionDenied(int requestCode) {
         return false;
     }
 
     @Override
-    public boolean shouldShowRationale(int requestCode) {
+    public boolean onPermissionRefused(int requestCode) {
         return false;
     }
 
     @Override
-    public boolean shouldShowPermissionRationale(int requestCode) {
-        return PermissionUtils.shouldShowRationale(this, requestCode);
+    public boolean onPermissionCancelled(int requestCode) {
+        return PermissionUtils.onPermissionCancelled(this, requestCode);
     }
 
     public final void onAddImageClick(View view) {
@@ -130,7 +130,7 @@ public class FeedbackActivity extends BaseActivity implements PermissionHelper2.
                     getString(R.string.indefinitely_sdcard_rw_permission_purpose)
             }, this);
         }
-        permissionHelper.request();
+        permissionHelper.requestPermissions();
     }
 
     public final void selectIssue(View view) {
@@ -149,12 +149,10 @@ public class FeedbackActivity extends BaseActivity implements PermissionHelper2.
                 .imageSpanCount(3)// 每行显示个数 int
                 .selectionMode(1)// 单选
                 .isCamera(true)// 是否显示拍照按钮 true or false
-                .sizeMultiplier(1f)// glide 加载图片大小 0~1之间
                 .previewVideo(true)// 是否可预览视频 true or false
                 .compress(true)// 是否压缩 true or false
                 .minimumCompressSize(2048)// 最小压缩尺寸
                 .recordVideoSecond(10)//视频录制秒数 int
-                .glideOverride(160, 160)// glide 加载宽高，越小图片列表越流畅，但会影响列表图片浏览的清晰度
                 .enableCrop(false)// 是否裁剪 true or false
                 .withAspectRatio(1, 1);// int 裁剪比例
         startActivityForResult(new Intent(FeedbackActivity.this, PictureSelectorActivity.class), 188);
@@ -288,7 +286,7 @@ public class FeedbackActivity extends BaseActivity implements PermissionHelper2.
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if(permissionHelper != null) {
-            permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            permissionHelper.handleResult(requestCode, permissions, grantResults);
         }
     }
 

@@ -212,7 +212,7 @@ public class IncomeDetailActivity extends ViewBindingActivity<IncomeDetailBindin
                 ssb.append(" ");
                 ssb.append(currents);
 
-                TagDrawable.Builder tagBuilder = new TagDrawable.Builder();
+                TagDrawable.TagDrawableBuilder tagBuilder = new TagDrawable.TagDrawableBuilder();
                 tagBuilder.setTextSize(ScreenUtils.spToPx(IncomeDetailActivity.this, 12));
                 tagBuilder.setTextColor(Color.parseColor("#236DFF"));
                 tagBuilder.setText(currents);

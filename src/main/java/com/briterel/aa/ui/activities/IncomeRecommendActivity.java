@@ -13,8 +13,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.BaseRecyclerAdapter;
-import unnamed.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import unnamed.EmptyBinding;
 import unnamed.HttpClient;
 import unnamed.IncomeRecommendBinding;
@@ -72,12 +72,12 @@ public class IncomeRecommendActivity extends ViewBindingActivity<IncomeRecommend
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                adapter.setData(data);
+                adapter.setNewData(data);
             }
         });
     }
 
-    public static class RecommendAdapter extends BaseRecyclerAdapter<BaseSettlement, BaseViewHolder> {
+    public static class RecommendAdapter extends BaseQuickAdapter<BaseSettlement, BaseViewHolder> {
         public RecommendAdapter() {
             super(R.layout.item_frag_income_recommend_list);
         }

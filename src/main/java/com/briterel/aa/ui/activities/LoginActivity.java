@@ -107,7 +107,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             finish();
             return;
         }
-        CheckUpdate.check(this);
+        CheckUpdate.checkUpdate(this);
         loadServerTel();
     }
 

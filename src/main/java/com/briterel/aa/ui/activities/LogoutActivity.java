@@ -16,7 +16,7 @@ import com.briterel.aa.entry.RequestLife;
 import com.briterel.aa.http.RequestCallback3;
 import com.briterel.dldyr.R;
 
-import unnamed.ActivityOptionsBuilder;
+import androidx.core.app.ActivityOptionsCompat;
 import unnamed.AppContextHolder;
 import unnamed.ConfirmDialog;
 import unnamed.FontScaleHelper;
@@ -86,7 +86,7 @@ public class LogoutActivity extends Activity {
                             UserManager.getInstance().clearUser();
                             setResult(Activity.RESULT_OK);
                             Intent intent = new Intent(LogoutActivity.this, LoginProxyActivity.class);
-                            Bundle bundle = ActivityOptionsBuilder.makeCustom(LogoutActivity.this, 0, 0).toBundle();
+                            Bundle bundle = ActivityOptionsCompat.makeCustomAnimation(LogoutActivity.this, 0, 0).toBundle();
                             startActivity(intent, bundle);
                             postDelayed(() -> AppContextHolder.getActivityStack().finishActivity(LoginProxyActivity.class), 100);
                         }
@@ -123,7 +123,7 @@ public class LogoutActivity extends Activity {
                     UserManager.getInstance().clearUser();
                     setResult(Activity.RESULT_OK);
                     Intent intent = new Intent(LogoutActivity.this, LoginProxyActivity.class);
-                    Bundle bundle = ActivityOptionsBuilder.makeCustom(LogoutActivity.this, 0, 0).toBundle();
+                    Bundle bundle = ActivityOptionsCompat.makeCustomAnimation(LogoutActivity.this, 0, 0).toBundle();
                     startActivity(intent, bundle);
                     postDelayed(() -> AppContextHolder.getActivityStack().finishActivity(LoginProxyActivity.class), 100);
                 }
@@ -134,7 +134,7 @@ public class LogoutActivity extends Activity {
                     UserManager.getInstance().clearUser();
                     setResult(Activity.RESULT_OK);
                     Intent intent = new Intent(LogoutActivity.this, LoginProxyActivity.class);
-                    Bundle bundle = ActivityOptionsBuilder.makeCustom(LogoutActivity.this, 0, 0).toBundle();
+                    Bundle bundle = ActivityOptionsCompat.makeCustomAnimation(LogoutActivity.this, 0, 0).toBundle();
                     startActivity(intent, bundle);
                     postDelayed(() -> AppContextHolder.getActivityStack().finishActivity(LoginProxyActivity.class), 100);
                 }

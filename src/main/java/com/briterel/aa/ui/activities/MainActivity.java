@@ -31,14 +31,14 @@ import java.util.List;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.PrefsHelper;
-import unnamed.ActionRouter;
+import unnamed.ActivityActionLauncher;
 import unnamed.HttpClient;
 import com.bumptech.glide.Glide;
 import unnamed.ImageLoader;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.MenuRegistry;
 import unnamed.NotificationDialogs;
-import unnamed.NotificationPermission;
+import androidx.core.app.NotificationManagerCompat;
 import unnamed.Route;
 import com.gyf.immersionbar.ImmersionBar;
 import org.greenrobot.eventbus.Subscribe;
@@ -77,7 +77,7 @@ public class MainActivity extends BaseActivity
     }
 
     @Override
-    public View createContentView(int tabId, int position, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onTabCreateView(int tabId, int position, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.activity_main, container, false);
     }
 
@@ -109,7 +109,7 @@ public class MainActivity extends BaseActivity
         rootFragment = RootFragment.attachTo(getSupportFragmentManager(), contentView,
                 buildFragmentItems());
 
-        Intent intent = ActionRouter.getInstance().resolveIntent(getIntent());
+        Intent intent = ActivityActionLauncher.getInstance().resolveIntent(getIntent());
         if (intent != null) {
             startActivity(intent);
         }
@@ -119,7 +119,7 @@ public class MainActivity extends BaseActivity
         statusBarHelper.fitsSystemWindows(false);
         statusBarHelper.init();
 
-        CheckUpdate.checkForUpdate(this);
+        CheckUpdate.checkUpdate(this);
         PushDialogReceiver.register(this);
 
         checkNotificationReminder();
@@ -151,7 +151,7 @@ public class MainActivity extends BaseActivity
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        Route route = ActionRouter.getInstance().resolveRoute(intent);
+        Route route = ActivityActionLauncher.getInstance().resolveRoute(intent);
         if (route != null) {
             rootFragment.restoreTabStack(route.getArgs(), route.getPosition());
         }
@@ -163,7 +163,7 @@ public class MainActivity extends BaseActivity
         requestSilentAuth();
 
         Intent currentIntent = getCurrentIntent();
-        Route route = ActionRouter.getInstance().resolveRoute(currentIntent);
+        Route route = ActivityActionLauncher.getInstance().resolveRoute(currentIntent);
         if (route != null) {
             MenuRegistry.MenuItem menuItem = MenuRegistry.findMenuItem(menuItems, route.getHost());
             if (menuItem != null) {
@@ -242,43 +242,43 @@ public class MainActivity extends BaseActivity
     // ========== TabEventListenerDefaults ==========
 
     @Override
-    public void onTabCreated(int tabId, View contentView, Bundle args) {
-        TabEventListenerDefaults.createdDefault(this, tabId, contentView, args);
+    public void onTabViewCreated(int tabId, View contentView, Bundle args) {
+        TabEventListenerDefaults.onTabViewCreated(this, tabId, contentView, args);
     }
 
     @Override
-    public void onTabDragged(int tabId) {
-        TabEventListenerDefaults.draggedDefault(this, tabId);
+    public void onTabDestroyView(int tabId) {
+        TabEventListenerDefaults.onTabDestroyView(this, tabId);
     }
 
     @Override
-    public void onTabHidden(int tabId) {
-        TabEventListenerDefaults.hiddenDefault(this, tabId);
+    public void onTabPause(int tabId) {
+        TabEventListenerDefaults.onTabPause(this, tabId);
     }
 
     @Override
-    public void onTabPageChanged(int tabId) {
-        TabEventListenerDefaults.pageChangedDefault(this, tabId);
+    public void onTabStart(int tabId) {
+        TabEventListenerDefaults.onTabStart(this, tabId);
     }
 
     @Override
-    public void onTabReselected(int tabId) {
-        TabEventListenerDefaults.reselectedDefault(this, tabId);
+    public void onTabDestroy(int tabId) {
+        TabEventListenerDefaults.onTabDestroy(this, tabId);
     }
 
     @Override
-    public void onTabRestored(int tabId, Bundle args) {
-        TabEventListenerDefaults.restoredDefault(this, tabId, args);
+    public void onTabCreate(int tabId, Bundle args) {
+        TabEventListenerDefaults.onTabCreate(this, tabId, args);
     }
 
     @Override
-    public void onTabScrolled(int tabId) {
-        TabEventListenerDefaults.scrolledDefault(this, tabId);
+    public void onTabStop(int tabId) {
+        TabEventListenerDefaults.onTabStop(this, tabId);
     }
 
     @Override
-    public void onTabShown(int tabId) {
-        TabEventListenerDefaults.shownDefault(this, tabId);
+    public void onTabResume(int tabId) {
+        TabEventListenerDefaults.onTabResume(this, tabId);
     }
 
     @Override
@@ -287,7 +287,7 @@ public class MainActivity extends BaseActivity
     }
 
     @Override
-    public RootFragment.TabCallbacks getTabCallbacks() {
+    public RootFragment.TabCallbacks getTabListener() {
         return MainActivity.this;
     }
 
@@ -298,7 +298,7 @@ public class MainActivity extends BaseActivity
         long lastCheckTime = preferences.getLong("NOTIFICATION_CHECK_TIME", 0L);
         long currentTime = System.currentTimeMillis();
         if (currentTime - lastCheckTime > 24 * 60 * 60 * 1000
-                && !NotificationPermission.from(getApplicationContext()).isEnabled()) {
+                && !NotificationManagerCompat.from(getApplicationContext()).areNotificationsEnabled()) {
             preferences.putLong("NOTIFICATION_CHECK_TIME", currentTime);
             NotificationDialogs.show(this);
         }

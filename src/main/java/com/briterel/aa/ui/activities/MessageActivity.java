@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.briterel.aa.ui.BaseActivity;
@@ -28,7 +29,6 @@ import java.util.Map;
 
 import unnamed.AlertDialogFactory;
 import unnamed.BundleBuilder;
-import unnamed.ContextHelper;
 import unnamed.ScreenUtils;
 import unnamed.TabDefaults;
 import unnamed.TabEventListener;
@@ -82,7 +82,7 @@ public class MessageActivity extends BaseActivity
     }
 
     @Override
-    public View createContentView(int tabId, int position, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onTabCreateView(int tabId, int position, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.activity_message, container, false);
     }
 
@@ -124,7 +124,7 @@ public class MessageActivity extends BaseActivity
         selectedDrawable.setColor(context.getResources().getColor(R.color.tab_selected_color));
         selectedDrawable.setCornerRadius(context.getResources().getDimensionPixelOffset(R.dimen.tab_indicator_radius));
         indicatorDrawable.addState(new int[]{android.R.attr.state_selected}, selectedDrawable);
-        Drawable unSelectedDrawable = ContextHelper.getDrawable(context, R.color.transparent);
+        Drawable unSelectedDrawable = ContextCompat.getDrawable(context, R.color.transparent);
         indicatorDrawable.addState(new int[]{}, unSelectedDrawable);
         indicatorView.setBackground(indicatorDrawable);
 
@@ -137,7 +137,7 @@ public class MessageActivity extends BaseActivity
 
     @Override
     public boolean onTabSwipe(int tabId, View tabView, int position) {
-        return TabDefaults.handleTabSwipe(this, tabId, tabView, position);
+        return TabDefaults.onTabSwipe(this, tabId, tabView, position);
     }
 
     // ========== 生命周期 ==========
@@ -155,7 +155,7 @@ public class MessageActivity extends BaseActivity
     }
 
     @Override
-    public void onTabCreated(int tabId, View contentView, Bundle args) {
+    public void onTabViewCreated(int tabId, View contentView, Bundle args) {
         setHeaderItems("消息中心", new String[]{"一键已读"},
                 (view, position) -> showMarkAllReadDialog(view, position));
     }
@@ -177,42 +177,42 @@ public class MessageActivity extends BaseActivity
     // ========== TabEventListenerDefaults ==========
 
     @Override
-    public void onTabDragged(int tabId) {
-        TabEventListenerDefaults.draggedDefault(this, tabId);
+    public void onTabDestroyView(int tabId) {
+        TabEventListenerDefaults.onTabDestroyView(this, tabId);
     }
 
     @Override
-    public void onTabHidden(int tabId) {
-        TabEventListenerDefaults.hiddenDefault(this, tabId);
+    public void onTabPause(int tabId) {
+        TabEventListenerDefaults.onTabPause(this, tabId);
     }
 
     @Override
-    public void onTabReselected(int tabId) {
-        TabEventListenerDefaults.reselectedDefault(this, tabId);
+    public void onTabResume(int tabId) {
+        TabEventListenerDefaults.onTabResume(this, tabId);
     }
 
     @Override
-    public void onTabRestored(int tabId, Bundle args) {
-        TabEventListenerDefaults.restoredDefault(this, tabId, args);
+    public void onTabCreate(int tabId, Bundle args) {
+        TabEventListenerDefaults.onTabCreate(this, tabId, args);
     }
 
     @Override
-    public void onTabScrolled(int tabId) {
-        TabEventListenerDefaults.scrolledDefault(this, tabId);
+    public void onTabStop(int tabId) {
+        TabEventListenerDefaults.onTabStop(this, tabId);
     }
 
     @Override
-    public void onTabShown(int tabId) {
-        TabEventListenerDefaults.shownDefault(this, tabId);
+    public void onTabStart(int tabId) {
+        TabEventListenerDefaults.onTabStart(this, tabId);
     }
 
     @Override
-    public void onTabPageChanged(int tabId) {
-        TabEventListenerDefaults.pageChangedDefault(this, tabId);
+    public void onTabDestroy(int tabId) {
+        TabEventListenerDefaults.onTabDestroy(this, tabId);
     }
 
     @Override
-    public RootFragment.TabCallbacks getTabCallbacks() {
+    public RootFragment.TabCallbacks getTabListener() {
         return MessageActivity.this;
     }
 

@@ -20,11 +20,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.BaseRecyclerAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import unnamed.HttpClient;
 import unnamed.RequiresNetwork;
 import unnamed.LoadingDialog;
-import unnamed.NewProductAdapter;
+import unnamed.ProductPreviewAdapter;
 import unnamed.ProductItemAnimator;
 import unnamed.ScreenUtils;
 
@@ -34,7 +34,7 @@ import unnamed.ScreenUtils;
 public class NewProductPreviewActivity extends BaseActivity {
 
 
-    public NewProductAdapter adapter;
+    public ProductPreviewAdapter adapter;
     public LoadingDialog loadingDialog;
 
 
@@ -68,7 +68,7 @@ public class NewProductPreviewActivity extends BaseActivity {
 
                             @Override
                             public void onSuccess(List<NewProductBean> data) {
-                                adapter.setData(data);
+                                adapter.setNewData(data);
                                 dismissLoadingDialog();
                             }
                         });
@@ -82,7 +82,7 @@ public class NewProductPreviewActivity extends BaseActivity {
         setContentView(R.layout.activity_new_product_preview);
         setHeaderTitle("新品预告");
 
-        adapter = new NewProductAdapter(NewProductPreviewActivity.this);
+        adapter = new ProductPreviewAdapter(NewProductPreviewActivity.this);
         //初始化recyclerview相关
         RecyclerView mRecyclerView = findViewById(R.id.recyclerView);
 
@@ -99,9 +99,9 @@ public class NewProductPreviewActivity extends BaseActivity {
         ((ProductItemAnimator) mRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         mRecyclerView.setAdapter(adapter);
 
-        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void onItemClick(final BaseRecyclerAdapter adapter, View view, final int position) {
+            public void onItemChildClick(final BaseQuickAdapter adapter, View view, final int position) {
                 if (!UserManager.getInstance().hasUser(NewProductPreviewActivity.this)) {
                     LoginProxyActivity.launch(NewProductPreviewActivity.this);
                     return;
@@ -133,7 +133,7 @@ public class NewProductPreviewActivity extends BaseActivity {
                                         loadingDialog.dismiss();
                                         if (data) {
                                             itemData.setUrge(true);
-                                            NewProductPreviewActivity.this.adapter.notifyItemChanged(position + NewProductPreviewActivity.this.adapter.getHeaderCount());
+                                            NewProductPreviewActivity.this.adapter.notifyItemChanged(position + NewProductPreviewActivity.this.adapter.getHeaderLayoutCount());
                                             showToastAsync("催上架成功");
                                         } else {
                                             showToastAsync("催上架失败");

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import unnamed.MiniProgramLauncher;
+import unnamed.WeChatShare;
 
 public class OpenProxyActivity extends Activity {
 
@@ -21,7 +21,7 @@ public class OpenProxyActivity extends Activity {
                 finish();
                 return;
             }
-            MiniProgramLauncher.launch(this, intent.getStringExtra("userName"), intent.getStringExtra("path"), intent.getIntExtra("type", 0), null);
+            WeChatShare.launchMiniProgram(this, intent.getStringExtra("userName"), intent.getStringExtra("path"), intent.getIntExtra("type", 0), null);
         }
         finish();
     }

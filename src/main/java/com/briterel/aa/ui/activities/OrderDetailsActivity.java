@@ -18,6 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityOptionsCompat;
+
 import com.briterel.aa.entry.OrderDetails;
 import com.briterel.aa.entry.Share;
 import com.briterel.aa.http.RequestCallback;
@@ -36,7 +38,6 @@ import unnamed.JsonUtils;
 import unnamed.LoadingDialog;
 import unnamed.HttpClient;
 import unnamed.ViewUtils;
-import unnamed.ActivityOptionsBuilder;
 
 public class OrderDetailsActivity extends BaseActivity implements View.OnClickListener {
     public int activityType;
@@ -134,8 +135,8 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         intent.putExtra("share_data", new Share.Webpage("您有一笔订单待支付，请及时支付", "产品名称: " + orderDetails.productName
                 + ";" + "投保人: " + orderDetails.holder.name + ";" + "保费: " + orderDetails.fee,
                 orderDetails.payUrl, orderDetails.productImg));
-        startActivity(intent, ActivityOptionsBuilder
-                .create(getApplicationContext(), 0, 0).toBundle());
+        startActivity(intent, ActivityOptionsCompat
+                .makeCustomAnimation(getApplicationContext(), 0, 0).toBundle());
     }
 
     private void openManualUrl(View v) {
@@ -154,8 +155,8 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
             intent.putExtra("target", ShareActivity.defaultPlatforms);
             intent.putExtra("share_data", new Share.Webpage(orderDetails.productName, orderDetails.productDesc,
                     orderDetails.url, orderDetails.productImg));
-            startActivity(intent, ActivityOptionsBuilder
-                    .create(getApplicationContext(), 0, 0).toBundle());
+            startActivity(intent, ActivityOptionsCompat
+                    .makeCustomAnimation(getApplicationContext(), 0, 0).toBundle());
         }
     }
 

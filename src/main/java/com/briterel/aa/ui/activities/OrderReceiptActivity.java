@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.BrowserLauncher;
+import unnamed.WebPageLauncher;
 import unnamed.HttpClient;
 import unnamed.LoadingDialog;
 
@@ -205,7 +205,7 @@ public class OrderReceiptActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void onClick(View view) {
             String url = "https://api.example/apps/index?page=/apps/billDemo";
-            BrowserLauncher.open(activity, url);
+            WebPageLauncher.open(activity, url);
         }
 
         @Override

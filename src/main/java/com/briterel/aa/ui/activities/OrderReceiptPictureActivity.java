@@ -44,7 +44,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.BaseRecyclerAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import unnamed.ContextColors;
 import unnamed.HttpClient;
 import unnamed.ImageLoader;
@@ -52,7 +52,7 @@ import unnamed.ItemChangeAnimator;
 import unnamed.LoadingDialog;
 import unnamed.PermissionHelper2;
 import unnamed.PermissionUtils;
-import unnamed.RecyclerViewHolder;
+import com.chad.library.adapter.base.BaseViewHolder;
 import unnamed.RequestConfig;
 
 /**
@@ -147,9 +147,9 @@ public class OrderReceiptPictureActivity extends BaseActivity implements View.On
         // view.
         initEmptyView();
         mRecyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseRecyclerAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // In edit mode a tap toggles the item's mark and redraws only that cell. Otherwise
                 // the tap opens the full-screen preview with the whole list, starting at the
                 // tapped index.
@@ -203,7 +203,7 @@ public class OrderReceiptPictureActivity extends BaseActivity implements View.On
 
     @Override
     public boolean onPermissionCancelled(int permissionType) {
-        return PermissionUtils.handleCancelled(this, permissionType);
+        return PermissionUtils.onPermissionCancelled(this, permissionType);
     }
 
     /**
@@ -212,7 +212,7 @@ public class OrderReceiptPictureActivity extends BaseActivity implements View.On
      */
     public final void initEmptyView() {
         if (emptyView == null) {
-            adapter.setEmptyEnabled(true);
+            adapter.isUseEmpty(true);
             emptyView = View.inflate(this, R.layout.item_home_empty_view, null);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -320,14 +320,14 @@ public class OrderReceiptPictureActivity extends BaseActivity implements View.On
      * Binds each picture cell. It is an inner class so it can read the activity's edit state.
      */
     public class OrderReceiptPictureAdapter extends
-            BaseRecyclerAdapter<OrderReceiptPicture, RecyclerViewHolder> {
+            BaseQuickAdapter<OrderReceiptPicture, BaseViewHolder> {
 
         public OrderReceiptPictureAdapter() {
             super(R.layout.item_order_receipt_picture);
         }
 
         @Override
-        public void convert(RecyclerViewHolder helper, OrderReceiptPicture item) {
+        public void convert(BaseViewHolder helper, OrderReceiptPicture item) {
             ImageView imageView = (ImageView) helper.getView(R.id.iv_picture);
             String url = item.url;
             ImageLoader.load(imageView.getContext(), url, imageView, R.mipmap.default_loading);
@@ -435,12 +435,12 @@ public class OrderReceiptPictureActivity extends BaseActivity implements View.On
 
     @Override
     public boolean onPermissionDenied(int permissionType) {
-        return PermissionUtils.handleDenied(this, permissionType);
+        return PermissionUtils.onPermissionDenied(this, permissionType);
     }
 
     @Override
     public boolean onPermissionRefused(int permissionType) {
-        return PermissionUtils.handleRefused(this, permissionType);
+        return PermissionUtils.onPermissionRefused(this, permissionType);
     }
 
     @Override

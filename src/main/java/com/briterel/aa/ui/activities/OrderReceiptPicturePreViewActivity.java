@@ -20,7 +20,7 @@ import com.briterel.dldyr.R;
 import java.util.ArrayList;
 
 import unnamed.ImageLoader;
-import unnamed.ViewPagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 //收货单预览
 public class OrderReceiptPicturePreViewActivity extends BaseActivity {
@@ -47,7 +47,7 @@ public class OrderReceiptPicturePreViewActivity extends BaseActivity {
         viewPager.setCurrentItem(position);
     }
 
-    public class PreviewPagerAdapter extends ViewPagerAdapter {
+    public class PreviewPagerAdapter extends PagerAdapter {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {

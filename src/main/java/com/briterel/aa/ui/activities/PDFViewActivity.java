@@ -29,13 +29,13 @@ import java.io.File;
 
 import okhttp3.Request;
 
-import unnamed.PdfErrorListener;
-import unnamed.PdfLoadCompleteListener;
-import unnamed.PdfPageChangeListener;
+import com.github.barteksc.pdfviewer.listener.OnErrorListener;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
 import unnamed.PermissionHelper2;
 import unnamed.Md5Utils;
 
-public class PDFViewActivity extends BaseActivity implements PdfPageChangeListener, PdfErrorListener, PdfLoadCompleteListener, PermissionHelper2.PermissionCallback {
+public class PDFViewActivity extends BaseActivity implements OnPageChangeListener, OnErrorListener, OnLoadCompleteListener, PermissionHelper2.PermissionCallback {
     public TextView pageIndex;
     public String filePath = "";
     public PDFView pdfView;
@@ -129,7 +129,7 @@ public class PDFViewActivity extends BaseActivity implements PdfPageChangeListen
             }
         }
         if (pdfView != null) {
-            pdfView.S();
+            pdfView.recycle();
         }
     }
 
@@ -260,19 +260,19 @@ public class PDFViewActivity extends BaseActivity implements PdfPageChangeListen
         if (filePath != null) {
             File file = new File(filePath);
             PDFView.Configurator pictureFullWidthLoad = pdfView.fromFile(file);
-            pictureFullWidthLoad.j(true);
-            pictureFullWidthLoad.r(false);
-            pictureFullWidthLoad.i(true);
-            pictureFullWidthLoad.f(0);
-            pictureFullWidthLoad.n(this);
-            pictureFullWidthLoad.g(true);
-            pictureFullWidthLoad.o(pwd);
-            pictureFullWidthLoad.l(this);
-            pictureFullWidthLoad.m(this);
-            pictureFullWidthLoad.p(null);
-            pictureFullWidthLoad.h(true);
-            pictureFullWidthLoad.q(0);
-            pictureFullWidthLoad.k();
+            pictureFullWidthLoad.enableSwipe(true);
+            pictureFullWidthLoad.swipeHorizontal(false);
+            pictureFullWidthLoad.enableDoubletap(true);
+            pictureFullWidthLoad.defaultPage(0);
+            pictureFullWidthLoad.onPageChange(this);
+            pictureFullWidthLoad.enableAnnotationRendering(true);
+            pictureFullWidthLoad.password(pwd);
+            pictureFullWidthLoad.onError(this);
+            pictureFullWidthLoad.onLoad(this);
+            pictureFullWidthLoad.scrollHandle(null);
+            pictureFullWidthLoad.enableAntialiasing(true);
+            pictureFullWidthLoad.spacing(0);
+            pictureFullWidthLoad.load();
         }
     }
 }

@@ -26,14 +26,14 @@ import java.util.Map;
 
 import unnamed.ActivityActionLauncher;
 import unnamed.RequiresNetwork;
-import unnamed.BaseRecyclerAdapter;
-import unnamed.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import unnamed.HttpClient;
 import unnamed.ImageLoader;
 import unnamed.PolicyCustodyBinding;
 
 public class PolicyCustodyActivity extends ViewBindingActivity<PolicyCustodyBinding>
-        implements SwipeRefreshLayout.OnRefreshListener, BaseRecyclerAdapter.OnLoadMoreListener {
+        implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener {
     /**
      * One-based page index sent to the server; onRefresh resets it to 1 and onLoadMore advances it
      * before each request.
@@ -69,7 +69,7 @@ public class PolicyCustodyActivity extends ViewBindingActivity<PolicyCustodyBind
         getBinding().recyclerView.setAdapter(adapter);
         // Load-more is triggered by the adapter when the list scrolls to its end, which calls
         // onLoadMore.
-        adapter.enableLoadMore(this, getBinding().recyclerView);
+        adapter.setOnLoadMoreListener(this, getBinding().recyclerView);
         // 下拉刷新监听
         getBinding().refreshLayout.setOnRefreshListener(this);
         // 列表项点击
@@ -84,7 +84,7 @@ public class PolicyCustodyActivity extends ViewBindingActivity<PolicyCustodyBind
     /**
      * 列表项点击事件
      */
-    private void onItemClick(BaseRecyclerAdapter adapter, View view, int position) {
+    private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // The adapter holds AppMsgInfo items added by loadMsgList, so the cast matches its data.
         AppMsgInfo msgInfo = (AppMsgInfo) adapter.getData().get(position);
         // 打开对应链接
@@ -118,7 +118,7 @@ public class PolicyCustodyActivity extends ViewBindingActivity<PolicyCustodyBind
      * 上拉加载更多
      */
     @Override
-    public void onLoadMore() {
+    public void onLoadMoreRequested() {
         pageNo++;
         loadMsgList();
     }
@@ -168,7 +168,7 @@ public class PolicyCustodyActivity extends ViewBindingActivity<PolicyCustodyBind
                 if (pageNo == 1) {
                     adapter.getData().clear();
                 }
-                adapter.addAll(dataList);
+                adapter.addData(dataList);
                 updateEmptyView();
             }
 
@@ -186,7 +186,7 @@ public class PolicyCustodyActivity extends ViewBindingActivity<PolicyCustodyBind
         });
     }
 
-    public static class MsgAdapter extends BaseRecyclerAdapter<AppMsgInfo, BaseViewHolder> {
+    public static class MsgAdapter extends BaseQuickAdapter<AppMsgInfo, BaseViewHolder> {
         public MsgAdapter() {
             super(R.layout.item_policy_custody);
         }
@@ -198,7 +198,7 @@ public class PolicyCustodyActivity extends ViewBindingActivity<PolicyCustodyBind
             // The unread marker is visible exactly when hasReaded is false.
             holder.setVisible(R.id.unread, !data.hasReaded);
             final ImageView image = holder.getView(R.id.image);
-            ImageLoader.display(context, data.img, image);
+            ImageLoader.display(mContext, data.img, image);
         }
     }
 }

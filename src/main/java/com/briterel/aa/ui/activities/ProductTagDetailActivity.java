@@ -30,7 +30,7 @@ import unnamed.HttpClient;
 import unnamed.LoadingDialog;
 import androidx.lifecycle.LifecycleOwner;
 import unnamed.ScreenUtils;
-import unnamed.UrlRouter;
+import unnamed.WebPageLauncher;
 
 public class ProductTagDetailActivity extends FragmentActivity {
   @BindView(R.id.nestedScrollView)
@@ -125,7 +125,7 @@ public class ProductTagDetailActivity extends FragmentActivity {
       productDetail1.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          UrlRouter.route(ProductTagDetailActivity.this, materialUrl);
+          WebPageLauncher.open(ProductTagDetailActivity.this, materialUrl);
           finish();
         }
       });
@@ -156,7 +156,7 @@ public class ProductTagDetailActivity extends FragmentActivity {
       productDetail2.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          UrlRouter.route(ProductTagDetailActivity.this, getIntent().getStringExtra("PRODUCT_URL"));
+          WebPageLauncher.open(ProductTagDetailActivity.this, getIntent().getStringExtra("PRODUCT_URL"));
           finish();
         }
       });

@@ -19,14 +19,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.BaseRecyclerAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import unnamed.RequiresNetwork;
 import unnamed.EmptyStateBinding;
 import unnamed.HttpClient;
 import unnamed.ItemDecoration;
 import unnamed.LoadingDialog;
 import unnamed.RecommendedStatisticsBinding;
-import unnamed.StatisticsViewHolder;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 public class RecommendedStatisticsActivity extends ViewBindingActivity<RecommendedStatisticsBinding> {
   public int itemWidth = -1;
@@ -46,9 +46,9 @@ public class RecommendedStatisticsActivity extends ViewBindingActivity<Recommend
     builder.setSize(R.dimen.dp_1);
     builder.setColor(Color.parseColor("#ECECEC"));
     getBinding().c.addItemDecoration(builder.build());
-    adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
+    adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
       @Override
-      public void onItemClick(BaseRecyclerAdapter listAdapter, View view, int position) {
+      public void onItemClick(BaseQuickAdapter listAdapter, View view, int position) {
         Intent intent = new Intent(RecommendedStatisticsActivity.this, IncomeRecommendActivity.class);
         intent.putExtra("BATCH_NO", adapter.getData().get(position).batchNo);
         intent.putExtra("USER_ID", adapter.getData().get(position).userId);
@@ -79,7 +79,7 @@ public class RecommendedStatisticsActivity extends ViewBindingActivity<Recommend
         if (dialog != null) {
           dialog.dismiss();
         }
-        adapter.setData(data);
+        adapter.setNewData(data);
         getBinding().b.setVisibility(View.VISIBLE);
       }
 
@@ -93,7 +93,7 @@ public class RecommendedStatisticsActivity extends ViewBindingActivity<Recommend
     });
   }
 
-  public static class StatisticsAdapter extends BaseRecyclerAdapter<BaseSettlement, StatisticsViewHolder> {
+  public static class StatisticsAdapter extends BaseQuickAdapter<BaseSettlement, BaseViewHolder> {
     public int itemWidth;
 
     public StatisticsAdapter(int itemWidth) {
@@ -102,8 +102,8 @@ public class RecommendedStatisticsActivity extends ViewBindingActivity<Recommend
     }
 
     @Override
-    public StatisticsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-      StatisticsViewHolder viewHolder = super.onCreateViewHolder(parent, viewType);
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+      BaseViewHolder viewHolder = super.onCreateViewHolder(parent, viewType);
       View itemView = viewHolder.itemView;
       TextView recommenderNumber = itemView.findViewById(R.id.commissionValue);
       TextView recommendReward = itemView.findViewById(R.id.totalCommission);
@@ -117,7 +117,7 @@ public class RecommendedStatisticsActivity extends ViewBindingActivity<Recommend
     }
 
     @Override
-    public void convert(StatisticsViewHolder holder, BaseSettlement item) {
+    public void convert(BaseViewHolder holder, BaseSettlement item) {
       holder.setText(R.id.recommenderName, item.userName);
       holder.setText(R.id.commissionValue, item.commissionValue);
       holder.setText(R.id.totalCommission, item.totalCommission);

@@ -15,6 +15,8 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.briterel.aa.ui.BaseActivity;
 import com.briterel.aa.ui.fragments.order.SearchOrderFragment;
@@ -22,13 +24,11 @@ import com.briterel.aa.ui.fragments.product.ProductSearchFragment;
 import com.briterel.aa.ui.fragments.share.SearchShareHelperFragment;
 import com.briterel.dldyr.R;
 
-import unnamed.ce;
-import unnamed.rd;
 
 public class SearchActivity2 extends BaseActivity {
 
     /**
-     * Holds the result of fragmentManager.i0("searchUI") or, when that is null, the fragment
+     * Holds the result of fragmentManager.findFragmentByTag("searchUI") or, when that is null, the fragment
      * onCreate creates. It stays null if search_type matches no case.
      */
     public Fragment currentFragment;
@@ -97,56 +97,56 @@ public class SearchActivity2 extends BaseActivity {
         currentView.setId(R.id.container);
         setContentView(currentView);
 
-        rd fragmentManager = getSupportFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
 
-        currentFragment = fragmentManager.i0("searchUI");
+        currentFragment = fragmentManager.findFragmentByTag("searchUI");
         if (currentFragment == null) {
-            ce transaction;
+            FragmentTransaction transaction;
             // 2 selects SearchOrderFragment, 4 ProductSearchFragment and 5
             // SearchShareHelperFragment. Any other value, including 0 when the extra is missing,
             // adds nothing and leaves the container empty.
             switch (getIntent().getIntExtra("search_type", 0)) {
                 case 2:
-                    transaction = fragmentManager.l();
+                    transaction = fragmentManager.beginTransaction();
                     if (!(currentFragment instanceof SearchOrderFragment)) {
                         if (currentFragment != null)
-                            transaction.q(currentFragment);
+                            transaction.remove(currentFragment);
                         currentFragment = new SearchOrderFragment();
-                        currentFragment.g2(getIntent().getExtras());
+                        currentFragment.setArguments(getIntent().getExtras());
                     }
-                    if (!currentFragment.A0()) {
-                        transaction.c(currentView.getId(), currentFragment, "searchUI");
+                    if (!currentFragment.isAdded()) {
+                        transaction.add(currentView.getId(), currentFragment, "searchUI");
                     }
-                    transaction.v(currentFragment);
-                    transaction.k();
+                    transaction.show(currentFragment);
+                    transaction.commit();
                     break;
                 case 4:
-                    transaction = fragmentManager.l();
+                    transaction = fragmentManager.beginTransaction();
                     if (!(currentFragment instanceof ProductSearchFragment)) {
                         if (currentFragment != null)
-                            transaction.q(currentFragment);
+                            transaction.remove(currentFragment);
                         currentFragment = new ProductSearchFragment();
-                        currentFragment.g2(getIntent().getExtras());
+                        currentFragment.setArguments(getIntent().getExtras());
                     }
-                    if (!currentFragment.A0()) {
-                        transaction.c(currentView.getId(), currentFragment, "searchUI");
+                    if (!currentFragment.isAdded()) {
+                        transaction.add(currentView.getId(), currentFragment, "searchUI");
                     }
-                    transaction.v(currentFragment);
-                    transaction.k();
+                    transaction.show(currentFragment);
+                    transaction.commit();
                     break;
                 case 5:
-                    transaction = fragmentManager.l();
+                    transaction = fragmentManager.beginTransaction();
                     if (!(currentFragment instanceof SearchShareHelperFragment)) {
                         if (currentFragment != null)
-                            transaction.q(currentFragment);
+                            transaction.remove(currentFragment);
                         currentFragment = new SearchShareHelperFragment();
-                        currentFragment.g2(getIntent().getExtras());
+                        currentFragment.setArguments(getIntent().getExtras());
                     }
-                    if (!currentFragment.A0()) {
-                        transaction.c(currentView.getId(), currentFragment, "searchUI");
+                    if (!currentFragment.isAdded()) {
+                        transaction.add(currentView.getId(), currentFragment, "searchUI");
                     }
-                    transaction.v(currentFragment);
-                    transaction.k();
+                    transaction.show(currentFragment);
+                    transaction.commit();
                     break;
             }
 

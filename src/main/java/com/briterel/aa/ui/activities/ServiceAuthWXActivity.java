@@ -88,29 +88,29 @@ public class ServiceAuthWXActivity extends ViewBindingActivity<ActivityServiceAu
     }
 
     /**
-     * Starts the permission flow; the picker opens from onPermissionsGranted.
+     * Starts the permission flow; the picker opens from onPermissionGranted.
      */
     public void onSelectImage(View v) {
-        permissionHelper.request();
+        permissionHelper.requestPermissions();
     }
 
     @Override
-    public boolean onNeverAskAgain(int requestCode) {
-        return PermissionUtils.handleNeverAskAgain(this, requestCode);
+    public boolean onPermissionRefused(int requestCode) {
+        return PermissionUtils.onPermissionRefused(this, requestCode);
     }
 
     @Override
-    public boolean onShowRationale(int requestCode) {
+    public boolean onPermissionCancelled(int requestCode) {
         return false;
     }
 
     @Override
-    public void onPermissionsGranted(int statusCode) {
+    public void onPermissionGranted(int statusCode) {
         openImagePicker();
     }
 
     @Override
-    public boolean onDenied(int statusCode) {
+    public boolean onPermissionDenied(int statusCode) {
         return false;
     }
 
@@ -123,12 +123,10 @@ public class ServiceAuthWXActivity extends ViewBindingActivity<ActivityServiceAu
                 .imageSpanCount(3)// 每行显示个数
                 .selectionMode(1)// 多选 or 单选
                 .isCamera(true)// 是否显示拍照按钮
-                .sizeMultiplier(1f)// glide 加载图片大小
                 .previewVideo(true)// 是否可预览视频
                 .compress(true)// 是否压缩
                 .minimumCompressSize(2 * 1024)// 小于该大小的图片不压缩
                 .recordVideoSecond(10)//视频秒数录制
-                .glideOverride(160, 160)// glide 加载宽高
                 .enableCrop(true)// 是否裁剪
                 .withAspectRatio(1, 1);// 裁剪比例
         // The picker is set up for one image, cropped square and compressed, with a camera button.
@@ -195,7 +193,7 @@ public class ServiceAuthWXActivity extends ViewBindingActivity<ActivityServiceAu
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The helper is created in initViews, so a result that arrives before that goes only to
         // the superclass.
-        if (permissionHelper != null) permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (permissionHelper != null) permissionHelper.handleResult(requestCode, permissions, grantResults);
     }
 
     public void onSubmit(View v) {

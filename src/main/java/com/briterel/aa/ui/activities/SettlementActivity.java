@@ -131,7 +131,7 @@ public class SettlementActivity extends ViewBindingActivity<SettlementBinding> i
     }
 
     @Override
-    public View createContentView(int tab, int position, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onTabCreateView(int tab, int position, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Every tab uses this one layout. It is inflated with attachToRoot false, so it is not
         // added to the container here.
         return inflater.inflate(R.layout.activity_settlement_view, container, false);
@@ -167,12 +167,12 @@ public class SettlementActivity extends ViewBindingActivity<SettlementBinding> i
     }
 
     @Override
-    public RootFragment.TabCallbacks getTabCallbacks() {
+    public RootFragment.TabCallbacks getTabListener() {
         return this;
     }
 
     @Override
-    public boolean onTabClick(int tab, View view, int position) {
+    public boolean onTabSelected(int tab, View view, int position) {
         // Returns false for every tab, view and position; tab clicks are not handled here.
         return false;
     }

@@ -34,8 +34,8 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.BaseRecyclerAdapter;
-import unnamed.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import unnamed.HttpClient;
 import unnamed.ItemDecoration;
 import unnamed.LoadingDialog;
@@ -160,7 +160,7 @@ public class SettlementPolicyActivity extends ViewBindingActivity<SettlementPoli
                 // Page 1 replaces the list and hides the summary card (the parent of num) when the
                 // result is empty. Later pages append.
                 if (pageNo == 1) {
-                    adapter.setData(policies);
+                    adapter.setNewData(policies);
                     ((View) getBinding().num.getParent()).setVisibility(policies.size() > 0 ? View.VISIBLE : View.GONE);
                 } else {
                     adapter.addData(policies);
@@ -202,15 +202,15 @@ public class SettlementPolicyActivity extends ViewBindingActivity<SettlementPoli
         adapter.setEmptyView(emptyBinding.getRoot());
         // Load-more calls loadPolicies, which reads pageNo, so it picks up after the last
         // successful page.
-        adapter.setLoadMoreListener(new BaseRecyclerAdapter.OnLoadMoreListener() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void onLoadMore() {
+            public void onLoadMoreRequested() {
                 loadPolicies();
             }
         }, getBinding().recyclerView);
     }
 
-    public static class PendingPolicyAdapter extends BaseRecyclerAdapter<SettlementPolicy, BaseViewHolder> {
+    public static class PendingPolicyAdapter extends BaseQuickAdapter<SettlementPolicy, BaseViewHolder> {
 
         public PendingPolicyAdapter() {
             super(R.layout.item_frag_settment_policy);
@@ -240,16 +240,16 @@ public class SettlementPolicyActivity extends ViewBindingActivity<SettlementPoli
             if (item.uberFlag == 1) {
                 builder.append("优客单");
                 TagDrawable.TagDrawableBuilder tagDrawableBuilder = new TagDrawable.TagDrawableBuilder();
-                tagDrawableBuilder.setTextSize(ScreenUtils.spToPx(context, 13));
+                tagDrawableBuilder.setTextSize(ScreenUtils.spToPx(mContext, 13));
                 tagDrawableBuilder.setTextColor(Color.WHITE);
                 tagDrawableBuilder.setText("优客单");
-                tagDrawableBuilder.setRadius(ScreenUtils.dpToPx(context, 3));
-                tagDrawableBuilder.setGradientOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
-                tagDrawableBuilder.setGradientColors(new int[]{Color.parseColor("#B5652B"), Color.parseColor("#E3994A")});
-                tagDrawableBuilder.setStrokeRadius(ScreenUtils.dpToPx(context, 2));
+                tagDrawableBuilder.setRadius(ScreenUtils.dpToPx(mContext, 3));
+                tagDrawableBuilder.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
+                tagDrawableBuilder.setColors(new int[]{Color.parseColor("#B5652B"), Color.parseColor("#E3994A")});
+                tagDrawableBuilder.setPadding(ScreenUtils.dpToPx(mContext, 2));
 
                 TagDrawable tagDrawable = tagDrawableBuilder.build();
-                builder.setSpan(new TagSpan(context, tagDrawable), 0, 3, 1);
+                builder.setSpan(new TagSpan(mContext, tagDrawable), 0, 3, 1);
                 builder.append(" ");
             }
 

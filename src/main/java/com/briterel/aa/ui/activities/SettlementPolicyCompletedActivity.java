@@ -24,8 +24,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.BaseRecyclerAdapter;
-import unnamed.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import unnamed.HttpClient;
 import unnamed.ItemDecoration;
 import unnamed.LoadingDialog;
@@ -86,12 +86,12 @@ public class SettlementPolicyCompletedActivity extends ViewBindingActivity<Settl
                     loadingDialog.dismiss();
                 }
                 // Each successful load replaces the whole list.
-                adapter.setData(policies);
+                adapter.setNewData(policies);
             }
         });
     }
 
-    public static class CompletedPolicyAdapter extends BaseRecyclerAdapter<SettlementPolicy, BaseViewHolder> {
+    public static class CompletedPolicyAdapter extends BaseQuickAdapter<SettlementPolicy, BaseViewHolder> {
         public CompletedPolicyAdapter() {
             super(R.layout.item_frag_settment_policy_completed);
         }
@@ -136,16 +136,16 @@ public class SettlementPolicyCompletedActivity extends ViewBindingActivity<Settl
             if (item.uberFlag == 1) {
                 builder.append("优客单");
                 TagDrawable.TagDrawableBuilder tagDrawableBuilder = new TagDrawable.TagDrawableBuilder();
-                tagDrawableBuilder.setTextSize(ScreenUtils.spToPx(context, 13));
+                tagDrawableBuilder.setTextSize(ScreenUtils.spToPx(mContext, 13));
                 tagDrawableBuilder.setTextColor(Color.WHITE);
                 tagDrawableBuilder.setText("优客单");
-                tagDrawableBuilder.setRadius(ScreenUtils.dpToPx(context, 3));
-                tagDrawableBuilder.setGradientOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
-                tagDrawableBuilder.setGradientColors(new int[]{Color.parseColor("#B5652B"), Color.parseColor("#E3994A")});
-                tagDrawableBuilder.setStrokeRadius(ScreenUtils.dpToPx(context, 2));
+                tagDrawableBuilder.setRadius(ScreenUtils.dpToPx(mContext, 3));
+                tagDrawableBuilder.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
+                tagDrawableBuilder.setColors(new int[]{Color.parseColor("#B5652B"), Color.parseColor("#E3994A")});
+                tagDrawableBuilder.setPadding(ScreenUtils.dpToPx(mContext, 2));
 
                 TagDrawable tagDrawable = tagDrawableBuilder.build();
-                builder.setSpan(new TagSpan(context, tagDrawable), 0, 3, 1);
+                builder.setSpan(new TagSpan(mContext, tagDrawable), 0, 3, 1);
                 builder.append(" ");
             }
 

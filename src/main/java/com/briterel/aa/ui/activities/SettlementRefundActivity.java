@@ -24,13 +24,13 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.BaseRecyclerAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import unnamed.RequiresNetwork;
 import unnamed.DateUtils;
 import unnamed.HttpClient;
 import unnamed.ItemDecoration;
 import unnamed.LoadingDialog;
-import unnamed.RecyclerViewHolder;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 public class SettlementRefundActivity extends BaseActivity {
 
@@ -139,14 +139,14 @@ public class SettlementRefundActivity extends BaseActivity {
         }
     }
 
-    public static class SettlementRefundAdapter extends BaseRecyclerAdapter<SettlementRefund.Product, RecyclerViewHolder> {
+    public static class SettlementRefundAdapter extends BaseQuickAdapter<SettlementRefund.Product, BaseViewHolder> {
 
         public SettlementRefundAdapter() {
             super(R.layout.item_settlement_refund);
         }
 
         @Override
-        public void convert(RecyclerViewHolder helper, SettlementRefund.Product item) {
+        public void convert(BaseViewHolder helper, SettlementRefund.Product item) {
             long date = DateUtils.parse(item.payTime, "yyyy-MM-dd HH:mm:ss");
             String time = DateUtils.format(date, "投保时间：yyyy/MM/dd HH:mm");
             helper.setText(butterknife.R.id.time, time);
@@ -176,7 +176,7 @@ public class SettlementRefundActivity extends BaseActivity {
                         foldState.setRotation(0);
                         childItem.removeAllViews();
                         for (int i = 0; i < item.productList.size(); i++) {
-                            View child = View.inflate(context, R.layout.item_settlement_refund_child, null);
+                            View child = View.inflate(mContext, R.layout.item_settlement_refund_child, null);
                             TextView productName = child.findViewById(R.id.productName);
                             TextView price = child.findViewById(R.id.price);
                             TextView income = child.findViewById(R.id.income);
@@ -202,10 +202,10 @@ public class SettlementRefundActivity extends BaseActivity {
                             childItem.addView(child, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                             // Divider between child rows
                             if (i < item.productList.size() - 1) {
-                                View lineView = new View(context);
+                                View lineView = new View(mContext);
                                 lineView.setBackgroundColor(Color.parseColor("#EBEDF2"));
-                                LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, context.getResources().getDimensionPixelOffset(R.dimen.dp_05));
-                                lineParams.leftMargin = lineParams.rightMargin = context.getResources().getDimensionPixelOffset(R.dimen.dp_13);
+                                LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, mContext.getResources().getDimensionPixelOffset(R.dimen.dp_05));
+                                lineParams.leftMargin = lineParams.rightMargin = mContext.getResources().getDimensionPixelOffset(R.dimen.dp_13);
                                 childItem.addView(lineView, lineParams);
                             }
                         }

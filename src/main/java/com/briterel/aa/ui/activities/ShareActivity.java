@@ -32,7 +32,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import unnamed.ScreenUtils;
-import unnamed.WeChatUtils;
+import unnamed.WeChatShare;
 import unnamed.DingTalkUtils;
 
 public class ShareActivity extends Activity implements View.OnClickListener {
@@ -233,71 +233,71 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         if ("wx".equals(view.getTag())) {
             if (shareData instanceof Share.Webpage) {
                 Share.Webpage webpage = (Share.Webpage) shareData;
-                IWXAPI api = WeChatUtils.getApi(ShareActivity.this, null);
+                IWXAPI api = WeChatShare.initApi(ShareActivity.this, null);
                 if (api != null) {
-                    WeChatUtils.shareWebpageToSession(
+                    WeChatShare.shareWebpageToSession(
                             ShareActivity.this, api, webpage.title, webpage.content, webpage.link, webpage.logo);
                 }
             } else if (shareData instanceof Share.MiniProgram) {
                 Share.MiniProgram wxapp = (Share.MiniProgram) shareData;
                 Share.Webpage webpage = wxapp.toWebpage();
-                IWXAPI api = WeChatUtils.getApi(ShareActivity.this, null);
+                IWXAPI api = WeChatShare.initApi(ShareActivity.this, null);
                 if (api != null) {
-                    WeChatUtils.shareWebpageToSession(
+                    WeChatShare.shareWebpageToSession(
                             ShareActivity.this, api, webpage.title, webpage.content, webpage.link, webpage.logo);
                 }
             } else if (shareData instanceof Share.Image) {
                 Share.Image image = (Share.Image) shareData;
-                IWXAPI api = WeChatUtils.getApi(ShareActivity.this, null);
+                IWXAPI api = WeChatShare.initApi(ShareActivity.this, null);
                 if (api != null) {
-                    WeChatUtils.shareImageToSession(
+                    WeChatShare.shareImageToSession(
                             ShareActivity.this, api, image.image, image.description);
                 }
             } else if (shareData instanceof Share.File) {
                 Share.File file = (Share.File) shareData;
-                IWXAPI api = WeChatUtils.getApi(ShareActivity.this, null);
+                IWXAPI api = WeChatShare.initApi(ShareActivity.this, null);
                 if (api != null) {
-                    WeChatUtils.shareFileToSession(
+                    WeChatShare.shareFileToSession(
                             ShareActivity.this, api, file.path, file.title);
                 }
             }
         } else if ("pyq".equals(view.getTag())) {
             if (shareData instanceof Share.Webpage) {
                 Share.Webpage webpage = (Share.Webpage) shareData;
-                IWXAPI api = WeChatUtils.getApi(ShareActivity.this, null);
+                IWXAPI api = WeChatShare.initApi(ShareActivity.this, null);
                 if (api != null) {
-                    WeChatUtils.shareWebpageToTimeline(
+                    WeChatShare.shareWebpageToTimeline(
                             ShareActivity.this, api, webpage.title, webpage.content, webpage.link, webpage.logo);
                 }
             } else if (shareData instanceof Share.MiniProgram) {
                 Share.MiniProgram wxapp = (Share.MiniProgram) shareData;
                 Share.Webpage webpage = wxapp.toWebpage();
-                IWXAPI api = WeChatUtils.getApi(ShareActivity.this, null);
+                IWXAPI api = WeChatShare.initApi(ShareActivity.this, null);
                 if (api != null) {
-                    WeChatUtils.shareWebpageToTimeline(
+                    WeChatShare.shareWebpageToTimeline(
                             ShareActivity.this, api, webpage.title, webpage.content, webpage.link, webpage.logo);
                 }
             } else if (shareData instanceof Share.Image) {
                 Share.Image image = (Share.Image) shareData;
-                IWXAPI api = WeChatUtils.getApi(ShareActivity.this, null);
+                IWXAPI api = WeChatShare.initApi(ShareActivity.this, null);
                 if (api != null) {
-                    WeChatUtils.shareImageToTimeline(
+                    WeChatShare.shareImageToTimeline(
                             ShareActivity.this, api, image.image, image.description);
                 }
             } else if (shareData instanceof Share.File) {
                 Share.File file = (Share.File) shareData;
-                IWXAPI api = WeChatUtils.getApi(ShareActivity.this, null);
+                IWXAPI api = WeChatShare.initApi(ShareActivity.this, null);
                 if (api != null) {
-                    WeChatUtils.shareFileToTimeline(
+                    WeChatShare.shareFileToTimeline(
                             ShareActivity.this, api, file.path, file.title);
                 }
             }
         } else if ("xcx".equals(view.getTag())) {
             if (shareData instanceof Share.MiniProgram) {
                 Share.MiniProgram wx = (Share.MiniProgram) shareData;
-                IWXAPI api = WeChatUtils.getApi(ShareActivity.this, null);
+                IWXAPI api = WeChatShare.initApi(ShareActivity.this, null);
                 if (api != null) {
-                    WeChatUtils.shareMiniProgram(
+                    WeChatShare.shareMiniProgramToSession(
                             ShareActivity.this,
                             api,
                             wx.title,
@@ -324,7 +324,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                         null);
             } else if (shareData instanceof Share.Image) {
                 Share.Image image = (Share.Image) shareData;
-                IWXAPI api = WeChatUtils.getApi(ShareActivity.this, null);
+                IWXAPI api = WeChatShare.initApi(ShareActivity.this, null);
                 if (api != null) {
                     DingTalkUtils.share(
                             ShareActivity.this, "image",
@@ -333,7 +333,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                 }
             } else if (shareData instanceof Share.File) {
                 Share.File file = (Share.File) shareData;
-                IWXAPI api = WeChatUtils.getApi(ShareActivity.this, null);
+                IWXAPI api = WeChatShare.initApi(ShareActivity.this, null);
                 if (api != null) {
                     DingTalkUtils.share(
                             ShareActivity.this, "file",

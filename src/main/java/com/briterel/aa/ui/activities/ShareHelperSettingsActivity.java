@@ -283,7 +283,7 @@ public class ShareHelperSettingsActivity extends ViewBindingActivity<ActivitySha
             startActivityForResult(intent, 190);
 
         }else if(v == getBinding().avatarUploadButton){
-            cameraPermissionHelper.request();
+            cameraPermissionHelper.requestPermissions();
         }else if(getBinding().personalQrSelect == v){
 
             if(TextUtils.isEmpty(settings.previewImg)){
@@ -303,7 +303,7 @@ public class ShareHelperSettingsActivity extends ViewBindingActivity<ActivitySha
             settings.qrCodeType = 2;
             refreshPreview();
         }else if(v == getBinding().qrUploadButton){
-            storagePermissionHelper.request();
+            storagePermissionHelper.requestPermissions();
         }else if(v == getBinding().workYearLayout){
             showWorkYearDialog();
         }else if(v == getBinding().titleLayout){
@@ -319,7 +319,7 @@ public class ShareHelperSettingsActivity extends ViewBindingActivity<ActivitySha
     }
 
     @Override
-    public boolean onRationaleRequired(int requestCode) {
+    public boolean onPermissionCancelled(int requestCode) {
         return false;
     }
 
@@ -334,8 +334,8 @@ public class ShareHelperSettingsActivity extends ViewBindingActivity<ActivitySha
     }
 
     @Override
-    public boolean isPermanentlyDenied(int requestCode) {
-        return PermissionUtils.isPermanentlyDenied(this, requestCode);
+    public boolean onPermissionRefused(int requestCode) {
+        return PermissionUtils.onPermissionRefused(this, requestCode);
     }
 
     public final void openPictureSelector(int requestCode){
@@ -358,9 +358,9 @@ public class ShareHelperSettingsActivity extends ViewBindingActivity<ActivitySha
 
         Intent intent = new Intent(this, PictureSelectorActivity.class);
 
-        if(cameraPermissionHelper.hasPermission(requestCode)){
+        if(cameraPermissionHelper.isGranted(requestCode)){
             startActivityForResult(intent, 188);
-        }else if(storagePermissionHelper.hasPermission(requestCode)){
+        }else if(storagePermissionHelper.isGranted(requestCode)){
             startActivityForResult(intent, 189);
         }
     }

@@ -46,18 +46,18 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
 
-import unnamed.ActivityLauncher;
-import unnamed.ActivityOptionsBuilder;
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.ActivityOptionsCompat;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import unnamed.BackgroundExecutor;
-import unnamed.BasePagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import unnamed.FontScaleHelper;
 import unnamed.ImageLoader.ImageLoadListener;
 import unnamed.ImageLoader;
 import unnamed.PermissionHelper2;
 import unnamed.PermissionUtils;
 import unnamed.StatusBarUtil;
-import unnamed.ViewUtils;
+import androidx.core.view.ViewCompat;
 
 /**
  * 图片显示集成ViewPager
@@ -98,16 +98,16 @@ public class ShowGalleryActivity extends AppCompatActivity implements View.OnCli
             //不支持过渡动画时返回空Bundle
             if (!transitionSupported || sharedViews == null)
                 return new Bundle();
-            ActivityOptionsBuilder activityOptions = null;
+            ActivityOptionsCompat activityOptions = null;
             //createSceneTransitionAnimation 只能指定一个
             //共享元素不唯一时指定position的元素
             if (sharedViews.length > 1) {
-                activityOptions = ActivityOptionsBuilder.makeSceneTransition(
+                activityOptions = ActivityOptionsCompat.makeSceneTransitionAnimation(
                         activity, sharedViews[position],
                         sharedViews[position].getTransitionName()
                 );
             } else {
-                activityOptions = ActivityOptionsBuilder.makeSceneTransition(
+                activityOptions = ActivityOptionsCompat.makeSceneTransitionAnimation(
                         activity, sharedViews[0],
                         sharedViews[0].getTransitionName()
                 );
@@ -139,7 +139,7 @@ public class ShowGalleryActivity extends AppCompatActivity implements View.OnCli
                             sharedElements.clear();
                             names.clear();
                             View view = _sharedViews[position];
-                            String newName = ViewUtils.getTransitionName(view);
+                            String newName = ViewCompat.getTransitionName(view);
                             names.add(newName);
                             sharedElements.put(newName, view);
 
@@ -147,7 +147,7 @@ public class ShowGalleryActivity extends AppCompatActivity implements View.OnCli
                     }
                 });
             }
-            return activityOptions.build();
+            return activityOptions.toBundle();
 
         }
 
@@ -168,7 +168,7 @@ public class ShowGalleryActivity extends AppCompatActivity implements View.OnCli
                     if (view != null) {
                         names.clear();
                         sharedElements.clear();
-                        String newName = ViewUtils.getTransitionName(view);
+                        String newName = ViewCompat.getTransitionName(view);
                         if (!TextUtils.isEmpty(newName)) {
                             names.add(newName);
                             sharedElements.put(newName, view);
@@ -385,8 +385,8 @@ public class ShowGalleryActivity extends AppCompatActivity implements View.OnCli
             }
 
             activity.runOnUiThread(() -> {
-                ViewUtils.setTransitionName(view, images[position] + ":" + position);
-                ActivityLauncher.startWithOptions(
+                ViewCompat.setTransitionName(view, images[position] + ":" + position);
+                ActivityCompat.startActivity(
                         activity,
                         intent,
                         TransitionHelper.createTransitionBundle(activity, position, callback, view));
@@ -453,9 +453,9 @@ public class ShowGalleryActivity extends AppCompatActivity implements View.OnCli
 
             activity.runOnUiThread(() -> {
                 for (int i = 0; i < views.length; i++) {
-                    ViewUtils.setTransitionName(views[i], images[i] + ":" + i);
+                    ViewCompat.setTransitionName(views[i], images[i] + ":" + i);
                 }
-                ActivityLauncher.startWithOptions(
+                ActivityCompat.startActivity(
                         activity,
                         intent,
                         TransitionHelper.createTransitionBundle(activity, index, null, views));
@@ -579,7 +579,7 @@ public class ShowGalleryActivity extends AppCompatActivity implements View.OnCli
     }
 
 
-    public class GalleryPagerAdapter extends BasePagerAdapter {
+    public class GalleryPagerAdapter extends PagerAdapter {
 
         private final ShowGalleryActivity activity = ShowGalleryActivity.this;
 
@@ -648,7 +648,7 @@ public class ShowGalleryActivity extends AppCompatActivity implements View.OnCli
 
 
             if (isSharedElement(activity)) {
-                ViewUtils.setTransitionName(photoView, getImages(activity).get(position) + ":" + position);
+                ViewCompat.setTransitionName(photoView, getImages(activity).get(position) + ":" + position);
 
             }
 
@@ -947,18 +947,18 @@ public class ShowGalleryActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public boolean hasPermission(int requestCode) {
-        return PermissionUtils.hasPermission(this, requestCode);
+    public boolean onPermissionDenied(int requestCode) {
+        return PermissionUtils.onPermissionDenied(this, requestCode);
     }
 
     @Override
-    public boolean shouldShowRationale(int requestCode) {
-        return PermissionUtils.shouldShowRationale(this, requestCode);
+    public boolean onPermissionCancelled(int requestCode) {
+        return PermissionUtils.onPermissionCancelled(this, requestCode);
 
     }
 
     @Override
-    public boolean isPermanentlyDenied(int requestCode) {
-        return PermissionUtils.isPermanentlyDenied(this, requestCode);
+    public boolean onPermissionRefused(int requestCode) {
+        return PermissionUtils.onPermissionRefused(this, requestCode);
     }
 }

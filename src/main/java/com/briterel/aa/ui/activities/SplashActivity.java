@@ -53,7 +53,7 @@ import unnamed.HttpClient;
 import unnamed.ImageLoader;
 import unnamed.ImageUtils;
 import unnamed.ScreenUtils;
-import unnamed.UrlOpener;
+import unnamed.WebPageLauncher;
 import unnamed.WebDialogFragment;
 import unnamed.ActivityActionLauncher;
 
@@ -261,6 +261,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
                 loadAdsAndDelay();
             }
         });
+        dialog.show();
         WindowManager.LayoutParams attributes = window.getAttributes();
         attributes.width = ScreenUtils.getScreenWidth(this) * 60 / 75;
         window.setAttributes(attributes);
@@ -279,7 +280,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
         } else if (v == adImage) {
             gotoMainRunnable.run();
             if (!TextUtils.isEmpty(adUrl)) {
-                UrlOpener.open(this, adUrl);
+                WebPageLauncher.open(this, adUrl);
             }
         }
     }

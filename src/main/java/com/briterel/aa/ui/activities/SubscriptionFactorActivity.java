@@ -33,10 +33,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.BaseMultiItemAdapter;
-import unnamed.BaseViewHolder;
+import com.chad.library.adapter.base.MultipleItemRvAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import unnamed.HttpClient;
-import unnamed.ItemBinder;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import unnamed.RequiresNetwork;
 import unnamed.LoadingDialog;
 import unnamed.ScreenUtils;
@@ -277,11 +277,11 @@ public class SubscriptionFactorActivity extends ViewBindingActivity<Subscription
      * Binds one project row: a guaranteeValueDesc cell, then one payValueDesc/manualCommission
      * pair for each entry in item.commissionList.
      */
-    public static class ProjectInfoAdapter extends ItemBinder<CommissionList.ProjectInfoList, BaseViewHolder> {
+    public static class ProjectInfoAdapter extends BaseItemProvider<CommissionList.ProjectInfoList, BaseViewHolder> {
 
         /**
          * Supplied by SubscriptionFactorAdapter as TYPE_PROJECT, so it matches what
-         * getItemViewType returns for project rows.
+         * getViewType returns for project rows.
          */
         public final int viewType;
 
@@ -290,7 +290,7 @@ public class SubscriptionFactorActivity extends ViewBindingActivity<Subscription
         }
 
         @Override
-        public int getItemViewType() {
+        public int viewType() {
             return viewType;
         }
 
@@ -350,10 +350,10 @@ public class SubscriptionFactorActivity extends ViewBindingActivity<Subscription
                     payValueDescs[i].setBackgroundResource(resId);
                     manualCommissions[i].setBackgroundResource(resId);
                 } else {
-                    LinearLayout linearLayout = new LinearLayout(context);
+                    LinearLayout linearLayout = new LinearLayout(mContext);
                     linearLayout.setOrientation(LinearLayout.HORIZONTAL);
-                    TextView payValueDesc = createPercentCell(commissionList.payValueDesc, context);
-                    TextView manualCommission = createPercentCell(commissionList.manualCommission, context);
+                    TextView payValueDesc = createPercentCell(commissionList.payValueDesc, mContext);
+                    TextView manualCommission = createPercentCell(commissionList.manualCommission, mContext);
                     payValueDesc.setBackgroundResource(resId);
                     manualCommission.setBackgroundResource(resId);
                     linearLayout.addView(payValueDesc);
@@ -364,7 +364,7 @@ public class SubscriptionFactorActivity extends ViewBindingActivity<Subscription
         }
 
         @Override
-        public int getLayoutId() {
+        public int layout() {
             return R.layout.item_subscription_factor_item;
         }
     }
@@ -373,7 +373,7 @@ public class SubscriptionFactorActivity extends ViewBindingActivity<Subscription
      * Binds title rows for both title view types; layoutRes decides which layout is inflated, and
      * the same binding code serves both.
      */
-    public static class CommissionTitleAdapter extends ItemBinder<CommissionList, BaseViewHolder> {
+    public static class CommissionTitleAdapter extends BaseItemProvider<CommissionList, BaseViewHolder> {
 
         public final int viewType;
         public final int layoutRes;
@@ -384,12 +384,12 @@ public class SubscriptionFactorActivity extends ViewBindingActivity<Subscription
         }
 
         @Override
-        public int getLayoutId() {
+        public int layout() {
             return layoutRes;
         }
 
         @Override
-        public int getItemViewType() {
+        public int viewType() {
             return viewType;
         }
 
@@ -439,7 +439,7 @@ public class SubscriptionFactorActivity extends ViewBindingActivity<Subscription
      * Row types come from the class of each flattened row: a CommissionList is TYPE_MAIN_TITLE
      * when isMain is "1" and TYPE_TITLE otherwise, and any other object is TYPE_PROJECT.
      */
-    public static class SubscriptionFactorAdapter extends BaseMultiItemAdapter<Object, BaseViewHolder> {
+    public static class SubscriptionFactorAdapter extends MultipleItemRvAdapter<Object, BaseViewHolder> {
 
         public static int TYPE_TITLE = 1;
         public static int TYPE_MAIN_TITLE = 2;
@@ -449,11 +449,11 @@ public class SubscriptionFactorActivity extends ViewBindingActivity<Subscription
             // Starts with no data; rows arrive later through setNewData and addData in
             // loadProducts.
             super(null);
-            initItemBinders();
+            finishInitialize();
         }
 
         @Override
-        public int getItemViewType(Object object) {
+        public int getViewType(Object object) {
             if (object instanceof CommissionList) {
                 boolean isMain = TextUtils.equals(((CommissionList) object).isMain, "1");
                 return isMain ? TYPE_MAIN_TITLE : TYPE_TITLE;
@@ -463,14 +463,14 @@ public class SubscriptionFactorActivity extends ViewBindingActivity<Subscription
         }
 
         /**
-         * Each binder's view type must equal the value getItemViewType returns for its rows, or
+         * Each binder's view type must equal the value getViewType returns for its rows, or
          * those rows have no binder.
          */
         @Override
-        public void registerItemBinders() {
-            itemBinders.addItemBinder(new CommissionTitleAdapter(TYPE_TITLE, R.layout.item_subscription_factor_title));
-            itemBinders.addItemBinder(new CommissionTitleAdapter(TYPE_MAIN_TITLE, R.layout.item_subscription_factor_title_main));
-            itemBinders.addItemBinder(new ProjectInfoAdapter(TYPE_PROJECT));
+        public void registerItemProvider() {
+            mProviderDelegate.registerProvider(new CommissionTitleAdapter(TYPE_TITLE, R.layout.item_subscription_factor_title));
+            mProviderDelegate.registerProvider(new CommissionTitleAdapter(TYPE_MAIN_TITLE, R.layout.item_subscription_factor_title_main));
+            mProviderDelegate.registerProvider(new ProjectInfoAdapter(TYPE_PROJECT));
         }
     }
 

@@ -123,18 +123,18 @@ public class UserInfoDetailActivity extends BaseActivity implements PermissionHe
     }
 
     @Override
-    public boolean hasPermission(int code) {
-        return PermissionUtils.hasPermission(this, code);
+    public boolean onPermissionDenied(int code) {
+        return PermissionUtils.onPermissionDenied(this, code);
     }
 
     @Override
-    public boolean showRationale(int code) {
-        return PermissionUtils.shouldShowRationale(this, code);
+    public boolean onPermissionCancelled(int code) {
+        return PermissionUtils.onPermissionCancelled(this, code);
     }
 
     @Override
-    public boolean showNeverAskAgain(int code) {
-        return PermissionUtils.shouldShowNeverAskAgain(this, code);
+    public boolean onPermissionRefused(int code) {
+        return PermissionUtils.onPermissionRefused(this, code);
     }
 
     @Override
@@ -305,13 +305,11 @@ public class UserInfoDetailActivity extends BaseActivity implements PermissionHe
                 .imageSpanCount(3)// 每行显示个数 int
                 .selectionMode(PictureConfig.SINGLE)
                 .isCamera(true)// 是否显示拍照按钮 true or false
-                .sizeMultiplier(1f)// glide 加载图片大小
                 .previewVideo(true)// 是否可预览视频 true or false
                 .previewImage(false)// 是否可预览图片 true or false
                 .compress(true)// 是否压缩 true or false
                 .minimumCompressSize(2048)
                 .recordVideoSecond(10)//视频录制时长 int
-                .glideOverride(160, 160)// glide 加载宽高
                 .enableCrop(true)//是否裁剪 true or false
                 .withAspectRatio(1, 1);//裁剪比例
         Intent intent = new Intent(this, PictureSelectorActivity.class);

@@ -41,11 +41,11 @@ import com.briterel.dldyr.R;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ActivityOptionsBuilder;
+import androidx.core.app.ActivityOptionsCompat;
 import unnamed.ImageLoader;
 import unnamed.NetworkUtils;
 import unnamed.ScreenUtils;
-import unnamed.ViewTransitions;
+import androidx.core.view.ViewCompat;
 
 public class VideoPlayerActivity extends AppCompatActivity implements LivePlayer2.PlayerStateListener, VideoPlayer.ProgressListener,
         SeekBar.OnSeekBarChangeListener, View.OnClickListener {
@@ -95,8 +95,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements LivePlayer
             activity.startActivity(intent);
             activity.overridePendingTransition(0, 0);
         } else {
-            ActivityOptionsBuilder options = ActivityOptionsBuilder.makeSceneTransitionAnimation(activity, textureView, "thumb");
-            ViewTransitions.setTransitionName(textureView, "thumb");
+            ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, textureView, "thumb");
+            ViewCompat.setTransitionName(textureView, "thumb");
             activity.startActivity(intent, options.toBundle());
         }
     }
@@ -184,7 +184,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements LivePlayer
         thumbView.setVisibility(View.VISIBLE);
 
         // Uses the same "thumb" name as launch so the entering transition lands on the thumbnail.
-        ViewTransitions.setTransitionName(thumbView, "thumb");
+        ViewCompat.setTransitionName(thumbView, "thumb");
 
         //此方法只有在5.0以上才起作用
         setupSharedElementCallback();

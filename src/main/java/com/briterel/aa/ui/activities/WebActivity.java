@@ -63,7 +63,7 @@ import unnamed.StatusBarUtil;
 import unnamed.ViewUtil;
 import unnamed.ImageLoader;
 import unnamed.ResultHandler;
-import unnamed.FileSizeFormatter;
+import unnamed.CacheUtils;
 import unnamed.HttpClient;
 import unnamed.WindowUtil;
 import unnamed.FontScaleHelper;
@@ -124,7 +124,7 @@ public class WebActivity extends CordovaActivity implements ResultHandler {
         } else {
             //下载文件
             AlertDialog.Builder alterDialogBuilder = new AlertDialog.Builder(this);
-            alterDialogBuilder.setMessage("大小：" + FileSizeFormatter.format(contentLength));
+            alterDialogBuilder.setMessage("大小：" + CacheUtils.formatSize(contentLength));
             alterDialogBuilder.setTitle("下载提示");
             alterDialogBuilder.setCancelable(false);
 
@@ -314,7 +314,7 @@ public class WebActivity extends CordovaActivity implements ResultHandler {
     }
 
     @Override
-    public Intent takeResultIntent() {
+    public Intent getResultIntent() {
         if (pendingIntents.size() == 0) {
             return null;
         }
@@ -655,7 +655,7 @@ public class WebActivity extends CordovaActivity implements ResultHandler {
 
             if (url.contains("https://injection/")) {
                 String assetPath = url.substring(url.indexOf("https://injection/") + "https://injection/".length());
-                LocalResource stream = LocalResourceManager.getInstance().get(assetPath);
+                LocalResource stream = LocalResourceManager.getInstance().loadAsset(assetPath);
                 if (stream != null) {
                     return new WebResourceResponse(stream.getMimeType(), "UTF8", stream.getInputStream());
                 }

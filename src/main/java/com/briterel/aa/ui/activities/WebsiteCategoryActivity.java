@@ -39,10 +39,10 @@ import org.json.JSONArray;
 
 import unnamed.AlertDialogFactory;
 import androidx.appcompat.app.AlertDialog;
-import unnamed.BaseItemProvider;
-import unnamed.BaseProviderMultiAdapter;
-import unnamed.BaseRecyclerAdapter;
-import unnamed.BaseViewHolder;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
+import com.chad.library.adapter.base.MultipleItemRvAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.HttpClient;
 import unnamed.JsonUtils;
@@ -88,24 +88,24 @@ public class WebsiteCategoryActivity extends BaseActivity implements View.OnClic
 
     public boolean includeSubcategories = true;
 
-    public class CategoryGroupAdapter extends BaseProviderMultiAdapter<WebsiteInfo.Tabbar, BaseViewHolder> {
+    public class CategoryGroupAdapter extends MultipleItemRvAdapter<WebsiteInfo.Tabbar, BaseViewHolder> {
 
         public boolean isMainList;
 
         public CategoryGroupAdapter(boolean isMainList) {
             super(null);
             this.isMainList = isMainList;
-            initItemProviders();
+            finishInitialize();
         }
 
         @Override
-        public void registerItemProviders() {
-            itemProviders.add(new CategoryAdapter(isMainList));
-            itemProviders.add(new AddCategoryAdapter(isMainList));
+        public void registerItemProvider() {
+            mProviderDelegate.registerProvider(new CategoryAdapter(isMainList));
+            mProviderDelegate.registerProvider(new AddCategoryAdapter(isMainList));
         }
 
         @Override
-        public int getItemType(WebsiteInfo.Tabbar data) {
+        public int getViewType(WebsiteInfo.Tabbar data) {
             if (data == null || TextUtils.isEmpty(data.name)) {
                 return 2;
             }
@@ -122,12 +122,12 @@ public class WebsiteCategoryActivity extends BaseActivity implements View.OnClic
         }
 
         @Override
-        public int getLayoutId() {
+        public int layout() {
             return R.layout.item_website_category;
         }
 
         @Override
-        public int getItemViewType() {
+        public int viewType() {
             return 1;
         }
 
@@ -137,10 +137,10 @@ public class WebsiteCategoryActivity extends BaseActivity implements View.OnClic
             holder.setVisible(R.id.edit, isRenaming);
             holder.setVisible(R.id.delete, isDeleteMode);
             if (isMain) {
-                holder.setBackgroundResource(R.id.llBg, selectedIndex == holder.getAbsoluteAdapterPosition() ? R.drawable.common_blue_stroke_bg : R.drawable.common_gray_stroke_bg);
+                holder.setBackgroundRes(R.id.llBg, selectedIndex == holder.getAbsoluteAdapterPosition() ? R.drawable.common_blue_stroke_bg : R.drawable.common_gray_stroke_bg);
                 holder.setTextColor(R.id.categoryName, selectedIndex == holder.getAbsoluteAdapterPosition() ? Color.parseColor("#236DFF") : Color.parseColor("#666666"));
             } else {
-                holder.setBackgroundResource(R.id.llBg, R.drawable.common_gray_stroke_bg);
+                holder.setBackgroundRes(R.id.llBg, R.drawable.common_gray_stroke_bg);
                 holder.setTextColor(R.id.categoryName, Color.parseColor("#666666"));
             }
             holder.getView(R.id.edit).setOnClickListener(new View.OnClickListener() {
@@ -212,12 +212,12 @@ public class WebsiteCategoryActivity extends BaseActivity implements View.OnClic
         }
 
         @Override
-        public int getLayoutId() {
+        public int layout() {
             return R.layout.item_website_add_category;
         }
 
         @Override
-        public int getItemViewType() {
+        public int viewType() {
             return 2;
         }
 
@@ -311,7 +311,7 @@ public class WebsiteCategoryActivity extends BaseActivity implements View.OnClic
         }, 150);
     }
 
-    public class CategoryTabAdapter extends BaseRecyclerAdapter<WebsiteInfo.Tabbar, BaseViewHolder> {
+    public class CategoryTabAdapter extends BaseQuickAdapter<WebsiteInfo.Tabbar, BaseViewHolder> {
 
         public CategoryTabAdapter() {
             super(R.layout.item_website_update_category_tab);
@@ -328,7 +328,7 @@ public class WebsiteCategoryActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    public class ChildTabAdapter extends BaseRecyclerAdapter<WebsiteInfo.Tabbar, BaseViewHolder> {
+    public class ChildTabAdapter extends BaseQuickAdapter<WebsiteInfo.Tabbar, BaseViewHolder> {
 
         public int selectedPosition = 0;
 
@@ -574,9 +574,9 @@ public class WebsiteCategoryActivity extends BaseActivity implements View.OnClic
         if (tabRecyclerView.getAdapter() == null) {
             tabAdapter = new CategoryTabAdapter();
             tabRecyclerView.setAdapter(tabAdapter);
-            tabAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
+            tabAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void onItemClick(BaseRecyclerAdapter adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     if (selectedIndex != position) {
                         selectedIndex = position;
                         tabAdapter.notifyDataSetChanged();
@@ -598,9 +598,9 @@ public class WebsiteCategoryActivity extends BaseActivity implements View.OnClic
         if (tabChildRecyclerView.getAdapter() == null) {
             tabChildAdapter = new ChildTabAdapter();
             tabChildRecyclerView.setAdapter(tabChildAdapter);
-            tabChildAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
+            tabChildAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void onItemClick(BaseRecyclerAdapter adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     if (tabChildAdapter.getSelectedPosition() != position) {
                         tabChildAdapter.setSelectedPosition(position);
                     }

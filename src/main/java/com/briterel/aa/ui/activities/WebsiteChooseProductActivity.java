@@ -39,9 +39,9 @@ import java.util.Map;
 
 import unnamed.ActivityWebsiteChooseProductBinding;
 import unnamed.RequiresNetwork;
-import unnamed.BaseRecyclerAdapter;
-import unnamed.BaseSectionAdapter;
-import unnamed.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseSectionQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import unnamed.HttpClient;
 import unnamed.ImageLoader;
 import unnamed.ListItemAnimator;
@@ -211,15 +211,15 @@ public class WebsiteChooseProductActivity extends ViewBindingActivity<ActivityWe
       itemAnimator.setSupportsChangeAnimations(false);
 
 
-      productAdapter.setOnLoadMoreListener(new BaseRecyclerAdapter.OnLoadMoreListener() {
+      productAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
         @Override
         public void onLoadMoreRequested() {
           loadNextPage();
         }
       }, ((ActivityWebsiteChooseProductBinding) getBinding()).productRecycler);
-      productAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
+      productAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
         @Override
-        public void onItemClick(BaseRecyclerAdapter adapter, View view, int position) {
+        public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
           String productId = productAdapter.getData().get(position).getId();
           if (productChoosedList.contains(productId)) {
             productAdapter.getData().get(position).isChoose = false;
@@ -239,10 +239,10 @@ public class WebsiteChooseProductActivity extends ViewBindingActivity<ActivityWe
   public void onClick(View view) {
     if (view.getId() == R.id.sure) {
       needFilter = false;
-      ((ActivityWebsiteChooseProductBinding) getBinding()).drawerLayout.d(((ActivityWebsiteChooseProductBinding) getBinding()).drawerPanel);
+      ((ActivityWebsiteChooseProductBinding) getBinding()).drawerLayout.closeDrawer(((ActivityWebsiteChooseProductBinding) getBinding()).drawerPanel);
     } else if (view.getId() == R.id.reset) {
       isReset = true;
-      ((ActivityWebsiteChooseProductBinding) getBinding()).drawerLayout.d(((ActivityWebsiteChooseProductBinding) getBinding()).drawerPanel);
+      ((ActivityWebsiteChooseProductBinding) getBinding()).drawerLayout.closeDrawer(((ActivityWebsiteChooseProductBinding) getBinding()).drawerPanel);
     } else if (view.getId() == R.id.clCompany) {
       if (TextUtils.equals(statusText.getText().toString(), "展开")) {
         statusText.setText("收起");
@@ -310,17 +310,17 @@ public class WebsiteChooseProductActivity extends ViewBindingActivity<ActivityWe
           loadingDialog = null;
         }
         List<WebsiteProductType.DataBean> types = response.getData();
-        ((ActivityWebsiteChooseProductBinding) getBinding()).tabLayout.o();
+        ((ActivityWebsiteChooseProductBinding) getBinding()).tabLayout.clearOnTabSelectedListeners();
 
-        ((ActivityWebsiteChooseProductBinding) getBinding()).tabLayout.D();
+        ((ActivityWebsiteChooseProductBinding) getBinding()).tabLayout.removeAllTabs();
         if (types != null && types.size() > 0) {
           ((ActivityWebsiteChooseProductBinding) getBinding()).emptyView.setVisibility(View.GONE);
           ((ActivityWebsiteChooseProductBinding) getBinding()).contentView.setVisibility(View.VISIBLE);
           for (int i = 0; i < types.size(); i++) {
-            TabLayout.g tab = ((ActivityWebsiteChooseProductBinding) getBinding()).tabLayout.A();
-            tab.r(i);
-            tab.s(types.get(i).getName());
-            ((ActivityWebsiteChooseProductBinding) getBinding()).tabLayout.e(tab);
+            TabLayout.Tab tab = ((ActivityWebsiteChooseProductBinding) getBinding()).tabLayout.newTab();
+            tab.setTag(i);
+            tab.setText(types.get(i).getName());
+            ((ActivityWebsiteChooseProductBinding) getBinding()).tabLayout.addTab(tab);
 
             if (!TextUtils.equals(types.get(i).getName(), "全部")) {
               List<WebsiteProductType.DataBean.ChildrenBean> childrenBeans = types.get(i).getChildren();
@@ -345,15 +345,15 @@ public class WebsiteChooseProductActivity extends ViewBindingActivity<ActivityWe
           } else {
             ((ActivityWebsiteChooseProductBinding) getBinding()).tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
           }
-          ((ActivityWebsiteChooseProductBinding) getBinding()).tabLayout.d(new TabLayout.d() {
+          ((ActivityWebsiteChooseProductBinding) getBinding()).tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.g tab) {
-              selectedCategoryId = types.get(tab.g()).getTypeId();
+            public void onTabSelected(TabLayout.Tab tab) {
+              selectedCategoryId = types.get(tab.getPosition()).getTypeId();
               if (TextUtils.isEmpty(selectedCategoryId)) {
                 selectedCategoryId = "";
               }
@@ -365,7 +365,7 @@ public class WebsiteChooseProductActivity extends ViewBindingActivity<ActivityWe
             }
 
             @Override
-            public void c(TabLayout.g tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
           });
@@ -385,9 +385,9 @@ public class WebsiteChooseProductActivity extends ViewBindingActivity<ActivityWe
       secondTypeAdapter = new SecondTypeAdapter();
       ((ActivityWebsiteChooseProductBinding) getBinding()).secondTypeRecycler.setAdapter(secondTypeAdapter);
 
-      secondTypeAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
+      secondTypeAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
         @Override
-        public void onItemClick(BaseRecyclerAdapter adapter, View view, int position) {
+        public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
           pageNum = 1;
           secondTypeAdapter.selectIndex(position);
           selectedTypeId = secondTypeAdapter.getData().get(position).getTypeId();
@@ -395,8 +395,8 @@ public class WebsiteChooseProductActivity extends ViewBindingActivity<ActivityWe
         }
       });
     }
-    TabLayout.g currentTab = ((ActivityWebsiteChooseProductBinding) getBinding()).tabLayout.y(((ActivityWebsiteChooseProductBinding) getBinding()).tabLayout.getSelectedTabPosition());
-    secondTypeAdapter.setNewData(childrenCache.get(currentTab.i()));
+    TabLayout.Tab currentTab = ((ActivityWebsiteChooseProductBinding) getBinding()).tabLayout.getTabAt(((ActivityWebsiteChooseProductBinding) getBinding()).tabLayout.getSelectedTabPosition());
+    secondTypeAdapter.setNewData(childrenCache.get(currentTab.getText()));
   }
 
 
@@ -411,9 +411,9 @@ public class WebsiteChooseProductActivity extends ViewBindingActivity<ActivityWe
     showSelectedCount(0);
     updateAddButtonText();
     ((ActivityWebsiteChooseProductBinding) getBinding()).swipeRefresh.setEnabled(false);
-    ((ActivityWebsiteChooseProductBinding) getBinding()).swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.j() {
+    ((ActivityWebsiteChooseProductBinding) getBinding()).swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
       @Override
-      public void w() {
+      public void onRefresh() {
         loading = true;
         pageNum = 1;
         refreshTask.getProductList();
@@ -422,7 +422,7 @@ public class WebsiteChooseProductActivity extends ViewBindingActivity<ActivityWe
     findViewById(R.id.llFilter).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        ((ActivityWebsiteChooseProductBinding) getBinding()).drawerLayout.G(((ActivityWebsiteChooseProductBinding) getBinding()).drawerPanel);
+        ((ActivityWebsiteChooseProductBinding) getBinding()).drawerLayout.openDrawer(((ActivityWebsiteChooseProductBinding) getBinding()).drawerPanel);
       }
     });
   }
@@ -524,10 +524,10 @@ public class WebsiteChooseProductActivity extends ViewBindingActivity<ActivityWe
 
   public final void setupDrawer() {
     ((ActivityWebsiteChooseProductBinding) getBinding()).drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-    ((ActivityWebsiteChooseProductBinding) getBinding()).drawerLayout.a(new DrawerLayout.g() {
+    ((ActivityWebsiteChooseProductBinding) getBinding()).drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
       @Override
-      public void b(View drawerView) {
-        super.b(drawerView);
+      public void onDrawerClosed(View drawerView) {
+        super.onDrawerClosed(drawerView);
 
         if (isReset) {
           for (int i = 0; i < labelAdapter.getData().size(); i++) {
@@ -554,8 +554,8 @@ public class WebsiteChooseProductActivity extends ViewBindingActivity<ActivityWe
       }
 
       @Override
-      public void d(View drawerView, float slideOffset) {
-        super.d(drawerView, slideOffset);
+      public void onDrawerSlide(View drawerView, float slideOffset) {
+        super.onDrawerSlide(drawerView, slideOffset);
         hideSoftInput(((ActivityWebsiteChooseProductBinding) getBinding()).searchInput);
       }
     });
@@ -563,9 +563,9 @@ public class WebsiteChooseProductActivity extends ViewBindingActivity<ActivityWe
 
   public final void setupCompanyList() {
     companyAdapter = new CompanyAdapter(R.layout.item_policy_company);
-    companyAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
+    companyAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
       @Override
-      public void onItemClick(BaseRecyclerAdapter adapter, View view, int position) {
+      public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         CompanyChoose.DataBean companyBean = companyAdapter.getData().get(position);
         companyBean.isChoose = !companyBean.isChoose();
         //列表带头部布局,位置加1
@@ -638,7 +638,7 @@ public class WebsiteChooseProductActivity extends ViewBindingActivity<ActivityWe
     }
   }
 
-  public static class CompanyAdapter extends BaseRecyclerAdapter<CompanyChoose.DataBean, BaseViewHolder> {
+  public static class CompanyAdapter extends BaseQuickAdapter<CompanyChoose.DataBean, BaseViewHolder> {
     public CompanyAdapter(int layoutResId) {
       super(layoutResId);
     }
@@ -657,14 +657,14 @@ public class WebsiteChooseProductActivity extends ViewBindingActivity<ActivityWe
 
   }
 
-  public static class LabelAdapter extends BaseSectionAdapter<ProductLabel.DataBean.ChildrenBean, BaseViewHolder> {
+  public static class LabelAdapter extends BaseSectionQuickAdapter<ProductLabel.DataBean.ChildrenBean, BaseViewHolder> {
 
     public LabelAdapter(int layoutResId, int sectionHeadResId, List<ProductLabel.DataBean.ChildrenBean> data) {
       super(layoutResId, sectionHeadResId, data);
     }
 
     @Override
-    public void convertHeader(BaseViewHolder holder, ProductLabel.DataBean.ChildrenBean data) {
+    public void convertHead(BaseViewHolder holder, ProductLabel.DataBean.ChildrenBean data) {
       holder.setText(R.id.group, data.getLabel());
     }
 
@@ -676,7 +676,7 @@ public class WebsiteChooseProductActivity extends ViewBindingActivity<ActivityWe
     }
   }
 
-  public static class SortAdapter extends BaseSectionAdapter<ProductLabel.DataBean.ChildrenBean, BaseViewHolder> {
+  public static class SortAdapter extends BaseSectionQuickAdapter<ProductLabel.DataBean.ChildrenBean, BaseViewHolder> {
     public int selectedPosition = 1;
 
     public SortAdapter(int layoutResId, int sectionHeadResId, List<ProductLabel.DataBean.ChildrenBean> data) {
@@ -684,7 +684,7 @@ public class WebsiteChooseProductActivity extends ViewBindingActivity<ActivityWe
     }
 
     @Override
-    public void convertHeader(BaseViewHolder holder, ProductLabel.DataBean.ChildrenBean data) {
+    public void convertHead(BaseViewHolder holder, ProductLabel.DataBean.ChildrenBean data) {
       holder.setText(R.id.group, data.getLabel());
     }
 
@@ -710,7 +710,7 @@ public class WebsiteChooseProductActivity extends ViewBindingActivity<ActivityWe
     }
   }
 
-  public static class ProductAdapter extends BaseRecyclerAdapter<MyProductList.DataBean.RecordsBean, BaseViewHolder> {
+  public static class ProductAdapter extends BaseQuickAdapter<MyProductList.DataBean.RecordsBean, BaseViewHolder> {
 
     public ProductAdapter() {
       super(R.layout.item_website_choose_product);
@@ -736,7 +736,7 @@ public class WebsiteChooseProductActivity extends ViewBindingActivity<ActivityWe
   /**
    * 二级分类
    */
-  public class SecondTypeAdapter extends BaseRecyclerAdapter<WebsiteProductType.DataBean.ChildrenBean, BaseViewHolder> {
+  public class SecondTypeAdapter extends BaseQuickAdapter<WebsiteProductType.DataBean.ChildrenBean, BaseViewHolder> {
     public SecondTypeAdapter() {
       super(R.layout.item_product_second_type);
     }
@@ -798,9 +798,9 @@ public class WebsiteChooseProductActivity extends ViewBindingActivity<ActivityWe
                 labelListMaps.put(labelGroups.get(i).getLabel(), labelGroups.get(i).getChildren());
               }
               labelAdapter.setNewData(childrenList);
-              labelAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
+              labelAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void onItemClick(BaseRecyclerAdapter adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                   ProductLabel.DataBean.ChildrenBean childrenBean = childrenList.get(position);
                   if (childrenBean.isHeader) {
                     return;
@@ -819,9 +819,9 @@ public class WebsiteChooseProductActivity extends ViewBindingActivity<ActivityWe
               sortList.add(new ProductLabel.DataBean.ChildrenBean("销量最高", "sales"));
               sortList.add(new ProductLabel.DataBean.ChildrenBean("最新上架", "p.putaway_time"));
               sortAdapter.setNewData(sortList);
-              sortAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
+              sortAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void onItemClick(BaseRecyclerAdapter adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                   ProductLabel.DataBean.ChildrenBean itemBean = sortList.get(position);
                   if (itemBean.isHeader) {
                     return;

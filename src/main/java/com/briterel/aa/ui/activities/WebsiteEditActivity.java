@@ -46,7 +46,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import unnamed.BannerAdapter;
-import unnamed.BaseRecyclerAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import unnamed.HttpClient;
 import unnamed.ImageLoader;
 import unnamed.ItemDecoration;
@@ -72,7 +72,7 @@ public class WebsiteEditActivity extends BaseActivity
     public EditText secondInput;
     public EditText[] inputs;
     public String selectedImageUrl;
-    public BaseRecyclerAdapter adapter;
+    public BaseQuickAdapter adapter;
     public int type;
     public WebsitePreview preview;
     public ViewGroup contentLayout;
@@ -93,7 +93,7 @@ public class WebsiteEditActivity extends BaseActivity
         onSelectionToggled(view, position);
     };
     private void refreshActionBar(BannerAdapter bannerAdapter) {
-        if (bannerAdapter.getBanners().size() > 0) {
+        if (bannerAdapter.getBannerList().size() > 0) {
             String text = bannerAdapter.isEditMode() ? "取消" : "选择";
             setHeaderItems(getIntent().getStringExtra("title"), new String[] {text},
                     actionClickListener);
@@ -142,7 +142,7 @@ public class WebsiteEditActivity extends BaseActivity
         }
     }
 
-    private void onToolbarSelected(ToolbarAdapter toolbarAdapter, BaseRecyclerAdapter adapter, View view,
+    private void onToolbarSelected(ToolbarAdapter toolbarAdapter, BaseQuickAdapter adapter, View view,
                                    int position) {
         WebsiteInfo.Toolbar item = (WebsiteInfo.Toolbar) toolbarAdapter.getData().get(position);
         item.isUserEdit = false;
@@ -318,7 +318,7 @@ public class WebsiteEditActivity extends BaseActivity
         TabAdapter tabAdapter = new TabAdapter(false,
                 tabbar != null ? tabbar.children : null);
         adapter = tabAdapter;
-        adapter.attachTo(recyclerView);
+        adapter.bindToRecyclerView(recyclerView);
 
         input = findViewById(R.id.input);
         input.setHint(getIntent().getStringExtra("hint"));
@@ -327,7 +327,7 @@ public class WebsiteEditActivity extends BaseActivity
         }
         View add = findViewById(R.id.add);
         View add2 = findViewById(R.id.add2);
-        tabAdapter.setOnChildCountChanged((childCount) -> {
+        tabAdapter.setChangeListener((childCount) -> {
             if (childCount > 0) {
                 add.setVisibility(View.VISIBLE);
                 add2.setVisibility(View.GONE);
@@ -384,7 +384,7 @@ public class WebsiteEditActivity extends BaseActivity
 
         ArrayList<String> selectedIconUrls = getIntent().getStringArrayListExtra("callback_data");
         ToolbarAdapter toolbarAdapter = new ToolbarAdapter(selectedIconUrls);
-        toolbarAdapter.attachTo(recyclerView);
+        toolbarAdapter.bindToRecyclerView(recyclerView);
         toolbarAdapter.setOnItemChildClickListener((adapter1, view, position) -> {
             onToolbarSelected(toolbarAdapter, adapter1, view, position);
         });
@@ -538,7 +538,7 @@ public class WebsiteEditActivity extends BaseActivity
             @Override
             public void onSuccess(List<WebsiteInfo.Toolbar> toolbars) {
                 dialog.dismiss();
-                adapter.setData(toolbars);
+                adapter.setNewData(toolbars);
             }
 
             @Override
@@ -655,18 +655,18 @@ public class WebsiteEditActivity extends BaseActivity
         }
     }
     @Override
-    public void onPermissionAccepted(int requestCode) {
+    public void onPermissionGranted(int requestCode) {
         if (cropPermissions != null &&
-                cropPermissions.matchesRequestCode(requestCode)) {
+                cropPermissions.isGranted(requestCode)) {
             openAvatarGallery();
         } else if (noCropPermissions != null &&
-                noCropPermissions.matchesRequestCode(requestCode)) {
+                noCropPermissions.isGranted(requestCode)) {
             openNoCropGallery();
         } else if (squarePermissions != null &&
-                squarePermissions.matchesRequestCode(requestCode)) {
+                squarePermissions.isGranted(requestCode)) {
             openSquareGallery();
         } else if (galleryPermissions != null &&
-                galleryPermissions.matchesRequestCode(requestCode)) {
+                galleryPermissions.isGranted(requestCode)) {
             openBannerGallery();
         }
     }
@@ -721,17 +721,17 @@ public class WebsiteEditActivity extends BaseActivity
     }
     @Override
     public boolean onPermissionDenied(int requestCode) {
-        return PermissionUtils.isPermissionDenied(this, requestCode);
+        return PermissionUtils.onPermissionDenied(this, requestCode);
     }
 
     @Override
-    public boolean onPermissionNeverAsk(int requestCode) {
-        return PermissionUtils.isNeverAskAgain(this, requestCode);
+    public boolean onPermissionRefused(int requestCode) {
+        return PermissionUtils.onPermissionRefused(this, requestCode);
     }
 
     @Override
-    public boolean onPermissionRationale(int requestCode) {
-        return PermissionUtils.shouldShowRationale(this, requestCode);
+    public boolean onPermissionCancelled(int requestCode) {
+        return PermissionUtils.onPermissionCancelled(this, requestCode);
     }
 
     /**
@@ -1048,26 +1048,26 @@ public class WebsiteEditActivity extends BaseActivity
         recyclerView.addItemDecoration(builder.build());
 
         BannerAdapter bannerAdapter = new BannerAdapter(this, recyclerView);
-        bannerAdapter.attachTo(recyclerView);
-        bannerAdapter.setRefreshCallback(() -> {
+        bannerAdapter.bindToRecyclerView(recyclerView);
+        bannerAdapter.setChangeListener(() -> {
             refreshActionBar(bannerAdapter);
         });
-        bannerAdapter.setCanLoadMore(true);
+        bannerAdapter.setEnableLoadMore(true);
         View headerView = View.inflate(this, R.layout.layout_activity_website_update_no_banner, null);
         headerView.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
         ));
         bannerAdapter.addHeaderView(headerView);
-        bannerAdapter.setActivityContext(this);
-        bannerAdapter.setBannerList(preview.header.banner);
-        bannerAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
+        bannerAdapter.editActivity = this;
+        bannerAdapter.setBanners(preview.header.banner);
+        bannerAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseRecyclerAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 WebsiteBanner banner = (WebsiteBanner) adapter.getData().get(position);
                 if (((BannerAdapter) adapter).isEditMode()) {
                     banner.isSelected = !banner.isSelected;
-                    adapter.notifyItemChanged(position + adapter.getHeaderCount());
+                    adapter.notifyItemChanged(position + adapter.getHeaderLayoutCount());
                     updateDeleteLabel();
                 } else {
                     Intent intent = new Intent(WebsiteEditActivity.this,
@@ -1086,22 +1086,22 @@ public class WebsiteEditActivity extends BaseActivity
 
     public final void updateDeleteLabel() {
         BannerAdapter adapter = (BannerAdapter) this.adapter;
-        submitButton.setText(String.format("删除(%s)", adapter.getSelectedCount()));
+        submitButton.setText(String.format("删除(%s)", adapter.countSelected()));
     }
 
     public void submitBanners() {
         BannerAdapter adapter = (BannerAdapter) this.adapter;
-        if (adapter.getBannerCount() == 0) {
+        if (adapter.countBanners() == 0) {
             return;
         }
         if (adapter.isEditMode()) {
-            if (adapter.getCheckedCount() == 0) {
+            if (adapter.countSelectedItems() == 0) {
                return;
             }
             adapter.removeSelected();
             updateDeleteLabel();
         }
-        List<WebsiteInfo.Banner> banners = adapter.getBanners();
+        List<WebsiteInfo.Banner> banners = adapter.getBannerList();
         JSONArray array = new JSONArray();
         for (WebsiteInfo.Banner banner : banners) {
             JSONObject jsonObject = new JSONObject();
@@ -1190,9 +1190,9 @@ public class WebsiteEditActivity extends BaseActivity
                 BannerAdapter adapter = (BannerAdapter) this.adapter;
                 if (position >= 0) {
                     if (isDelete) {
-                        adapter.removeAt(position);
+                        adapter.removeBanner(position);
                     } else {
-                        adapter.updateAt(item, position);
+                        adapter.replaceBanner(item, position);
                     }
                 } else {
                     adapter.addBanner(item);
@@ -1207,7 +1207,7 @@ public class WebsiteEditActivity extends BaseActivity
                     tabAdapter.getData().set(position, tabbar);
                     tabAdapter.notifyItemChanged(position);
                 } else {
-                    tabAdapter.addChild(tabbar);
+                    tabAdapter.addItem(tabbar);
                     tabAdapter.notifyItemChanged(tabAdapter.getData().size() - 2);
                 }
             }

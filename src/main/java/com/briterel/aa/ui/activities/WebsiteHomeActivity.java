@@ -101,7 +101,7 @@ public class WebsiteHomeActivity extends BaseActivity implements WebsiteHomeFrag
     }
 
     @Override
-    public void onInfoLoaded(WebsiteInfo info)
+    public void onHeaderChanged(WebsiteInfo info)
     {
         // A null info is treated as a failed load: the menu turns INVISIBLE, keeping its layout
         // space, and no click listeners are set.
@@ -143,7 +143,7 @@ public class WebsiteHomeActivity extends BaseActivity implements WebsiteHomeFrag
     {
         // Settings needs the fragment's preview, so taps before the home fragment has loaded do
         // nothing.
-        if (!((WebsiteHomeFragment) homeFragment).isLoaded())
+        if (!((WebsiteHomeFragment) homeFragment).isEditable())
         {
             return;
         }
@@ -156,7 +156,7 @@ public class WebsiteHomeActivity extends BaseActivity implements WebsiteHomeFrag
         {
             return;
         }
-        ((WebsiteHomeFragment) homeFragment).setShrunk(true);
+        ((WebsiteHomeFragment) homeFragment).setSuppressFinish(true);
 
         animateScale(shrinkView, 0.8f);
         LinearLayout headerView = getHeaderHelper().getLayout();
@@ -177,7 +177,7 @@ public class WebsiteHomeActivity extends BaseActivity implements WebsiteHomeFrag
         }
 
         animateScale(homeFragment.requireView(), 1.0f);
-        ((WebsiteHomeFragment) homeFragment).setShrunk(false);
+        ((WebsiteHomeFragment) homeFragment).setSuppressFinish(false);
 
         LinearLayout headerView = getHeaderHelper().getLayout();
         animateTranslationY(headerView, 0.0f, -headerView.getHeight());
@@ -205,7 +205,7 @@ public class WebsiteHomeActivity extends BaseActivity implements WebsiteHomeFrag
     {
         // Casts without a check; this relies on setupFragments having made homeFragment a
         // WebsiteHomeFragment.
-        return ((WebsiteHomeFragment) homeFragment).getPreview();
+        return ((WebsiteHomeFragment) homeFragment).buildPreview();
     }
 
     public final void showSettingsFragment()

@@ -182,13 +182,13 @@ public class WebsiteProductActivity extends BaseActivity implements RootFragment
     }
 
     @Override
-    public RootFragment.TabCallbacks getTabCallback()
+    public RootFragment.TabCallbacks getTabListener()
     {
         return this;
     }
 
     @Override
-    public TabEventListener getTabFactory()
+    public TabEventListener getTabEventListener()
     {
         // No TabEventListener is supplied.
         return null;

@@ -12,7 +12,6 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.briterel.dldyr.R;
 
-import unnamed.StyleableAttrs;
 
 public abstract class ToolsBarView<T>  extends FrameLayout {
 
@@ -36,7 +35,7 @@ public abstract class ToolsBarView<T>  extends FrameLayout {
 
     public ToolsBarView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.ToolsBarView, 0, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ToolsBarView, 0, 0);
         int rowCount = Math.max(1, typedArray.getInteger(1, 1));
         int preSize = typedArray.getInteger(0, 5);
         typedArray.recycle();
@@ -46,7 +45,7 @@ public abstract class ToolsBarView<T>  extends FrameLayout {
         inflater.inflate(getLayoutRes(), this);
         viewPager = findViewById(R.id.content_layout);
         dotLayout = findViewById(R.id.dot_layout);
-        viewPager.g(new PageChangeListener());
+        viewPager.registerOnPageChangeCallback(new PageChangeListener());
     }
 
     public int getLayoutRes() {
@@ -62,10 +61,10 @@ public abstract class ToolsBarView<T>  extends FrameLayout {
 
     public abstract int getItemLayoutRes();
 
-    public class PageChangeListener extends ViewPager2.i {
+    public class PageChangeListener extends ViewPager2.OnPageChangeCallback {
 
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             if (position != selectedIndex) {
                 selectPage(selectedIndex, position);
                 selectedIndex = position;

@@ -25,7 +25,6 @@ import com.briterel.dldyr.R;
 import java.util.Calendar;
 
 import unnamed.DateUtils;
-import unnamed.Styleable;
 
 public class CalendarSelector extends LinearLayout implements View.OnClickListener {
 
@@ -59,7 +58,7 @@ public class CalendarSelector extends LinearLayout implements View.OnClickListen
     }
 
     public final void initView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.CalendarSelector, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CalendarSelector, 0, 0);
         normalColor = a.getColor(0, Color.parseColor("#3C464F"));
         selectedColor = a.getColor(1, Color.parseColor("#236DFF"));
         textColor = a.getColor(2, Color.parseColor("#3C464F"));

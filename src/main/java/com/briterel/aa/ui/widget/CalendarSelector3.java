@@ -18,7 +18,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import unnamed.DateUtils;
-import unnamed.SelectListener;
+import com.weigan.loopview.OnItemSelectedListener;
 
 public class CalendarSelector3 extends LinearLayout {
     public final List<TimeNode> years = new ArrayList<>();
@@ -114,7 +114,7 @@ public class CalendarSelector3 extends LinearLayout {
         this.dayWheel.setDividerColor(Color.TRANSPARENT);
         this.dayWheel.setPadding(0, 0, loopSpacing, 0);
 
-        yearWheel.setListener(new SelectListener() {
+        yearWheel.setListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int selectedItem) {
                 onYearChanged(selectedItem);
@@ -283,7 +283,7 @@ public class CalendarSelector3 extends LinearLayout {
 
     public class WheelColumn extends LoopView {
 
-        public SelectListener cachedListener;
+        public OnItemSelectedListener cachedListener;
 
         public WheelColumn(Context context) {
             super(context);
@@ -296,13 +296,13 @@ public class CalendarSelector3 extends LinearLayout {
             }
         }
 
-        public SelectListener getListener() {
+        public OnItemSelectedListener getListener() {
 
             if (cachedListener == null) {
                 try {
                     Field aField = LoopView.class.getDeclaredField("g");
                     aField.setAccessible(true);
-                    cachedListener = (SelectListener) aField.get(this);
+                    cachedListener = (OnItemSelectedListener) aField.get(this);
                     return cachedListener;
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -17,8 +17,8 @@ import java.util.Calendar;
 import java.util.List;
 
 import unnamed.DateUtils;
-import unnamed.sx;
-import unnamed.vx;
+import com.contrarywind.adapter.WheelAdapter;
+import com.contrarywind.listener.OnItemSelectedListener;
 
 public class CalendarSelector4 extends LinearLayout {
 
@@ -258,16 +258,16 @@ public class CalendarSelector4 extends LinearLayout {
         }
 
         public float secondLineY;
-        public vx itemSelectedListener;
+        public OnItemSelectedListener itemSelectedListener;
 
         public void notifySelectedDelayed() {
             postDelayed(this::notifySelected, 100L);
         }
 
         private void notifySelected() {
-            vx itemSelectedListener1 = getItemSelectedListener();
+            OnItemSelectedListener itemSelectedListener1 = getItemSelectedListener();
             if (itemSelectedListener1 != null) {
-                itemSelectedListener1.a(getSelectedIndex());
+                itemSelectedListener1.onItemSelected(getSelectedIndex());
             }
         }
 
@@ -288,13 +288,13 @@ public class CalendarSelector4 extends LinearLayout {
             return firstLineY;
         }
 
-        public vx getItemSelectedListener() {
-            vx itemSelectedListener1 = itemSelectedListener;
+        public OnItemSelectedListener getItemSelectedListener() {
+            OnItemSelectedListener itemSelectedListener1 = itemSelectedListener;
             if (itemSelectedListener1 == null) {
                 try {
                     Field declaredField = getClass().getSuperclass().getDeclaredField("onItemSelectedListener");
                     declaredField.setAccessible(true);
-                    itemSelectedListener = (vx) declaredField.get(this);
+                    itemSelectedListener = (OnItemSelectedListener) declaredField.get(this);
                     return itemSelectedListener;
                 } catch (Exception exception) {
                     exception.printStackTrace();
@@ -364,7 +364,7 @@ public class CalendarSelector4 extends LinearLayout {
             canvas.drawLine(0.0F, getSecondLineY(), getMeasuredWidth(), getSecondLineY(), paint);
         }
 
-        public static class ListWheelAdapter implements sx<String> {
+        public static class ListWheelAdapter implements WheelAdapter<String> {
             public final List<String> items;
 
             public ListWheelAdapter(List<String> items) {
@@ -372,7 +372,7 @@ public class CalendarSelector4 extends LinearLayout {
             }
 
             @Override
-            public int a() {
+            public int getItemsCount() {
                 return items.size();
             }
 

@@ -15,7 +15,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import unnamed.Styleable;
+import com.briterel.dldyr.R;
 
 /* displays circular images */
 public class CircleImgView extends ImageView {
@@ -52,7 +52,7 @@ public class CircleImgView extends ImageView {
         super(context, attrs, defStyle);
         super.setScaleType(FIXED_SCALE_TYPE);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.CircleImgView, defStyle, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleImgView, defStyle, 0);
         borderWidth = typedArray.getDimensionPixelSize(1, 0);
         borderColor = typedArray.getColor(0, 0);
         typedArray.recycle();

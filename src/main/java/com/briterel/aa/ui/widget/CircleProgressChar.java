@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import unnamed.Styleable;
+import com.briterel.dldyr.R;
 
 public class CircleProgressChar extends View {
     public Paint progressPaint;
@@ -34,7 +34,7 @@ public class CircleProgressChar extends View {
     public CircleProgressChar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        final TypedArray ta = context.obtainStyledAttributes(attrs, Styleable.CircleProgressChar);
+        final TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CircleProgressChar);
 
         backgroundColor = ta.getColor(0, 0xffe2e8f0);
         barColor = ta.getColor(1, 0xfffd9c01);

@@ -12,7 +12,6 @@ import android.widget.EditText;
 
 import com.briterel.dldyr.R;
 
-import unnamed.Styleable;
 
 public class ClearEditText extends EditText
         implements View.OnFocusChangeListener, TextWatcher {
@@ -36,7 +35,7 @@ public class ClearEditText extends EditText
 
     public final void init(Context context, AttributeSet attrs, int defStyle) {
         final TypedArray ta = context.obtainStyledAttributes(attrs,
-                Styleable.ClearEditTextDrawable, defStyle, 0);
+                R.styleable.ClearEditTextDrawable, defStyle, 0);
         clearDrawable = ta.getDrawable(0);
         //获取自定义的清除图标,假如没有设置我们就使用默认的图片
         if (clearDrawable == null) {

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import unnamed.Styleables;
+import com.briterel.dldyr.R;
 
 /**
  * 按四个角的圆角半径裁剪内容的 FrameLayout
@@ -46,7 +46,7 @@ public class OutlineFrameLayout extends FrameLayout {
     }
 
     public void applyAttributes(@NonNull Context context, @Nullable AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleables.OUTLINE_FRAME_LAYOUT, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.OutlineFrameLayout, 0, 0);
 
         topLeftRadius = a.getDimensionPixelOffset(3, 0);
         topRightRadius = a.getDimensionPixelOffset(4, 0);

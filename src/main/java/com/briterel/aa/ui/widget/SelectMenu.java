@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.briterel.dldyr.R;
 
-import unnamed.Styleables;
 
 /**
  * 通用菜单控件，可以适用于列表筛选下拉菜单
@@ -71,7 +70,7 @@ public class SelectMenu extends LinearLayout implements View.OnClickListener {
     }
 
     public final void initViews(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleables.SELECT_MENU, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SelectMenu, 0, 0);
         normalColor = a.getColor(0, Color.parseColor("#3C464F"));
         activeColor = a.getColor(1, Color.parseColor("#236DFF"));
         textColor = a.getColor(2, Color.parseColor("#3C464F"));

@@ -76,7 +76,7 @@ import unnamed.ScreenUtils;
 import unnamed.PrefsHelper;
 import unnamed.VerifyFailure;
 import unnamed.VerifyResult;
-import unnamed.ViewUtils;
+import androidx.core.view.ViewCompat;
 import unnamed.WbFaceVerifySdk;
 
 public class GeneralPlugin extends CordovaPlugin implements PermissionHelper2.PermissionCallback {
@@ -114,7 +114,8 @@ public class GeneralPlugin extends CordovaPlugin implements PermissionHelper2.Pe
   }
 
   @Override
-  public boolean execute(String action, CordovaArgs args, CallbackContext callbackContext) throws JSONException {
+  public boolean execute(String action, JSONArray rawArgs, CallbackContext callbackContext) throws JSONException {
+    CordovaArgs args = new CordovaArgs(rawArgs);
     if ("showToast".equals(action)) {
       showToast(args.getString(0));
       return true;
@@ -152,7 +153,7 @@ public class GeneralPlugin extends CordovaPlugin implements PermissionHelper2.Pe
       sendMate(args.getString(0), args.getString(1));
       return true;
     } else if ("download".equals(action)) {
-      download(args.getString(0), args.getString(1), args.optBoolean(2, true), callbackContext);
+      download(args.getString(0), args.getString(1), rawArgs.optBoolean(2, true), callbackContext);
       return true;
     } else if ("logout".equals(action)) {
       logout(callbackContext);
@@ -221,7 +222,7 @@ public class GeneralPlugin extends CordovaPlugin implements PermissionHelper2.Pe
     } else if ("checkAccount".equals(action)) {
       return checkAccount();
     } else if ("titleMenu".equals(action)) {
-      showTitleMenu(callbackContext, args.getArgs());
+      showTitleMenu(callbackContext, rawArgs);
       return true;
     } else if ("simpleHttpRequest".equals(action)) {
       return true;
@@ -229,7 +230,7 @@ public class GeneralPlugin extends CordovaPlugin implements PermissionHelper2.Pe
       faceAuthentication(callbackContext, args.optJSONObject(0));
       return true;
     } else if ("saveAuthToken".equals(action)) {
-      saveAuthToken(args.getArgs());
+      saveAuthToken(rawArgs);
       return true;
     }
     return false;
@@ -737,7 +738,7 @@ public class GeneralPlugin extends CordovaPlugin implements PermissionHelper2.Pe
 
   @Override
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-    PermissionUtils.dispatchResult(this, requestCode, permissions, grantResults);
+    PermissionUtils.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
   }
 
   private void startFaceAuth(JSONObject argsJson, CallbackContext callbackContext) {
@@ -868,8 +869,8 @@ public class GeneralPlugin extends CordovaPlugin implements PermissionHelper2.Pe
             names.clear();
             applyViewRect(imageView, (Rect) rects.get(dataPosition), new int[]{0, 0}, () -> {
             });
-            ViewUtils.setTransitionName(imageView, urls[dataPosition] + ":" + dataPosition);
-            String keyName = ViewUtils.getTransitionName(imageView);
+            ViewCompat.setTransitionName(imageView, urls[dataPosition] + ":" + dataPosition);
+            String keyName = ViewCompat.getTransitionName(imageView);
             names.add(keyName);
             sharedElements.put(keyName, imageView);
           }
@@ -1014,10 +1015,8 @@ public class GeneralPlugin extends CordovaPlugin implements PermissionHelper2.Pe
       .imageSpanCount(3)// 每行显示个数
       .selectionMode(1)// 单选
       .isCamera(true)// 是否显示拍照按钮
-      .sizeMultiplier(1.0f)
       .previewVideo(true)
-      .recordVideoSecond(10)
-      .glideOverride(160, 160);
+      .recordVideoSecond(10);
 
     Intent intent = new Intent(cordova.getActivity(), PictureSelectorActivity.class);
     cordova.startActivityForResult(this, intent, 188);
@@ -1047,6 +1046,6 @@ public class GeneralPlugin extends CordovaPlugin implements PermissionHelper2.Pe
 
   @Override
   public boolean onPermissionCancelled(int requestCode) {
-    return PermissionUtils.isCancelled(this, requestCode);
+    return PermissionUtils.onPermissionCancelled(this, requestCode);
   }
 }

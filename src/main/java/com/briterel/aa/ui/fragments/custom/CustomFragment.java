@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.android.material.animation.ArgbEvaluatorCompat;
 import com.google.android.material.appbar.AppBarLayout;
 import com.briterel.aa.data.UserManager;
 import com.briterel.aa.entry.customer.Condition;
@@ -28,6 +29,8 @@ import com.briterel.aa.ui.ViewBindingFragment;
 import com.briterel.aa.ui.widget.CalendarSelector;
 import com.briterel.dldyr.R;
 import com.briterel.tab.RootFragment;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -42,15 +45,12 @@ import org.json.JSONObject;
 
 import unnamed.ActivityActionLauncher;
 import unnamed.ResponseResult;
-import unnamed.ArgbColorEvaluator;
-import unnamed.BaseRecyclerAdapter;
 import unnamed.CustomContentBinding;
 import unnamed.CustomFilterPopupBinding;
 import unnamed.CustomFragmentBinding;
 import unnamed.DateUtils;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.HttpClient;
-import unnamed.ItemViewHolder;
 import com.gyf.immersionbar.ImmersionBar;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.TabEventListener;
@@ -70,7 +70,7 @@ public class CustomFragment extends ViewBindingFragment<CustomFragmentBinding> i
     public final ArrayList<Condition> insuranceConditions = new ArrayList<>();
 
     public boolean approved;
-    public ArgbColorEvaluator argbEvaluator = ArgbColorEvaluator.getInstance();
+    public ArgbEvaluatorCompat argbEvaluator = ArgbEvaluatorCompat.getInstance();
     public final List<TextView> tabViews = new ArrayList<>();
     public Map<Integer, Integer> tabCounts = new HashMap<>();
 
@@ -83,10 +83,10 @@ public class CustomFragment extends ViewBindingFragment<CustomFragmentBinding> i
     public int maxScrollRange = 0;
 
     @Override
-    public void s1(View root, Bundle savedInstanceState) {
-        super.s1(root, savedInstanceState);
-        if (O() != null && O().getString("time") != null) {
-            handleTimeParameter(O().getString("time"));
+    public void onViewCreated(View root, Bundle savedInstanceState) {
+        super.onViewCreated(root, savedInstanceState);
+        if (getArguments() != null && getArguments().getString("time") != null) {
+            handleTimeParameter(getArguments().getString("time"));
         } else {
             startDate = DateUtils.format(DateUtils.startOfYear(new Date()).getTime(), "yyyy/MM/dd");
             if (UserManager.getInstance().getUser() != null && !TextUtils.isEmpty(UserManager.getInstance().getUser().getOrgCreateTime())) {
@@ -104,14 +104,14 @@ public class CustomFragment extends ViewBindingFragment<CustomFragmentBinding> i
             bundle.putString("endTime", endDate);
             tabSpecs.add(new TabSpec(tabTitles[i], CustomListFragment.class, bundle));
         }
-        RootFragment.attachTo(P(), getBinding().tabContainer, tabSpecs);
+        RootFragment.attachTo(getChildFragmentManager(), getBinding().tabContainer, tabSpecs);
 
         getBinding2().appBar.addOnOffsetChangedListener( (appBarLayout, verticalOffset) -> onAppBarOffsetChanged(appBarLayout, verticalOffset));
 
-        getBinding2().header.headerContainer.post(new Runnable() {
+        getBinding2().header.rootLayout.post(new Runnable() {
             @Override
             public void run() {
-                maxScrollRange = getBinding2().header.headerContainer.getHeight() - getBinding2().toolbar.getHeight();
+                maxScrollRange = getBinding2().header.rootLayout.getHeight() - getBinding2().toolbar.getHeight();
                 getBinding2().viewPager.setOffscreenPageLimit(tabTitles.length);
             }
         });
@@ -120,13 +120,13 @@ public class CustomFragment extends ViewBindingFragment<CustomFragmentBinding> i
         getBinding2().searchInput.setOnFocusChangeListener((v, hasFocus) -> onSearchFocusChanged(v, hasFocus));
         getBinding2().searchInput.addTextChangedListener(new SearchTextWatcher());
 
-        getBinding2().header.visitorEntry.setOnClickListener(this);
-        getBinding2().header.visitorCountEntry.setOnClickListener(this);
-        getBinding2().header.todayVisitorEntry.setOnClickListener(this);
-        getBinding2().header.transferredEntry.setOnClickListener(this);
-        getBinding2().header.customerInfoEntry.setOnClickListener(this);
-        getBinding2().header.resourcePackageEntry.setOnClickListener(this);
-        getBinding2().header.dataBoardEntry.setOnClickListener(this);
+        getBinding2().header.allVisitor.setOnClickListener(this);
+        getBinding2().header.visitorLayout.setOnClickListener(this);
+        getBinding2().header.newAddVisitorLayout.setOnClickListener(this);
+        getBinding2().header.totalVisitorLayout.setOnClickListener(this);
+        getBinding2().header.addCustom.setOnClickListener(this);
+        getBinding2().header.resource.setOnClickListener(this);
+        getBinding2().header.showData.setOnClickListener(this);
 
         getBinding2().searchButton.setOnClickListener(this);
         getBinding2().cancelSearchButton.setOnClickListener(this);
@@ -139,7 +139,7 @@ public class CustomFragment extends ViewBindingFragment<CustomFragmentBinding> i
 
             @Override
             public void onRangeConfirmed(long startInMillis, long endInMillis) {
-                EventBus.c().l("customerRefresh," + DateUtils.format(startInMillis, "yyyy/MM/dd") + "," + DateUtils.format(endInMillis, "yyyy/MM/dd"));
+                EventBus.getDefault().post("customerRefresh," + DateUtils.format(startInMillis, "yyyy/MM/dd") + "," + DateUtils.format(endInMillis, "yyyy/MM/dd"));
             }
 
             @Override
@@ -152,14 +152,14 @@ public class CustomFragment extends ViewBindingFragment<CustomFragmentBinding> i
             @Override
             public void onRefresh() {
                 loadAllData();
-                EventBus.c().l(new CustomerAction<>(getBinding2().searchInput.getText().toString().trim(), "1"));
+                EventBus.getDefault().post(new CustomerAction<>(getBinding2().searchInput.getText().toString().trim(), "1"));
             }
         });
 
         getBinding().localCustomerButton.setOnClickListener(this);
         getBinding().tabActionButton.setOnClickListener(this);
 
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     // 头部完全收起后再弹出筛选框
@@ -167,16 +167,16 @@ public class CustomFragment extends ViewBindingFragment<CustomFragmentBinding> i
         this.verticalOffset = offset;
         getBinding().refreshLayout.setEnabled(verticalOffset >= 0);
         updateHeaderColors();
-        if (getBinding2().header.headerContainer.getHeight() - getBinding2().toolbar.getHeight() <= Math.abs(verticalOffset) && filterRequested) {
+        if (getBinding2().header.rootLayout.getHeight() - getBinding2().toolbar.getHeight() <= Math.abs(verticalOffset) && filterRequested) {
             showFilterPopup();
         }
     }
 
     public final void updateHeaderHeight() {
-        getBinding2().header.headerContainer.post(new Runnable() {
+        getBinding2().header.rootLayout.post(new Runnable() {
             @Override
             public void run() {
-                maxScrollRange = getBinding2().header.headerContainer.getHeight() - getBinding2().toolbar.getHeight();
+                maxScrollRange = getBinding2().header.rootLayout.getHeight() - getBinding2().toolbar.getHeight();
             }
         });
     }
@@ -273,9 +273,9 @@ public class CustomFragment extends ViewBindingFragment<CustomFragmentBinding> i
             public void onSuccess(Object json) {
                 ResponseResult<Object> loginResult = getResult();
 
-                getBinding2().header.birthdayCountText.setText(Html.fromHtml(l0().getString(R.string.custom_birthday_count, loginResult.getTotal() + "")));
-                getBinding2().header.birthdayGroup.setVisibility(loginResult.getTotal() > 0 ? View.VISIBLE : View.GONE);
-                getBinding2().header.birthdayEntry.setOnClickListener(loginResult.getTotal() > 0 ? CustomFragment.this : null);
+                getBinding2().header.birthdayCount.setText(Html.fromHtml(getResources().getString(R.string.custom_birthday_count, loginResult.getTotal() + "")));
+                getBinding2().header.birthdayLayout.setVisibility(loginResult.getTotal() > 0 ? View.VISIBLE : View.GONE);
+                getBinding2().header.birthday.setOnClickListener(loginResult.getTotal() > 0 ? CustomFragment.this : null);
                 updateSectionVisibility();
                 updateHeaderHeight();
                 hideRefreshIndicator();
@@ -306,9 +306,9 @@ public class CustomFragment extends ViewBindingFragment<CustomFragmentBinding> i
             @Override
             public void onSuccess(Object json) {
                 ResponseResult<Object> loginResult = getResult();
-                getBinding2().header.detailCountText.setText(Html.fromHtml(l0().getString(R.string.custom_detail_count, loginResult.getTotal() + "")));
-                getBinding2().header.detailGroup.setVisibility(loginResult.getTotal() > 0 ? View.VISIBLE : View.GONE);
-                getBinding2().header.detailEntry.setOnClickListener(loginResult.getTotal() > 0 ? CustomFragment.this : null);
+                getBinding2().header.detailCount.setText(Html.fromHtml(getResources().getString(R.string.custom_detail_count, loginResult.getTotal() + "")));
+                getBinding2().header.detailLayout.setVisibility(loginResult.getTotal() > 0 ? View.VISIBLE : View.GONE);
+                getBinding2().header.detail.setOnClickListener(loginResult.getTotal() > 0 ? CustomFragment.this : null);
                 updateSectionVisibility();
                 updateHeaderHeight();
                 hideRefreshIndicator();
@@ -320,9 +320,9 @@ public class CustomFragment extends ViewBindingFragment<CustomFragmentBinding> i
         HttpClient.getInstance().get("https://portal.example/api/resourcesUser/content/visitor", null, new RequestCallback<HashMap<String, String>>(this) {
             @Override
             public void onSuccess(HashMap<String, String> json) {
-                getBinding2().header.visitorCountText.setText(json.get("visitorCount"));
-                getBinding2().header.todayVisitorCountText.setText(json.get("nowDayVisitorCount"));
-                getBinding2().header.transferredCountText.setText(json.get("transferredCustomers"));
+                getBinding2().header.visitor.setText(json.get("visitorCount"));
+                getBinding2().header.newAddVisitor.setText(json.get("nowDayVisitorCount"));
+                getBinding2().header.totalVisitor.setText(json.get("transferredCustomers"));
                 hideRefreshIndicator();
             }
 
@@ -343,9 +343,9 @@ public class CustomFragment extends ViewBindingFragment<CustomFragmentBinding> i
                     int all = jsonObject.optInt("all");
                     String url = jsonObject.optString("url");
                     // 续期单数
-                    getBinding2().header.renewalCountText.setText(Html.fromHtml(l0().getString(R.string.custom_xq_count, String.valueOf(all))));
-                    getBinding2().header.renewalGroup.setVisibility(all > 0 ? View.VISIBLE : View.GONE);
-                    getBinding2().header.renewalEntry.setOnClickListener(v -> openUrl(url, v));
+                    getBinding2().header.xqCount.setText(Html.fromHtml(getResources().getString(R.string.custom_xq_count, String.valueOf(all))));
+                    getBinding2().header.xqLayout.setVisibility(all > 0 ? View.VISIBLE : View.GONE);
+                    getBinding2().header.xqDetail.setOnClickListener(v -> openUrl(url, v));
 
                 } catch (Exception e) {
 
@@ -356,7 +356,7 @@ public class CustomFragment extends ViewBindingFragment<CustomFragmentBinding> i
             }
 
             private void openUrl(String url, View v) {
-                ActivityActionLauncher.getInstance().openUrl(Q(), url);
+                ActivityActionLauncher.getInstance().openUrl(getContext(), url);
             }
 
             @Override
@@ -369,16 +369,16 @@ public class CustomFragment extends ViewBindingFragment<CustomFragmentBinding> i
 
     public final void updateSectionVisibility() {
         boolean isContent = false;
-        for (int i = 0; i < getBinding2().header.reminderList.getChildCount(); i++) {
-            if (getBinding2().header.reminderList.getChildAt(i).getVisibility() == View.VISIBLE) {
+        for (int i = 0; i < getBinding2().header.noticeLayout.getChildCount(); i++) {
+            if (getBinding2().header.noticeLayout.getChildAt(i).getVisibility() == View.VISIBLE) {
                 isContent = true;
                 break;
             }
         }
-        getBinding2().header.reminderList.setVisibility(isContent ? View.VISIBLE : View.GONE);
-        getBinding2().header.reminderLabel.setVisibility(isContent ? View.VISIBLE : View.GONE);
-        getBinding2().header.reminderRow.setVisibility(isVisible(getBinding2().header.renewalGroup) || isVisible(getBinding2().header.birthdayGroup) ? View.VISIBLE : View.GONE);
-        getBinding2().header.reminderDivider.setVisibility(isVisible(getBinding2().header.birthdayGroup) ? View.VISIBLE : View.GONE);
+        getBinding2().header.noticeLayout.setVisibility(isContent ? View.VISIBLE : View.GONE);
+        getBinding2().header.noticeTitle.setVisibility(isContent ? View.VISIBLE : View.GONE);
+        getBinding2().header.divider.setVisibility(isVisible(getBinding2().header.xqLayout) || isVisible(getBinding2().header.birthdayLayout) ? View.VISIBLE : View.GONE);
+        getBinding2().header.divider1.setVisibility(isVisible(getBinding2().header.birthdayLayout) ? View.VISIBLE : View.GONE);
     }
 
     public final boolean isVisible(View view) {
@@ -391,13 +391,13 @@ public class CustomFragment extends ViewBindingFragment<CustomFragmentBinding> i
 
     public CustomContentBinding getBinding2() {
         if (binding2 == null) {
-            binding2 = CustomContentBinding.inflate(a0());
+            binding2 = CustomContentBinding.inflate(getLayoutInflater());
         }
         return binding2;
     }
 
     @Override
-    public View createContentView(int tabIndex, int index, LayoutInflater inflater, ViewGroup root, Bundle savedInstanceState) {
+    public View onTabCreateView(int tabIndex, int index, LayoutInflater inflater, ViewGroup root, Bundle savedInstanceState) {
         return binding2.getRoot();
     }
 
@@ -406,13 +406,13 @@ public class CustomFragment extends ViewBindingFragment<CustomFragmentBinding> i
         View v = inflater.inflate(R.layout.fragmeng_custom_tab_btn, parent, false);
         v.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
         TextView textView = v.findViewById(R.id.text);
-        textView.setText(tabs.get(index).getTitle() + "(0)");
+        textView.setText(tabs.get(index).getData() + "(0)");
         tabViews.add(textView);
         return v;
     }
 
     @Override
-    public RootFragment.TabCallbacks getTabCallbacks() {
+    public RootFragment.TabCallbacks getTabListener() {
         return this;
     }
 
@@ -422,13 +422,13 @@ public class CustomFragment extends ViewBindingFragment<CustomFragmentBinding> i
     }
 
     @Override
-    public void onContentViewCreated(int tabIndex, View view, Bundle savedInstanceState) {}
+    public void onTabViewCreated(int tabIndex, View view, Bundle savedInstanceState) {}
 
     @Override
     public boolean onTabSelected(int tabIndex, View tabView, int position) {
         tabView.findViewById(R.id.indicator).setVisibility(View.VISIBLE);
         TextView textTv = tabView.findViewById(R.id.text);
-        textTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, l0().getDimensionPixelSize(R.dimen.sp_16));
+        textTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.sp_16));
         textTv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         textTv.setTextColor(Color.parseColor("#17233D"));
         currentTab = position;
@@ -440,7 +440,7 @@ public class CustomFragment extends ViewBindingFragment<CustomFragmentBinding> i
     public boolean onTabLongClick(int tabIndex, View tabView, int position) {
         tabView.findViewById(R.id.indicator).setVisibility(View.GONE);
         TextView textTv = tabView.findViewById(R.id.text);
-        textTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, l0().getDimensionPixelSize(R.dimen.sp_15));
+        textTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.sp_15));
         textTv.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         textTv.setTextColor(Color.parseColor("#515A6E"));
         return true;
@@ -469,28 +469,28 @@ public class CustomFragment extends ViewBindingFragment<CustomFragmentBinding> i
             getBinding2().appBar.setExpanded(false, true);
         } else if (v == getBinding2().searchInput) {
             getBinding2().appBar.setExpanded(false, true);
-        } else if (v == getBinding2().header.detailEntry) {
-            ActivityActionLauncher.getInstance().openUrl(Q(), "https://portal.example/apps/birthday?isDetail=1");
-        } else if (v == getBinding2().header.birthdayEntry) {
-            ActivityActionLauncher.getInstance().openUrl(Q(), "https://portal.example/apps/birthday");
-        } else if (v == getBinding2().header.visitorEntry) {
-            ActivityActionLauncher.getInstance().openUrl(Q(), "https://portal.example/apps/visitor-new");
-        } else if (v == getBinding2().header.customerInfoEntry) {
-            ActivityActionLauncher.getInstance().openUrl(Q(), "https://portal.example/apps/customerInfo-new");
-        } else if (v == getBinding2().header.resourcePackageEntry) {
-            ActivityActionLauncher.getInstance().openUrl(Q(), "https://portal.example/apps/localCustomer/resourcePackage");
-        } else if (v == getBinding2().header.dataBoardEntry) {
-            ActivityActionLauncher.getInstance().openUrl(Q(), "https://portal.example/apps/localCustomer/dataBoard");
-        } else if (v == getBinding2().header.visitorCountEntry) {
-            ActivityActionLauncher.getInstance().openUrl(Q(), "https://portal.example/apps/visitor-new");
-        } else if (v == getBinding2().header.todayVisitorEntry) {
-            ActivityActionLauncher.getInstance().openUrl(Q(), "https://portal.example/apps/visitor-new");
-        } else if (v == getBinding2().header.transferredEntry) {
-            ActivityActionLauncher.getInstance().openUrl(Q(), "https://portal.example/apps/visitor-new?tab=1");
+        } else if (v == getBinding2().header.detail) {
+            ActivityActionLauncher.getInstance().openUrl(getContext(), "https://portal.example/apps/birthday?isDetail=1");
+        } else if (v == getBinding2().header.birthday) {
+            ActivityActionLauncher.getInstance().openUrl(getContext(), "https://portal.example/apps/birthday");
+        } else if (v == getBinding2().header.allVisitor) {
+            ActivityActionLauncher.getInstance().openUrl(getContext(), "https://portal.example/apps/visitor-new");
+        } else if (v == getBinding2().header.addCustom) {
+            ActivityActionLauncher.getInstance().openUrl(getContext(), "https://portal.example/apps/customerInfo-new");
+        } else if (v == getBinding2().header.resource) {
+            ActivityActionLauncher.getInstance().openUrl(getContext(), "https://portal.example/apps/localCustomer/resourcePackage");
+        } else if (v == getBinding2().header.showData) {
+            ActivityActionLauncher.getInstance().openUrl(getContext(), "https://portal.example/apps/localCustomer/dataBoard");
+        } else if (v == getBinding2().header.visitorLayout) {
+            ActivityActionLauncher.getInstance().openUrl(getContext(), "https://portal.example/apps/visitor-new");
+        } else if (v == getBinding2().header.newAddVisitorLayout) {
+            ActivityActionLauncher.getInstance().openUrl(getContext(), "https://portal.example/apps/visitor-new");
+        } else if (v == getBinding2().header.totalVisitorLayout) {
+            ActivityActionLauncher.getInstance().openUrl(getContext(), "https://portal.example/apps/visitor-new?tab=1");
         } else if (v == getBinding().tabActionButton) {
-            EventBus.c().l(new CustomerAction<>("", "3"));
+            EventBus.getDefault().post(new CustomerAction<>("", "3"));
         } else if (v == getBinding().localCustomerButton) {
-            ActivityActionLauncher.getInstance().openUrl(Q(),
+            ActivityActionLauncher.getInstance().openUrl(getContext(),
                 "https://portal.example/apps/localCustomer/index");
         } else if (v == getBinding2().searchButton) {
             getBinding2().calendarSelector.setVisibility(View.GONE);
@@ -512,7 +512,7 @@ public class CustomFragment extends ViewBindingFragment<CustomFragmentBinding> i
     public final void showFilterPopup() {
         filterRequested = false;
         PopupWindow popupWindow = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        CustomFilterPopupBinding popupBinding = CustomFilterPopupBinding.inflate(a0());
+        CustomFilterPopupBinding popupBinding = CustomFilterPopupBinding.inflate(getLayoutInflater());
         ConditionAdapter statusAdapter = new ConditionAdapter(false, statusConditions);
         popupBinding.statusList.setAdapter(statusAdapter);
         ConditionAdapter insuranceAdapter = new ConditionAdapter(true, insuranceConditions);
@@ -522,9 +522,9 @@ public class CustomFragment extends ViewBindingFragment<CustomFragmentBinding> i
             @Override
             public void onSelectionChanged() {
                 if (statusAdapter.getSelectedConditions().size() > 0 || insuranceAdapter.getSelectedConditions().size() > 0) {
-                    getBinding2().filterIcon.setColorFilter(l0().getColor(R.color.commonBlue));
+                    getBinding2().filterIcon.setColorFilter(getResources().getColor(R.color.commonBlue));
                 } else {
-                    getBinding2().filterIcon.setColorFilter(l0().getColor(R.color.color333333));
+                    getBinding2().filterIcon.setColorFilter(getResources().getColor(R.color.color333333));
                 }
             }
         });
@@ -533,9 +533,9 @@ public class CustomFragment extends ViewBindingFragment<CustomFragmentBinding> i
             @Override
             public void onSelectionChanged() {
                 if (statusAdapter.getSelectedConditions().size() > 0 || insuranceAdapter.getSelectedConditions().size() > 0) {
-                    getBinding2().filterIcon.setColorFilter(l0().getColor(R.color.commonBlue));
+                    getBinding2().filterIcon.setColorFilter(getResources().getColor(R.color.commonBlue));
                 } else {
-                    getBinding2().filterIcon.setColorFilter(l0().getColor(R.color.color333333));
+                    getBinding2().filterIcon.setColorFilter(getResources().getColor(R.color.color333333));
                 }
             }
         });
@@ -551,14 +551,14 @@ public class CustomFragment extends ViewBindingFragment<CustomFragmentBinding> i
         status.add(new Condition("已成交", "9"));
         status.add(new Condition("暂时放弃", "10"));
         status.add(new Condition("普通通话", "1"));
-        statusAdapter.setConditions(status);
+        statusAdapter.setNewData(status);
 
         //保险条件
         ArrayList<Condition> insurance = new ArrayList<>();
         insurance.add(new Condition("高", "1"));
         insurance.add(new Condition("中", "2"));
         insurance.add(new Condition("低", "3"));
-        insuranceAdapter.setConditions(insurance);
+        insuranceAdapter.setNewData(insurance);
 
         popupBinding.dismissArea.setOnClickListener(v -> popupWindow.dismiss());
 
@@ -569,11 +569,11 @@ public class CustomFragment extends ViewBindingFragment<CustomFragmentBinding> i
             HashMap<String, Object> da = new HashMap<>();
             da.put("status", statusAdapter.getSelectedConditions());
             da.put("insurance", insuranceAdapter.getSelectedConditions());
-            EventBus.c().l(new CustomerAction<>(da, "2"));
+            EventBus.getDefault().post(new CustomerAction<>(da, "2"));
         });
     }
 
-    public static class ConditionAdapter extends BaseRecyclerAdapter<Condition, ItemViewHolder> {
+    public static class ConditionAdapter extends BaseQuickAdapter<Condition, BaseViewHolder> {
 
         public interface OnSelectionChangedListener {
             void onSelectionChanged();
@@ -596,7 +596,7 @@ public class CustomFragment extends ViewBindingFragment<CustomFragmentBinding> i
 
         @SuppressLint("NotifyDataSetChanged")
         @Override
-        public void convert(ItemViewHolder holder, Condition item) {
+        public void convert(BaseViewHolder holder, Condition item) {
             holder.setText(R.id.button, item.getName());
             holder.getView(R.id.button).setSelected(selectedConditions.contains(item));
             if (selectedConditions.contains(item)) {
@@ -628,9 +628,9 @@ public class CustomFragment extends ViewBindingFragment<CustomFragmentBinding> i
     }
 
     @Override
-    public void a1() {
-        super.a1();
-        EventBus.c().r(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
@@ -662,7 +662,7 @@ public class CustomFragment extends ViewBindingFragment<CustomFragmentBinding> i
 
         @Override
         public void afterTextChanged(Editable s) {
-            EventBus.c().l(new CustomerAction<>(getBinding2().searchInput.getText().toString().trim(), "1"));
+            EventBus.getDefault().post(new CustomerAction<>(getBinding2().searchInput.getText().toString().trim(), "1"));
         }
     }
 }

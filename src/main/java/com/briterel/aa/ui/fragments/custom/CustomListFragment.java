@@ -26,8 +26,9 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.BaseRecyclerAdapter;
-import unnamed.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+
 import unnamed.ActivityActionLauncher;
 import unnamed.CustomListBinding;
 import unnamed.DateUtils;
@@ -39,8 +40,8 @@ import unnamed.RequiresNetwork;
 import unnamed.LoadingDialog;
 import unnamed.ScreenUtils;
 import org.greenrobot.eventbus.Subscribe;
+import unnamed.TagDrawable;
 import unnamed.TagSpan;
-import unnamed.TagStyle;
 
 public class CustomListFragment extends ViewBindingFragment<CustomListBinding> {
     public int pageNo = 1;
@@ -76,9 +77,9 @@ public class CustomListFragment extends ViewBindingFragment<CustomListBinding> {
             if (!TextUtils.isEmpty(UserManager.getInstance().getUser().getOrgCreateTime()))
                 startTime = DateUtils.format(DateUtils.parse(UserManager.getInstance().getUser().getOrgCreateTime(), "yyyy-MM-dd"), "yyyy/MM/dd");
         }
-        totalTag = O().getInt("content_type");
-        startTime = O().getString("startTime");
-        endTime = O().getString("endTime");
+        totalTag = getArguments().getInt("content_type");
+        startTime = getArguments().getString("startTime");
+        endTime = getArguments().getString("endTime");
         loadCustomers();
     }
 
@@ -86,8 +87,8 @@ public class CustomListFragment extends ViewBindingFragment<CustomListBinding> {
     public void loadCustomers() {
         LoadingDialog dialog = null;
         if (!needReload && pageNo == 1) {
-            dialog = new LoadingDialog(J(), getBinding().loadingLayout, this);
-            dialog.showLoading(r0(R.string.loading));
+            dialog = new LoadingDialog(getActivity(), getBinding().loadingLayout, this);
+            dialog.showLoading(getString(R.string.loading));
         }
         if (customerRequest != null) {
             customerRequest.cancel();
@@ -134,9 +135,9 @@ public class CustomListFragment extends ViewBindingFragment<CustomListBinding> {
                     getBinding().recyclerView.setVisibility(View.VISIBLE);
                     getBinding().emptyView.setVisibility(View.GONE);
                 }
-                if (CustomListFragment.this.e0() == null)
+                if (CustomListFragment.this.getParentFragment() == null)
                     return;
-                Fragment fragment = CustomListFragment.this.e0().e0();
+                Fragment fragment = CustomListFragment.this.getParentFragment().getParentFragment();
                 if (fragment instanceof CustomFragment) {
                     ((CustomFragment) fragment).updateTabCount(totalTag, getResult().getTotal());
                 }
@@ -147,9 +148,9 @@ public class CustomListFragment extends ViewBindingFragment<CustomListBinding> {
     }
 
     @Override
-    public void a1() {
-        super.a1();
-        EventBus.c().r(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -171,7 +172,7 @@ public class CustomListFragment extends ViewBindingFragment<CustomListBinding> {
             insureIntent = insurance == null || insurance.size() <= 0 ? null : insurance.get(0).getValue();
             loadCustomers();
         } else if (action.getType().equals("3")) {
-            getBinding().recyclerView.l1(0);
+            getBinding().recyclerView.scrollToPosition(0);
         }
 
     }
@@ -200,28 +201,28 @@ public class CustomListFragment extends ViewBindingFragment<CustomListBinding> {
             }
             needReload = true;
             ActivityActionLauncher.getInstance()
-                    .open(Q(), String.format("https://app.example/apps/localCustomer/serviceDetail?id=%s&customerId=%s&salesmanId=%s&isShare=%s", id, id, salesmanId, 0));
+                    .open(getContext(), String.format("https://app.example/apps/localCustomer/serviceDetail?id=%s&customerId=%s&salesmanId=%s&isShare=%s", id, id, salesmanId, 0));
         });
         RecyclerView recyclerView = getBinding().recyclerView;
-        ItemDecoration.ItemDecorationBuilder builder = new ItemDecoration.ItemDecorationBuilder(X1());
-        builder.setSpaceRes(R.dimen.dp_10);
+        ItemDecoration.ItemDecorationBuilder builder = new ItemDecoration.ItemDecorationBuilder(requireContext());
+        builder.setSpacingRes(R.dimen.dp_10);
         builder.setColorRes(R.color.transparent);
         ItemDecoration itemDecoration = builder.build();
-        recyclerView.h(itemDecoration);
-        EventBus.c().p(this);
+        recyclerView.addItemDecoration(itemDecoration);
+        EventBus.getDefault().register(this);
         initArguments();
     }
 
-    public static class CustomerAdapter extends BaseRecyclerAdapter<Customer, BaseViewHolder> {
+    public static class CustomerAdapter extends BaseQuickAdapter<Customer, BaseViewHolder> {
         public CustomerAdapter() {
             super(R.layout.item_fragment_custom);
         }
 
         @Override
         public void convert(BaseViewHolder holder, Customer item) {
-            holder.k(R.id.name, item.getName());
+            holder.setText(R.id.name, item.getName());
             String cTime = TextUtils.isEmpty(item.getCommunicationTime()) ? item.getCreateTime() : item.getCommunicationTime();
-            holder.k(R.id.firstCommunicationTime, formatTime(cTime));
+            holder.setText(R.id.firstCommunicationTime, formatTime(cTime));
 
             if (!TextUtils.isEmpty(item.getReserveTime())) {
                 long inTime = DateUtils.parse(item.getReserveTime(), "yyyy-MM-dd HH:mm:ss");
@@ -232,86 +233,86 @@ public class CustomListFragment extends ViewBindingFragment<CustomListBinding> {
                 if (inTime - System.currentTimeMillis() <= 7 * 24 * 60 * 60 * 1000L) {
                     builder.append("  ");
                     builder.append("7天内");
-                    TagStyle.Builder tBuilder = new TagStyle.Builder();
-                    tBuilder.setTextSize(ScreenUtils.spToPx(context, 11));
+                    TagDrawable.TagDrawableBuilder tBuilder = new TagDrawable.TagDrawableBuilder();
+                    tBuilder.setTextSize(ScreenUtils.spToPx(mContext, 11));
                     tBuilder.setTextColor(Color.parseColor("#FC650B"));
                     tBuilder.setText("7天内");
-                    tBuilder.setRadius(ScreenUtils.dpToPx(context, 3));
+                    tBuilder.setRadius(ScreenUtils.dpToPx(mContext, 3));
                     tBuilder.setStrokeColor(Color.parseColor("#FC650B"));
                     tBuilder.setStrokeWidth(ScreenUtils.dpToPx(0.7f));
-                    tBuilder.setPadding(ScreenUtils.dpToPx(context, 2));
+                    tBuilder.setPadding(ScreenUtils.dpToPx(mContext, 2));
 
-                    TagStyle tagStyle = tBuilder.build();
-                    builder.setSpan(new TagSpan(context, tagStyle), builder.length() - 3, builder.length(), 1);
+                    TagDrawable tagStyle = tBuilder.build();
+                    builder.setSpan(new TagSpan(mContext, tagStyle), builder.length() - 3, builder.length(), 1);
                 }
 
-                holder.k(R.id.nextTime, builder);
-                holder.h(R.id.nextTime, true);
-                holder.h(R.id.topLine, true);
+                holder.setText(R.id.nextTime, builder);
+                holder.setVisible(R.id.nextTime, true);
+                holder.setVisible(R.id.topLine, true);
             } else {
-                holder.h(R.id.nextTime, false);
-                holder.h(R.id.topLine, false);
+                holder.setVisible(R.id.nextTime, false);
+                holder.setVisible(R.id.topLine, false);
             }
 
-            holder.k(R.id.tag0, TextUtils.equals(item.getType(), "1") ? "同城优客" : "自有客户");
+            holder.setText(R.id.tag0, TextUtils.equals(item.getType(), "1") ? "同城优客" : "自有客户");
 
             if (item.getAge() > 0) {
-                holder.k(R.id.tag1, item.getAge() + "周岁");
-                holder.h(R.id.tag1, true);
+                holder.setText(R.id.tag1, item.getAge() + "周岁");
+                holder.setVisible(R.id.tag1, true);
             } else {
-                holder.h(R.id.tag1, false);
+                holder.setVisible(R.id.tag1, false);
             }
 
             if (!TextUtils.isEmpty(item.getArea())) {
                 if (item.getArea().length() <= 6)
-                    holder.k(R.id.tag2, item.getArea());
+                    holder.setText(R.id.tag2, item.getArea());
                 else
-                    holder.k(R.id.tag2, item.getArea().substring(0, 5) + "...");
-                holder.h(R.id.tag2, true);
+                    holder.setText(R.id.tag2, item.getArea().substring(0, 5) + "...");
+                holder.setVisible(R.id.tag2, true);
             } else {
-                holder.h(R.id.tag2, false);
+                holder.setVisible(R.id.tag2, false);
             }
 
             if (!TextUtils.isEmpty(item.getCommunicationRemark())) {
-                holder.k(R.id.message, item.getCommunicationRemark());
-                holder.h(R.id.message, true);
+                holder.setText(R.id.message, item.getCommunicationRemark());
+                holder.setVisible(R.id.message, true);
             } else {
-                holder.h(R.id.message, false);
+                holder.setVisible(R.id.message, false);
             }
-            holder.h(R.id.insuranceIntention, true);
-            holder.h(R.id.insuranceIntentionText, true);
+            holder.setVisible(R.id.insuranceIntention, true);
+            holder.setVisible(R.id.insuranceIntentionText, true);
             switch (item.getInsureIntent()) {
                 case "1":
-                    holder.k(R.id.insuranceIntention, "高");
-                    holder.l(R.id.insuranceIntention, Color.parseColor("#2FAD00"));
+                    holder.setText(R.id.insuranceIntention, "高");
+                    holder.setTextColor(R.id.insuranceIntention, Color.parseColor("#2FAD00"));
                     break;
                 case "2":
-                    holder.k(R.id.insuranceIntention, "中");
-                    holder.l(R.id.insuranceIntention, Color.parseColor("#236DFF"));
+                    holder.setText(R.id.insuranceIntention, "中");
+                    holder.setTextColor(R.id.insuranceIntention, Color.parseColor("#236DFF"));
                     break;
                 case "3":
-                    holder.k(R.id.insuranceIntention, "低");
-                    holder.l(R.id.insuranceIntention, Color.parseColor("#FC0000"));
+                    holder.setText(R.id.insuranceIntention, "低");
+                    holder.setTextColor(R.id.insuranceIntention, Color.parseColor("#FC0000"));
                     break;
                 default:
-                    holder.h(R.id.insuranceIntention, false);
-                    holder.h(R.id.insuranceIntentionText, false);
+                    holder.setVisible(R.id.insuranceIntention, false);
+                    holder.setVisible(R.id.insuranceIntentionText, false);
             }
 
-            ImageView avatar = holder.e(R.id.avatar);
+            ImageView avatar = holder.getView(R.id.avatar);
             int resId = R.mipmap.default_avatar_null;
-            holder.h(R.id.sex, true);
+            holder.setVisible(R.id.sex, true);
             if (item.getSex().equals("1")) {
-                holder.i(R.id.sex, R.mipmap.sex_man);
+                holder.setImageResource(R.id.sex, R.mipmap.sex_man);
                 resId = R.mipmap.default_avatar_man;
             } else if (item.getSex().equals("2")) {
-                holder.i(R.id.sex, R.mipmap.sex_woman);
+                holder.setImageResource(R.id.sex, R.mipmap.sex_woman);
                 resId = R.mipmap.default_avatar_woman;
             } else {
-                holder.h(R.id.sex, false);
+                holder.setVisible(R.id.sex, false);
             }
             avatar.setImageResource(resId);
-            ImageLoader.loadRound(context, item.getIcon(), avatar, resId, 10);
+            ImageLoader.loadRound(mContext, item.getIcon(), avatar, resId, 10);
 
             String statusDesc = "";
             int color = 0;
@@ -343,13 +344,13 @@ public class CustomListFragment extends ViewBindingFragment<CustomListBinding> {
             }
 
             if (TextUtils.isEmpty(statusDesc)) {
-                holder.h(R.id.status, false);
+                holder.setVisible(R.id.status, false);
                 statusDesc = "普通通话";
-                holder.k(R.id.status, statusDesc);
+                holder.setText(R.id.status, statusDesc);
             } else {
-                holder.h(R.id.status, true);
-                holder.k(R.id.status, statusDesc);
-                holder.l(R.id.status, color);
+                holder.setVisible(R.id.status, true);
+                holder.setText(R.id.status, statusDesc);
+                holder.setTextColor(R.id.status, color);
             }
 
 

@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.DateUtils;
 import unnamed.FragmentDataCenterBinding;
 import unnamed.HttpClient;
-import unnamed.UrlOpener;
+import unnamed.WebPageLauncher;
 
 public class DataCenterFragment extends ViewBindingFragment<FragmentDataCenterBinding>
         implements View.OnClickListener {
@@ -47,7 +47,7 @@ public class DataCenterFragment extends ViewBindingFragment<FragmentDataCenterBi
         Bundle args = new Bundle();
         args.putInt("timeType", timeType);
         args.putString("groupId", groupId);
-        dataCenterFragment.g2(args);
+        dataCenterFragment.setArguments(args);
         return dataCenterFragment;
     }
 
@@ -70,10 +70,10 @@ public class DataCenterFragment extends ViewBindingFragment<FragmentDataCenterBi
         if (!UserManager.getInstance().hasUser(requireContext())) {
             // 没有登录账户
             showLoginPrompt();
-            getBinding().contentLayout.setVisibility(View.GONE);
+            getBinding().viewContainer.setVisibility(View.GONE);
             return;
         }
-        getBinding().contentLayout.setVisibility(View.VISIBLE);
+        getBinding().viewContainer.setVisibility(View.VISIBLE);
 
         setupClickListeners();
         readArguments();
@@ -135,31 +135,31 @@ public class DataCenterFragment extends ViewBindingFragment<FragmentDataCenterBi
     }
 
     public final void setupClickListeners() {
-        getBinding().visitorBg.setOnClickListener(this);
-        getBinding().customerBg.setOnClickListener(this);
-        getBinding().orderBg.setOnClickListener(this);
-        getBinding().currentDayBg.setOnClickListener(this);
+        getBinding().visitorDataBg.setOnClickListener(this);
+        getBinding().customerDataBg.setOnClickListener(this);
+        getBinding().orderDataBg.setOnClickListener(this);
+        getBinding().currentDayDataBg.setOnClickListener(this);
 
         setupTimeTabs();
     }
 
     public final void setupTimeTabs() {
         String[] tabs = new String[]{"日", "周", "月", "年"};
-        getBinding().tabLayout.addOnTabSelectedListener(new TimeTabListener());
-        getBinding().tabLayout.setTabRippleColor(ColorStateList.valueOf(0xFFFFFFFF));
+        getBinding().dataCenterTabLayout.addOnTabSelectedListener(new TimeTabListener());
+        getBinding().dataCenterTabLayout.setTabRippleColor(ColorStateList.valueOf(0xFFFFFFFF));
         for (String tabText : tabs) {
-            TabLayout.Tab tab = getBinding().tabLayout.newTab();
+            TabLayout.Tab tab = getBinding().dataCenterTabLayout.newTab();
             tab.setCustomView(R.layout.new_home_time_tab_item);
             if (tabText.equals("日")) {
                 tab.select();
             }
             ((TextView) Objects.requireNonNull(tab.getCustomView())).setText(tabText);
-            getBinding().tabLayout.addTab(tab);
+            getBinding().dataCenterTabLayout.addTab(tab);
         }
     }
 
     public final void showLoginPrompt() {
-        View emptyLayout = getBinding().emptyLayout.getRoot();
+        View emptyLayout = getBinding().noData.getRoot();
         emptyLayout.setVisibility(View.VISIBLE);
         TextView message = emptyLayout.findViewById(R.id.text);
         TextView button = emptyLayout.findViewById(R.id.button);
@@ -178,39 +178,39 @@ public class DataCenterFragment extends ViewBindingFragment<FragmentDataCenterBi
      * 显示访客看板
      */
     public final void showVisitorBoard(DataCenterData.VisitorBoardBean visitorBoard) {
-        getBinding().visitorTotal.setText(visitorBoard.getTotalVisitor());
-        getBinding().visitorAdd.setText(visitorBoard.getAddVisitor());
-        getBinding().visitorWait.setText(visitorBoard.getWaitVisitor());
+        getBinding().visitorDataOne.setText(visitorBoard.getTotalVisitor());
+        getBinding().visitorDataTwo.setText(visitorBoard.getAddVisitor());
+        getBinding().visitorDataThree.setText(visitorBoard.getWaitVisitor());
 
         // 总访客 数据
-        getBinding().visitorTotalTrend.setVisibility(View.VISIBLE);
+        getBinding().visitorDataOneTag.setVisibility(View.VISIBLE);
         if (visitorBoard.getTotalTrend().equals("1")) {
-            getBinding().visitorTotalTrend.setBackgroundResource(R.mipmap.new_home_data_up_tag);
+            getBinding().visitorDataOneTag.setBackgroundResource(R.mipmap.new_home_data_up_tag);
             // 上升
-            getBinding().visitorTotal.setTextColor(0xFF20B455);
+            getBinding().visitorDataOne.setTextColor(0xFF20B455);
         } else if (visitorBoard.getTotalTrend().equals("-1")) {
-            getBinding().visitorTotalTrend.setBackgroundResource(R.mipmap.new_home_data_down_tag);
+            getBinding().visitorDataOneTag.setBackgroundResource(R.mipmap.new_home_data_down_tag);
             // 下降
-            getBinding().visitorTotal.setTextColor(0xFFF42A25);
+            getBinding().visitorDataOne.setTextColor(0xFFF42A25);
         } else {
-            getBinding().visitorTotalTrend.setVisibility(View.GONE);
+            getBinding().visitorDataOneTag.setVisibility(View.GONE);
             // 持平
-            getBinding().visitorTotal.setTextColor(0xFF414857);
+            getBinding().visitorDataOne.setTextColor(0xFF414857);
         }
         // 新增访客
-        getBinding().visitorAddTrend.setVisibility(View.VISIBLE);
+        getBinding().visitorDataTwoTag.setVisibility(View.VISIBLE);
         if (visitorBoard.getAddTrend().equals("1")) {
-            getBinding().visitorAddTrend.setBackgroundResource(R.mipmap.new_home_data_up_tag);
+            getBinding().visitorDataTwoTag.setBackgroundResource(R.mipmap.new_home_data_up_tag);
             // 上升
-            getBinding().visitorAdd.setTextColor(0xFF20B455);
+            getBinding().visitorDataTwo.setTextColor(0xFF20B455);
         } else if (visitorBoard.getAddTrend().equals("-1")) {
-            getBinding().visitorAddTrend.setBackgroundResource(R.mipmap.new_home_data_down_tag);
+            getBinding().visitorDataTwoTag.setBackgroundResource(R.mipmap.new_home_data_down_tag);
             // 下降
-            getBinding().visitorAdd.setTextColor(0xFFF42A25);
+            getBinding().visitorDataTwo.setTextColor(0xFFF42A25);
         } else {
-            getBinding().visitorAddTrend.setVisibility(View.GONE);
+            getBinding().visitorDataTwoTag.setVisibility(View.GONE);
             // 持平
-            getBinding().visitorAdd.setTextColor(0xFF414857);
+            getBinding().visitorDataTwo.setTextColor(0xFF414857);
         }
     }
 
@@ -218,46 +218,46 @@ public class DataCenterFragment extends ViewBindingFragment<FragmentDataCenterBi
      * 显示资源用户看板
      */
     public final void showResourceUserBoard(DataCenterData.ResourceUserBoardBean resourceUserBoard) {
-        getBinding().resourceTotal.setText(resourceUserBoard.getTotalNum());
-        getBinding().resourceWait.setText(resourceUserBoard.getWaitNum());
-        getBinding().resourceSuccess.setText(resourceUserBoard.getSuccessNum());
+        getBinding().customerDataOne.setText(resourceUserBoard.getTotalNum());
+        getBinding().customerDataTwo.setText(resourceUserBoard.getWaitNum());
+        getBinding().customerDataThree.setText(resourceUserBoard.getSuccessNum());
         // 总资源用户
-        getBinding().resourceTotalTrend.setVisibility(View.VISIBLE);
+        getBinding().customerDataOneTag.setVisibility(View.VISIBLE);
         if (resourceUserBoard.getTotalTrend().equals("1")) {
-            getBinding().resourceTotalTrend.setBackgroundResource(R.mipmap.new_home_data_up_tag);
+            getBinding().customerDataOneTag.setBackgroundResource(R.mipmap.new_home_data_up_tag);
             // 上升
-            getBinding().resourceTotal.setTextColor(0xFF20B455);
+            getBinding().customerDataOne.setTextColor(0xFF20B455);
         } else if (resourceUserBoard.getTotalTrend().equals("-1")) {
-            getBinding().resourceTotalTrend.setBackgroundResource(R.mipmap.new_home_data_down_tag);
+            getBinding().customerDataOneTag.setBackgroundResource(R.mipmap.new_home_data_down_tag);
             // 下降
-            getBinding().resourceTotal.setTextColor(0xFFF42A25);
+            getBinding().customerDataOne.setTextColor(0xFFF42A25);
         } else {
-            getBinding().resourceTotalTrend.setVisibility(View.GONE);
+            getBinding().customerDataOneTag.setVisibility(View.GONE);
             // 持平
-            getBinding().resourceTotal.setTextColor(0xFF414857);
+            getBinding().customerDataOne.setTextColor(0xFF414857);
         }
 
         // 成功用户
-        getBinding().resourceSuccessTrend.setVisibility(View.VISIBLE);
+        getBinding().customerDataThreeTag.setVisibility(View.VISIBLE);
         if (resourceUserBoard.getSuccessTrend().equals("1")) {
-            getBinding().resourceSuccessTrend.setBackgroundResource(R.mipmap.new_home_data_up_tag);
+            getBinding().customerDataThreeTag.setBackgroundResource(R.mipmap.new_home_data_up_tag);
             // 上升
-            getBinding().resourceSuccess.setTextColor(0xFF20B455);
+            getBinding().customerDataThree.setTextColor(0xFF20B455);
         } else if (resourceUserBoard.getSuccessTrend().equals("-1")) {
-            getBinding().resourceSuccessTrend.setBackgroundResource(R.mipmap.new_home_data_down_tag);
+            getBinding().customerDataThreeTag.setBackgroundResource(R.mipmap.new_home_data_down_tag);
             // 下降
-            getBinding().resourceSuccess.setTextColor(0xFFF42A25);
+            getBinding().customerDataThree.setTextColor(0xFFF42A25);
         } else {
-            getBinding().resourceSuccessTrend.setVisibility(View.GONE);
+            getBinding().customerDataThreeTag.setVisibility(View.GONE);
             // 持平
-            getBinding().resourceSuccess.setTextColor(0xFF414857);
+            getBinding().customerDataThree.setTextColor(0xFF414857);
         }
         // 等待用户
         if (!TextUtils.isEmpty(resourceUserBoard.getWaitNum()) && Integer.parseInt(resourceUserBoard.getWaitNum()) > 0) {
             // 有数据，红色
-            getBinding().resourceWait.setTextColor(0xFFF42A25);
+            getBinding().customerDataTwo.setTextColor(0xFFF42A25);
         } else {
-            getBinding().resourceWait.setTextColor(0xFF414857);
+            getBinding().customerDataTwo.setTextColor(0xFF414857);
         }
     }
 
@@ -265,63 +265,63 @@ public class DataCenterFragment extends ViewBindingFragment<FragmentDataCenterBi
      * 订单面板
      */
     public final void showOrderBoard(DataCenterData.OrderBoardBean orderBoardBean) {
-        getBinding().orderTotal.setText(orderBoardBean.getTotalNum());
-        getBinding().orderWait.setText(orderBoardBean.getWaitNum());
-        getBinding().orderRefund.setText(orderBoardBean.getRefundNum());
-        getBinding().orderFail.setText(orderBoardBean.getFailNum());
-        getBinding().orderSuccess.setText(orderBoardBean.getSuccessNum());
+        getBinding().orderDataOne.setText(orderBoardBean.getTotalNum());
+        getBinding().orderDataTwo.setText(orderBoardBean.getWaitNum());
+        getBinding().orderDataFour.setText(orderBoardBean.getRefundNum());
+        getBinding().orderDataThree.setText(orderBoardBean.getFailNum());
+        getBinding().orderDataFive.setText(orderBoardBean.getSuccessNum());
 
         // 总订单
-        getBinding().orderTotalTrend.setVisibility(View.VISIBLE);
+        getBinding().orderDataOneTag.setVisibility(View.VISIBLE);
         if (orderBoardBean.getTotalTrend().equals("1")) {
-            getBinding().orderTotalTrend.setBackgroundResource(R.mipmap.new_home_data_up_tag);
+            getBinding().orderDataOneTag.setBackgroundResource(R.mipmap.new_home_data_up_tag);
             // 上升
-            getBinding().orderTotal.setTextColor(0xFF20B455);
+            getBinding().orderDataOne.setTextColor(0xFF20B455);
         } else if (orderBoardBean.getTotalTrend().equals("-1")) {
-            getBinding().orderTotalTrend.setBackgroundResource(R.mipmap.new_home_data_down_tag);
+            getBinding().orderDataOneTag.setBackgroundResource(R.mipmap.new_home_data_down_tag);
             // 下降
-            getBinding().orderTotal.setTextColor(0xFFF42A25);
+            getBinding().orderDataOne.setTextColor(0xFFF42A25);
         } else {
-            getBinding().orderTotalTrend.setVisibility(View.GONE);
+            getBinding().orderDataOneTag.setVisibility(View.GONE);
             // 持平
-            getBinding().orderTotal.setTextColor(0xFF414857);
+            getBinding().orderDataOne.setTextColor(0xFF414857);
         }
 
         // 成功订单
-        getBinding().orderSuccessTrend.setVisibility(View.VISIBLE);
+        getBinding().orderDataFiveTag.setVisibility(View.VISIBLE);
         if (orderBoardBean.getSuccessTrend().equals("1")) {
-            getBinding().orderSuccessTrend.setBackgroundResource(R.mipmap.new_home_data_up_tag);
+            getBinding().orderDataFiveTag.setBackgroundResource(R.mipmap.new_home_data_up_tag);
             // 上升
-            getBinding().orderSuccess.setTextColor(0xFF20B455);
+            getBinding().orderDataFive.setTextColor(0xFF20B455);
         } else if (orderBoardBean.getSuccessTrend().equals("-1")) {
-            getBinding().orderSuccessTrend.setBackgroundResource(R.mipmap.new_home_data_down_tag);
+            getBinding().orderDataFiveTag.setBackgroundResource(R.mipmap.new_home_data_down_tag);
             // 下降
-            getBinding().orderSuccess.setTextColor(0xFFF42A25);
+            getBinding().orderDataFive.setTextColor(0xFFF42A25);
         } else {
-            getBinding().orderSuccessTrend.setVisibility(View.GONE);
+            getBinding().orderDataFiveTag.setVisibility(View.GONE);
             // 持平
-            getBinding().orderSuccess.setTextColor(0xFF414857);
+            getBinding().orderDataFive.setTextColor(0xFF414857);
         }
 
         // 等待订单
         if (!TextUtils.isEmpty(orderBoardBean.getWaitNum()) && Integer.parseInt(orderBoardBean.getWaitNum()) > 0) {
-            getBinding().orderWait.setTextColor(0xFFF42A25);
+            getBinding().orderDataTwo.setTextColor(0xFFF42A25);
         } else {
-            getBinding().orderWait.setTextColor(0xFF414857);
+            getBinding().orderDataTwo.setTextColor(0xFF414857);
         }
 
         // 失败订单
         if (!TextUtils.isEmpty(orderBoardBean.getFailNum()) && Integer.parseInt(orderBoardBean.getFailNum()) > 0) {
-            getBinding().orderFail.setTextColor(0xFFF42A25);
+            getBinding().orderDataThree.setTextColor(0xFFF42A25);
         } else {
-            getBinding().orderFail.setTextColor(0xFF414857);
+            getBinding().orderDataThree.setTextColor(0xFF414857);
         }
 
         // 退款订单
         if (!TextUtils.isEmpty(orderBoardBean.getRefundNum()) && Integer.parseInt(orderBoardBean.getRefundNum()) > 0) {
-            getBinding().orderRefund.setTextColor(0xFFF42A25);
+            getBinding().orderDataFour.setTextColor(0xFFF42A25);
         } else {
-            getBinding().orderRefund.setTextColor(0xFF414857);
+            getBinding().orderDataFour.setTextColor(0xFF414857);
         }
     }
 
@@ -329,40 +329,40 @@ public class DataCenterFragment extends ViewBindingFragment<FragmentDataCenterBi
      * 收益看板
      */
     public final void showIncomeBoard(DataCenterData.IncomeBoardBean incomeBoardBean) {
-        getBinding().incomeCurrent.setText(incomeBoardBean.getCurrentIncome());
-        getBinding().incomeExpect.setText(incomeBoardBean.getExpectIncome());
-        getBinding().incomeRate.setText(incomeBoardBean.getRate() + "%");
-        getBinding().incomeRateTrend.setVisibility(View.VISIBLE);
+        getBinding().currentDayDataOne.setText(incomeBoardBean.getCurrentIncome());
+        getBinding().currentDayDataTwo.setText(incomeBoardBean.getExpectIncome());
+        getBinding().currentDayDataThree.setText(incomeBoardBean.getRate() + "%");
+        getBinding().currentDayDataThreeTag.setVisibility(View.VISIBLE);
         if (incomeBoardBean.getTrend().equals("1")) {
-            getBinding().incomeRate.setTextColor(0xFF20B455);
-            getBinding().incomeRateTrend.setBackgroundResource(R.mipmap.new_home_data_up_tag);
+            getBinding().currentDayDataThree.setTextColor(0xFF20B455);
+            getBinding().currentDayDataThreeTag.setBackgroundResource(R.mipmap.new_home_data_up_tag);
         } else if (incomeBoardBean.getTrend().equals("-1")) {
-            getBinding().incomeRate.setTextColor(0xFFF42A25);
-            getBinding().incomeRateTrend.setBackgroundResource(R.mipmap.new_home_data_down_tag);
+            getBinding().currentDayDataThree.setTextColor(0xFFF42A25);
+            getBinding().currentDayDataThreeTag.setBackgroundResource(R.mipmap.new_home_data_down_tag);
         } else {
-            getBinding().incomeRate.setTextColor(0xFF414857);
-            getBinding().incomeRateTrend.setVisibility(View.GONE);
+            getBinding().currentDayDataThree.setTextColor(0xFF414857);
+            getBinding().currentDayDataThreeTag.setVisibility(View.GONE);
         }
 
         if (timeType == 1) {
-            getBinding().incomeLabel.setText("今天收入");
-            getBinding().expectLabel.setText("预期收入/天");
+            getBinding().strCurrentDayDataOne.setText("今天收入");
+            getBinding().strCurrentDayDataTwo.setText("预期收入/天");
         } else if (timeType == 2) {
-            getBinding().incomeLabel.setText("本周收入");
-            getBinding().expectLabel.setText("预期收入/周");
+            getBinding().strCurrentDayDataOne.setText("本周收入");
+            getBinding().strCurrentDayDataTwo.setText("预期收入/周");
         } else if (timeType == 3) {
-            getBinding().incomeLabel.setText("本月收入");
-            getBinding().expectLabel.setText("预期收入/月");
+            getBinding().strCurrentDayDataOne.setText("本月收入");
+            getBinding().strCurrentDayDataTwo.setText("预期收入/月");
         } else if (timeType == 4) {
-            getBinding().incomeLabel.setText("今年收入");
-            getBinding().expectLabel.setText("预期收入/年");
+            getBinding().strCurrentDayDataOne.setText("今年收入");
+            getBinding().strCurrentDayDataTwo.setText("预期收入/年");
         }
 
         // 有分组的话，显示提示
         if (group == null) {
-            getBinding().incomeGroupHint.setVisibility(View.GONE);
+            getBinding().currentDayDataBgPoint.setVisibility(View.GONE);
         } else {
-            getBinding().incomeGroupHint.setVisibility(View.VISIBLE);
+            getBinding().currentDayDataBgPoint.setVisibility(View.VISIBLE);
         }
     }
 
@@ -403,15 +403,15 @@ public class DataCenterFragment extends ViewBindingFragment<FragmentDataCenterBi
 
         if (titleXList == null) return;
 
-        getBinding().chartView.setPaddingLeft(0);
-        getBinding().chartView.setYTitle2RightPadding(10);
-        getBinding().chartView.setPaddingBottom(50);
-        getBinding().chartView.setPointList(pointList);
-        getBinding().chartView.setTitleXList(titleXList);
-        getBinding().chartView.setLineColorList(lineColor);
-        getBinding().chartView.setNumberOfX(titleXList.size());
-        getBinding().chartView.setSingleColumnFillColor(getResources().getColor(R.color.colorAccent));
-        getBinding().chartView.render();
+        getBinding().lineChart.setPaddingLeft(0);
+        getBinding().lineChart.setYTitle2RightPadding(10);
+        getBinding().lineChart.setPaddingBottom(50);
+        getBinding().lineChart.setPointList(pointList);
+        getBinding().lineChart.setTitleXList(titleXList);
+        getBinding().lineChart.setLineColorList(lineColor);
+        getBinding().lineChart.setNumberOfX(titleXList.size());
+        getBinding().lineChart.setSingleColumnFillColor(getResources().getColor(R.color.colorAccent));
+        getBinding().lineChart.render();
     }
 
     @Override
@@ -421,25 +421,25 @@ public class DataCenterFragment extends ViewBindingFragment<FragmentDataCenterBi
             if (group != null) {
                 url = "https://portal.example/apps/groupBoard?startTime=" + startDate + "&endTime=" + endDate + "&groupId=" + group.getId() + "&type=1";
             }
-            UrlOpener.open(requireActivity(), url);
+            WebPageLauncher.open(requireActivity(), url);
         } else if (v.getId() == R.id.customerDataBg) {
             if (group != null) {
                 String url = "https://portal.example/apps/groupBoard?startTime=" + startDate + "&endTime=" + endDate + "&groupId=" + group.getId() + "&type=2";
-                UrlOpener.open(requireActivity(), url);
+                WebPageLauncher.open(requireActivity(), url);
             } else {
                 EventBus.getDefault().post("customer," + startDate + "," + endDate);
             }
         } else if (v.getId() == R.id.orderDataBg) {
             if (group != null) {
                 String url = "https://portal.example/apps/groupBoard?startTime=" + startDate + "&endTime=" + endDate + "&groupId=" + group.getId() + "&type=3";
-                UrlOpener.open(requireActivity(), url);
+                WebPageLauncher.open(requireActivity(), url);
             } else {
                 EventBus.getDefault().post("order," + startDate + "," + endDate);
             }
         } else if (v.getId() == R.id.currentDayDataBg) {
             if (group == null) return;
             String url = "https://portal.example/apps/groupBoard?startTime=" + startDate + "&endTime=" + endDate + "&groupId=" + group.getId() + "&type=4&timeType=" + timeType;
-            UrlOpener.open(requireActivity(), url);
+            WebPageLauncher.open(requireActivity(), url);
         }
     }
 

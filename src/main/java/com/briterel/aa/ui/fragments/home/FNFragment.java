@@ -29,8 +29,8 @@ import com.briterel.dldyr.R;
 import java.util.Map;
 
 import unnamed.ActivityActionLauncher;
-import unnamed.BaseRecyclerAdapter;
-import unnamed.ColorEvaluator;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.android.material.animation.ArgbEvaluatorCompat;
 import unnamed.HttpClient;
 import unnamed.ImageLoader;
 import unnamed.ItemDecoration;
@@ -38,9 +38,9 @@ import unnamed.LoadingDialog;
 import unnamed.RequiresNetwork;
 import unnamed.ScreenUtils;
 import com.gyf.immersionbar.ImmersionBar;
-import unnamed.gx;
+import com.chad.library.adapter.base.BaseViewHolder;
 
-public class FNFragment extends BaseFragment implements SwipeRefreshLayout.j {
+public class FNFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
 
     public SwipeRefreshLayout refreshLayout;
     public RecyclerView recyclerView;
@@ -53,13 +53,13 @@ public class FNFragment extends BaseFragment implements SwipeRefreshLayout.j {
     public int pageNo = 1;
 
     @Override
-    public View X0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_fn, container, false);
     }
 
     @Override
-    public void s1(View view, Bundle savedInstanceState) {
-        super.s1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         initViews(view);
     }
 
@@ -68,7 +68,7 @@ public class FNFragment extends BaseFragment implements SwipeRefreshLayout.j {
         setHeaderCaption(view, "赋能");
         getHeaderHelper().getLayout().setShowStatusBar(true);
         getHeaderHelper().getLayout().setBackgroundResource(R.color.transparent);
-        getHeaderHelper().getLayout().setTitleTextColor(l0().getColor(R.color.transparent));
+        getHeaderHelper().getLayout().setTitleTextColor(getResources().getColor(R.color.transparent));
 
         contentLayout = view.findViewById(R.id.content_layout);
         scrollView = view.findViewById(R.id.scrollView);
@@ -83,34 +83,34 @@ public class FNFragment extends BaseFragment implements SwipeRefreshLayout.j {
         emptyView = view.findViewById(R.id.empty);
 
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(X1()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
 
-        ItemDecoration.ItemDecorationBuilder builder = new ItemDecoration.ItemDecorationBuilder(J());
-        builder.e(R.dimen.dp_15);
-        builder.c(R.color.transparent);
-        builder.f(0);
-        recyclerView.h(builder.a());
+        ItemDecoration.ItemDecorationBuilder builder = new ItemDecoration.ItemDecorationBuilder(getActivity());
+        builder.setSpacingRes(R.dimen.dp_15);
+        builder.setColorRes(R.color.transparent);
+        builder.setStartIndex(0);
+        recyclerView.addItemDecoration(builder.build());
 
         adapter = new FNItemAdapter();
         recyclerView.setAdapter(adapter);
-        adapter.v0(this::loadNextPage, recyclerView);
-        adapter.s0(this::openItemUrl);
+        adapter.setOnLoadMoreListener(this::loadNextPage, recyclerView);
+        adapter.setOnItemClickListener(this::openItemUrl);
 
 
-        int bannerHeight = (int) (ScreenUtils.getScreenWidth(J()) * 0.87733334f);
-        int hintMargin = (int) (ScreenUtils.getScreenWidth(J()) * 0.6586667f);
+        int bannerHeight = (int) (ScreenUtils.getScreenWidth(getActivity()) * 0.87733334f);
+        int hintMargin = (int) (ScreenUtils.getScreenWidth(getActivity()) * 0.6586667f);
 
         banner = view.findViewById(R.id.img);
         banner.getLayoutParams().height = bannerHeight;
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) service_layout.getLayoutParams();
         params.topMargin = hintMargin;
 
-        moreHint = new TextView(Q());
+        moreHint = new TextView(getContext());
         moreHint.setText("- 更多赋能 敬请期待 -");
         moreHint.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         moreHint.setGravity(Gravity.CENTER);
         moreHint.setTextColor(Color.parseColor("#B1B5B9"));
-        adapter.k(moreHint);
+        adapter.addFooterView(moreHint);
 
         float offset = hintMargin / 9f;
         int startChangeScroll = (int) (offset * 5);
@@ -123,9 +123,9 @@ public class FNFragment extends BaseFragment implements SwipeRefreshLayout.j {
     @RequiresNetwork
     public final void loadData() {
         LoadingDialog dialog = null;
-        if (adapter.y().size() == 0) {
-            dialog = new LoadingDialog(J(), contentLayout, this);
-            dialog.showLoading(r0(R.string.loading));
+        if (adapter.getData().size() == 0) {
+            dialog = new LoadingDialog(getActivity(), contentLayout, this);
+            dialog.showLoading(getString(R.string.loading));
         }
         LoadingDialog finalDialog = dialog;
         String url = "https://service.example/app/energizeMechan/api/queryEnergizeListV2";
@@ -135,12 +135,12 @@ public class FNFragment extends BaseFragment implements SwipeRefreshLayout.j {
             @Override
             public void onSuccess(FN data) {
                 super.onSuccess(data);
-                adapter.W();
+                adapter.loadMoreComplete();
                 refreshLayout.setRefreshing(false);
 
                 if (data.getBanner() != null && data.getBanner().size() > 0) {
                     banner.setVisibility(View.VISIBLE);
-                    ImageLoader.load(J(), data.getBanner().get(0), banner);
+                    ImageLoader.load(getActivity(), data.getBanner().get(0), banner);
                 } else {
                     banner.setVisibility(View.INVISIBLE);
                 }
@@ -149,16 +149,16 @@ public class FNFragment extends BaseFragment implements SwipeRefreshLayout.j {
                 }
 
                 if (pageNo == 1)
-                    adapter.y().clear();
+                    adapter.getData().clear();
 
-                adapter.j(data.energizes);
+                adapter.addData(data.energizes);
                 if (data.energizes.size() >= 20) {
-                    adapter.k0(true);
+                    adapter.setEnableLoadMore(true);
                 } else {
-                    adapter.k0(false);
-                    adapter.X();
+                    adapter.setEnableLoadMore(false);
+                    adapter.loadMoreEnd();
                 }
-                if (adapter.y().size() > 0) {
+                if (adapter.getData().size() > 0) {
                     moreHint.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
                 } else {
@@ -175,7 +175,7 @@ public class FNFragment extends BaseFragment implements SwipeRefreshLayout.j {
                 if (finalDialog != null) {
                     finalDialog.showError(msg);
                 } else {
-                    adapter.Z();
+                    adapter.loadMoreFail();
                 }
                 refreshLayout.setRefreshing(false);
                 showToastSafely(msg);
@@ -189,19 +189,19 @@ public class FNFragment extends BaseFragment implements SwipeRefreshLayout.j {
         loadData();
     }
 
-    public class FNItemAdapter extends BaseRecyclerAdapter<FN.Item, gx> {
+    public class FNItemAdapter extends BaseQuickAdapter<FN.Item, BaseViewHolder> {
         public int itemWidth;
 
         public FNItemAdapter() {
             super(R.layout.item_fn);
-            WindowManager wm = (WindowManager) V1().getSystemService(Context.WINDOW_SERVICE);
+            WindowManager wm = (WindowManager) requireActivity().getSystemService(Context.WINDOW_SERVICE);
             itemWidth = wm.getDefaultDisplay().getWidth();
-            itemWidth = itemWidth - V1().getResources().getDimensionPixelOffset(R.dimen.dp_15) * 2;
+            itemWidth = itemWidth - requireActivity().getResources().getDimensionPixelOffset(R.dimen.dp_15) * 2;
         }
 
         @Override
-        public void u(gx helper, FN.Item item) {
-            ImageView image = (ImageView) helper.e(R.id.image);
+        public void convert(BaseViewHolder helper, FN.Item item) {
+            ImageView image = (ImageView) helper.getView(R.id.image);
             LinearLayout.LayoutParams params;
             if (image.getLayoutParams() instanceof LinearLayout.LayoutParams) {
                 params = (LinearLayout.LayoutParams) image.getLayoutParams();
@@ -210,22 +210,22 @@ public class FNFragment extends BaseFragment implements SwipeRefreshLayout.j {
             }
             params.height = (int) (itemWidth * 0.4057971f);
 
-            z.size();
+            mData.size();
             helper.getAdapterPosition();
             image.setLayoutParams(params);
-            ImageLoader.load(w, item.imageUrl, image);
+            ImageLoader.load(mContext, item.imageUrl, image);
         }
 
     }
 
 
-    private void openItemUrl(BaseRecyclerAdapter<?, ?> adapter, View view, int position) {
-        FN.Item item = (FN.Item) adapter.H(position);
-        ActivityActionLauncher.a().g(V1(), item.url);
+    private void openItemUrl(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+        FN.Item item = (FN.Item) adapter.getItem(position);
+        ActivityActionLauncher.getInstance().openUrl(requireActivity(), item.url);
     }
 
     @Override
-    public void w() {
+    public void onRefresh() {
         pageNo = 1;
         loadData();
     }
@@ -241,12 +241,12 @@ public class FNFragment extends BaseFragment implements SwipeRefreshLayout.j {
 
         if (scrollY < startScroll) {
             getHeaderHelper().getLayout().setBackgroundResource(R.color.transparent);
-            getHeaderHelper().getLayout().setTitleTextColor(l0().getColor(R.color.transparent));
+            getHeaderHelper().getLayout().setTitleTextColor(getResources().getColor(R.color.transparent));
         } else if (scrollY > endScroll) {
             getHeaderHelper().getLayout().setBackgroundResource(R.color.white);
-            getHeaderHelper().getLayout().setTitleTextColor(l0().getColor(R.color.black));
+            getHeaderHelper().getLayout().setTitleTextColor(getResources().getColor(R.color.black));
         } else {
-            ColorEvaluator evaluator = ColorEvaluator.a();
+            ArgbEvaluatorCompat evaluator = ArgbEvaluatorCompat.getInstance();
             //中间值
             float offset = (float) (scrollY - startScroll) / (endScroll - startScroll);
             @ColorInt int backgroundColor = (Integer) evaluator.evaluate(offset, 0x00FFFFFF, 0xFFFFFFFF);
@@ -261,7 +261,7 @@ public class FNFragment extends BaseFragment implements SwipeRefreshLayout.j {
         super.onUserVisible();
 
 
-        if (adapter.y().size() == 0)
+        if (adapter.getData().size() == 0)
             loadData();
 
         ImmersionBar statusBar = ImmersionBar.with(this);

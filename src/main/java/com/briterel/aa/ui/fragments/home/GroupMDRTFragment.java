@@ -16,7 +16,7 @@ import java.util.Map;
 import unnamed.FragmentGroupMdrtBinding;
 import unnamed.HttpClient;
 import unnamed.SpanFactory;
-import unnamed.WebLauncher;
+import unnamed.WebPageLauncher;
 
 public class GroupMDRTFragment extends ViewBindingFragment<FragmentGroupMdrtBinding> implements View.OnClickListener {
 
@@ -29,23 +29,23 @@ public class GroupMDRTFragment extends ViewBindingFragment<FragmentGroupMdrtBind
         args.putString("groupId", groupId);
 
         GroupMDRTFragment fragment = new GroupMDRTFragment();
-        fragment.g2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void s1(View view, Bundle savedInstanceState) {
-        super.s1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         bindClicks();
         readArguments();
     }
 
     public final void readArguments() {
-        level = O().getString("level", "");
+        level = getArguments().getString("level", "");
         if (level.equals("0")) {
             level = "1";
         }
-        groupId = O().getString("groupId", "");
+        groupId = getArguments().getString("groupId", "");
 
         loadData();
     }
@@ -100,7 +100,7 @@ public class GroupMDRTFragment extends ViewBindingFragment<FragmentGroupMdrtBind
     public final SpannableString buildProgressText(String progress) {
         SpannableString span = new SpannableString(progress);
 
-        span.setSpan(SpanFactory.a(), progress.length() - 1, progress.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        span.setSpan(SpanFactory.createRelativeSizeSpan(), progress.length() - 1, progress.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
         return span;
     }
@@ -110,13 +110,13 @@ public class GroupMDRTFragment extends ViewBindingFragment<FragmentGroupMdrtBind
     public void onClick(View v) {
         if (v.getId() == R.id.achievedBg) {
             String url = "https://service.example/apps/groupBoard?groupId=" + groupId + "&type=5" + "&mdrtType=" + level;
-            WebLauncher.a(J(), url);
+            WebPageLauncher.open(getActivity(), url);
         } else if (v.getId() == R.id.unAchievedBg) {
             String url = "https://service.example/apps/groupBoard?groupId=" + groupId + "&type=6" + "&mdrtType=" + level;
-            WebLauncher.a(J(), url);
+            WebPageLauncher.open(getActivity(), url);
         } else if (v.getId() == R.id.outOfProgressBg) {
             String url = "https://service.example/apps/groupBoard?groupId=" + groupId + "&type=7" + "&mdrtType=" + level;
-            WebLauncher.a(J(), url);
+            WebPageLauncher.open(getActivity(), url);
         }
     }
 }

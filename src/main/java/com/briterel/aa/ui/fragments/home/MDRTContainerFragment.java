@@ -29,9 +29,9 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.FragmentMdrtContainerBinding;
 import unnamed.HttpClient;
-import unnamed.ce;
-import unnamed.jc3;
-import unnamed.zb3;
+import androidx.fragment.app.FragmentTransaction;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 
 public class MDRTContainerFragment extends ViewBindingFragment<FragmentMdrtContainerBinding> {
     public List<MDRT> mdrtList;
@@ -48,28 +48,28 @@ public class MDRTContainerFragment extends ViewBindingFragment<FragmentMdrtConta
         args.putString("groupId", groupId);
 
         MDRTContainerFragment fragment = new MDRTContainerFragment();
-        fragment.g2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void s1(View view, Bundle savedInstanceState) {
-        super.s1(view, savedInstanceState);
-        zb3.c().p(this);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        EventBus.getDefault().register(this);
         initData();
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
-        zb3.c().r(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     public final void initData() {
-        String groupId = O().getString("groupId", "");
+        String groupId = getArguments().getString("groupId", "");
         group = TextUtils.isEmpty(groupId) ? null : new Group(groupId);
 
-        if (UserManager.getInstance().hasUser(X1()))
+        if (UserManager.getInstance().hasUser(requireContext()))
             loadMdrtList();
         else
             showEmptyState();
@@ -118,7 +118,7 @@ public class MDRTContainerFragment extends ViewBindingFragment<FragmentMdrtConta
     }
 
     public final void showDetailFragment() {
-        ce transaction = P().l();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         MDRT mdrt = mdrtList.get(currentIndex);
         ViewBindingFragment<?> fragment;
         if (group != null) {
@@ -129,8 +129,8 @@ public class MDRTContainerFragment extends ViewBindingFragment<FragmentMdrtConta
         } else {
             fragment = MDRTFragment.newInstance(mdrt.getLevel());
         }
-        transaction.s(R.id.fragmentContainer, fragment, "");
-        transaction.h();
+        transaction.replace(R.id.fragmentContainer, fragment, "");
+        transaction.commit();
     }
 
     public final void showEmptyState() {
@@ -139,7 +139,7 @@ public class MDRTContainerFragment extends ViewBindingFragment<FragmentMdrtConta
         TextView title = emptyView.findViewById(butterknife.R.id.text);
         TextView loginButton = emptyView.findViewById(R.id.button);
 
-        if (UserManager.getInstance().hasUser(X1())) {
+        if (UserManager.getInstance().hasUser(requireContext())) {
             title.setText("暂无数据");
             loginButton.setVisibility(View.GONE);
         } else {
@@ -152,7 +152,7 @@ public class MDRTContainerFragment extends ViewBindingFragment<FragmentMdrtConta
     }
 
     private void goToLogin(View view) {
-        LoginActivity.startLoginActivity(X1());
+        LoginActivity.startLoginActivity(requireContext());
     }
 
     public final void setupTabs(List<MDRT> mdrtList) {
@@ -168,33 +168,33 @@ public class MDRTContainerFragment extends ViewBindingFragment<FragmentMdrtConta
             String[] titles = new String[]{"MDRT", "COT(内阁会员)", "TOT(顶级会员)"};
             Integer[] icons = new Integer[]{R.mipmap.new_home_mdrt, R.mipmap.new_home_cto, R.mipmap.new_home_mdrt};
 
-            ((FragmentMdrtContainerBinding) getBinding()).b.D();
+            ((FragmentMdrtContainerBinding) getBinding()).b.removeAllTabs();
 
             if (tabListener == null) {
                 tabListener = new MdrtTabListener(mdrtList);
             }
             tabListener.setItems(mdrtList);
-            ((FragmentMdrtContainerBinding) getBinding()).b.d(tabListener);
+            ((FragmentMdrtContainerBinding) getBinding()).b.addOnTabSelectedListener(tabListener);
             ((FragmentMdrtContainerBinding) getBinding()).b.setTabRippleColor(ColorStateList.valueOf(Color.WHITE));
 
             int currentPosition = 0;
             for (MDRT mdrt : mdrtList) {
-                TabLayout.g tab = ((FragmentMdrtContainerBinding) getBinding()).b.A();
-                tab.n(R.layout.new_home_mdrt_tab_item);
+                TabLayout.Tab tab = ((FragmentMdrtContainerBinding) getBinding()).b.newTab();
+                tab.setCustomView(R.layout.new_home_mdrt_tab_item);
 
 
                 int levelIndex = Integer.parseInt(mdrt.getLevel()) - 1;
-                Drawable icon = l0().getDrawable(icons[levelIndex]);
+                Drawable icon = getResources().getDrawable(icons[levelIndex]);
                 icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
 
-                ((TextView) Objects.requireNonNull(tab.e()))
+                ((TextView) Objects.requireNonNull(tab.getCustomView()))
                         .setCompoundDrawablesRelative(icon, null, null, null);
                 String title = titles[levelIndex];
-                ((TextView) Objects.requireNonNull(tab.e())).setText(title);
+                ((TextView) Objects.requireNonNull(tab.getCustomView())).setText(title);
 
-                ((FragmentMdrtContainerBinding) getBinding()).b.e(tab);
+                ((FragmentMdrtContainerBinding) getBinding()).b.addTab(tab);
                 if (currentPosition == mdrtList.size() - 1)
-                    tab.l();
+                    tab.select();
                 currentPosition++;
             }
 
@@ -203,20 +203,20 @@ public class MDRTContainerFragment extends ViewBindingFragment<FragmentMdrtConta
         }
     }
 
-    @jc3(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGroupChanged(Group group) {
         this.group = (TextUtils.isEmpty(group.getId())) ? null : group;
         loadMdrtList();
     }
 
-    @jc3(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGroupChanged(EventBusDataType eventBusDataType) {
         if (eventBusDataType.getType().equals("refresh")) {
             loadMdrtList();
         }
     }
 
-    public class MdrtTabListener implements TabLayout.d {
+    public class MdrtTabListener implements TabLayout.OnTabSelectedListener {
         public Integer[] selectedBackgrounds = new Integer[]{
                 R.drawable.new_home_tab_selected_corner_blue_three,
                 R.drawable.new_home_tab_selected_corner_blue_two,
@@ -238,13 +238,13 @@ public class MDRTContainerFragment extends ViewBindingFragment<FragmentMdrtConta
         }
 
         @Override
-        public void b(TabLayout.g tab) {
+        public void onTabSelected(TabLayout.Tab tab) {
             try {
-                TextView view = ((TextView) tab.e());
-                int level = Integer.parseInt(items.get(tab.g()).getLevel()) - 1;
+                TextView view = ((TextView) tab.getCustomView());
+                int level = Integer.parseInt(items.get(tab.getPosition()).getLevel()) - 1;
                 view.setTextColor(selectedColors[level]);
                 view.setBackgroundResource(selectedBackgrounds[level]);
-                currentIndex = tab.g();
+                currentIndex = tab.getPosition();
                 showDetailFragment();
             } catch (Exception e) {
                 Log.i("MDRTContainerFragment", "onTabSelected: " + e.toString());
@@ -252,13 +252,13 @@ public class MDRTContainerFragment extends ViewBindingFragment<FragmentMdrtConta
         }
 
         @Override
-        public void a(TabLayout.g tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
         }
 
         @Override
-        public void c(TabLayout.g tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
             try {
-                TextView view = ((TextView) tab.e());
+                TextView view = ((TextView) tab.getCustomView());
                 view.setTextColor(-11445650);
                 view.setBackgroundResource(R.drawable.new_home_corner_gray_three);
             } catch (Exception e) {

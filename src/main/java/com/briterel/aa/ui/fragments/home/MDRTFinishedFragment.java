@@ -36,25 +36,25 @@ public class MDRTFinishedFragment extends ViewBindingFragment<FragmentMdrtFinish
         Bundle args = new Bundle();
         args.putString("level", level);
         args.putInt("color", color);
-        fragment.g2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void s1(View view, Bundle savedInstanceState) {
-        super.s1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         loadArgs();
     }
 
     @Override
-    public void o1() {
-        super.o1();
+    public void onResume() {
+        super.onResume();
         loadNotices();
     }
 
     public final void loadArgs() {
-        level = O().getString("level", "");
-        color = O().getInt("color", 0xFF006EDB);
+        level = getArguments().getString("level", "");
+        color = getArguments().getInt("color", 0xFF006EDB);
         applyTextColor();
         loadMdrtData();
     }
@@ -79,7 +79,7 @@ public class MDRTFinishedFragment extends ViewBindingFragment<FragmentMdrtFinish
 
     public final SpannableString makeUnitSpan(String text) {
         SpannableString sp = new SpannableString(text);
-        sp.setSpan(SpanFactory.createUnitSpan(),
+        sp.setSpan(SpanFactory.createRelativeSizeSpan(),
                 text.length() - 1, text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         return sp;
     }
@@ -125,7 +125,7 @@ public class MDRTFinishedFragment extends ViewBindingFragment<FragmentMdrtFinish
         if (data.get(this.noticeIndex).getType().equals("1")) {
             showPopupNotice(data.get(this.noticeIndex));
         } else {
-            ConfirmDialog dialog = new ConfirmDialog(X1());
+            ConfirmDialog dialog = new ConfirmDialog(requireContext());
             dialog.setTitleAndMessage("提示-MDRT", data.get(this.noticeIndex).getContent());
             dialog.setOnConfirmListener(confirmed -> {
                 onNoticeConfirmed(data, confirmed);
@@ -144,7 +144,7 @@ public class MDRTFinishedFragment extends ViewBindingFragment<FragmentMdrtFinish
     }
 
     public final void showPopupNotice(MDRTNotice mdrtNotice) {
-        PopupNoticeDialog dialog = new PopupNoticeDialog(X1());
+        PopupNoticeDialog dialog = new PopupNoticeDialog(requireContext());
         dialog.setData(level, mdrtNotice.getContent());
         dialog.setOnDismissListener(this::advanceNoticeIndex);
     }

@@ -36,25 +36,25 @@ public class MDRTFragment extends ViewBindingFragment<FragmentMdrtBinding> {
         MDRTFragment fragment = new MDRTFragment();
         Bundle args = new Bundle();
         args.putString("level", level);
-        fragment.g2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void s1(View view, Bundle savedInstanceState) {
-        super.s1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         bindListeners();
         loadArgs();
     }
 
     @Override
-    public void o1() {
-        super.o1();
+    public void onResume() {
+        super.onResume();
         loadNotices();
     }
 
     public final void loadArgs() {
-        this.level = O().getString("level", "");
+        this.level = getArguments().getString("level", "");
         loadMdrtData();
     }
 
@@ -178,7 +178,7 @@ public class MDRTFragment extends ViewBindingFragment<FragmentMdrtBinding> {
 
     public final SpannableString makeUnitSpan(String text) {
         SpannableString sp = new SpannableString(text);
-        sp.setSpan(SpanFactory.createUnitSpan(),
+        sp.setSpan(SpanFactory.createRelativeSizeSpan(),
                 text.length() - 1, text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         return sp;
     }
@@ -247,7 +247,7 @@ public class MDRTFragment extends ViewBindingFragment<FragmentMdrtBinding> {
     }
 
     public final void showLoading() {
-        if (loadingDialog == null) loadingDialog = new LoadingDialog(V1());
+        if (loadingDialog == null) loadingDialog = new LoadingDialog(requireActivity());
         loadingDialog.show("请稍等..");
     }
 
@@ -261,7 +261,7 @@ public class MDRTFragment extends ViewBindingFragment<FragmentMdrtBinding> {
         if (data.get(noticeIndex).getType().equals("1")) {
             showPopupNotice(data.get(noticeIndex));
         } else {
-            ConfirmDialog dialog = new ConfirmDialog(X1());
+            ConfirmDialog dialog = new ConfirmDialog(requireContext());
             dialog.setTitleAndMessage("提示-MDRT", data.get(noticeIndex).getContent());
             dialog.setOnConfirmListener(confirmed -> {
                 onNoticeConfirmed(data, confirmed);
@@ -280,7 +280,7 @@ public class MDRTFragment extends ViewBindingFragment<FragmentMdrtBinding> {
     }
 
     public final void showPopupNotice(MDRTNotice mdrtNotice) {
-        PopupNoticeDialog dialog = new PopupNoticeDialog(X1());
+        PopupNoticeDialog dialog = new PopupNoticeDialog(requireContext());
         dialog.setData(level, mdrtNotice.getContent());
         dialog.setOnDismissListener(this::advanceNoticeIndex);
     }

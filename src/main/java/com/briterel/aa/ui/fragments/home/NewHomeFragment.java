@@ -47,7 +47,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import unnamed.ArgbEvaluator;
+import androidx.vectordrawable.graphics.drawable.ArgbEvaluator;
 import unnamed.BannerHolder;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.FragmentNewHomeBinding;
@@ -56,12 +56,12 @@ import unnamed.GroupPickerDialog;
 import unnamed.HttpClient;
 import com.gyf.immersionbar.ImmersionBar;
 import unnamed.ScreenUtils;
-import unnamed.SimplePageChangeListener;
+import unnamed.NoOpPageChangeListener;
 import unnamed.PrefsHelper;
 import unnamed.StatusBarUtil;
-import unnamed.ToolbarAdapter;
+import unnamed.HomeToolbarAdapter;
 import unnamed.ViewHolderCreator;
-import unnamed.WebUtils;
+import unnamed.WebPageLauncher;
 
 public class NewHomeFragment extends ViewBindingFragment<FragmentNewHomeBinding> implements View.OnClickListener,
         SwipeRefreshLayout.OnRefreshListener {
@@ -71,7 +71,7 @@ public class NewHomeFragment extends ViewBindingFragment<FragmentNewHomeBinding>
     private String entryTime = "";
     private int currentTab = 0;
 
-    private ToolbarAdapter toolbarAdapter;
+    private HomeToolbarAdapter toolbarAdapter;
 
     private void updateTitleBarAlpha(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         float alpha = Math.abs(scrollY / (float) 300);
@@ -90,7 +90,7 @@ public class NewHomeFragment extends ViewBindingFragment<FragmentNewHomeBinding>
     }
 
     private void openBannerUrl(List<HomeInfo.Banner> data, int position) {
-        WebUtils.open(getContext(), data.get(position).getUrl());
+        WebPageLauncher.open(getContext(), data.get(position).getUrl());
     }
 
     @SuppressLint("RestrictedApi")
@@ -100,7 +100,7 @@ public class NewHomeFragment extends ViewBindingFragment<FragmentNewHomeBinding>
         if (data.get(position).type == 10) {
             NewPlanBookUtils.openPlanBook(getContext(), data.get(position).productIds);
         } else {
-            WebUtils.open(getContext(), data.get(position).url);
+            WebPageLauncher.open(getContext(), data.get(position).url);
         }
     }
 
@@ -342,7 +342,7 @@ public class NewHomeFragment extends ViewBindingFragment<FragmentNewHomeBinding>
     }
 
     private void initViews() {
-        toolbarAdapter = new ToolbarAdapter();
+        toolbarAdapter = new HomeToolbarAdapter();
         getBinding().toolbarList.setAdapter(toolbarAdapter);
 
         setupTabs();
@@ -417,7 +417,7 @@ public class NewHomeFragment extends ViewBindingFragment<FragmentNewHomeBinding>
             });
 
             // 设置指示器
-            getBinding().banner.setOnPageChangeListener(new SimplePageChangeListener() {
+            getBinding().banner.setOnPageChangeListener(new NoOpPageChangeListener() {
                 @Override
                 public void onPageSelected(int position) {
                     int childCount = getBinding().bannerIndicator.getChildCount();
@@ -540,7 +540,7 @@ public class NewHomeFragment extends ViewBindingFragment<FragmentNewHomeBinding>
             getBinding().noticeCheck.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    WebUtils.open(getContext(), noticeUrl);
+                    WebPageLauncher.open(getContext(), noticeUrl);
                     getBinding().noticeLayout.setVisibility(View.GONE);
                 }
             });
@@ -578,7 +578,7 @@ public class NewHomeFragment extends ViewBindingFragment<FragmentNewHomeBinding>
             intent.putExtra("search_type", 4);
             startActivity(intent);
         } else if (v.getId() == R.id.kefu) {
-            WebUtils.open(getContext(), "https://api.example/apps/kefu");
+            WebPageLauncher.open(getContext(), "https://api.example/apps/kefu");
         } else if (v.getId() == R.id.message) {
             boolean isLogin = UserManager.getInstance().hasUser(requireActivity());
             if (isLogin) {
@@ -631,11 +631,11 @@ public class NewHomeFragment extends ViewBindingFragment<FragmentNewHomeBinding>
             } else {
                 String userId = isLogin ? UserManager.getInstance().getUser().getUserId() : "0";
                 String url = "https://api.example/apps/course/curriculumCenter" + "?userId=" + userId;
-                WebUtils.open(getContext(), url);
+                WebPageLauncher.open(getContext(), url);
             }
         } else if (v.getId() == R.id.scheduleAssistant) {
             if (UserManager.getInstance().hasUser(requireActivity())) {
-                WebUtils.open(getContext(), "https://api.example/apps/schedule" + "?entryTime=" + entryTime);
+                WebPageLauncher.open(getContext(), "https://api.example/apps/schedule" + "?entryTime=" + entryTime);
             } else {
                 LoginActivity.startLoginActivity(requireActivity());
             }

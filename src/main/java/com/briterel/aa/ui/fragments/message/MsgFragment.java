@@ -28,8 +28,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ex;
-import unnamed.gx;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import unnamed.DateUtils;
 import unnamed.HttpClient;
 import unnamed.ImageLoader;
@@ -69,7 +69,7 @@ public class MsgFragment extends BaseFragment {
     public final void dispatchUnreadCount() {
         if (listener != null) {
             int unreadCount = 0;
-            List<AppMsg> list = adapter.y();
+            List<AppMsg> list = adapter.getData();
             for (AppMsg appMsg : list) {
                 unreadCount += appMsg.count;
             }
@@ -80,19 +80,19 @@ public class MsgFragment extends BaseFragment {
     public final void initViews(View view) {
         contentLayout = view.findViewById(R.id.content_layout);
         recyclerView = view.findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(X1()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
 
-        ItemDecoration.ItemDecorationBuilder builder = new ItemDecoration.ItemDecorationBuilder(V1());
+        ItemDecoration.ItemDecorationBuilder builder = new ItemDecoration.ItemDecorationBuilder(requireActivity());
         builder.setColorRes(R.color.divider);
         builder.setMarginRes(R.dimen.dp_15);
         builder.setHeightRes(R.dimen.dp_05);
-        recyclerView.h(builder.build());
+        recyclerView.addItemDecoration(builder.build());
 
         emptyView = view.findViewById(R.id.empty_view);
 
         adapter = new MessageAdapter();
         recyclerView.setAdapter(adapter);
-        adapter.s0((rv, v, position) -> openMessage(rv, v, position));
+        adapter.setOnItemClickListener((rv, v, position) -> openMessage(rv, v, position));
         refreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         refreshLayout.setOnRefreshListener(this::onRefresh);
     }
@@ -102,18 +102,18 @@ public class MsgFragment extends BaseFragment {
         return inflater.inflate(R.layout.fragment_system_message, container, false);
     }
 
-    private void openMessage(ex rv, View v, int position) {
-        AppMsg msg = adapter.y().get(position);
+    private void openMessage(BaseQuickAdapter rv, View v, int position) {
+        AppMsg msg = adapter.getData().get(position);
          Intent intent;
         if (msg.secondTab.equals("99") && msg.firstTab.equals("4")) {
-           intent = new Intent(X1(), PolicyCustodyActivity.class);
+           intent = new Intent(requireContext(), PolicyCustodyActivity.class);
         } else {
-           intent = new Intent(X1(), AppmsgInfoActivity.class);
+           intent = new Intent(requireContext(), AppmsgInfoActivity.class);
         }
         intent.putExtra("title",msg.subTitle);
         intent.putExtra("type0",msg.firstTab);
         intent.putExtra("type1",msg.secondTab);
-        s2(intent);
+        startActivity(intent);
     }
 
     public interface UnreadListener {
@@ -121,8 +121,8 @@ public class MsgFragment extends BaseFragment {
     }
 
     public void markAllRead() {
-        LoadingDialog loading = new LoadingDialog(J());
-        loading.show(r0(R.string.loading));
+        LoadingDialog loading = new LoadingDialog(getActivity());
+        loading.show(getString(R.string.loading));
         Map<String, Object> params = new HashMap<>();
         if (type == 1) {
             params.put("firstTab", "4");
@@ -142,7 +142,7 @@ public class MsgFragment extends BaseFragment {
             @Override
             public void onSuccess(BCD<String> data) {
                 loading.dismiss();
-                for (AppMsg msg : adapter.y()) {
+                for (AppMsg msg : adapter.getData()) {
                     msg.count = 0;
                     msg.countText = "0";
                 }
@@ -161,9 +161,9 @@ public class MsgFragment extends BaseFragment {
     public final void loadMessages() {
         // Only show the loading view when there is nothing to display yet
         LoadingDialog loading = null;
-        if (adapter.y().size() == 0) {
-            loading = new LoadingDialog(J(), contentLayout, MsgFragment.this);
-            loading.show(r0(R.string.loading));
+        if (adapter.getData().size() == 0) {
+            loading = new LoadingDialog(getActivity(), contentLayout, MsgFragment.this);
+            loading.show(getString(R.string.loading));
         }
 
         Map<String, Object> params = new HashMap<>();
@@ -183,7 +183,7 @@ public class MsgFragment extends BaseFragment {
                 super.onFailure(httpCode, status, error, message);
                 if (finalLoading != null)
                     finalLoading.showError(error);
-                if (refreshLayout.i()) {
+                if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
             }
@@ -192,8 +192,8 @@ public class MsgFragment extends BaseFragment {
             public void onSuccess(List<AppMsg> data) {
                 if (finalLoading != null)
                     finalLoading.dismiss();
-                adapter.p0(data);
-                if (refreshLayout.i()) {
+                adapter.setNewData(data);
+                if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
                 dispatchUnreadCount();
@@ -204,33 +204,33 @@ public class MsgFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        type = O().getInt("type", 1);
-        title = O().getString("title");
+        type = getArguments().getInt("type", 1);
+        title = getArguments().getString("title");
         initViews(view);
     }
 
-    public class MessageAdapter extends ex<AppMsg, gx> {
+    public class MessageAdapter extends BaseQuickAdapter<AppMsg, BaseViewHolder> {
 
         public MessageAdapter() {
             super(R.layout.item_activity_message);
         }
 
         @Override
-        public void u(@NonNull gx helper, AppMsg msg) {
-            helper.k(R.id.title, msg.subTitle);
-            helper.k(R.id.content, TextUtils.isEmpty(msg.title) ? "暂无内容" : msg.title);
+        public void convert(@NonNull BaseViewHolder helper, AppMsg msg) {
+            helper.setText(R.id.title, msg.subTitle);
+            helper.setText(R.id.content, TextUtils.isEmpty(msg.title) ? "暂无内容" : msg.title);
             if (!TextUtils.isEmpty(msg.formatTime)) {
-                helper.k(R.id.time, DateUtils.formatTime(msg.formatTime));
+                helper.setText(R.id.time, DateUtils.formatTime(msg.formatTime));
             } else {
-                helper.k(R.id.time, "");
+                helper.setText(R.id.time, "");
             }
-            ImageView imageView = helper.e(R.id.image);
-            ImageLoader.load(w, msg.icon, imageView);
+            ImageView imageView = helper.getView(R.id.image);
+            ImageLoader.load(mContext, msg.icon, imageView);
             if (msg.count > 0) {
-                helper.k(R.id.unread, msg.countText);
-                helper.h(R.id.unread, true);
+                helper.setText(R.id.unread, msg.countText);
+                helper.setVisible(R.id.unread, true);
             } else {
-                helper.h(R.id.unread, false);
+                helper.setVisible(R.id.unread, false);
             }
         }
     }

@@ -43,14 +43,14 @@ public class OrderFragment extends BaseFragment implements RootFragment.TabCallb
         BundleBuilder builder = new BundleBuilder();
         builder.put("order_type", 2);
         Bundle arguments = builder.build();
-        if (O() != null) {
-            if (O().getString("time") != null) {
-                arguments.putString("time", O().getString("time"));
+        if (getArguments() != null) {
+            if (getArguments().getString("time") != null) {
+                arguments.putString("time", getArguments().getString("time"));
             }
         }
         specs.add(new TabSpec("线上订单", OrderTabFragment.class, arguments));
 
-        tabRoot = RootFragment.attachTo(P(), (ViewGroup) Z1(), specs);
+        tabRoot = RootFragment.attachTo(getChildFragmentManager(), (ViewGroup) requireView(), specs);
     }
 
 
@@ -72,20 +72,20 @@ public class OrderFragment extends BaseFragment implements RootFragment.TabCallb
 
     @Nullable
     @Override
-    public TabEventListener getEventListener() {
+    public TabEventListener getTabEventListener() {
         return this;
     }
 
     @Override
     public View createTabView(int groupIndex, LayoutInflater inflater, ViewGroup container, List<TabSpec> specs, int tabIndex) {
         TextView textView = new TextView(container.getContext());
-        textView.setText((String) specs.get(tabIndex).getTitle());
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, l0().getDimensionPixelSize(R.dimen.sp_15));
+        textView.setText((String) specs.get(tabIndex).getData());
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.sp_15));
         textView.setPadding(
-                l0().getDimensionPixelOffset(R.dimen.dp_15),
-                l0().getDimensionPixelOffset(R.dimen.dp_4),
-                l0().getDimensionPixelOffset(R.dimen.dp_15),
-                l0().getDimensionPixelOffset(R.dimen.dp_4)
+                getResources().getDimensionPixelOffset(R.dimen.dp_15),
+                getResources().getDimensionPixelOffset(R.dimen.dp_4),
+                getResources().getDimensionPixelOffset(R.dimen.dp_15),
+                getResources().getDimensionPixelOffset(R.dimen.dp_4)
         );
         textView.setTextColor(Color.parseColor("#236DFF"));
         if (tabIndex == 0) {
@@ -103,18 +103,18 @@ public class OrderFragment extends BaseFragment implements RootFragment.TabCallb
         intent.putExtra("search_type", 2);
         Fragment fragment = tabRoot.getCurrentFragment();
         if (fragment != null) {
-            intent.putExtra("order_type", fragment.W1().getInt("order_type"));
+            intent.putExtra("order_type", fragment.requireArguments().getInt("order_type"));
         }
-        s2(intent);
+        startActivity(intent);
     }
 
     @Override
-    public View createHeaderView(int groupIndex, int childIndex, LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+    public View onTabCreateView(int groupIndex, int childIndex, LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_order, parent, false);
-        ImageView right = new ImageView(J());
+        ImageView right = new ImageView(getActivity());
         right.setImageResource(R.mipmap.order_search);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(l0().getDimensionPixelSize(R.dimen.dp_18), l0().getDimensionPixelSize(R.dimen.dp_18));
-        layoutParams.rightMargin = l0().getDimensionPixelSize(R.dimen.dp_15);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(getResources().getDimensionPixelSize(R.dimen.dp_18), getResources().getDimensionPixelSize(R.dimen.dp_18));
+        layoutParams.rightMargin = getResources().getDimensionPixelSize(R.dimen.dp_15);
         right.setLayoutParams(layoutParams);
 
         setHeaderViewsWithBack(view, "订单", new View[]{right}, (view2, id) -> {
@@ -126,15 +126,15 @@ public class OrderFragment extends BaseFragment implements RootFragment.TabCallb
     }
 
     @Override
-    public boolean dispatchBundle(Bundle bundle, int... groupIndices) {
-        if (tabRoot != null && J0()) {
-            tabRoot.sendBundle(bundle, groupIndices);
+    public boolean restoreTabState(Bundle bundle, int... groupIndices) {
+        if (tabRoot != null && isResumed()) {
+            tabRoot.restoreTabStack(bundle, groupIndices);
         }
         return false;
     }
 
     @Override
-    public RootFragment.TabCallbacks getTabCallback() {
+    public RootFragment.TabCallbacks getTabListener() {
         return this;
     }
 

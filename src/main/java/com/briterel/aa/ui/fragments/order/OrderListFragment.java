@@ -10,6 +10,8 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
 import com.briterel.aa.data.UserManager;
 import com.briterel.aa.entry.OrderInfo;
 import com.briterel.aa.entry.OrderStatistics;
@@ -27,13 +29,12 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.BaseRecyclerAdapter;
 import unnamed.DateUtils;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.HttpClient;
 import unnamed.ItemDecoration;
 import unnamed.LoadingDialog;
-import unnamed.OrderAdapter;
+import unnamed.OrderListAdapter;
 import unnamed.OrderListBinding;
 import unnamed.RequiresNetwork;
 import unnamed.StatsHeaderBinding;
@@ -53,7 +54,7 @@ public class OrderListFragment extends ViewBindingFragment<OrderListBinding> imp
     public int pageNo = 1;
     public boolean refreshing;
 
-    public OrderAdapter adapter;
+    public OrderListAdapter adapter;
     public StatsHeaderBinding headerBinding;
     public OrderStatistics statistics;
 
@@ -87,14 +88,14 @@ public class OrderListFragment extends ViewBindingFragment<OrderListBinding> imp
         builder.setColorRes(R.color.transparent);
         getBinding().recyclerView.addItemDecoration(builder.build());
 
-        adapter = new OrderAdapter();
+        adapter = new OrderListAdapter();
 
         View header = getLayoutInflater().inflate(
                 R.layout.item_order_statistics_header, null);
         headerBinding = StatsHeaderBinding.bind(header);
         adapter.addHeaderView(header);
 
-        adapter.setOnLoadMore(this::loadNextPage, getBinding().recyclerView);
+        adapter.setOnLoadMoreListener(this::loadNextPage, getBinding().recyclerView);
         adapter.setOnItemClickListener(this::openOrderDetails);
 
         if (parentTab != null) {
@@ -237,7 +238,7 @@ public class OrderListFragment extends ViewBindingFragment<OrderListBinding> imp
         if (pageNo == 1) {
             adapter.getData().clear();
         }
-        adapter.addAll(orders);
+        adapter.addData(orders);
         if (orders.size() >= 20) {
             adapter.loadMoreComplete();
         } else {
@@ -257,7 +258,7 @@ public class OrderListFragment extends ViewBindingFragment<OrderListBinding> imp
         loadOrders();
     }
 
-    private void openOrderDetails(BaseRecyclerAdapter adapter, View v, int position) {
+    private void openOrderDetails(BaseQuickAdapter adapter, View v, int position) {
         OrderInfo data = (OrderInfo) this.adapter.getData().get(position);
         Intent intent = new Intent(requireContext(), OrderDetailsActivity.class);
         intent.putExtra("id", data.orderNo);
@@ -407,8 +408,8 @@ public class OrderListFragment extends ViewBindingFragment<OrderListBinding> imp
     }
 
     @Override
-    public void a1() {
-        super.a1();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 }

@@ -63,14 +63,14 @@ public class OrderTabFragment extends BaseFragment implements RootFragment.TabCa
     }
 
     @Override
-    public View createPageView(int pageIndex, int indexInPage, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onTabCreateView(int pageIndex, int indexInPage, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return pageIndex == 0 ? inflater.inflate(R.layout.fragment_order_tab, container, false) :
                 pageIndex == 1 ? inflater.inflate(R.layout.fragment_order_tab2, container, false)
                         : null;
     }
 
     @Override
-    public void initTabViews(int position, View pageView, Bundle savedInstanceState) {
+    public void onTabViewCreated(int position, View pageView, Bundle savedInstanceState) {
         if (position == 0) {
             dateSelector = pageView.findViewById(R.id.date_picker_btn);
             selectMenu = pageView.findViewById(R.id.select_menu);
@@ -179,7 +179,7 @@ public class OrderTabFragment extends BaseFragment implements RootFragment.TabCa
     }
 
     public final void buildTabs(List<OrderTab> orderTabs) {
-        List<TabSpec> tabSpecs = new ArrayList<>();
+        ArrayList<TabSpec> tabSpecs = new ArrayList<>();
         for (OrderTab orderTab : orderTabs) {
             if (orderTab.children != null && orderTab.children.size() > 0) {
                 List<TabSpec> tabSpecs2 = new ArrayList<>();
@@ -232,7 +232,7 @@ public class OrderTabFragment extends BaseFragment implements RootFragment.TabCa
             TextView view = new TextView(container.getContext());
             view.setPadding(getResources().getDimensionPixelOffset(R.dimen.dp_15), getResources().getDimensionPixelOffset(R.dimen.dp_5), getResources().getDimensionPixelOffset(R.dimen.dp_15), getResources().getDimensionPixelOffset(R.dimen.dp_5));
             view.setBackgroundResource(R.drawable.order_child_tab_shape);
-            view.setText((String) tabSpecs.get(position).getTitle());
+            view.setText((String) tabSpecs.get(position).getData());
             view.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.sp_14));
             view.setTextColor(Color.parseColor("#3C464D"));
 
@@ -292,57 +292,57 @@ public class OrderTabFragment extends BaseFragment implements RootFragment.TabCa
     }
 
     @Override
-    public void onChildTabChanged(int tabIndex) {
-        TabEventListener.super.onChildTabChanged(tabIndex);
+    public void onTabStart(int tabIndex) {
+        TabEventListener.super.onTabStart(tabIndex);
     }
 
     @Override
-    public void onChildTabReselected(int tabIndex) {
-        TabEventListener.super.onChildTabReselected(tabIndex);
+    public void onTabResume(int tabIndex) {
+        TabEventListener.super.onTabResume(tabIndex);
     }
 
     @Override
     public boolean onTabSwipe(int type, View tabView, int position) {
-        return TabHostProvider.super.onTabSwipe(type, tabView, position);
+        return RootFragment.TabCallbacks.super.onTabSwipe(type, tabView, position);
     }
 
     @Override
-    public RootFragment.TabCallbacks getTabHost() {
+    public RootFragment.TabCallbacks getTabListener() {
         return this;
     }
 
     @Override
-    public TabEventListener getTabListener() {
+    public TabEventListener getTabEventListener() {
         return this;
     }
 
     @Override
-    public void onTabAdded(int position) {
-        TabEventListener.super.onTabAdded(position);
+    public void onTabPause(int position) {
+        TabEventListener.super.onTabPause(position);
     }
 
     @Override
-    public void onTabRemoved(int position) {
-        TabEventListener.super.onTabRemoved(position);
+    public void onTabStop(int position) {
+        TabEventListener.super.onTabStop(position);
     }
 
     @Override
-    public void onTabScrolled(int position) {
-        TabEventListener.super.onTabScrolled(position);
+    public void onTabDestroyView(int position) {
+        TabEventListener.super.onTabDestroyView(position);
     }
 
     @Override
-    public void onTabScrollStateChanged(int state) {
-        TabEventListener.super.onTabScrollStateChanged(state);
+    public void onTabDestroy(int state) {
+        TabEventListener.super.onTabDestroy(state);
     }
 
     @Override
-    public void onTabDataChanged(int position, Bundle extra) {
-        TabEventListener.super.onTabDataChanged(position, extra);
+    public void onTabCreate(int position, Bundle extra) {
+        TabEventListener.super.onTabCreate(position, extra);
     }
 
     @Override
-    public boolean applyChildState(Bundle state, int... indexPath) {
+    public boolean restoreTabState(Bundle state, int... indexPath) {
         if (rootFragment != null) {
             rootFragment.restoreTabStack(state, indexPath);
         } else {

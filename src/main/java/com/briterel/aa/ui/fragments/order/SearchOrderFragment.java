@@ -27,12 +27,13 @@ import com.briterel.dldyr.R;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.BaseListAdapter;
-import unnamed.BaseRecyclerAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import unnamed.OrderListAdapter;
 import unnamed.HttpClient;
+import unnamed.ItemDecoration;
 import unnamed.LoadingDialog;
 import unnamed.RequiresNetwork;
-import unnamed.SpacingDecoration;
 
 public class SearchOrderFragment extends BaseFragment implements TextWatcher, TextView.OnEditorActionListener {
     public EditText searchInput;
@@ -75,11 +76,11 @@ public class SearchOrderFragment extends BaseFragment implements TextWatcher, Te
         recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
 
-        SpacingDecoration.ItemDecorationBuilder builder = new SpacingDecoration.ItemDecorationBuilder(requireContext());
-        builder.setOffsets(0, 1);
-        builder.setSpacing(R.dimen.dp_10);
-        builder.setColor(R.color.transparent);
-        SpacingDecoration itemDecoration = builder.build();
+        ItemDecoration.ItemDecorationBuilder builder = new ItemDecoration.ItemDecorationBuilder(requireContext());
+        builder.setRange(0, 1);
+        builder.setSpacingRes(R.dimen.dp_10);
+        builder.setColorRes(R.color.transparent);
+        ItemDecoration itemDecoration = builder.build();
         recyclerView.addItemDecoration(itemDecoration);
 
         resultAdapter = new SearchResultAdapter(1);
@@ -161,18 +162,18 @@ public class SearchOrderFragment extends BaseFragment implements TextWatcher, Te
                         }
                         //第一页，清空列表
                         if (pageNo == 1) {
-                            resultAdapter.getItems().clear();
+                            resultAdapter.getData().clear();
                         }
                         //添加数据
-                        resultAdapter.addItems(result);
+                        resultAdapter.addData(result);
                         //大于等于pageSize去开启加载更多
                         if (result.size() >= 20) {
-                            resultAdapter.enableLoadMore();
+                            resultAdapter.loadMoreComplete();
                         } else {
-                            resultAdapter.disableLoadMore();
+                            resultAdapter.loadMoreEnd();
                         }
                         //没有数据情况
-                        if (resultAdapter.getItems().size() == 0) {
+                        if (resultAdapter.getData().size() == 0) {
                             emptyView.setVisibility(View.VISIBLE);
                         } else {
                             emptyView.setVisibility(View.GONE);
@@ -189,7 +190,7 @@ public class SearchOrderFragment extends BaseFragment implements TextWatcher, Te
                         if (loadingDialog != null) {
                             loadingDialog.showError(error);
                         } else {
-                            resultAdapter.showErrorView();
+                            resultAdapter.loadMoreFail();
                         }
                         showToastSafely(error);
                     }
@@ -208,8 +209,8 @@ public class SearchOrderFragment extends BaseFragment implements TextWatcher, Te
     /**
      * 打开订单详情
      */
-    private void openOrderDetails(BaseRecyclerAdapter adapter, View view, int position) {
-        OrderInfo orderInfo = (OrderInfo) resultAdapter.getItems().get(position);
+    private void openOrderDetails(BaseQuickAdapter adapter, View view, int position) {
+        OrderInfo orderInfo = (OrderInfo) resultAdapter.getData().get(position);
         Intent intent = new Intent(requireContext(), OrderDetailsActivity.class);
         intent.putExtra("id", orderInfo.orderNo);
         intent.putExtra("id2", orderInfo.policyNo);
@@ -261,7 +262,7 @@ public class SearchOrderFragment extends BaseFragment implements TextWatcher, Te
         return false;
     }
 
-    public static class SearchResultAdapter extends BaseListAdapter {
+    public static class SearchResultAdapter extends OrderListAdapter {
         public SearchResultAdapter(int itemLayoutStyle) {
         }
     }

@@ -39,8 +39,8 @@ import unnamed.HttpClient;
 import unnamed.LoadingDialog;
 import unnamed.MenuAdapter;
 import unnamed.RequiresNetwork;
-import unnamed.ce;
-import unnamed.rd;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * 产品筛选菜单
@@ -59,10 +59,10 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
     public Set<String> selectedCompanyCodes;
 
     @Override
-    public void N0(@Nullable Bundle savedInstanceState) {
-        super.N0(savedInstanceState);
-        popupWindow = new PopupWindow(X1());
-        popupWindow.setContentView(v0());
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        popupWindow = new PopupWindow(requireContext());
+        popupWindow.setContentView(getView());
         popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setFocusable(true);
@@ -71,7 +71,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#99000000")));
         popupWindow.setClippingEnabled(false);
         popupWindow.setOnDismissListener(this);
-        popupWindow.showAtLocation(J().findViewById(android.R.id.content), Gravity.TOP, 0, 0);
+        popupWindow.showAtLocation((View) getActivity().findViewById(android.R.id.content), Gravity.TOP, 0, 0);
     }
 
     private void onCloseIconClick(View view, int id) {
@@ -79,16 +79,16 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     public final void initViews(View view) {
-        HeaderLayout.Builder b = HeaderLayout.Builder.create(Q());
+        HeaderLayout.Builder b = HeaderLayout.Builder.create(getContext());
         b.bindWithRightIcons(view, null, "全部筛选", null, true, new int[]{R.mipmap.close_icon}, this::onCloseIconClick);
         b.getLayout().setShowStatusBar(true);
         totalView = view.findViewById(R.id.total);
-        totalView.setText("查看" + O().getInt("TOTAL", 0) + "个产品");
+        totalView.setText("查看" + getArguments().getInt("TOTAL", 0) + "个产品");
         totalView.setOnClickListener(this);
         contentLayout = view.findViewById(R.id.content_layout);
         RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
         adapter = new MenuAdapter(recyclerView);
-        GridLayoutManager layoutManager = new GridLayoutManager(J(), 3);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int i) {
@@ -136,8 +136,8 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void a1() {
-        super.a1();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (popupWindow != null) {
             popupWindow.setOnDismissListener(null);
             popupWindow.dismiss();
@@ -147,8 +147,8 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
 
     @RequiresNetwork
     public final void loadFilterData() {
-        LoadingDialog dialog = new LoadingDialog(J(), contentLayout, this);
-        dialog.setMessage(r0(R.string.loading));
+        LoadingDialog dialog = new LoadingDialog(getActivity(), contentLayout, this);
+        dialog.setMessage(getString(R.string.loading));
         HttpClient.getInstance().get("https://api.example/app/productBase/getCompanies", null, new RequestCallback<List<ProductFilterTag>>(this) {
             @Override
             public void onFailure(int whatAction, int statusCode, String failureMsg, String header) {
@@ -247,10 +247,10 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
         this.filterResultListener = filterResultListener;
     }
 
-    public void showIn(rd supportFragmentManager, String menu_tag) {
-        ce transaction = supportFragmentManager.l();
-        transaction.e(this, menu_tag);
-        transaction.h();
+    public void showIn(FragmentManager supportFragmentManager, String menu_tag) {
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+        transaction.add(this, menu_tag);
+        transaction.commit();
     }
 
     @Override
@@ -276,17 +276,17 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onDismiss() {
-        ce transaction = Y1().l();
-        transaction.q(this);
-        transaction.i();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.remove(this);
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        tab = O().getParcelable("tab");
-        selectedTagIds = new HashSet<>(O().getStringArrayList("SELECTED_TAG"));
-        selectedCompanyCodes = new HashSet<>(O().getStringArrayList("SELECTED_COMPANY"));
+        tab = getArguments().getParcelable("tab");
+        selectedTagIds = new HashSet<>(getArguments().getStringArrayList("SELECTED_TAG"));
+        selectedCompanyCodes = new HashSet<>(getArguments().getStringArrayList("SELECTED_COMPANY"));
         initViews(view);
         loadFilterData();
     }

@@ -28,22 +28,22 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ActivityActionLauncher;
-import unnamed.BaseRecyclerAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import unnamed.GiftProductAdapter;
 import unnamed.HttpClient;
 import unnamed.ItemDecoration;
 import unnamed.LoadingDialog;
 import unnamed.LoginViewModel;
-import unnamed.ProductAdapter;
+import unnamed.ProductCardAdapter;
 import unnamed.RequiresNetwork;
-import unnamed.ValueObserver;
-import unnamed.ViewModelHelper;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * 产品列表页
  */
 public class ProductContentFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
-    public BaseRecyclerAdapter adapter;
+    public BaseQuickAdapter adapter;
     public int pageNo = 1;
     public RecyclerView recyclerView;
     public SwipeRefreshLayout refreshLayout;
@@ -59,21 +59,21 @@ public class ProductContentFragment extends BaseFragment implements SwipeRefresh
         loadProducts();
     }
 
-    private void onItemClick(BaseRecyclerAdapter adapter, View view, int position) {
-        if (UserManager.getInstance().hasUser(J())) {
+    private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+        if (UserManager.getInstance().hasUser(getActivity())) {
             Object data = ProductContentFragment.this.adapter.getData().get(position);
             if (data instanceof ProductListBean) {
                 int supportApp = ((ProductListBean) data).getSupportApp();
                 if (supportApp == 1) {
-                    ActivityActionLauncher.getInstance().openUrl(J(), ((ProductListBean) data).getUrl());
+                    ActivityActionLauncher.getInstance().openUrl(getActivity(), ((ProductListBean) data).getUrl());
                 } else if (supportApp == 0 && !TextUtils.isEmpty(((ProductListBean) data).getTips())) {
                     showToastSafely(((ProductListBean) data).getTips());
                 }
             } else if (data instanceof ProductListBean2) {
-                ActivityActionLauncher.getInstance().openUrl(J(), ((ProductListBean2) data).url);
+                ActivityActionLauncher.getInstance().openUrl(getActivity(), ((ProductListBean2) data).url);
             }
         } else {
-            LoginProxyActivity.launch(J());
+            LoginProxyActivity.launch(getActivity());
         }
     }
 
@@ -91,16 +91,16 @@ public class ProductContentFragment extends BaseFragment implements SwipeRefresh
 
     public ArrayList<String> getTagIds() {
         ArrayList<String> res = new ArrayList<>();
-        if (companyCodes != null) {
-            res.addAll(companyCodes);
+        if (tagIds != null) {
+            res.addAll(tagIds);
         }
         return res;
     }
 
     public ArrayList<String> getCompanyCodes() {
         ArrayList<String> res = new ArrayList<>();
-        if (tagIds != null) {
-            res.addAll(tagIds);
+        if (companyCodes != null) {
+            res.addAll(companyCodes);
         }
         return res;
     }
@@ -122,16 +122,16 @@ public class ProductContentFragment extends BaseFragment implements SwipeRefresh
         if ("01".equals(tab.code)) {
             adapter = new GiftProductAdapter();
         } else {
-            adapter = new ProductAdapter(view.getContext());
+            adapter = new ProductCardAdapter(view.getContext());
         }
         recyclerView.setAdapter(adapter);
-        ItemDecoration.ItemDecorationBuilder b = new ItemDecoration.ItemDecorationBuilder(J());
+        ItemDecoration.ItemDecorationBuilder b = new ItemDecoration.ItemDecorationBuilder(getActivity());
         b.includeEdges();
         b.setDividerHeight(R.dimen.dp_05);
         b.setMargin(R.dimen.dp_15);
         b.setColor(Color.parseColor("#ECECEC"));
         recyclerView.addItemDecoration(b.build());
-        adapter.setLoadMoreListener(() -> loadNextPage(), recyclerView);
+        adapter.setOnLoadMoreListener(() -> loadNextPage(), recyclerView);
         adapter.setOnItemClickListener((adapter, view1, position) -> ProductContentFragment.this.onItemClick(adapter, view1, position));
     }
 
@@ -139,8 +139,8 @@ public class ProductContentFragment extends BaseFragment implements SwipeRefresh
     public final void loadProducts() {
         LoadingDialog dialog = null;
         if (adapter.getData().size() == 0) {
-            dialog = new LoadingDialog(J(), (ViewGroup) v0(), this);
-            dialog.setMessage(r0(R.string.loading));
+            dialog = new LoadingDialog(getActivity(), (ViewGroup) getView(), this);
+            dialog.setMessage(getString(R.string.loading));
         }
         if ("01".equals(tab.code)) {
             Map<String, Object> params = new HashMap<>();
@@ -159,7 +159,7 @@ public class ProductContentFragment extends BaseFragment implements SwipeRefresh
                     if (loadingDialog != null) {
                         loadingDialog.showError(failureMsg);
                     } else {
-                        adapter.loadMoreFailed();
+                        adapter.loadMoreFail();
                     }
                     if (refreshLayout.isRefreshing()) {
                         refreshLayout.setRefreshing(false);
@@ -177,11 +177,11 @@ public class ProductContentFragment extends BaseFragment implements SwipeRefresh
                     if (pageNo == 1) {
                         adapter.getData().clear();
                     }
-                    adapter.addAll(data.data);
+                    adapter.addData(data.data);
                     if (data.data.size() >= 20) {
-                        adapter.enableLoadMore();
+                        adapter.setEnableLoadMore(true);
                     } else {
-                        adapter.disableLoadMore();
+                        adapter.setEnableLoadMore(false);
                     }
                     if (adapter.getData().size() == 0) {
                         refreshLayout.setVisibility(View.GONE);
@@ -210,7 +210,7 @@ public class ProductContentFragment extends BaseFragment implements SwipeRefresh
                     if (loadingDialog != null) {
                         loadingDialog.showError(failureMsg);
                     } else {
-                        adapter.loadMoreFailed();
+                        adapter.loadMoreFail();
                     }
                     if (refreshLayout.isRefreshing()) {
                         refreshLayout.setRefreshing(false);
@@ -228,11 +228,11 @@ public class ProductContentFragment extends BaseFragment implements SwipeRefresh
                     if (pageNo == 1) {
                         adapter.getData().clear();
                     }
-                    adapter.addAll(data.data);
+                    adapter.addData(data.data);
                     if (data.data.size() >= 20) {
-                        adapter.enableLoadMore();
+                        adapter.setEnableLoadMore(true);
                     } else {
-                        adapter.disableLoadMore();
+                        adapter.setEnableLoadMore(false);
                     }
                     if (adapter.getData().size() == 0) {
                         refreshLayout.setVisibility(View.GONE);
@@ -253,9 +253,9 @@ public class ProductContentFragment extends BaseFragment implements SwipeRefresh
         adapter.getData().addAll(products);
         adapter.notifyDataSetChanged();
         if (products.size() >= 20) {
-            adapter.enableLoadMore();
+            adapter.setEnableLoadMore(true);
         } else {
-            adapter.disableLoadMore();
+            adapter.setEnableLoadMore(false);
         }
         if (adapter.getData().size() == 0) {
             refreshLayout.setVisibility(View.GONE);
@@ -272,15 +272,15 @@ public class ProductContentFragment extends BaseFragment implements SwipeRefresh
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        tab = O().getParcelable("tab");
+        tab = getArguments().getParcelable("tab");
         initViews(view);
-        new ViewModelHelper(J(), new ViewModelHelper.Options())
+        new ViewModelProvider(getActivity(), new ViewModelProvider.NewInstanceFactory())
                 .get(LoginViewModel.class)
-                .liveData.observe(J(), new ValueObserver<Boolean>() {
+                .liveData.observe(getActivity(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean value) {
-                if (adapter instanceof ProductAdapter) {
-                    ((ProductAdapter) adapter).setLoggedIn(value);
+                if (adapter instanceof ProductCardAdapter) {
+                    ((ProductCardAdapter) adapter).setShowNonCommission(value);
                 }
             }
         });

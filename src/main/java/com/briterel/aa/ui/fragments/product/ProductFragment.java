@@ -30,7 +30,7 @@ import java.util.Map;
 import unnamed.ProductFragmentBinding;
 import unnamed.BundleBuilder;
 import unnamed.LoadingDialog;
-import unnamed.EyeViewModel;
+import unnamed.LoginViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import unnamed.RequiresNetwork;
 import unnamed.TabEventListener;
@@ -53,27 +53,27 @@ public class ProductFragment extends ViewBindingFragment<ProductFragmentBinding>
     }
 
     @Override
-    public RootFragment.TabCallbacks getTabCallbacks() {
+    public RootFragment.TabCallbacks getTabListener() {
         return this;
     }
 
     public boolean eyeOpen = true;
 
     @Override
-    public void s1(View view, Bundle savedInstanceState) {
-        super.s1(view, savedInstanceState);
-        initTitleBar(view, "产品库");
-        getTitleBarHelper().getTitleBar().setShowStatusBar(true);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        setHeaderCaption(view, "产品库");
+        getHeaderHelper().getLayout().setShowStatusBar(true);
         getBinding().search.setOnClickListener(v -> openSearch(view, v));
-        EyeViewModel viewModel = new ViewModelProvider(J(), new ViewModelProvider.NewInstanceFactory()).get(EyeViewModel.class);
+        LoginViewModel viewModel = new ViewModelProvider(getActivity(), new ViewModelProvider.NewInstanceFactory()).get(LoginViewModel.class);
         ImageView eyeView = (ImageView) view.findViewById(R.id.ivEye);
-        eyeView.setVisibility(UserManager.getInstance().hasUser(Q())?View.VISIBLE:View.GONE);
+        eyeView.setVisibility(UserManager.getInstance().hasUser(getContext())?View.VISIBLE:View.GONE);
         eyeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 eyeOpen = !eyeOpen;
                 eyeView.setImageResource(eyeOpen ? R.mipmap.eye_open : R.mipmap.eye_close);
-                viewModel.eyeState.j(eyeOpen);
+                viewModel.liveData.setValue(eyeOpen);
             }
         });
     }
@@ -81,7 +81,7 @@ public class ProductFragment extends ViewBindingFragment<ProductFragmentBinding>
     private void openSearch(View view, View v) {
         Intent intent = new Intent(view.getContext(), SearchActivity2.class);
         intent.putExtra("search_type",4);
-        s2(intent);
+        startActivity(intent);
     }
 
     public List<ProductTab> tabs;
@@ -96,7 +96,7 @@ public class ProductFragment extends ViewBindingFragment<ProductFragmentBinding>
     @Override
     public void onUserVisible() {
         super.onUserVisible();
-        Bundle args = O();
+        Bundle args = getArguments();
         if (args != null) {
             String firstTypeId = args.getString("firstTypeId");
             if (!TextUtils.isEmpty(firstTypeId)) {
@@ -126,8 +126,8 @@ public class ProductFragment extends ViewBindingFragment<ProductFragmentBinding>
     @RequiresNetwork
     public final void loadTabs() {
         Map<String, Object> params = new HashMap<>();
-        LoadingDialog loadingDialog = new LoadingDialog(J(), getBinding().container, this);
-        loadingDialog.showLoading(r0(R.string.loading));
+        LoadingDialog loadingDialog = new LoadingDialog(getActivity(), getBinding().container, this);
+        loadingDialog.showLoading(getString(R.string.loading));
         HttpClient.getInstance().post("https://agency.wts999.com/app/productBase/getThemeTree", params, new RequestCallback<List<ProductTab>>(this) {
             @Override
             public void onFailure(int status, int code, String message, String data) {
@@ -142,7 +142,7 @@ public class ProductFragment extends ViewBindingFragment<ProductFragmentBinding>
 
                 String tab1Id = "";
                 {
-                    Bundle args = ProductFragment.this.O();
+                    Bundle args = ProductFragment.this.getArguments();
                     if (args != null) {
                         tab1Id = args.getString("firstTypeId");
                         if (!TextUtils.isEmpty(tab1Id)) {
@@ -161,7 +161,7 @@ public class ProductFragment extends ViewBindingFragment<ProductFragmentBinding>
                     TabSpec tabSpec = buildTab(productTab);
                     tabSpecs.add(tabSpec);
                 }
-                tabFragment = RootFragment.attachTo(ProductFragment.this.P(),getBinding().container,tabSpecs);
+                tabFragment = RootFragment.attachTo(ProductFragment.this.getChildFragmentManager(),getBinding().container,tabSpecs);
                 if (index != -1) {
                     tabFragment.restoreTabs(index);
                 }
@@ -184,7 +184,7 @@ public class ProductFragment extends ViewBindingFragment<ProductFragmentBinding>
     }
 
     @Override
-    public void onTabLayoutCreated(int tabType, View containerView, Bundle savedState) {
+    public void onTabViewCreated(int tabType, View containerView, Bundle savedState) {
         if (tabType == 0) {
             View filterBtn = containerView.findViewById(R.id.filter);
             filterBtn.setOnClickListener(view -> onFilterClick(view));
@@ -201,22 +201,22 @@ public class ProductFragment extends ViewBindingFragment<ProductFragmentBinding>
         if (tabFragment != null) {
             fragment = (ProductContentFragment) tabFragment.getCurrentFragment();
             if (fragment != null) {
-                ProductTab tab = fragment.O().getParcelable("tab");
+                ProductTab tab = fragment.getArguments().getParcelable("tab");
                 BundleBuilder builder = new BundleBuilder();
                 builder.putInt("TOTAL", fragment.getTotalCount());
                 builder.putParcelable("tab", tab);
-                builder.putList("SELECTED_TAG", fragment.getSelectedTags());
-                builder.putList("SELECTED_COMPANY", fragment.getSelectedCompanies());
-                menuFragment.g2(builder.build());
+                builder.putList("SELECTED_TAG", fragment.getTagIds());
+                builder.putList("SELECTED_COMPANY", fragment.getCompanyCodes());
+                menuFragment.setArguments(builder.build());
                 ProductContentFragment finalFragment = fragment;
                 menuFragment.setFilterResultListener(finalFragment::updateData);
             }
         }
-        menuFragment.showIn(P(), "filterMenu");
+        menuFragment.showIn(getChildFragmentManager(), "filterMenu");
     }
 
     @Override
-    public View createTabLayout(int type, int position, LayoutInflater inflater, ViewGroup container, Bundle args) {
+    public View onTabCreateView(int type, int position, LayoutInflater inflater, ViewGroup container, Bundle args) {
         if (type == 1) {
             return inflater.inflate(R.layout.tab_product_layout1, container, false);
         } else if (type == 0) {
@@ -236,9 +236,9 @@ public class ProductFragment extends ViewBindingFragment<ProductFragmentBinding>
             StateListDrawable drawable = new StateListDrawable();
 
             float[] out_radius = new float[]{
-                    l0().getDimensionPixelOffset(R.dimen.dp_10), l0().getDimensionPixelOffset(R.dimen.dp_10),
+                    getResources().getDimensionPixelOffset(R.dimen.dp_10), getResources().getDimensionPixelOffset(R.dimen.dp_10),
                     0, 0,
-                    l0().getDimensionPixelOffset(R.dimen.dp_10), l0().getDimensionPixelOffset(R.dimen.dp_10),
+                    getResources().getDimensionPixelOffset(R.dimen.dp_10), getResources().getDimensionPixelOffset(R.dimen.dp_10),
                     0, 0
             };
 
@@ -256,10 +256,10 @@ public class ProductFragment extends ViewBindingFragment<ProductFragmentBinding>
 
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) tabView.getLayoutParams();
             if (position == 0) {
-                params.leftMargin = l0().getDimensionPixelOffset(R.dimen.dp_15);
+                params.leftMargin = getResources().getDimensionPixelOffset(R.dimen.dp_15);
             }
-            params.rightMargin = l0().getDimensionPixelOffset(R.dimen.dp_15);
-            params.topMargin = l0().getDimensionPixelOffset(R.dimen.dp_10);
+            params.rightMargin = getResources().getDimensionPixelOffset(R.dimen.dp_15);
+            params.topMargin = getResources().getDimensionPixelOffset(R.dimen.dp_10);
             tabView.setLayoutParams(params);
             return tabView;
         } else if (type == 0) {
@@ -271,12 +271,12 @@ public class ProductFragment extends ViewBindingFragment<ProductFragmentBinding>
             params.height = ViewGroup.LayoutParams.MATCH_PARENT;
             tabView.setPadding(0, 0, 0, 0);
             if (position == 0) {
-                params.leftMargin = l0().getDimensionPixelOffset(R.dimen.dp_15);
+                params.leftMargin = getResources().getDimensionPixelOffset(R.dimen.dp_15);
             } else {
-                params.leftMargin = l0().getDimensionPixelOffset(R.dimen.dp_30);
+                params.leftMargin = getResources().getDimensionPixelOffset(R.dimen.dp_30);
             }
             if (tabSpecs.size() - 1 == position) {
-                params.rightMargin = l0().getDimensionPixelOffset(R.dimen.dp_15);
+                params.rightMargin = getResources().getDimensionPixelOffset(R.dimen.dp_15);
             }
             tabView.setLayoutParams(params);
 
@@ -291,18 +291,18 @@ public class ProductFragment extends ViewBindingFragment<ProductFragmentBinding>
             TextView tabText = tabView.findViewById(R.id.text);
             tabText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             tabText.setTextColor(Color.parseColor("#333333"));
-            tabText.setTextSize(TypedValue.COMPLEX_UNIT_PX, l0().getDimensionPixelSize(R.dimen.sp_18));
+            tabText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.sp_18));
         }
         return false;
     }
 
     @Override
-    public boolean onTabUnselected(int tabViewType, View tabView, int position) {
+    public boolean onTabLongClick(int tabViewType, View tabView, int position) {
         if (tabViewType == 0) {
             TextView tabText = tabView.findViewById(R.id.text);
             tabText.setTextColor(Color.parseColor("#555555"));
             tabText.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-            tabText.setTextSize(TypedValue.COMPLEX_UNIT_PX, l0().getDimensionPixelSize(R.dimen.sp_16));
+            tabText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.sp_16));
         }
         return false;
     }

@@ -24,8 +24,8 @@ import com.briterel.dldyr.R;
 
 import java.util.Map;
 
-import unnamed.ContextAdapter;
-import unnamed.BaseRecyclerAdapter;
+import unnamed.ProductCardAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import unnamed.RequiresNetwork;
 import unnamed.HttpClient;
 import unnamed.DividerDecoration;
@@ -53,8 +53,8 @@ public class ProductSearchFragment extends ViewBindingFragment<ProductSearchBind
     public int pageNo = 1;
 
     @Override
-    public void s1(View v, Bundle savedInstanceState) {
-        super.s1(v, savedInstanceState);
+    public void onViewCreated(View v, Bundle savedInstanceState) {
+        super.onViewCreated(v, savedInstanceState);
         initViews(v);
     }
 
@@ -62,15 +62,15 @@ public class ProductSearchFragment extends ViewBindingFragment<ProductSearchBind
         getBinding().searchInput.addTextChangedListener(this);
         getBinding().searchInput.setOnEditorActionListener(this);
 
-        getBinding().recyclerView.setLayoutManager(new LinearLayoutManager(X1()));
+        getBinding().recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
 
-        DividerDecoration.ItemDecorationBuilder builder = new DividerDecoration.ItemDecorationBuilder(X1());
+        DividerDecoration.ItemDecorationBuilder builder = new DividerDecoration.ItemDecorationBuilder(requireContext());
         builder.vertical();
         builder.setSizeRes(R.dimen.dp_1);
         builder.setMarginRes(R.dimen.dp_15);
         builder.setColor(Color.parseColor("#ECECEC"));
-        getBinding().recyclerView.h(builder.build());
-        getBinding().recyclerView.h(builder.build());
+        getBinding().recyclerView.addItemDecoration(builder.build());
+        getBinding().recyclerView.addItemDecoration(builder.build());
         adapter = new ProductSearchAdapter(v.getContext());
         getBinding().recyclerView.setAdapter(adapter);
         adapter.setOnLoadMoreListener(this::loadNextPage, getBinding().recyclerView);
@@ -112,7 +112,7 @@ public class ProductSearchFragment extends ViewBindingFragment<ProductSearchBind
                 // step back to the page that failed so it is requested again
                 pageNo = pageNo > 1 ? pageNo - 1 : 1;
                 adapter.loadMoreFail();
-                showToast(message);
+                showToastSafely(message);
             }
 
             @Override
@@ -128,7 +128,7 @@ public class ProductSearchFragment extends ViewBindingFragment<ProductSearchBind
                     adapter.loadMoreEnd();
                 }
 
-                getBinding().totalText.setText(Html.fromHtml(ProductSearchFragment.this.s0(R.string.search_product_total, data.total + "")));
+                getBinding().totalText.setText(Html.fromHtml(ProductSearchFragment.this.getString(R.string.search_product_total, data.total + "")));
 
                 if (adapter.getData().size() == 0) {
                     getBinding().empty.getRoot().setVisibility(View.VISIBLE);
@@ -143,14 +143,14 @@ public class ProductSearchFragment extends ViewBindingFragment<ProductSearchBind
         });
     }
 
-    private void onItemClick(BaseRecyclerAdapter adapter, View itemView, int position) {
+    private void onItemClick(BaseQuickAdapter adapter, View itemView, int position) {
         ProductListBean productBean = (ProductListBean) this.adapter.getData().get(position);
         int supportApp = productBean.getSupportApp();
         if (supportApp == 1) {
-            ActivityActionLauncher.getInstance().openUrl(J(), productBean.getUrl());
+            ActivityActionLauncher.getInstance().openUrl(getActivity(), productBean.getUrl());
         } else if (supportApp == 0) {
             if (!TextUtils.isEmpty(productBean.getTips())) {
-                showToast(productBean.getTips());
+                showToastSafely(productBean.getTips());
             }
         }
     }
@@ -165,7 +165,7 @@ public class ProductSearchFragment extends ViewBindingFragment<ProductSearchBind
     }
 
     private void onBackClick2(View view) {
-        J().finish();
+        getActivity().finish();
     }
 
     @Override
@@ -226,7 +226,7 @@ public class ProductSearchFragment extends ViewBindingFragment<ProductSearchBind
         }
     }
 
-    public static class ProductSearchAdapter extends ContextAdapter {
+    public static class ProductSearchAdapter extends ProductCardAdapter {
         public ProductSearchAdapter(Context c) {
             super(c);
         }

@@ -63,7 +63,7 @@ public class SearchShareHelperFragment extends ViewBindingFragment<SearchShareHe
   public String keyword;
   public RootFragment tabHost;
 
-  @Override public RootFragment.TabCallbacks getTabCallbacks() {
+  @Override public RootFragment.TabCallbacks getTabListener() {
     return this;
   }
 
@@ -112,7 +112,7 @@ public class SearchShareHelperFragment extends ViewBindingFragment<SearchShareHe
 
   @SuppressWarnings("unchecked")
   @Override
-  public boolean onTabUnselected(int tabType, View tabView, int position) {
+  public boolean onTabLongClick(int tabType, View tabView, int position) {
     if (tabType == 0) {
       TextView text = tabView.findViewById(R.id.text);
       text.setTextColor(Color.parseColor("#3C464F"));
@@ -128,7 +128,7 @@ public class SearchShareHelperFragment extends ViewBindingFragment<SearchShareHe
     return false;
   }
 
-  @Override public View createContentView(int tabType, int size, LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+  @Override public View onTabCreateView(int tabType, int size, LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
     if (tabType == 0) {
       return inflater.inflate(com.briterel.dldyr.R.layout.share_helper_content_layout2, viewGroup, false);
     } else {
@@ -137,7 +137,7 @@ public class SearchShareHelperFragment extends ViewBindingFragment<SearchShareHe
   }
 
   @SuppressWarnings("unchecked")
-  @Override public void onContentViewCreated(int tabType, View tabView, Bundle savedInstanceState) {
+  @Override public void onTabViewCreated(int tabType, View tabView, Bundle savedInstanceState) {
     if (tabType == 1) {
       SortOptionBinding binding = SortOptionBinding.bind(tabView);
       binding.anchor.setOnClickListener(v -> showSortPopup(binding, v));

@@ -19,8 +19,8 @@ import java.util.Collection;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.AdapterHost;
-import unnamed.ItemHolder;
+import androidx.activity.result.ActivityResultCaller;
+import com.chad.library.adapter.base.BaseViewHolder;
 import unnamed.RequiresNetwork;
 import unnamed.Refreshable;
 
@@ -90,21 +90,21 @@ public class SearchShareHelperResultFragment extends ShareHelperFragment {
   }
 
   private class ResultAdapter extends ShareHelperAdapter {
-    public ResultAdapter(AdapterHost host, RecyclerView recyclerView) {
+    public ResultAdapter(ActivityResultCaller host, RecyclerView recyclerView) {
       super(host, recyclerView);
     }
 
-    @Override public void addItems(Collection<?> items) {
-      super.addItems(items);
+    @Override public void addData(Collection<?> items) {
+      super.addData(items);
       if (!TextUtils.isEmpty(keyword)) {
         SearchShareHelperFragment.saveSearchKeyword(SearchShareHelperResultFragment.this.getContext(), keyword);
       }
     }
 
     @SuppressWarnings("unchecked")
-    @Override public void bindItem(ItemHolder holder, Object item) {
-      super.bindItem(holder, item);
-      TextView contentView = (TextView) holder.findView(R.id.content);
+    @Override public void convert(BaseViewHolder holder, Object item) {
+      super.convert(holder, item);
+      TextView contentView = (TextView) holder.getView(R.id.content);
       if (pattern != null) {
         String originContent = contentView.getText().toString();
         SpannableStringBuilder finalContent = new SpannableStringBuilder(originContent);
@@ -116,10 +116,10 @@ public class SearchShareHelperResultFragment extends ShareHelperFragment {
         contentView.setText(finalContent);
       }
 
-      holder.findView(R.id.share_btn).setOnClickListener(v -> onShareClicked((ShareHelper) item, holder, v));
+      holder.getView(R.id.share_btn).setOnClickListener(v -> onShareClicked((ShareHelper) item, holder, v));
     }
 
-    private void onShareClicked(ShareHelper data, ItemHolder holder, View v) {
+    private void onShareClicked(ShareHelper data, BaseViewHolder holder, View v) {
       shareMoment(data, holder.getAdapterPosition());
     }
   }

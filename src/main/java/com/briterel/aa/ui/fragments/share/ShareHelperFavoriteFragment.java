@@ -66,9 +66,9 @@ public class ShareHelperFavoriteFragment extends ViewBindingFragment<ShareHelper
         if (finalDialog != null) finalDialog.dismiss();
         if (page == 1) adapter.getData().clear();
         for (ShareHelper datum : data) datum.isCollent = 1;
-        adapter.addItems(data);
-        if (data.size() >= 20) adapter.enableLoadMore();
-        else adapter.disableLoadMore();
+        adapter.addData(data);
+        if (data.size() >= 20) adapter.loadMoreComplete();
+        else adapter.loadMoreEnd();
 
         if (adapter.getData().size() == 0) {
           getBinding().recyclerView.setVisibility(View.GONE);
@@ -94,7 +94,7 @@ public class ShareHelperFavoriteFragment extends ViewBindingFragment<ShareHelper
     builder.marginRes(R.dimen.dp_15);
     getBinding().recyclerView.addItemDecoration(builder.build());
     getBinding().recyclerView.setAdapter(adapter = new ShareHelperAdapter(this, getBinding().recyclerView));
-    adapter.setLoadMoreListener(this::onLoadMore);
+    adapter.setOnLoadMoreListener(this::onLoadMore);
     loadFavorites();
   }
 }

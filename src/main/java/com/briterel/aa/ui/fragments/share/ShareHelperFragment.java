@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -98,11 +99,11 @@ public class ShareHelperFragment extends ViewBindingFragment<FragmentShareHelper
 
     //判断是否需要接收刷新变更
     public final QueryParamsOwner findParentListener() {
-        if(e0() instanceof TabOwner) {
-            Fragment pFragment = ((TabOwner) e0()).getRoot();
+        if(getParentFragment() instanceof TabOwner) {
+            Fragment pFragment = ((TabOwner) getParentFragment()).getRoot();
             //优先从父fragment中处理刷新
-            Fragment parent0 = pFragment.e0();
-            Fragment parent1 = pFragment.J();
+            Fragment parent0 = pFragment.getParentFragment();
+            FragmentActivity parent1 = pFragment.getActivity();
             if(parent0 instanceof QueryParamsOwner) {
                 return (QueryParamsOwner) parent0;
             } else if(parent1 instanceof QueryParamsOwner) {
@@ -113,11 +114,11 @@ public class ShareHelperFragment extends ViewBindingFragment<FragmentShareHelper
     }
 
     public final SwipeRefreshLayout.OnRefreshListener findParentRefreshListener() {
-        if(e0() instanceof TabOwner) {
-            Fragment pFragment = ((TabOwner) e0()).getRoot();
+        if(getParentFragment() instanceof TabOwner) {
+            Fragment pFragment = ((TabOwner) getParentFragment()).getRoot();
             //优先从父fragment中处理刷新
-            Fragment parent0 = pFragment.e0();
-            Fragment parent1 = pFragment.J();
+            Fragment parent0 = pFragment.getParentFragment();
+            FragmentActivity parent1 = pFragment.getActivity();
             if(parent0 instanceof SwipeRefreshLayout.OnRefreshListener) {
                 return (SwipeRefreshLayout.OnRefreshListener) parent0;
             } else if(parent1 instanceof SwipeRefreshLayout.OnRefreshListener) {
@@ -143,7 +144,7 @@ public class ShareHelperFragment extends ViewBindingFragment<FragmentShareHelper
     public  void loadList() {
         LoadingDialog loading;
         if(adapter.getData().size() == 0) {
-            loading = new LoadingDialog(J(), (ViewGroup) v0(), this);
+            loading = new LoadingDialog(getActivity(), (ViewGroup) getView(), this);
             loading.show(getResources().getString(R.string.loading));
         } else {
             loading = null;
@@ -204,18 +205,18 @@ public class ShareHelperFragment extends ViewBindingFragment<FragmentShareHelper
     }
 
     @Override
-    public void s1(View view, Bundle savedInstanceState) {
-        super.s1(view, savedInstanceState);
-        tab = W1().getParcelable("tab");
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        tab = requireArguments().getParcelable("tab");
         //adapter view
-        getBinding().recyclerView.setLayoutManager(new LinearLayoutManager(X1()));
+        getBinding().recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
 
-        ItemDecoration.ItemDecorationBuilder builder = new ItemDecoration.ItemDecorationBuilder(X1());
+        ItemDecoration.ItemDecorationBuilder builder = new ItemDecoration.ItemDecorationBuilder(requireContext());
         builder.vertical();
         builder.setColor(Color.parseColor("#F2F2F5"));
         builder.setHeight(R.dimen.dp_1);
         builder.setMargin(R.dimen.dp_15);
-        getBinding().recyclerView.h(builder.build());
+        getBinding().recyclerView.addItemDecoration(builder.build());
         getBinding().recyclerView.setAdapter(adapter = createAdapter());
         getBinding().refreshLayout.setOnRefreshListener(() -> refreshFirstPage());
         adapter.setOnLoadMoreListener(() -> loadNextPage());

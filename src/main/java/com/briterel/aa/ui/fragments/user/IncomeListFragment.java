@@ -15,6 +15,8 @@ import com.briterel.aa.http.RequestCallback;
 import com.briterel.aa.ui.ViewBindingFragment;
 import com.briterel.aa.ui.activities.IncomeDetailActivity;
 import com.briterel.dldyr.R;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -24,8 +26,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.BaseRecyclerAdapter;
-import unnamed.BaseRecyclerHolder;
 import unnamed.RequiresNetwork;
 import unnamed.FragmentIncomeListBinding;
 import unnamed.HttpClient;
@@ -45,7 +45,7 @@ public class IncomeListFragment extends ViewBindingFragment<FragmentIncomeListBi
     public LoadingDialog loadingDialog;
     public RequestCallback incomeCallback;
 
-    public static class IncomeAdapter extends BaseRecyclerAdapter<Income, BaseRecyclerHolder> {
+    public static class IncomeAdapter extends BaseQuickAdapter<Income, BaseViewHolder> {
 
         private DecimalFormat decimalFormat = new DecimalFormat("###################.###########");
 
@@ -59,7 +59,7 @@ public class IncomeListFragment extends ViewBindingFragment<FragmentIncomeListBi
         }
 
         @Override
-        public void convert(BaseRecyclerHolder holder, Income item) {
+        public void convert(BaseViewHolder holder, Income item) {
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
             spannableStringBuilder.append(item.commissionDate);
             int settlementType = item.settlementType;
@@ -70,15 +70,15 @@ public class IncomeListFragment extends ViewBindingFragment<FragmentIncomeListBi
             spannableStringBuilder.append(" ").append(typeString);
             TagDrawable.Builder backgroundBuilder = new TagDrawable.Builder();
             backgroundBuilder
-                    .setTextSize(ScreenUtils.spToPx(context, 12))
+                    .setTextSize(ScreenUtils.spToPx(mContext, 12))
                     .setTextColor(Color.parseColor("#236DFF"))
                     .setText(typeString)
-                    .setPadding(ScreenUtils.dpToPx(context, 3))
+                    .setPadding(ScreenUtils.dpToPx(mContext, 3))
                     .setBackgroundColor(Color.parseColor("#F2F7FF"))
-                    .setRadius(ScreenUtils.dpToPx(context, 2));
+                    .setRadius(ScreenUtils.dpToPx(mContext, 2));
             TagDrawable background = backgroundBuilder.build();
             int length = spannableStringBuilder.length();
-            TagSpan span = new TagSpan(context, background);
+            TagSpan span = new TagSpan(mContext, background);
             int spanLength = typeString.length();
             spannableStringBuilder.setSpan(span, length - spanLength, length, ImageSpan.ALIGN_BASELINE);
             holder.setText(R.id.time, spannableStringBuilder);
@@ -125,7 +125,7 @@ public class IncomeListFragment extends ViewBindingFragment<FragmentIncomeListBi
         if(loadingDialog != null) {
             loadingDialog.dismiss();
         }
-        loadingDialog = new LoadingDialog(J(), getBinding().contentLayout, this);
+        loadingDialog = new LoadingDialog(getActivity(), getBinding().contentLayout, this);
         loadingDialog.show(getResources().getString(R.string.loading));
         HttpClient.getInstance().post("https://api.example/app/userSettlement/incomeRecord",
                 params,
@@ -150,7 +150,7 @@ public class IncomeListFragment extends ViewBindingFragment<FragmentIncomeListBi
 
     @RequiresNetwork
     public void loadSettlementDates() {
-        LoadingDialog loading = new LoadingDialog(J(), getBinding().contentLayout, this);
+        LoadingDialog loading = new LoadingDialog(getActivity(), getBinding().contentLayout, this);
         loading.show(getResources().getString(R.string.loading));
         HttpClient.getInstance().post("https://api.example/app/userSettlement/querySettlementDate",
                 null,
@@ -246,22 +246,22 @@ public class IncomeListFragment extends ViewBindingFragment<FragmentIncomeListBi
 
 
     @Override
-    public void s1(View view, Bundle savedInstanceState) {
-        super.s1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         adapter = new IncomeAdapter();
         getBinding().recyclerView.setAdapter(adapter);
-        ItemDecoration.ItemDecorationBuilder itemBuilder = new ItemDecoration.ItemDecorationBuilder(Q());
+        ItemDecoration.ItemDecorationBuilder itemBuilder = new ItemDecoration.ItemDecorationBuilder(getContext());
         itemBuilder.setOrientation(0);
         itemBuilder.setHeight(R.dimen.dp_10);
         itemBuilder.setColor(Color.parseColor("#F7F7F7"));
-        getBinding().recyclerView.h(itemBuilder.build());
-        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
+        getBinding().recyclerView.addItemDecoration(itemBuilder.build());
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseRecyclerAdapter adapter, View view, int position) {
-                Intent intent = new Intent(Q(), IncomeDetailActivity.class);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                Intent intent = new Intent(getContext(), IncomeDetailActivity.class);
                 intent.putExtra("POSITION", position);
                 intent.putExtra("LIST", IncomeListFragment.this.adapter.getData());
-                Q().startActivity(intent);
+                getContext().startActivity(intent);
             }
         });
 

@@ -42,21 +42,21 @@ import java.util.List;
 import org.json.JSONObject;
 
 import unnamed.ActivityActionLauncher;
-import unnamed.BrowserLauncher;
+import unnamed.WebPageLauncher;
 import unnamed.HttpClient;
 import unnamed.ImageLoader;
 import unnamed.JsonUtils;
 import unnamed.PhoneUtils;
 import unnamed.ScreenUtils;
 import unnamed.SpanFactory;
-import unnamed.UserFragmentBinding;
+import unnamed.FragmentUserBinding;
 import com.google.gson.reflect.TypeToken;
-import unnamed.ej;
-import unnamed.ex;
-import unnamed.gx;
+import com.google.android.material.animation.ArgbEvaluatorCompat;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.gyf.immersionbar.ImmersionBar;
 
-public class UserFragment extends ViewBindingFragment<UserFragmentBinding> implements View.OnClickListener {
+public class UserFragment extends ViewBindingFragment<FragmentUserBinding> implements View.OnClickListener {
 
     public User2 user;
 
@@ -97,37 +97,37 @@ public class UserFragment extends ViewBindingFragment<UserFragmentBinding> imple
         statusBar.init();
 
         if (user != null) {
-            getBinding().nickName.setText(user.getNickName());
+            getBinding().tvName.setText(user.getNickName());
             if (!TextUtils.isEmpty(user.getCertificateNumber())) {
                 getBinding().certificateNumber.setText(String.format("\u6267\u4e1a\u8bc1:%s", user.getCertificateNumber()));
             } else {
                 getBinding().certificateNumber.setText("");
             }
 
-            ImageLoader.loadWithPlaceholder(X1(), user.getIcon(), getBinding().avatar, R.mipmap.default_avatar);
+            ImageLoader.loadWithPlaceholder(requireContext(), user.getIcon(), getBinding().avatar, R.mipmap.default_avatar);
 
             // "1" certified, "2" certification in progress, "0" not certified
             if (TextUtils.equals("1", this.user.getQualificationFlag())) {
-                getBinding().qualificationStatus.setVisibility(View.VISIBLE);
-                getBinding().qualificationStatus.setText("\u5df2\u8ba4\u8bc1");
-                getBinding().qualificationStatus.getCompoundDrawablesRelative()[0].setTintMode(PorterDuff.Mode.DST_IN);
-                getBinding().qualificationStatus.setOnClickListener(null);
+                getBinding().certification.setVisibility(View.VISIBLE);
+                getBinding().certification.setText("\u5df2\u8ba4\u8bc1");
+                getBinding().certification.getCompoundDrawablesRelative()[0].setTintMode(PorterDuff.Mode.DST_IN);
+                getBinding().certification.setOnClickListener(null);
             } else if (TextUtils.equals("2", this.user.getQualificationFlag())) {
-                getBinding().qualificationStatus.setVisibility(View.VISIBLE);
-                getBinding().qualificationStatus.setText("\u8ba4\u8bc1\u4e2d");
-                getBinding().qualificationStatus.getCompoundDrawablesRelative()[0].setTintMode(PorterDuff.Mode.SRC_IN);
-                getBinding().qualificationStatus.setOnClickListener(this::showCertifyingToast);
+                getBinding().certification.setVisibility(View.VISIBLE);
+                getBinding().certification.setText("\u8ba4\u8bc1\u4e2d");
+                getBinding().certification.getCompoundDrawablesRelative()[0].setTintMode(PorterDuff.Mode.SRC_IN);
+                getBinding().certification.setOnClickListener(this::showCertifyingToast);
             } else if (TextUtils.equals("0", this.user.getQualificationFlag())) {
-                getBinding().qualificationStatus.setVisibility(View.VISIBLE);
-                getBinding().qualificationStatus.setText("\u672a\u8ba4\u8bc1");
-                getBinding().qualificationStatus.getCompoundDrawablesRelative()[0].setTintMode(PorterDuff.Mode.SRC_IN);
-                getBinding().qualificationStatus.setOnClickListener(this::openCertification);
+                getBinding().certification.setVisibility(View.VISIBLE);
+                getBinding().certification.setText("\u672a\u8ba4\u8bc1");
+                getBinding().certification.getCompoundDrawablesRelative()[0].setTintMode(PorterDuff.Mode.SRC_IN);
+                getBinding().certification.setOnClickListener(this::openCertification);
             } else {
-                getBinding().qualificationStatus.setVisibility(View.GONE);
+                getBinding().certification.setVisibility(View.GONE);
             }
         }
 
-        getBinding().settlement.setVisibility(View.VISIBLE);
+        getBinding().withdrawLayout.setVisibility(View.VISIBLE);
 
         loadFollowerStats();
         loadServiceButtons();
@@ -149,7 +149,7 @@ public class UserFragment extends ViewBindingFragment<UserFragmentBinding> imple
                     spannableStringBuilder.append("\u4eca\u65e5\u65b0\u589e ").append(customersCount).append(" \u4f4d\u5ba2\u6237");
                     spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#FF5426")),
                             "\u4eca\u65e5\u65b0\u589e ".length(), customersCount.length() + "\u4eca\u65e5\u65b0\u589e ".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    getBinding().newCustomers.setText(spannableStringBuilder);
+                    getBinding().tvAddKeHu.setText(spannableStringBuilder);
 
                     String visitorCount = object.optString("visitorCount");
                     saveToPreferences("Follower2", visitorCount);
@@ -157,13 +157,13 @@ public class UserFragment extends ViewBindingFragment<UserFragmentBinding> imple
                     spannableStringBuilder2.append("\u4eca\u65e5\u65b0\u589e ").append(visitorCount).append(" \u4f4d\u8bbf\u5ba2");
                     spannableStringBuilder2.setSpan(new ForegroundColorSpan(Color.parseColor("#FF5426")),
                             "\u4eca\u65e5\u65b0\u589e ".length(), visitorCount.length() + "\u4eca\u65e5\u65b0\u589e ".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    getBinding().newVisitors.setText(spannableStringBuilder2);
+                    getBinding().tvAddFans.setText(spannableStringBuilder2);
 
                     final String customerListUrl = object.optString("customerListUrl");
-                    getBinding().customerLayout.setOnClickListener(v -> openCustomerList(customerListUrl, v));
+                    getBinding().clFans2.setOnClickListener(v -> openCustomerList(customerListUrl, v));
 
                     final String visitorListUrl = object.optString("visitorListUrl");
-                    getBinding().visitorLayout.setOnClickListener(v -> openVisitorList(visitorListUrl, v));
+                    getBinding().clFans1.setOnClickListener(v -> openVisitorList(visitorListUrl, v));
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -173,7 +173,7 @@ public class UserFragment extends ViewBindingFragment<UserFragmentBinding> imple
     }
 
     private void openCertification(View v) {
-        Intent intent = new Intent(J(), CertificationActivity.class);
+        Intent intent = new Intent(getActivity(), CertificationActivity.class);
         startActivity(intent);
     }
 
@@ -186,8 +186,8 @@ public class UserFragment extends ViewBindingFragment<UserFragmentBinding> imple
         HttpClient.getInstance().get("https://portal.example/app/module/queryAppModule", params, new RequestCallback<List<ServiceBtn>>(this) {
             @Override
             public void onSuccess(List<ServiceBtn> result) {
-                serviceAdapter.y().clear();
-                serviceAdapter.p0(result);
+                serviceAdapter.getData().clear();
+                serviceAdapter.addData(result);
 
                 String values = JsonUtils.getGson().toJson(result);
                 saveToPreferences("ServiceBtn", values);
@@ -196,11 +196,11 @@ public class UserFragment extends ViewBindingFragment<UserFragmentBinding> imple
     }
 
     private void openVisitorList(String visitorListUrl, View v) {
-        ActivityActionLauncher.getInstance().openUrl(J(), visitorListUrl);
+        ActivityActionLauncher.getInstance().openUrl(getActivity(), visitorListUrl);
     }
 
     private void openCustomerList(String customerListUrl, View v) {
-        ActivityActionLauncher.getInstance().openUrl(J(), customerListUrl);
+        ActivityActionLauncher.getInstance().openUrl(getActivity(), customerListUrl);
     }
 
     public final void loadAchievement() {
@@ -253,17 +253,17 @@ public class UserFragment extends ViewBindingFragment<UserFragmentBinding> imple
                 saveToPreferences("Settlement.waitValidMoney", "" + w.waitValidMoney);
                 saveToPreferences("Settlement.allIncome", "" + w.allIncome);
 
-                waitValidMoneyText = buildDecimalSpan(getBinding().waitValidMoney, moneyFormat.format(w.waitValidMoney));
-                incomeText = buildDecimalSpan(getBinding().allIncome, moneyFormat.format(w.allIncome));
+                waitValidMoneyText = buildDecimalSpan(getBinding().money0, moneyFormat.format(w.waitValidMoney));
+                incomeText = buildDecimalSpan(getBinding().money2, moneyFormat.format(w.allIncome));
             }
         });
     }
 
     private void onTitleMenuClick(View v, int index) {
         if (index == 0) {
-            BrowserLauncher.open(J(), "https://portal.example/apps/kefu");
+            WebPageLauncher.open(getActivity(), "https://portal.example/apps/kefu");
         } else if (index == 1) {
-            startActivityForResult(new Intent(V1(), SettingActivity.class), 0x1234);
+            startActivityForResult(new Intent(requireActivity(), SettingActivity.class), 0x1234);
         }
     }
 
@@ -278,8 +278,8 @@ public class UserFragment extends ViewBindingFragment<UserFragmentBinding> imple
 
         getHeaderHelper().getLayout().setShowStatusBar(true);
         getHeaderHelper().getLayout().setBackgroundResource(R.color.transparent);
-        getHeaderHelper().getLayout().setTitleTextColor(l0().getColor(R.color.white));
-        getHeaderHelper().getLayout().setMenuColor(l0().getColor(R.color.white));
+        getHeaderHelper().getLayout().setTitleTextColor(getResources().getColor(R.color.white));
+        getHeaderHelper().getLayout().setMenuColor(getResources().getColor(R.color.white));
 
         moneyFormat = new DecimalFormat("0.00");
 
@@ -287,10 +287,10 @@ public class UserFragment extends ViewBindingFragment<UserFragmentBinding> imple
         userInfoLayout.setOnClickListener(this);
 
         getBinding().onboarding.setOnClickListener(this);
-        getBinding().settlement.setOnClickListener(this);
+        getBinding().withdrawLayout.setOnClickListener(this);
         view.findViewById(R.id.settlementPolicy).setOnClickListener(this);
 
-        int screenHeight = ScreenUtils.getScreenHeight(J());
+        int screenHeight = ScreenUtils.getScreenHeight(getActivity());
 
         // header image size and the scroll distance over which the toolbar fades in
         float imageHeight = 352.0f / 600 * screenHeight;
@@ -299,10 +299,10 @@ public class UserFragment extends ViewBindingFragment<UserFragmentBinding> imple
         userInfoLayout.setPadding(0, (int) imageCollapseDistance, 0, (int) (imageHeight * 0.11363637F));
 
         serviceAdapter = new ServiceButtonAdapter();
-        getBinding().serviceList.setAdapter(serviceAdapter);
-        getBinding().serviceList.setLayoutManager(new GridLayoutManager(J(), 4));
+        getBinding().serviceRecyclerView.setAdapter(serviceAdapter);
+        getBinding().serviceRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4));
 
-        final ej colorEvaluator = ej.a();
+        final ArgbEvaluatorCompat colorEvaluator = ArgbEvaluatorCompat.getInstance();
         // blends the toolbar from transparent to white while the header scrolls out of view
         getBinding().scrollView.setOnScrollChangeListener((View.OnScrollChangeListener) (v, scrollX, scrollY, oldScrollX, oldScrollY) -> {
 
@@ -343,7 +343,7 @@ public class UserFragment extends ViewBindingFragment<UserFragmentBinding> imple
             String serviceBtn = loadFromPreferences("ServiceBtn");
             List<ServiceBtn> btnList = JsonUtils.getGson().fromJson(serviceBtn, new TypeToken<List<ServiceBtn>>() {
             }.getType());
-            serviceAdapter.p0(btnList);
+            serviceAdapter.addData(btnList);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -359,7 +359,7 @@ public class UserFragment extends ViewBindingFragment<UserFragmentBinding> imple
         spannableStringBuilder2.append("\u4eca\u65e5\u65b0\u589e ").append(visitorNumber).append(" \u4f4d\u8bbf\u5ba2");
         spannableStringBuilder2.setSpan(new ForegroundColorSpan(Color.parseColor("#FF5426")),
                 "\u4eca\u65e5\u65b0\u589e ".length(), visitorNumber.length() + "\u4eca\u65e5\u65b0\u589e ".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        getBinding().newVisitors.setText(spannableStringBuilder2);
+        getBinding().tvAddFans.setText(spannableStringBuilder2);
 
         String customerNumber = "0";
         try {
@@ -372,7 +372,7 @@ public class UserFragment extends ViewBindingFragment<UserFragmentBinding> imple
         spannableStringBuilder.append("\u4eca\u65e5\u65b0\u589e ").append(customerNumber).append(" \u4f4d\u5ba2\u6237");
         spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#FF5426")),
                 "\u4eca\u65e5\u65b0\u589e ".length(), customerNumber.length() + "\u4eca\u65e5\u65b0\u589e ".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        getBinding().newCustomers.setText(spannableStringBuilder);
+        getBinding().tvAddKeHu.setText(spannableStringBuilder);
 
         double waitValidMoney = 0;
         try {
@@ -387,41 +387,41 @@ public class UserFragment extends ViewBindingFragment<UserFragmentBinding> imple
             e.printStackTrace();
         }
 
-        waitValidMoneyText = buildDecimalSpan(getBinding().waitValidMoney, moneyFormat.format(waitValidMoney));
-        incomeText = buildDecimalSpan(getBinding().allIncome, moneyFormat.format(allIncome));
-        getBinding().waitValidMoney.setText("******");
-        getBinding().allIncome.setText("******");
-        getBinding().moneyEye.setImageResource(moneyVisible ? R.mipmap.eye_open : R.mipmap.eye_close);
-        getBinding().statsEye.setImageResource(statsVisible ? R.mipmap.eye_open : R.mipmap.eye_close);
+        waitValidMoneyText = buildDecimalSpan(getBinding().money0, moneyFormat.format(waitValidMoney));
+        incomeText = buildDecimalSpan(getBinding().money2, moneyFormat.format(allIncome));
+        getBinding().money0.setText("******");
+        getBinding().money2.setText("******");
+        getBinding().eyeWealth.setImageResource(moneyVisible ? R.mipmap.eye_open : R.mipmap.eye_close);
+        getBinding().eyePerformance.setImageResource(statsVisible ? R.mipmap.eye_open : R.mipmap.eye_close);
 
-        getBinding().moneyEye.setOnClickListener(new View.OnClickListener() {
+        getBinding().eyeWealth.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 moneyVisible = !moneyVisible;
-                getBinding().moneyEye.setImageResource(moneyVisible ? R.mipmap.eye_open : R.mipmap.eye_close);
+                getBinding().eyeWealth.setImageResource(moneyVisible ? R.mipmap.eye_open : R.mipmap.eye_close);
                 if (moneyVisible) {
-                    getBinding().waitValidMoney.setText(waitValidMoneyText);
-                    getBinding().allIncome.setText(incomeText);
+                    getBinding().money0.setText(waitValidMoneyText);
+                    getBinding().money2.setText(incomeText);
                 } else {
-                    getBinding().waitValidMoney.setText("******");
-                    getBinding().allIncome.setText("******");
+                    getBinding().money0.setText("******");
+                    getBinding().money2.setText("******");
                 }
             }
         });
 
-        getBinding().statsEye.setOnClickListener(new View.OnClickListener() {
+        getBinding().eyePerformance.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 statsVisible = !statsVisible;
-                getBinding().statsEye.setImageResource(statsVisible ? R.mipmap.eye_open : R.mipmap.eye_close);
+                getBinding().eyePerformance.setImageResource(statsVisible ? R.mipmap.eye_open : R.mipmap.eye_close);
                 if (statsVisible) {
-                    getBinding().policyNum.setText(policyNumText);
-                    getBinding().sumFee.setText(sumFeeText);
-                    getBinding().sumIncomes.setText(sumIncomesText);
+                    getBinding().dataStatisticsTv1.setText(policyNumText);
+                    getBinding().dataStatisticsTv2.setText(sumFeeText);
+                    getBinding().dataStatisticsTv3.setText(sumIncomesText);
                 } else {
-                    getBinding().policyNum.setText("***");
-                    getBinding().sumFee.setText("*****");
-                    getBinding().sumIncomes.setText("*****");
+                    getBinding().dataStatisticsTv1.setText("***");
+                    getBinding().dataStatisticsTv2.setText("*****");
+                    getBinding().dataStatisticsTv3.setText("*****");
                 }
             }
         });
@@ -441,22 +441,22 @@ public class UserFragment extends ViewBindingFragment<UserFragmentBinding> imple
 
     public final void applyStatistics(HomeDataStatistics homeDataStatistics) {
         if (homeDataStatistics == null || homeDataStatistics.getData() == null) {
-            policyNumText = buildDecimalSpan(getBinding().policyNum, "0");
-            sumFeeText = buildDecimalSpan(getBinding().sumFee, "0.00");
-            sumIncomesText = buildDecimalSpan(getBinding().sumIncomes, "0.00");
+            policyNumText = buildDecimalSpan(getBinding().dataStatisticsTv1, "0");
+            sumFeeText = buildDecimalSpan(getBinding().dataStatisticsTv2, "0.00");
+            sumIncomesText = buildDecimalSpan(getBinding().dataStatisticsTv3, "0.00");
             return;
         }
 
 
-        policyNumText = buildDecimalSpan(getBinding().policyNum, String.valueOf(homeDataStatistics.getData().policyNum));
-        sumFeeText = buildDecimalSpan(getBinding().sumFee, formatTenThousand(homeDataStatistics.getData().sumFee));
-        sumIncomesText = buildDecimalSpan(getBinding().sumIncomes, formatTenThousand(homeDataStatistics.getData().sumIncomes));
+        policyNumText = buildDecimalSpan(getBinding().dataStatisticsTv1, String.valueOf(homeDataStatistics.getData().policyNum));
+        sumFeeText = buildDecimalSpan(getBinding().dataStatisticsTv2, formatTenThousand(homeDataStatistics.getData().sumFee));
+        sumIncomesText = buildDecimalSpan(getBinding().dataStatisticsTv3, formatTenThousand(homeDataStatistics.getData().sumIncomes));
 
 
-        getBinding().achievementLayout.setOnClickListener(new View.OnClickListener() {
+        getBinding().dataStatistics.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BrowserLauncher.open(J(), homeDataStatistics.getData().url);
+                WebPageLauncher.open(getActivity(), homeDataStatistics.getData().url);
             }
         });
     }
@@ -466,55 +466,55 @@ public class UserFragment extends ViewBindingFragment<UserFragmentBinding> imple
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 0x1234) {
             if (resultCode == Activity.RESULT_OK) {
-                J();
+                getActivity();
             }
         }
     }
 
     @Override
-    public void a1() {
-        super.a1();
+    public void onDestroyView() {
+        super.onDestroyView();
 
     }
 
 
     public final void saveToPreferences(String key, String value) {
-        PreferenceManager.getDefaultSharedPreferences(Q()).edit().putString(key, value).commit();
+        PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putString(key, value).commit();
     }
 
     public final String loadFromPreferences(String key) {
-        return PreferenceManager.getDefaultSharedPreferences(Q()).getString(key, "");
+        return PreferenceManager.getDefaultSharedPreferences(getContext()).getString(key, "");
     }
 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.user_info_layout) {
-            Intent intent = new Intent(V1(), UserInfoDetailActivity.class);
+            Intent intent = new Intent(requireActivity(), UserInfoDetailActivity.class);
             startActivity(intent);
         } else if (v.getId() == R.id.settlementPolicy) {
-            Intent intent = new Intent(V1(), SettlementPolicyActivity.class);
+            Intent intent = new Intent(requireActivity(), SettlementPolicyActivity.class);
             startActivity(intent);
-        } else if (getBinding().settlement == v) {
-            Intent intent = new Intent(X1(), SettlementActivity.class);
+        } else if (getBinding().withdrawLayout == v) {
+            Intent intent = new Intent(requireContext(), SettlementActivity.class);
             startActivity(intent);
         }  else if (v.getId() == R.id.onboarding) {
-            Intent intent = new Intent(V1(), WebActivity.class);
+            Intent intent = new Intent(requireActivity(), WebActivity.class);
             intent.putExtra("url", "https://portal.example/apps/signRegister");
             startActivity(intent);
         }
     }
 
 
-    public static class ServiceButtonAdapter extends ex<ServiceBtn, gx> {
+    public static class ServiceButtonAdapter extends BaseQuickAdapter<ServiceBtn, BaseViewHolder> {
 
         public ServiceButtonAdapter() {
             super(R.layout.item_user_service);
         }
 
         @Override
-        public void u(gx holder, final ServiceBtn btn) {
-            holder.k(butterknife.R.id.title, btn.name);
-            ImageView img = (ImageView) holder.e(R.id.image);
+        public void convert(BaseViewHolder holder, final ServiceBtn btn) {
+            holder.setText(butterknife.R.id.title, btn.name);
+            ImageView img = (ImageView) holder.getView(R.id.image);
             ImageLoader.load(img.getContext(), btn.img, img);
 
             holder.itemView.setOnClickListener(v -> ActivityActionLauncher.getInstance().openUrl(img.getContext(), btn.url));

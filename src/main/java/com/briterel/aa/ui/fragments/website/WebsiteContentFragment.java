@@ -54,7 +54,7 @@ public class WebsiteContentFragment extends BaseFragment {
     @Override
     public void onUserVisible() {
         super.onUserVisible();
-        if (adapter.getItems().size() == 0 && productTypeId != null) {
+        if (adapter.getData().size() == 0 && productTypeId != null) {
             loadProducts();
         } else if (!firstLoad) {
             // 不是第一次加载
@@ -78,7 +78,7 @@ public class WebsiteContentFragment extends BaseFragment {
     public void onProductChanged(WebsiteProductBus bus) {
         if (TextUtils.equals(bus.getTabId(), productTypeId)) {
             if (adapter != null) {
-                adapter.getItems().clear();
+                adapter.getData().clear();
                 adapter.notifyDataSetChanged();
                 showProducts(new ArrayList<>());
             }
@@ -124,7 +124,7 @@ public class WebsiteContentFragment extends BaseFragment {
     @RequiresNetwork
     public final void loadProducts() {
         LoadingDialog loadingDialog = null;
-        if (adapter.getItems().size() == 0) {
+        if (adapter.getData().size() == 0) {
             loadingDialog = new LoadingDialog(requireActivity(), loadingLayout, this);
             loadingDialog.show(getString(R.string.loading));
         }
@@ -151,8 +151,8 @@ public class WebsiteContentFragment extends BaseFragment {
     }
 
     public final void showProducts(List<WebsiteContent> data) {
-        adapter.setItems(data);
-        if (adapter.getItems().size() == 0) {
+        adapter.setNewData(data);
+        if (adapter.getData().size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
         } else {
             emptyView.setVisibility(View.GONE);

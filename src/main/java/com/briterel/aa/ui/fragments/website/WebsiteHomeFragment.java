@@ -43,7 +43,7 @@ import unnamed.HttpClient;
 import unnamed.ImageLoader;
 import unnamed.RequiresNetwork;
 import unnamed.LoadingDialog;
-import unnamed.OnEvent;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ResourceDrawables;
 import unnamed.TabDefaults;
 import unnamed.TabEventListener;
@@ -84,7 +84,7 @@ public class WebsiteHomeFragment extends BaseFragment implements RootFragment.Ta
     public void onUserInvisible() {
         super.onUserInvisible();
         if (banner != null) {
-            banner.B();
+            banner.stopAutoPlay();
         }
     }
 
@@ -92,12 +92,12 @@ public class WebsiteHomeFragment extends BaseFragment implements RootFragment.Ta
     public void onUserVisible() {
         super.onUserVisible();
         if (banner != null && banner.getVisibility() == View.VISIBLE) {
-            banner.A();
+            banner.startAutoPlay();
         }
     }
 
     @Override
-    public void T0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             preview = savedInstanceState.getParcelable("mPreview");
             int[] positions = savedInstanceState.getIntArray("mSelectPosition");
@@ -106,7 +106,7 @@ public class WebsiteHomeFragment extends BaseFragment implements RootFragment.Ta
                 selectPosition[1] = positions[1];
             }
         }
-        super.T0(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     public WebsitePreview buildPreview() {
@@ -132,40 +132,40 @@ public class WebsiteHomeFragment extends BaseFragment implements RootFragment.Ta
     public final void initViews(View root) {
         contentLayout = root.findViewById(R.id.content_layout);
         banner = root.findViewById(R.id.banner);
-        banner.t(new BannerPageTransformer());
+        banner.setPageTransformer(new BannerPageTransformer());
         toolsLayout = root.findViewById(R.id.tools_layout);
         divider = root.findViewById(R.id.divider);
         fragmentContainer = root.findViewById(R.id.fragment_container);
 
-        setHeaderTitleWithBack(root, r0(R.string.loading));
+        setHeaderTitleWithBack(root, getString(R.string.loading));
     }
 
     @Override
-    public View X0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_website_home, container, false);
     }
 
     @Override
-    public void a1() {
-        super.a1();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventCenter.getDefault().unregister(this);
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void p1(Bundle outState) {
-        super.p1(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putIntArray("mSelectPosition", selectPosition);
         outState.putParcelable("mPreview", preview);
     }
 
     @Override
-    public void s1(View root, Bundle savedInstanceState) {
-        super.s1(root, savedInstanceState);
+    public void onViewCreated(View root, Bundle savedInstanceState) {
+        super.onViewCreated(root, savedInstanceState);
         initViews(root);
         EventCenter.getDefault().register(this);
     }
@@ -173,8 +173,8 @@ public class WebsiteHomeFragment extends BaseFragment implements RootFragment.Ta
     @RequiresNetwork
     public final void loadHomeInfo() {
 
-        final LoadingDialog dialog = new LoadingDialog(V1(), contentLayout, this);
-        dialog.setMessage(r0(R.string.loading));
+        final LoadingDialog dialog = new LoadingDialog(requireActivity(), contentLayout, this);
+        dialog.setMessage(getString(R.string.loading));
 
         Map<String, Object> params = new HashMap<>();
 
@@ -277,14 +277,14 @@ public class WebsiteHomeFragment extends BaseFragment implements RootFragment.Ta
             }
         }
 
-        TransactionBuilder transaction = P().l();
+        TransactionBuilder transaction = getChildFragmentManager().beginTransaction();
         if (rootFragment != null) { // 移除上个版本的Fragment
             transaction.remove(rootFragment);
         }
         if (tabSpecs.size() > 0) {
             rootFragment = RootFragment.newInstance2(tabSpecs);
             rootFragment.restoreTabs(selectPosition);
-            if (!rootFragment.A0()) {
+            if (!rootFragment.isAdded()) {
                 transaction.add(fragmentContainer.getId(), rootFragment, "content");
             }
             transaction.show(rootFragment);
@@ -298,18 +298,18 @@ public class WebsiteHomeFragment extends BaseFragment implements RootFragment.Ta
     }
 
     @Override
-    public void onTabReentered(int which) {
-        TabEventListenerDefaults.onTabReentered(this, which);
+    public void onTabResume(int which) {
+        TabEventListenerDefaults.onTabResume(this, which);
     }
 
     @Override
-    public void onTabStarted(int which) {
-        TabEventListenerDefaults.onTabStarted(this, which);
+    public void onTabStart(int which) {
+        TabEventListenerDefaults.onTabStart(this, which);
     }
 
     @Override
-    public void onTabPreselected(int which) {
-        TabEventListenerDefaults.onTabPreselected(this, which);
+    public void onTabDestroyView(int which) {
+        TabEventListenerDefaults.onTabDestroyView(this, which);
     }
 
     @Override
@@ -318,23 +318,23 @@ public class WebsiteHomeFragment extends BaseFragment implements RootFragment.Ta
     }
 
     @Override
-    public void onTabArgsChanged(int which, Bundle tabArgs) {
-        TabEventListenerDefaults.onTabArgsChanged(this, which, tabArgs);
+    public void onTabCreate(int which, Bundle tabArgs) {
+        TabEventListenerDefaults.onTabCreate(this, which, tabArgs);
     }
 
     @Override
-    public void onTabDeselected(int which) {
-        TabEventListenerDefaults.onTabDeselected(this, which);
+    public void onTabPause(int which) {
+        TabEventListenerDefaults.onTabPause(this, which);
     }
 
     @Override
-    public void onTabEnded(int which) {
-        TabEventListenerDefaults.onTabEnded(this, which);
+    public void onTabDestroy(int which) {
+        TabEventListenerDefaults.onTabDestroy(this, which);
     }
 
     @Override
-    public void onTabStopped(int which) {
-        TabEventListenerDefaults.onTabStopped(this, which);
+    public void onTabStop(int which) {
+        TabEventListenerDefaults.onTabStop(this, which);
     }
 
     @Override
@@ -366,7 +366,7 @@ public class WebsiteHomeFragment extends BaseFragment implements RootFragment.Ta
     }
 
     @Override
-    public View createContentView(int which, int tabCount, LayoutInflater inflater, ViewGroup container, Bundle tabArgs) {
+    public View onTabCreateView(int which, int tabCount, LayoutInflater inflater, ViewGroup container, Bundle tabArgs) {
         if (preview.header.navBtnStyle == 2) {
             return inflater.inflate(R.layout.tab_fragment_website_home2, container, false);
         }
@@ -378,7 +378,7 @@ public class WebsiteHomeFragment extends BaseFragment implements RootFragment.Ta
     }
 
     @Override
-    public RootFragment.TabCallbacks getTabCallbacks() {
+    public RootFragment.TabCallbacks getTabListener() {
         return this;
     }
 
@@ -395,13 +395,13 @@ public class WebsiteHomeFragment extends BaseFragment implements RootFragment.Ta
             title.setText((String) tabSpecs.get(position).getData());
             StateListDrawable state = new StateListDrawable();
             GradientDrawable drawable1 = new GradientDrawable();
-            drawable1.setColor(parseThemeColor(preview.header.theme.productTypeColor, l0().getColor(R.color.commonColor)));
-            drawable1.setCornerRadius(l0().getDimensionPixelOffset(R.dimen.dp_2));
+            drawable1.setColor(parseThemeColor(preview.header.theme.productTypeColor, getResources().getColor(R.color.commonColor)));
+            drawable1.setCornerRadius(getResources().getDimensionPixelOffset(R.dimen.dp_2));
             state.addState(new int[]{android.R.attr.state_selected}, drawable1);
 
             GradientDrawable drawable2 = new GradientDrawable();
-            drawable2.setColor(l0().getColor(R.color.colorF2F2F5));
-            drawable2.setCornerRadius(l0().getDimensionPixelOffset(R.dimen.dp_2));
+            drawable2.setColor(getResources().getColor(R.color.colorF2F2F5));
+            drawable2.setCornerRadius(getResources().getDimensionPixelOffset(R.dimen.dp_2));
             state.addState(new int[]{}, drawable2);
 
             view.setBackground(state);
@@ -417,7 +417,7 @@ public class WebsiteHomeFragment extends BaseFragment implements RootFragment.Ta
                     new int[]{},                               // default
             };
             int[] colors = new int[]{
-                    parseThemeColor(preview.header.theme.productTypeColor, l0().getColor(R.color.commonColor)),
+                    parseThemeColor(preview.header.theme.productTypeColor, getResources().getColor(R.color.commonColor)),
                     Color.parseColor("#333333"),
             };
             ColorStateList theme = new ColorStateList(states, colors);
@@ -425,10 +425,10 @@ public class WebsiteHomeFragment extends BaseFragment implements RootFragment.Ta
 
             StateListDrawable state = new StateListDrawable();
             GradientDrawable drawable1 = new GradientDrawable();
-            drawable1.setColor(parseThemeColor(preview.header.theme.productTypeColor, l0().getColor(R.color.commonColor)));
-            drawable1.setCornerRadius(l0().getDimensionPixelOffset(R.dimen.dp_2));
+            drawable1.setColor(parseThemeColor(preview.header.theme.productTypeColor, getResources().getColor(R.color.commonColor)));
+            drawable1.setCornerRadius(getResources().getDimensionPixelOffset(R.dimen.dp_2));
             state.addState(new int[]{android.R.attr.state_selected}, drawable1);
-            Drawable drawable2 = ResourceDrawables.getDrawable(X1(), R.color.transparent);
+            Drawable drawable2 = ResourceDrawables.getDrawable(requireContext(), R.color.transparent);
 
             state.addState(new int[]{}, drawable2);
 
@@ -439,7 +439,7 @@ public class WebsiteHomeFragment extends BaseFragment implements RootFragment.Ta
             View view = RootFragment.createLayerTabView(inflater, container, tabSpecs, position);
 
             TextView text = view.findViewById(R.id.text);
-            int themeColor = parseThemeColor(preview.header.theme.productTypeColor, l0().getColor(R.color.commonColor));
+            int themeColor = parseThemeColor(preview.header.theme.productTypeColor, getResources().getColor(R.color.commonColor));
             if (text.getBackground() instanceof StateListDrawable) {
                 Drawable drawable = reflectStateDrawable((StateListDrawable) text.getBackground(), 0);
                 if (drawable instanceof GradientDrawable) {
@@ -463,7 +463,7 @@ public class WebsiteHomeFragment extends BaseFragment implements RootFragment.Ta
             };
             int[] colors = new int[]{
                     Color.WHITE,
-                    parseThemeColor(preview.header.theme.productTypeColor, l0().getColor(R.color.commonColor)),
+                    parseThemeColor(preview.header.theme.productTypeColor, getResources().getColor(R.color.commonColor)),
             };
             ColorStateList theme = new ColorStateList(states, colors);
             text.setTextColor(theme);
@@ -490,13 +490,13 @@ public class WebsiteHomeFragment extends BaseFragment implements RootFragment.Ta
         } else {
             banner.setVisibility(View.VISIBLE);
             // banner clicks do nothing
-            banner.w(position -> {
+            banner.setOnBannerListener(position -> {
             });
             ArrayList<String> images = new ArrayList<>(bean.banner.size());
             for (WebsiteInfo.Banner bnr : bean.banner) {
                 images.add(bnr.bannerImg);
             }
-            banner.D(images);
+            banner.update(images);
         }
         if (bean.toolbar == null || bean.toolbar.size() == 0) {
             toolsLayout.removeAllViews();
@@ -506,12 +506,12 @@ public class WebsiteHomeFragment extends BaseFragment implements RootFragment.Ta
             toolsLayout.setVisibility(View.VISIBLE);
             for (int i = 0; i < Math.min(4, bean.toolbar.size()); i++) {
                 final WebsiteInfo.Toolbar item = bean.toolbar.get(i);
-                View view = a0().inflate(R.layout.item_home_type_navigation, null);
+                View view = getLayoutInflater().inflate(R.layout.item_home_type_navigation, null);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f);
                 TextView title = view.findViewById(R.id.title);
                 ImageView image = view.findViewById(R.id.image);
                 title.setText(item.name);
-                ImageLoader.display(J(), item.icon, image);
+                ImageLoader.display(getActivity(), item.icon, image);
 
                 // tool clicks do nothing
                 view.setOnClickListener(v -> {
@@ -529,16 +529,16 @@ public class WebsiteHomeFragment extends BaseFragment implements RootFragment.Ta
     }
 
     public final void setupHeader(WebsiteInfo bean) {
-        setHeaderIconsWithBack(v0(), bean.websiteName, new int[]{R.drawable.base_action_bar_share_menu_bg_selector}, (view, index) -> openShare(view, index));
-        getHeaderHelper().getLayout().setMenuColor(l0().getColor(R.color.black));
+        setHeaderIconsWithBack(getView(), bean.websiteName, new int[]{R.drawable.base_action_bar_share_menu_bg_selector}, (view, index) -> openShare(view, index));
+        getHeaderHelper().getLayout().setMenuColor(getResources().getColor(R.color.black));
     }
 
     private void openShare(View view, int position) {
-        Intent intent = new Intent(J(), ShareActivity.class);
+        Intent intent = new Intent(getActivity(), ShareActivity.class);
         intent.putExtra("target", ShareActivity.TARGETS);
         WebsiteInfo header = preview.header;
         intent.putExtra("share_data", new Share.Webpage(header.websiteName, header.wechatShareDescribe, header.indexUrl, header.wechatShareIcon));
-        t2(intent, ActivityOptionsBuilder.make(V1(), 0, 0).toBundle());
+        startActivity(intent, ActivityOptionsBuilder.make(requireActivity(), 0, 0).toBundle());
     }
 
     public static int parseThemeColor(String colorString, int dft) {
@@ -558,7 +558,7 @@ public class WebsiteHomeFragment extends BaseFragment implements RootFragment.Ta
         this.suppressFinish = suppressFinish;
     }
 
-    @OnEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDataChanged(WebsiteBus event) {
         if (event.getPreview() == null) {
             return;

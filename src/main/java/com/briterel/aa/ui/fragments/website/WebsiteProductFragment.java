@@ -40,7 +40,7 @@ import java.util.Set;
 
 import unnamed.AlertDialogFactory;
 import androidx.appcompat.app.AlertDialog;
-import unnamed.BaseRecyclerAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import unnamed.LoadingDialog;
 import unnamed.RequiresNetwork;
 import unnamed.ScreenUtils;
@@ -84,7 +84,7 @@ public class WebsiteProductFragment extends BaseFragment implements View.OnClick
     @Override
     public void onFirstUserVisible() {
         super.onFirstUserVisible();
-        if (adapter.getItems().size() == 0) {
+        if (adapter.getData().size() == 0) {
             loadProducts();
         }
     }
@@ -106,11 +106,11 @@ public class WebsiteProductFragment extends BaseFragment implements View.OnClick
                 WebsiteContent item = data.getParcelableExtra("callback_data");
                 if (position >= 0) {
                     if (delete) {
-                        selectedProducts.add(adapter.getItems().get(position));
+                        selectedProducts.add(adapter.getData().get(position));
                         showDeleteConfirm();
                     } else {
-                        adapter.getItems().set(position, new WebsiteProduct(item));
-                        adapter.notifyItemChanged(position + adapter.getHeaderCount());
+                        adapter.getData().set(position, new WebsiteProduct(item));
+                        adapter.notifyItemChanged(position + adapter.getHeaderLayoutCount());
                         notifyProductsChanged();
                     }
                 } else {
@@ -127,8 +127,8 @@ public class WebsiteProductFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onDestroy() {
+        super.onDestroy();
         dismissLoading();
     }
 
@@ -145,7 +145,7 @@ public class WebsiteProductFragment extends BaseFragment implements View.OnClick
         if (productIds == null || productIds.size() == 0) {
             return;
         }
-        loadingDialog = new LoadingDialog(V1());
+        loadingDialog = new LoadingDialog(requireActivity());
         loadingDialog.show("添加中...");
         Map<String, Object> map = new HashMap<>();
         map.put("customProductTypeId", typeId);
@@ -173,7 +173,7 @@ public class WebsiteProductFragment extends BaseFragment implements View.OnClick
                 for (WebsiteContent content : result) {
                     newDatas.add(new WebsiteProduct(content));
                 }
-                adapter.getItems().addAll(0, newDatas);
+                adapter.getData().addAll(0, newDatas);
                 adapter.notifyDataSetChanged();
             }
         });
@@ -193,17 +193,17 @@ public class WebsiteProductFragment extends BaseFragment implements View.OnClick
      * 确定删除？
      */
     public final void showDeleteConfirm() {
-        AlertDialogFactory.AlertDialogFactoryBuilder builder = new AlertDialogFactory.AlertDialogFactoryBuilder(J());
+        AlertDialogFactory.AlertDialogFactoryBuilder builder = new AlertDialogFactory.AlertDialogFactoryBuilder(getActivity());
         builder.setTitle("确定删除？");
-        builder.setNegativeButton(J().getString(R.string.cancel), (dialog, which) -> dialog.dismiss());
-        builder.setPositiveButton(J().getString(R.string.ok), (dialog, which) -> deleteSelectedProducts(dialog, which));
+        builder.setNegativeButton(getActivity().getString(R.string.cancel), (dialog, which) -> dialog.dismiss());
+        builder.setPositiveButton(getActivity().getString(R.string.ok), (dialog, which) -> deleteSelectedProducts(dialog, which));
         builder.create().show();
     }
 
     private void deleteSelectedProducts(DialogInterface dialog, int which) {
         dialog.dismiss();
-        loadingDialog = new LoadingDialog(J());
-        loadingDialog.show(J().getString(R.string.loading_delete));
+        loadingDialog = new LoadingDialog(getActivity());
+        loadingDialog.show(getActivity().getString(R.string.loading_delete));
         Map<String, Object> map = new HashMap<>();
         map.put("websiteId", websiteId);
         map.put("id", getSelectedJoinIds());
@@ -218,7 +218,7 @@ public class WebsiteProductFragment extends BaseFragment implements View.OnClick
             @Override
             public void onSuccess(BCD<Object> result) {
                 dismissLoading();
-                List<WebsiteProduct> items = adapter.getItems();
+                List<WebsiteProduct> items = adapter.getData();
                 items.removeAll(selectedProducts);
                 selectedProducts.clear();
                 deleteTextView.setText(String.format("删除(%s)", 0));
@@ -258,35 +258,35 @@ public class WebsiteProductFragment extends BaseFragment implements View.OnClick
     }
 
     public final void initViews(View view) {
-        typeId = O().getString("id");
-        theme = O().getParcelable("Theme");
-        websiteId = O().getString("WebsiteId");
+        typeId = getArguments().getString("id");
+        theme = getArguments().getParcelable("Theme");
+        websiteId = getArguments().getString("WebsiteId");
         contentLayout = view.findViewById(R.id.content_layout);
         recyclerView = view.findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(X1()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         adapter = new WebsiteProductAdapter(this, theme, websiteId, recyclerView);
         recyclerView.setAdapter(adapter);
-        recyclerView.getItemAnimator().w(0L);
-        headerView = View.inflate(J(), R.layout.header_website_update_product, null);
+        recyclerView.getItemAnimator().setChangeDuration(0L);
+        headerView = View.inflate(getActivity(), R.layout.header_website_update_product, null);
         headerView.setOnClickListener(this);
         adapter.addHeaderView(headerView);
-        View emptyView = View.inflate(J(), R.layout.layout_empty_data, null);
+        View emptyView = View.inflate(getActivity(), R.layout.layout_empty_data, null);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.topMargin = ScreenUtils.dpToPx(J(), 30.0F);
+        params.topMargin = ScreenUtils.dpToPx(getActivity(), 30.0F);
         emptyView.setLayoutParams(params);
         emptyView.setVisibility(View.VISIBLE);
         adapter.setEmptyView(emptyView);
-        adapter.setHeaderEnabled(true);
-        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
+        adapter.setHeaderAndEmpty(true);
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseRecyclerAdapter adapter, View view, int position) {
-                WebsiteProduct item = (WebsiteProduct) WebsiteProductFragment.this.adapter.getItems().get(position);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                WebsiteProduct item = (WebsiteProduct) WebsiteProductFragment.this.adapter.getData().get(position);
                 if (WebsiteProductFragment.this.adapter.isEditMode()) {
                     if (view.getId() == R.id.iv && position != 0) {
-                        int headerCount = WebsiteProductFragment.this.adapter.getHeaderCount();
+                        int headerCount = WebsiteProductFragment.this.adapter.getHeaderLayoutCount();
                         sortProducts(false, position + headerCount, headerCount);
                     } else {
-                        Intent intent = new Intent(J(), WebsiteEditActivity.class);
+                        Intent intent = new Intent(getActivity(), WebsiteEditActivity.class);
                         intent.putExtra("title", "编辑产品");
                         intent.putExtra("type", 6);
                         intent.putExtra("callback_data", item);
@@ -300,7 +300,7 @@ public class WebsiteProductFragment extends BaseFragment implements View.OnClick
                         selectedProducts.add(item);
                     }
                     item.isChoose = !item.isChoose;
-                    WebsiteProductFragment.this.adapter.notifyItemChanged(position + WebsiteProductFragment.this.adapter.getHeaderCount());
+                    WebsiteProductFragment.this.adapter.notifyItemChanged(position + WebsiteProductFragment.this.adapter.getHeaderLayoutCount());
                     deleteTextView.setText(String.format("删除(%s)", selectedProducts.size()));
                 }
             }
@@ -334,7 +334,7 @@ public class WebsiteProductFragment extends BaseFragment implements View.OnClick
      * 根据是否有数据初始化排序按钮可点击与否
      */
     private void updateSortButtonState(ImageView button, TextView textView) {
-        if (adapter.getItems().size() == 0) {
+        if (adapter.getData().size() == 0) {
             button.setColorFilter(Color.parseColor("#dddddd"));
             textView.setTextColor(Color.parseColor("#dddddd"));
             sortButton.setOnClickListener(null);
@@ -382,12 +382,12 @@ public class WebsiteProductFragment extends BaseFragment implements View.OnClick
     private void onOptionMenuItemClick(DialogInterface dialog, int i) {
         dialog.dismiss();
         if (i == 0) {
-            Intent intent = new Intent(Q(), WebsiteChooseProductActivity.class);
+            Intent intent = new Intent(getContext(), WebsiteChooseProductActivity.class);
             intent.putExtra("customProductTypeId", typeId);
             intent.putExtra("title", "从我的产品库添加");
             startActivityForResult(intent, 100);
         } else if (i == 1) {
-            Intent intent = new Intent(Q(), WebsiteEditActivity.class);
+            Intent intent = new Intent(getContext(), WebsiteEditActivity.class);
             intent.putExtra("title", "添加外部产品");
             WebsiteProduct product = new WebsiteProduct();
             product.typeId = typeId;
@@ -404,8 +404,8 @@ public class WebsiteProductFragment extends BaseFragment implements View.OnClick
 
     @RequiresNetwork
     public final void loadProducts() {
-        if (adapter.getItems().size() == 0) {
-            loadingDialog = new LoadingDialog(V1(), contentLayout, this);
+        if (adapter.getData().size() == 0) {
+            loadingDialog = new LoadingDialog(requireActivity(), contentLayout, this);
             loadingDialog.show(getString(R.string.loading));
         }
         Map<String, Object> map = new HashMap<>();
@@ -433,7 +433,7 @@ public class WebsiteProductFragment extends BaseFragment implements View.OnClick
      * 产品排序
      */
     public final void sortProducts(boolean fromDrag, int fromPosition, int targetPosition) {
-        if (adapter.getItems().size() < 2) {
+        if (adapter.getData().size() < 2) {
             showToastSafely("两条以上产品才可排序");
             return;
         }
@@ -442,12 +442,12 @@ public class WebsiteProductFragment extends BaseFragment implements View.OnClick
         }
         //获取最新的数据并拼接成","分割的string
         StringBuilder builder = new StringBuilder(60);
-        for (WebsiteProduct item : adapter.getItems()) {
+        for (WebsiteProduct item : adapter.getData()) {
             builder.append(item.joinId).append(",");
         }
         //删除最后一个逗号
         builder.delete(builder.length() - 1, builder.length());
-        LoadingDialog dialog = new LoadingDialog(V1());
+        LoadingDialog dialog = new LoadingDialog(requireActivity());
         dialog.show(getString(R.string.saving));
         Map<String, Object> map = new HashMap<>();
         map.put("websiteId", websiteId);
@@ -477,7 +477,7 @@ public class WebsiteProductFragment extends BaseFragment implements View.OnClick
     }
 
     public final void showOptionMenu(DialogInterface.OnClickListener onItemClickListener, String... menus) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(V1());
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
         View contentView = getLayoutInflater().inflate(R.layout.website_option_menu_layout, null);
         builder.setView(contentView);
         builder.setCancelable(true);

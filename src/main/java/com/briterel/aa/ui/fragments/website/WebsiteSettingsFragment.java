@@ -61,8 +61,8 @@ public class WebsiteSettingsFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        preview = O().getParcelable("preview");
-        parentId = O().getInt("ParentId");
+        preview = getArguments().getParcelable("preview");
+        parentId = getArguments().getInt("ParentId");
         return inflater.inflate(R.layout.fragment_website_settings, container, false);
     }
 
@@ -70,13 +70,13 @@ public class WebsiteSettingsFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setupItemClickListeners(view);
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
-        EventBus.getDefault().r(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     public final void setupItemClickListeners(View view) {
@@ -102,12 +102,12 @@ public class WebsiteSettingsFragment extends BaseFragment {
         } else if (index == 3) {
             showEditFragment(4, "工具栏");
         } else if (index == 4) {
-            Intent intent = new Intent(Q(), WebsiteCategoryActivity.class);
+            Intent intent = new Intent(getContext(), WebsiteCategoryActivity.class);
             intent.putExtra("title", "产品分类");
             intent.putExtra("preview", preview);
             startActivity(intent);
         } else if (index == 5) {
-            Intent intent = new Intent(Q(), WebsiteProductActivity.class);
+            Intent intent = new Intent(getContext(), WebsiteProductActivity.class);
             intent.putExtra("preview", preview);
             startActivity(intent);
         } else if (index == 6) {
@@ -116,7 +116,7 @@ public class WebsiteSettingsFragment extends BaseFragment {
     }
 
     public final void openEditActivity(int type, String title) {
-        Intent intent = new Intent(Q(), WebsiteEditActivity.class);
+        Intent intent = new Intent(getContext(), WebsiteEditActivity.class);
         intent.putExtra("type", type);
         intent.putExtra("title", title);
         intent.putExtra("preview", preview);
@@ -124,26 +124,26 @@ public class WebsiteSettingsFragment extends BaseFragment {
     }
 
     public final void showEditFragment(int type, String title) {
-        FragmentManager fm = J().getSupportFragmentManager();
-        FragmentTransaction transaction = fm.l();
-        Fragment fragment = fm.i0("edit");
+        FragmentManager fm = getActivity().getSupportFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
+        Fragment fragment = fm.findFragmentByTag("edit");
         if (fragment != null) {
-            transaction.q(fragment);
+            transaction.remove(fragment);
         }
         fragment = new WebsiteEditFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("type", type);
         bundle.putString("title", title);
         bundle.putParcelable("preview", preview.clone());
-        fragment.g2(bundle);
-        transaction.s(parentId, fragment, "edit");
-        transaction.v(fragment);
-        transaction.k();
+        fragment.setArguments(bundle);
+        transaction.replace(parentId, fragment, "edit");
+        transaction.show(fragment);
+        transaction.commit();
     }
 
     public final void showTitleInputDialog() {
         View view = getLayoutInflater().inflate(R.layout.dialog_layout_input, null);
-        AlertDialogFactory.AlertDialogFactoryBuilder builder = new AlertDialogFactory.AlertDialogFactoryBuilder(J());
+        AlertDialogFactory.AlertDialogFactoryBuilder builder = new AlertDialogFactory.AlertDialogFactoryBuilder(getActivity());
         builder.setStyle(R.style.InputDialog);
         builder.setView(view);
         AlertDialogFactory dialog = builder.create();
@@ -173,8 +173,8 @@ public class WebsiteSettingsFragment extends BaseFragment {
             showToastSafely("请您修改后再提交");
             return;
         }
-        LoadingDialog loadingDialog = new LoadingDialog(J());
-        loadingDialog.showLoading(r0(R.string.modifying));
+        LoadingDialog loadingDialog = new LoadingDialog(getActivity());
+        loadingDialog.showLoading(getString(R.string.modifying));
         Map<String, Object> params = new HashMap<>();
         params.put("id", preview.header.id);
         params.put("websiteName", name);
@@ -200,7 +200,7 @@ public class WebsiteSettingsFragment extends BaseFragment {
     }
 
     public final void sendPreviewBus(WebsitePreview preview, int changeFlags) {
-        EventBus.getDefault().l(new WebsiteBus(preview, changeFlags));
+        EventBus.getDefault().post(new WebsiteBus(preview, changeFlags));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for com.chad.library.adapter.base.entity.SectionEntity<T> of BaseRecyclerViewAdapterHelper 2.9.x
+ * (JitPack only): a list item that is either a section header (isHeader, header) or a row holding t.
+ */
+package com.chad.library.adapter.base.entity;
+
+import java.io.Serializable;
+
+public abstract class SectionEntity<T> implements Serializable {
+    public boolean isHeader;
+    public T t;
+    public String header;
+
+    public SectionEntity(boolean isHeader, String header) {
+        this.isHeader = isHeader;
+        this.header = header;
+        this.t = null;
+    }
+
+    public SectionEntity(T t) {
+        this.isHeader = false;
+        this.header = null;
+        this.t = t;
+    }
+}

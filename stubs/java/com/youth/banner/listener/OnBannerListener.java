@@ -1,0 +1,6 @@
+// Stand-in for com.youth.banner.listener.OnBannerListener (youth banner 1.4.x, not served here).
+package com.youth.banner.listener;
+
+public interface OnBannerListener {
+    void OnBannerClick(int position);
+}
