@@ -83,13 +83,13 @@ public class ProductCardAdapter extends BaseQuickAdapter<ProductListBean, BaseVi
             } catch (Exception e) {
                 fillColor = Color.parseColor("#FFEDDB");
             }
-            TagDrawable.Builder tagBuilder = new TagDrawable.Builder();
-            tagBuilder.textSize(ScreenUtils.spToPx(mContext, 13f));//字体大小
-            tagBuilder.textColor(textColor);//字体颜色
-            tagBuilder.text(productLabel);//字体文案
-            tagBuilder.horizontalPadding(ScreenUtils.dpToPx(mContext, 3f));//水平内边距
-            tagBuilder.fillColor(fillColor);//填充色
-            tagBuilder.verticalPadding(ScreenUtils.dpToPx(mContext, 2f));//垂直内边距
+            TagDrawable.TagDrawableBuilder tagBuilder = new TagDrawable.TagDrawableBuilder();
+            tagBuilder.setTextSize(ScreenUtils.spToPx(mContext, 13f));//字体大小
+            tagBuilder.setTextColor(textColor);//字体颜色
+            tagBuilder.setText(productLabel);//字体文案
+            tagBuilder.setHorizontalPadding(ScreenUtils.dpToPx(mContext, 3f));//水平内边距
+            tagBuilder.setBackgroundColor(fillColor);//填充色
+            tagBuilder.setVerticalPadding(ScreenUtils.dpToPx(mContext, 2f));//垂直内边距
             TagDrawable tagDrawable = tagBuilder.build();
             TagSpan tagSpan = new TagSpan(mContext, tagDrawable);
             productName.setSpan(tagSpan, 0, productLabel.length(), 1);

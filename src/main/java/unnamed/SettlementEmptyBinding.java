@@ -6,9 +6,11 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.viewbinding.ViewBinding;
+
 import com.briterel.dldyr.R;
 
-public final class SettlementEmptyBinding implements RootViewBinding {
+public final class SettlementEmptyBinding implements ViewBinding {
     public final LinearLayout rootView;
 
     public final TextView descView;

@@ -9,9 +9,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.viewbinding.ViewBinding;
+
 import com.briterel.dldyr.R;
 
-public final class SettlementPolicyBinding implements LayoutBinding {
+public final class SettlementPolicyBinding implements ViewBinding {
 
   public final LinearLayout rootView;
 

@@ -13,6 +13,8 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.viewbinding.ViewBinding;
+
 import com.briterel.dldyr.R;
 
 public final class SettlementPolicyCompletedBinding implements ViewBinding {

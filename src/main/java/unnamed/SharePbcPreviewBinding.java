@@ -5,10 +5,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import androidx.viewbinding.ViewBinding;
+
 import com.briterel.aa.ui.widget.ShareHelperPbcPreview;
 import com.briterel.dldyr.R;
 
-public final class SharePbcPreviewBinding implements RootViewBinding {
+public final class SharePbcPreviewBinding implements ViewBinding {
     public final LinearLayout rootView;
 
     public final ShareHelperPbcPreview preview;

@@ -15,14 +15,16 @@ import android.graphics.drawable.GradientDrawable;
 public class TagDrawable extends Drawable {
 
     public final String text;
-    public final int padding;
+    public final int paddingH;
+    public final int paddingV;
     public final int strokeWidth;
     public final GradientDrawable background = new GradientDrawable();
     public final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public TagDrawable(TagDrawableBuilder builder) {
         this.text = builder.text == null ? "" : builder.text;
-        this.padding = builder.padding;
+        this.paddingH = builder.paddingH;
+        this.paddingV = builder.paddingV;
         this.strokeWidth = builder.strokeWidth;
         textPaint.setTextSize(builder.textSize);
         textPaint.setColor(builder.textColor);
@@ -32,7 +34,7 @@ public class TagDrawable extends Drawable {
             background.setOrientation(builder.orientation);
             background.setColors(builder.colors);
         } else {
-            background.setColor(0);
+            background.setColor(builder.backgroundColor);
         }
         if (builder.strokeWidth > 0) {
             background.setStroke(builder.strokeWidth, builder.strokeColor);
@@ -42,13 +44,13 @@ public class TagDrawable extends Drawable {
 
     @Override
     public int getIntrinsicWidth() {
-        return (int) Math.ceil(textPaint.measureText(text)) + 2 * (padding + strokeWidth);
+        return (int) Math.ceil(textPaint.measureText(text)) + 2 * (paddingH + strokeWidth);
     }
 
     @Override
     public int getIntrinsicHeight() {
         Paint.FontMetrics fm = textPaint.getFontMetrics();
-        return (int) Math.ceil(fm.descent - fm.ascent) + 2 * strokeWidth;
+        return (int) Math.ceil(fm.descent - fm.ascent) + 2 * (paddingV + strokeWidth);
     }
 
     @Override
@@ -84,7 +86,9 @@ public class TagDrawable extends Drawable {
         public float textSize;
         public int textColor;
         public float radius;
-        public int padding;
+        public int paddingH;
+        public int paddingV;
+        public int backgroundColor;
         public int strokeWidth;
         public int strokeColor;
         public int[] colors;
@@ -113,8 +117,30 @@ public class TagDrawable extends Drawable {
             return this;
         }
 
+        /**
+         * Same padding on all four sides.
+         */
         public TagDrawableBuilder setPadding(int padding) {
-            this.padding = padding;
+            this.paddingH = padding;
+            this.paddingV = padding;
+            return this;
+        }
+
+        public TagDrawableBuilder setHorizontalPadding(int paddingH) {
+            this.paddingH = paddingH;
+            return this;
+        }
+
+        public TagDrawableBuilder setVerticalPadding(int paddingV) {
+            this.paddingV = paddingV;
+            return this;
+        }
+
+        /**
+         * Solid background colour, used when no gradient colours are set.
+         */
+        public TagDrawableBuilder setBackgroundColor(int backgroundColor) {
+            this.backgroundColor = backgroundColor;
             return this;
         }
 

@@ -185,7 +185,7 @@ public class ShareHelperAdapter extends BaseQuickAdapter<Object, BaseViewHolder>
             byte[] bytes = stream.toByteArray();
             String coverImageString = android.util.Base64.encodeToString(bytes, android.util.Base64.DEFAULT);
             stream.close();
-            VideoPlayerActivity.start((Activity) mContext, video, coverImageString, videoCover);
+            VideoPlayerActivity.launch((Activity) mContext, video, coverImageString, videoCover);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -71,7 +71,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
-                // Traced: an updateStrategy of 0 calls notifyNoUpdate, while 1 or any other value
+                // Traced: an updateStrategy of 0 calls showLatestVersionDialog, while 1 or any other value
                 // opens UpdateActivity.
                 if (upgrade.updateStrategy != 0) {
                     Intent intent = new Intent(AboutActivity.this, UpdateActivity.class);
@@ -80,7 +80,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                     intent.putExtra("APP_VERSION", upgrade);
                     AboutActivity.this.startActivity(intent);
                 } else {
-                    CheckUpdate.notifyNoUpdate(AboutActivity.this);
+                    CheckUpdate.showLatestVersionDialog(AboutActivity.this);
                 }
 
             }

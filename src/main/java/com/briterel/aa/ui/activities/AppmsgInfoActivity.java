@@ -44,7 +44,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import unnamed.LoadingDialog;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import unnamed.ScreenUtils;
-import unnamed.SpaceItemDecoration;
+import unnamed.ItemDecoration;
 import unnamed.TagDrawable;
 import unnamed.TagSpan;
 import unnamed.RequiresNetwork;
@@ -75,9 +75,9 @@ public class AppmsgInfoActivity extends BaseActivity {
         contentLayout = findViewById(R.id.content_layout);
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        SpaceItemDecoration.ItemDecorationBuilder builder = new SpaceItemDecoration.ItemDecorationBuilder(this);
-        builder.setColor(R.color.transparent);
-        builder.setSize(R.dimen.dp_10);
+        ItemDecoration.ItemDecorationBuilder builder = new ItemDecoration.ItemDecorationBuilder(this);
+        builder.setColorRes(R.color.transparent);
+        builder.setSpacingRes(R.dimen.dp_10);
         recyclerView.addItemDecoration(builder.build());
         emptyView = findViewById(R.id.empty_view);
 
@@ -267,7 +267,7 @@ public class AppmsgInfoActivity extends BaseActivity {
 
     public final void openMessage(AppMsgInfo info, int position) {
         if (info.type == 10) {
-            NewPlanBookUtils.openPlanBook(this, info.productCode);
+            NewPlanBookUtils.startPlanBook(this, info.productCode);
         } else if (info.hasReaded) {
             // 预约提醒消息（firstTab=1, secondTab=2）不跳转详情页
             if ("1".equals(firstTab) && "2".equals(secondTab)) {

@@ -15,7 +15,7 @@ import java.util.Map;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import unnamed.EmptyBinding;
+import unnamed.SettlementEmptyBinding;
 import unnamed.HttpClient;
 import unnamed.IncomeRecommendBinding;
 import unnamed.ItemDecoration;
@@ -37,12 +37,12 @@ public class IncomeRecommendActivity extends ViewBindingActivity<IncomeRecommend
         getBinding().b.setAdapter(adapter);
 
         ItemDecoration.ItemDecorationBuilder builder = new ItemDecoration.ItemDecorationBuilder(this);
-        builder.setDividerHeight(R.dimen.dp_10);
+        builder.setSpacingRes(R.dimen.dp_10);
         builder.setColor(Color.parseColor("#00000000"));
         getBinding().b.addItemDecoration(builder.build());
 
-        EmptyBinding emptyBinding = EmptyBinding.inflate(getLayoutInflater());
-        emptyBinding.b.setText("暂无数据");
+        SettlementEmptyBinding emptyBinding = SettlementEmptyBinding.inflate(getLayoutInflater());
+        emptyBinding.descView.setText("暂无数据");
         adapter.setEmptyView(emptyBinding.getRoot());
 
         loadRecommendDetail();

@@ -25,7 +25,7 @@ import unnamed.HttpClient;
 import unnamed.RequiresNetwork;
 import unnamed.LoadingDialog;
 import unnamed.ProductPreviewAdapter;
-import unnamed.ProductItemAnimator;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 import unnamed.ScreenUtils;
 
 /**
@@ -96,7 +96,7 @@ public class NewProductPreviewActivity extends BaseActivity {
         adapter.addFooterView(tv);
 
         mRecyclerView.setLayoutManager(new GridLayoutManager(NewProductPreviewActivity.this, 2));
-        ((ProductItemAnimator) mRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
+        ((SimpleItemAnimator) mRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         mRecyclerView.setAdapter(adapter);
 
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {

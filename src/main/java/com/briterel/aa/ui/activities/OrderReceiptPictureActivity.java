@@ -45,10 +45,11 @@ import java.util.List;
 import java.util.Map;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import unnamed.ContextColors;
+import androidx.core.content.ContextCompat;
 import unnamed.HttpClient;
+import unnamed.GlideEngine;
 import unnamed.ImageLoader;
-import unnamed.ItemChangeAnimator;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 import unnamed.LoadingDialog;
 import unnamed.PermissionHelper2;
 import unnamed.PermissionUtils;
@@ -140,7 +141,7 @@ public class OrderReceiptPictureActivity extends BaseActivity implements View.On
         mRecyclerView.addItemDecoration(new GridSpacingItemDecoration(3,
                 ScreenUtils.dip2px(this, 2), false));
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
-        ((ItemChangeAnimator)mRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
+        ((SimpleItemAnimator)mRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
         adapter = new OrderReceiptPictureAdapter();
         // Must run after the adapter exists, because initEmptyView configures the adapter's empty
@@ -232,7 +233,7 @@ public class OrderReceiptPictureActivity extends BaseActivity implements View.On
     public final void uploadPictures() {
         loadingDialog = new LoadingDialog(this);
         loadingDialog.show("上传中...");
-        Map<String, Object> fileMap = new HashMap<>();
+        Map<String, File> fileMap = new HashMap<>();
         for (int i = 0; i < pictureFiles.size(); i++) {
             File file = pictureFiles.get(i);
             fileMap.put("pictures"+i, file);
@@ -342,7 +343,7 @@ public class OrderReceiptPictureActivity extends BaseActivity implements View.On
                     check.setBackgroundResource(R.mipmap.unselect_icon);
                 }
                 if (item.isChoose) {
-                    imageView.setColorFilter(ContextColors.getColor(OrderReceiptPictureActivity.this, R.color.image_overlay_true), PorterDuff.Mode.SRC_ATOP);
+                    imageView.setColorFilter(ContextCompat.getColor(OrderReceiptPictureActivity.this, R.color.image_overlay_true), PorterDuff.Mode.SRC_ATOP);
                 } else {
                     imageView.setColorFilter(null);
                 }
@@ -421,12 +422,11 @@ public class OrderReceiptPictureActivity extends BaseActivity implements View.On
                 .imageSpanCount(3)
                 .selectionMode(PictureConfig.MULTIPLE)
                 .isCamera(true)
-                .sizeMultiplier(1f)
                 .previewVideo(true)
                 .previewImage(false)
                 .compress(true)
                 .minimumCompressSize(2048)
-                .glideOverride(160, 160)
+                .imageEngine(GlideEngine.getInstance())
                 .enableCrop(false)
                 .withAspectRatio(1, 1);
         Intent intent = new Intent(this, PictureSelectorActivity.class);

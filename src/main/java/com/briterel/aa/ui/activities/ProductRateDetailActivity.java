@@ -362,9 +362,9 @@ public class ProductRateDetailActivity extends FragmentActivity {
                 builder.setTextSize(ScreenUtils.spToPx(this, 11));
                 builder.setTextColor(Color.parseColor("#FF9300"));
                 builder.setText(text);
-                builder.setPaddingH(ScreenUtils.dpToPx(this, 2));
+                builder.setHorizontalPadding(ScreenUtils.dpToPx(this, 2));
                 builder.setBackgroundColor(Color.parseColor("#FFEFD9"));
-                builder.setPaddingV(ScreenUtils.dpToPx(this, 2));
+                builder.setVerticalPadding(ScreenUtils.dpToPx(this, 2));
                 builder.setStrokeWidth(ScreenUtils.dpToPx(.7f));
                 builder.setStrokeColor(Color.parseColor("#FFDAA7"));
                 final TagDrawable drawable = builder.build();

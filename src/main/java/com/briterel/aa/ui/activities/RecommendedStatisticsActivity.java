@@ -21,7 +21,7 @@ import java.util.Map;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import unnamed.RequiresNetwork;
-import unnamed.EmptyStateBinding;
+import unnamed.SettlementEmptyBinding;
 import unnamed.HttpClient;
 import unnamed.ItemDecoration;
 import unnamed.LoadingDialog;
@@ -43,7 +43,7 @@ public class RecommendedStatisticsActivity extends ViewBindingActivity<Recommend
     getBinding().c.setAdapter(adapter);
     ItemDecoration.ItemDecorationBuilder builder = new ItemDecoration.ItemDecorationBuilder(this);
     builder.setOrientation(LinearLayout.HORIZONTAL);
-    builder.setSize(R.dimen.dp_1);
+    builder.setSpacingRes(R.dimen.dp_1);
     builder.setColor(Color.parseColor("#ECECEC"));
     getBinding().c.addItemDecoration(builder.build());
     adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -56,8 +56,8 @@ public class RecommendedStatisticsActivity extends ViewBindingActivity<Recommend
         startActivity(intent);
       }
     });
-    EmptyStateBinding emptyBinding = EmptyStateBinding.inflate(getLayoutInflater());
-    emptyBinding.b.setText("暂无数据");
+    SettlementEmptyBinding emptyBinding = SettlementEmptyBinding.inflate(getLayoutInflater());
+    emptyBinding.descView.setText("暂无数据");
     adapter.setEmptyView(emptyBinding.getRoot());
     loadStatistics();
   }

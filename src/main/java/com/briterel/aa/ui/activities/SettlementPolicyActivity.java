@@ -125,7 +125,7 @@ public class SettlementPolicyActivity extends ViewBindingActivity<SettlementPoli
         // load-more state, which the callbacks end with loadMoreFail, loadMoreEnd or
         // loadMoreComplete.
         if (pageNo == 1) {
-            loadingDialog = new LoadingDialog(this, getBinding().contentView, this);
+            loadingDialog = new LoadingDialog(this, getBinding().rootFrame, this);
             loadingDialog.setMessage(getResources().getString(R.string.loading));
         } else {
             loadingDialog = null;
@@ -187,7 +187,7 @@ public class SettlementPolicyActivity extends ViewBindingActivity<SettlementPoli
         // The spacing decoration uses a transparent colour, so only the 10dp gap shows between
         // items.
         builder.setOrientation(RecyclerView.HORIZONTAL);
-        builder.setSpaceRes(R.dimen.dp_10);
+        builder.setSpacingRes(R.dimen.dp_10);
         builder.setColor(Color.parseColor("#00000000"));
         getBinding().recyclerView.addItemDecoration(builder.build());
 

@@ -48,7 +48,7 @@ public class SettlementPolicyCompletedActivity extends ViewBindingActivity<Settl
         ItemDecoration.ItemDecorationBuilder builder = new ItemDecoration.ItemDecorationBuilder(this);
         // Unlike the pending list, this spacing decoration sets no orientation, only a 10dp gap in
         // a transparent colour.
-        builder.setSpaceRes(R.dimen.dp_10);
+        builder.setSpacingRes(R.dimen.dp_10);
         builder.setColor(Color.parseColor("#00000000"));
         getBinding().recyclerView.addItemDecoration(builder.build());
 

@@ -60,9 +60,9 @@ public class SettlementRefundActivity extends BaseActivity {
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        ItemDecoration.Builder builder = new ItemDecoration.Builder(this);
-        builder.setHeight(R.dimen.dp_10);
-        builder.setColor(R.color.transparent);
+        ItemDecoration.ItemDecorationBuilder builder = new ItemDecoration.ItemDecorationBuilder(this);
+        builder.setSpacingRes(R.dimen.dp_10);
+        builder.setColorRes(R.color.transparent);
         recyclerView.addItemDecoration(builder.build());
         emptyLayout = findViewById(R.id.empty_layout);
 

@@ -3,7 +3,7 @@
  * for the share totals. The tab list becomes a RootFragment tree of ShareHelperFragment pages, and
  * the RootFragment gets its tab views, content views and selection styling from the callback
  * methods here. The sort popup writes sortType and refreshes the current page, which reads the
- * value back through getFilterParams. Share totals and the stats view can arrive in either order,
+ * value back through getQueryParams. Share totals and the stats view can arrive in either order,
  * and refreshShareStats joins them. The header menu needs fragment to be set, so it does nothing
  * until the tab list has loaded.
  */
@@ -45,8 +45,8 @@ import unnamed.HttpClient;
 import unnamed.LoadingDialog;
 import unnamed.PopupShareHelperMenuBinding;
 import unnamed.PopupShareHelperSortBinding;
-import unnamed.Refreshable;
-import unnamed.RefreshableDefaults;
+import unnamed.QueryParamsOwner;
+import unnamed.QueryParamsOwnerDefaults;
 import unnamed.ShareHelperContentLayout0Binding;
 import unnamed.ShareHelperContentLayout1Binding;
 import com.gyf.immersionbar.ImmersionBar;
@@ -57,7 +57,7 @@ import unnamed.TabHostProvider;
 import unnamed.TabSpec;
 
 public class ShareHelperActivity extends ViewBindingActivity<ActivityShareHelperBinding> implements RootFragment.TabCallbacks,
-        TabEventListener, TabHostProvider, Refreshable, SwipeRefreshLayout.OnRefreshListener {
+        TabEventListener, TabHostProvider, QueryParamsOwner, SwipeRefreshLayout.OnRefreshListener {
 
     /**
      * Set only when the tab request succeeds with at least one tab; it stays null on failure or an
@@ -94,14 +94,14 @@ public class ShareHelperActivity extends ViewBindingActivity<ActivityShareHelper
 
     /**
      * Stores the new sort, updates the button label, then refreshes only the current page if it
-     * implements Refreshable; no other page is refreshed here.
+     * implements QueryParamsOwner; no other page is refreshed here.
      */
     private void onHotSortClick(ShareHelperContentLayout1Binding bi, PopupWindow popupWindow, View v) {
         sortType = 0;
         bi.sortText.setText("最热");
         popupWindow.dismiss();
-        if (fragment.getCurrentFragment() instanceof Refreshable) {
-            ((Refreshable) fragment.getCurrentFragment()).refresh();
+        if (fragment.getCurrentFragment() instanceof QueryParamsOwner) {
+            ((QueryParamsOwner) fragment.getCurrentFragment()).onQueryParamsChanged();
         }
     }
 
@@ -112,8 +112,8 @@ public class ShareHelperActivity extends ViewBindingActivity<ActivityShareHelper
         sortType = 1;
         bi.sortText.setText("最新");
         popupWindow.dismiss();
-        if (fragment.getCurrentFragment() instanceof Refreshable) {
-            ((Refreshable) fragment.getCurrentFragment()).refresh();
+        if (fragment.getCurrentFragment() instanceof QueryParamsOwner) {
+            ((QueryParamsOwner) fragment.getCurrentFragment()).onQueryParamsChanged();
         }
     }
 
@@ -132,12 +132,12 @@ public class ShareHelperActivity extends ViewBindingActivity<ActivityShareHelper
                 Intent intent = new Intent(anchorView.getContext(), SearchActivity2.class);
                 intent.putExtra("search_type", 5);
                 // Search type 5 and the current tab arguments go to SearchActivity2 as extras.
-                intent.putExtras(fragment.getTabArguments());
+                intent.putExtras(fragment.getArguments());
                 startActivity(intent);
                 break;
             case 1:
                 intent = new Intent(anchorView.getContext(), ShareHelperFavoriteActivity.class);
-                intent.putExtras(fragment.getTabArguments());
+                intent.putExtras(fragment.getArguments());
                 startActivity(intent);
                 break;
             case 2:
@@ -219,7 +219,7 @@ public class ShareHelperActivity extends ViewBindingActivity<ActivityShareHelper
     }
 
     @Override
-    public Object getFilterParams() {
+    public Object getQueryParams() {
         // The first element is the current sortType, so a sort change reaches a page only when
         // that page next asks for these params.
         return new Object[] {sortType, ""};
@@ -260,9 +260,9 @@ public class ShareHelperActivity extends ViewBindingActivity<ActivityShareHelper
     }
 
     @Override
-    public View createContentView(int type, int position, LayoutInflater inflater, ViewGroup root, Bundle bundle) {
+    public View onTabCreateView(int type, int position, LayoutInflater inflater, ViewGroup root, Bundle bundle) {
         // Every type other than 0 gets layout1, the layout whose sort button is wired in
-        // onContentViewCreated.
+        // onTabViewCreated.
         if (type == 0) {
             return inflater.inflate(R.layout.share_helper_content_layout0, root, false);
         } else {
@@ -353,7 +353,7 @@ public class ShareHelperActivity extends ViewBindingActivity<ActivityShareHelper
     }
 
     /**
-     * Called both from the totals callback and from onContentViewCreated, because either may
+     * Called both from the totals callback and from onTabViewCreated, because either may
      * happen first; it writes only once both the totals and the type-0 view exist.
      */
     public final void refreshShareStats() {
@@ -390,7 +390,7 @@ public class ShareHelperActivity extends ViewBindingActivity<ActivityShareHelper
     }
 
     @Override
-    public void onContentViewCreated(int type, View view, Bundle bundle) {
+    public void onTabViewCreated(int type, View view, Bundle bundle) {
         // Type 1 content gets the sort popup. Type 0 content becomes the stats target and is
         // filled at once if the totals have already arrived.
         if (type == 1) {
@@ -408,7 +408,7 @@ public class ShareHelperActivity extends ViewBindingActivity<ActivityShareHelper
     }
 
     @Override
-    public boolean onTabUnselected(int type, View view, int position) {
+    public boolean onTabLongClick(int type, View view, int position) {
         // Reverses onTabSelected for type 0: sp_14 size, normal weight, unselected color and
         // unselected state; the return values follow the same pattern.
         if (type == 0) {
@@ -439,17 +439,17 @@ public class ShareHelperActivity extends ViewBindingActivity<ActivityShareHelper
     }
 
     @Override
-    public void onTabCreated(int position, Bundle args) {
-        TabEventListenerDefaults.onTabCreated(this, position, args);
+    public void onTabCreate(int position, Bundle args) {
+        TabEventListenerDefaults.onTabCreate(this, position, args);
     }
 
     @Override
-    public boolean onTabReselected(int type, View view, int position) {
-        return TabDefaults.onTabReselected(this, type, view, position);
+    public boolean onTabSwipe(int type, View view, int position) {
+        return TabDefaults.onTabSwipe(this, type, view, position);
     }
 
     @Override
-    public RootFragment.TabCallbacks getTabCallbacks() {
+    public RootFragment.TabCallbacks getTabListener() {
         // The activity itself serves as both the tab callbacks and the event listener for the
         // RootFragment it hosts.
         return this;
@@ -461,9 +461,9 @@ public class ShareHelperActivity extends ViewBindingActivity<ActivityShareHelper
     }
 
     @Override
-    public void refresh() {
-        // Delegates to RefreshableDefaults with this activity.
-        RefreshableDefaults.refresh(this);
+    public void onQueryParamsChanged() {
+        // Delegates to QueryParamsOwnerDefaults with this activity.
+        QueryParamsOwnerDefaults.onQueryParamsChanged(this);
     }
 
     @Override

@@ -121,7 +121,7 @@ public class ShareHelperFavoriteActivity extends ViewBindingActivity<ActivitySha
     }
 
     @Override
-    public View createContentView(int type, int position, LayoutInflater inflater, ViewGroup root, Bundle bundle) {
+    public View onTabCreateView(int type, int position, LayoutInflater inflater, ViewGroup root, Bundle bundle) {
         if (type == 0) {
             // Type 0 uses layout2 here rather than the stats layout of the main screen; every
             // other type gets layout1.
@@ -139,7 +139,7 @@ public class ShareHelperFavoriteActivity extends ViewBindingActivity<ActivitySha
     }
 
     @Override
-    public void onContentViewCreated(int type, View view, Bundle bundle) {
+    public void onTabViewCreated(int type, View view, Bundle bundle) {
         if (type == 1) {
             ShareHelperContentLayout1Binding bi = ShareHelperContentLayout1Binding.bind(view);
             // The layout1 sort button is hidden, since this screen keeps no sort state to change.
@@ -148,7 +148,7 @@ public class ShareHelperFavoriteActivity extends ViewBindingActivity<ActivitySha
     }
 
     @Override
-    public boolean onTabUnselected(int type, View view, int position) {
+    public boolean onTabLongClick(int type, View view, int position) {
         // Reverses onTabSelected for type 0: sp_14 size, normal weight, unselected color and
         // unselected state.
         if (type == 0) {
@@ -180,17 +180,17 @@ public class ShareHelperFavoriteActivity extends ViewBindingActivity<ActivitySha
     }
 
     @Override
-    public void onTabCreated(int position, Bundle args) {
-        TabEventListenerDefaults.onTabCreated(this, position, args);
+    public void onTabCreate(int position, Bundle args) {
+        TabEventListenerDefaults.onTabCreate(this, position, args);
     }
 
     @Override
-    public boolean onTabReselected(int type, View view, int position) {
-        return TabDefaults.onTabReselected(this, type, view, position);
+    public boolean onTabSwipe(int type, View view, int position) {
+        return TabDefaults.onTabSwipe(this, type, view, position);
     }
 
     @Override
-    public RootFragment.TabCallbacks getTabCallbacks() {
+    public RootFragment.TabCallbacks getTabListener() {
         // The activity is both the callbacks and the event listener for its RootFragment.
         return this;
     }

@@ -22,6 +22,6 @@ public class ShareHelperPbcPreviewActivity extends ViewBindingActivity<SharePbcP
         DisplayMetrics dm = getResources().getDisplayMetrics();
         // The width passed is the full display width in pixels, not the preview view's measured
         // width.
-        getBinding().preview.show(settings, getIntent().getStringExtra("url"), dm.widthPixels);
+        getBinding().preview.bindPreview(settings, getIntent().getStringExtra("url"), dm.widthPixels);
     }
 }

@@ -38,7 +38,7 @@ import java.util.Map;
 
 import unnamed.ActivityShareHelperSettingsBinding;
 import unnamed.AlertDialogFactory;
-import unnamed.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import unnamed.DialogEditTitleBinding;
 import unnamed.DialogWorkYearBinding;
 import unnamed.HttpClient;
@@ -347,12 +347,10 @@ public class ShareHelperSettingsActivity extends ViewBindingActivity<ActivitySha
                 .imageSpanCount(3)
                 .selectionMode(PictureConfig.SINGLE)
                 .isCamera(true)
-                .sizeMultiplier(1.0f)
                 .previewVideo(true)
                 .compress(true)
                 .minimumCompressSize(2048)
                 .recordVideoSecond(10)
-                .glideOverride(160, 160)
                 .enableCrop(true)
                 .withAspectRatio(1, 1);
 

@@ -376,10 +376,9 @@ public class WebsiteEditActivity extends BaseActivity
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         ItemDecoration.ItemDecorationBuilder builder = new ItemDecoration.ItemDecorationBuilder(this);
-        builder.setDividerSize(R.dimen.dp_05);
-        builder.setPaddingStart(R.dimen.dp_10);
-        builder.setPaddingEnd(R.dimen.dp_10);
-        builder.setDividerColor(R.color.colorF2F2F2);
+        builder.setSpacingRes(R.dimen.dp_05);
+        builder.setMarginRes(R.dimen.dp_10);
+        builder.setColorRes(R.color.colorF2F2F2);
         recyclerView.addItemDecoration(builder.build());
 
         ArrayList<String> selectedIconUrls = getIntent().getStringArrayListExtra("callback_data");
@@ -1042,9 +1041,9 @@ public class WebsiteEditActivity extends BaseActivity
         recyclerView.getItemAnimator().setAddDuration(0L);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         ItemDecoration.ItemDecorationBuilder builder = new ItemDecoration.ItemDecorationBuilder(this);
-        builder.setOffsets(0, 1);
-        builder.setDividerSize(R.dimen.dp_12);
-        builder.setDividerColor(R.color.transparent);
+        builder.setRange(0, 1);
+        builder.setSpacingRes(R.dimen.dp_12);
+        builder.setColorRes(R.color.transparent);
         recyclerView.addItemDecoration(builder.build());
 
         BannerAdapter bannerAdapter = new BannerAdapter(this, recyclerView);

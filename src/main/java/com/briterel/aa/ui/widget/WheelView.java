@@ -30,7 +30,7 @@ import com.briterel.dldyr.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ItemSnapHelper;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 /**
  * 多条目滚轮选择控件
@@ -129,12 +129,12 @@ public class WheelView extends RecyclerView {
 
 	public final void init(Context context) {
 		setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
-		new ItemSnapHelper().attachTo(this);
+		new LinearSnapHelper().attachToRecyclerView(this);
 		setAdapter(new WheelAdapter());
 		setOverScrollMode(OVER_SCROLL_NEVER);
 		setVerticalScrollBarEnabled(false);
 		itemHeight = context.getResources().getDimensionPixelSize(R.dimen.dp_47);
-		l(new RecyclerView.OnScrollListener() {
+		addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 				super.onScrollStateChanged(recyclerView, newState);
@@ -190,7 +190,7 @@ public class WheelView extends RecyclerView {
 
 
 			if (midY == centerY) {
-				int position = ((RecyclerView.LayoutParams) child.getLayoutParams()).a();
+				int position = ((RecyclerView.LayoutParams) child.getLayoutParams()).getAbsoluteAdapterPosition();
 				final int selectedIndex = position - paddingItemCount;
 				if (selectedIndex != this.selectedIndex) {
 					if (null != listener) {
@@ -205,12 +205,12 @@ public class WheelView extends RecyclerView {
 	public void selectIndex(int index, boolean animated) {
 		if (animated) {
 			if (index < selectedIndex) {
-				t1(index - paddingItemCount - (visibleCount - 1) / 2);
+				smoothScrollToPosition(index - paddingItemCount - (visibleCount - 1) / 2);
 			} else if (index > selectedIndex) {
-				t1(index + paddingItemCount + (visibleCount - 1) / 2);
+				smoothScrollToPosition(index + paddingItemCount + (visibleCount - 1) / 2);
 			}
 		} else {
-			l1(index);
+			scrollToPosition(index);
 		}
 	}
 

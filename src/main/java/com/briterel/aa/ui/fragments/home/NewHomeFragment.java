@@ -98,7 +98,7 @@ public class NewHomeFragment extends ViewBindingFragment<FragmentNewHomeBinding>
 
     private void openHomeItem(ArrayList<HomeNew> data, int position) {
         if (data.get(position).type == 10) {
-            NewPlanBookUtils.openPlanBook(getContext(), data.get(position).productIds);
+            NewPlanBookUtils.startPlanBook(getActivity(), data.get(position).productIds);
         } else {
             WebPageLauncher.open(getContext(), data.get(position).url);
         }

@@ -85,7 +85,7 @@ public class MsgFragment extends BaseFragment {
         ItemDecoration.ItemDecorationBuilder builder = new ItemDecoration.ItemDecorationBuilder(requireActivity());
         builder.setColorRes(R.color.divider);
         builder.setMarginRes(R.dimen.dp_15);
-        builder.setHeightRes(R.dimen.dp_05);
+        builder.setSpacingRes(R.dimen.dp_05);
         recyclerView.addItemDecoration(builder.build());
 
         emptyView = view.findViewById(R.id.empty_view);

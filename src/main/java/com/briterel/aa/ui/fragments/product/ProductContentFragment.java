@@ -127,8 +127,8 @@ public class ProductContentFragment extends BaseFragment implements SwipeRefresh
         recyclerView.setAdapter(adapter);
         ItemDecoration.ItemDecorationBuilder b = new ItemDecoration.ItemDecorationBuilder(getActivity());
         b.includeEdges();
-        b.setDividerHeight(R.dimen.dp_05);
-        b.setMargin(R.dimen.dp_15);
+        b.setSpacingRes(R.dimen.dp_05);
+        b.setMarginRes(R.dimen.dp_15);
         b.setColor(Color.parseColor("#ECECEC"));
         recyclerView.addItemDecoration(b.build());
         adapter.setOnLoadMoreListener(() -> loadNextPage(), recyclerView);

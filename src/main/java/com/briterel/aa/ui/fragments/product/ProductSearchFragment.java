@@ -28,7 +28,7 @@ import unnamed.ProductCardAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import unnamed.RequiresNetwork;
 import unnamed.HttpClient;
-import unnamed.DividerDecoration;
+import unnamed.ItemDecoration;
 import unnamed.ProductSearchBinding;
 import unnamed.ActivityActionLauncher;
 
@@ -64,9 +64,8 @@ public class ProductSearchFragment extends ViewBindingFragment<ProductSearchBind
 
         getBinding().recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
 
-        DividerDecoration.ItemDecorationBuilder builder = new DividerDecoration.ItemDecorationBuilder(requireContext());
-        builder.vertical();
-        builder.setSizeRes(R.dimen.dp_1);
+        ItemDecoration.ItemDecorationBuilder builder = new ItemDecoration.ItemDecorationBuilder(requireContext());
+        builder.setSpacingRes(R.dimen.dp_1);
         builder.setMarginRes(R.dimen.dp_15);
         builder.setColor(Color.parseColor("#ECECEC"));
         getBinding().recyclerView.addItemDecoration(builder.build());

@@ -45,10 +45,10 @@ import org.json.JSONArray;
 import unnamed.HttpClient;
 import unnamed.BundleBuilder;
 import unnamed.JsonUtils;
-import unnamed.PopupSortMenuBinding;
-import unnamed.Refreshable;
+import unnamed.PopupShareHelperSortBinding;
+import unnamed.QueryParamsOwner;
 import unnamed.SearchShareHelperBinding;
-import unnamed.SortOptionBinding;
+import unnamed.ShareHelperContentLayout1Binding;
 import com.gyf.immersionbar.ImmersionBar;
 import unnamed.StatusBarUtil;
 import unnamed.TabEventListener;
@@ -58,7 +58,7 @@ import com.google.gson.reflect.TypeToken;
 
 @SuppressWarnings("rawtypes")
 public class SearchShareHelperFragment extends ViewBindingFragment<SearchShareHelperBinding>
-    implements TextWatcher, OnEditorActionListener, RootFragment.TabCallbacks, TabEventListener, TabHostProvider, Refreshable {
+    implements TextWatcher, OnEditorActionListener, RootFragment.TabCallbacks, TabEventListener, TabHostProvider, QueryParamsOwner {
   public int sortType;
   public String keyword;
   public RootFragment tabHost;
@@ -139,14 +139,14 @@ public class SearchShareHelperFragment extends ViewBindingFragment<SearchShareHe
   @SuppressWarnings("unchecked")
   @Override public void onTabViewCreated(int tabType, View tabView, Bundle savedInstanceState) {
     if (tabType == 1) {
-      SortOptionBinding binding = SortOptionBinding.bind(tabView);
-      binding.anchor.setOnClickListener(v -> showSortPopup(binding, v));
+      ShareHelperContentLayout1Binding binding = ShareHelperContentLayout1Binding.bind(tabView);
+      binding.sortButton.setOnClickListener(v -> showSortPopup(binding, v));
     }
   }
 
-  private void showSortPopup(SortOptionBinding binding, View v) {
-    PopupSortMenuBinding sortMenuBinding = PopupSortMenuBinding.inflate(getLayoutInflater());
-    TextView selectedView = (TextView) sortMenuBinding.optionsContainer.getChildAt(sortType);
+  private void showSortPopup(ShareHelperContentLayout1Binding binding, View v) {
+    PopupShareHelperSortBinding sortMenuBinding = PopupShareHelperSortBinding.inflate(getLayoutInflater());
+    TextView selectedView = (TextView) sortMenuBinding.sortOptions.getChildAt(sortType);
     selectedView.setTextColor(Color.parseColor("#236DFF"));
     selectedView.setBackgroundColor(Color.parseColor("#F3F6FB"));
 
@@ -157,31 +157,31 @@ public class SearchShareHelperFragment extends ViewBindingFragment<SearchShareHe
     popupWindow.setContentView(sortMenuBinding.getRoot());
     popupWindow.setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
     popupWindow.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
-    popupWindow.showAsDropDown(binding.anchor, 0, 0, Gravity.START);
+    popupWindow.showAsDropDown(binding.sortButton, 0, 0, Gravity.START);
 
     sortMenuBinding.hotOption.setOnClickListener(v1 -> onHotSortClicked(binding, popupWindow, v1));
     sortMenuBinding.newestOption.setOnClickListener(v1 -> onNewestSortClicked(binding, popupWindow, v1));
   }
 
-  private void onNewestSortClicked(SortOptionBinding binding, PopupWindow popupWindow, View v) {
+  private void onNewestSortClicked(ShareHelperContentLayout1Binding binding, PopupWindow popupWindow, View v) {
     sortType = 1;
-    TextView label = binding.label;
+    TextView label = binding.sortText;
     label.setText("最新");
     popupWindow.dismiss();
     Fragment fragment = tabHost.getCurrentFragment();
-    if (fragment instanceof Refreshable) {
-      ((Refreshable) fragment).refresh();
+    if (fragment instanceof QueryParamsOwner) {
+      ((QueryParamsOwner) fragment).onQueryParamsChanged();
     }
   }
 
-  private void onHotSortClicked(SortOptionBinding binding, PopupWindow popupWindow, View v) {
+  private void onHotSortClicked(ShareHelperContentLayout1Binding binding, PopupWindow popupWindow, View v) {
     sortType = 0;
-    TextView label = binding.label;
+    TextView label = binding.sortText;
     label.setText("最热");
     popupWindow.dismiss();
     Fragment fragment = tabHost.getCurrentFragment();
-    if (fragment instanceof Refreshable) {
-      ((Refreshable) fragment).refresh();
+    if (fragment instanceof QueryParamsOwner) {
+      ((QueryParamsOwner) fragment).onQueryParamsChanged();
     }
   }
 
@@ -267,7 +267,7 @@ public class SearchShareHelperFragment extends ViewBindingFragment<SearchShareHe
   }
 
   @Override
-  public Object getRefreshArgs() {
+  public Object getQueryParams() {
     return new Object[]{sortType, keyword};
   }
 
@@ -308,8 +308,8 @@ public class SearchShareHelperFragment extends ViewBindingFragment<SearchShareHe
     getBinding().searchHotContainer.setVisibility(View.GONE);
     getBinding().resultContainer.setVisibility(View.VISIBLE);
     Fragment fragment = tabHost.getCurrentFragment();
-    if (fragment instanceof Refreshable) {
-      ((Refreshable) fragment).refresh();
+    if (fragment instanceof QueryParamsOwner) {
+      ((QueryParamsOwner) fragment).onQueryParamsChanged();
     }
   }
 

@@ -22,7 +22,7 @@ import java.util.regex.Pattern;
 import androidx.activity.result.ActivityResultCaller;
 import com.chad.library.adapter.base.BaseViewHolder;
 import unnamed.RequiresNetwork;
-import unnamed.Refreshable;
+import unnamed.QueryParamsOwner;
 
 public class SearchShareHelperResultFragment extends ShareHelperFragment {
   public String keyword;
@@ -74,12 +74,12 @@ public class SearchShareHelperResultFragment extends ShareHelperFragment {
   @Override
   @RequiresNetwork
   public void loadList() {
-    Refreshable view = findParentListener();
+    QueryParamsOwner view = findParentListener();
     if (view == null) {
       return;
     }
 
-    Object[] triggerArgs = (Object[]) view.getRefreshArgs();
+    Object[] triggerArgs = (Object[]) view.getQueryParams();
     this.keyword = (String) triggerArgs[1];
     if (TextUtils.isEmpty(this.keyword)) {
       pattern = null;

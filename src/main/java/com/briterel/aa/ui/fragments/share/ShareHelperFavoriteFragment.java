@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.HttpClient;
-import unnamed.DividerDecoration;
+import unnamed.ItemDecoration;
 import unnamed.RequiresNetwork;
 import unnamed.LoadingDialog;
 import unnamed.ShareHelperFavoriteBinding;
@@ -87,11 +87,10 @@ public class ShareHelperFavoriteFragment extends ViewBindingFragment<ShareHelper
     tab = requireArguments().getParcelable("tab");
 
     getBinding().recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
-    DividerDecoration.Builder builder = new DividerDecoration.Builder(requireContext());
-    builder.vertical();
-    builder.color(Color.parseColor("#F2F2F5"));
-    builder.sizeRes(R.dimen.dp_1);
-    builder.marginRes(R.dimen.dp_15);
+    ItemDecoration.ItemDecorationBuilder builder = new ItemDecoration.ItemDecorationBuilder(requireContext());
+    builder.setColor(Color.parseColor("#F2F2F5"));
+    builder.setSpacingRes(R.dimen.dp_1);
+    builder.setMarginRes(R.dimen.dp_15);
     getBinding().recyclerView.addItemDecoration(builder.build());
     getBinding().recyclerView.setAdapter(adapter = new ShareHelperAdapter(this, getBinding().recyclerView));
     adapter.setOnLoadMoreListener(this::onLoadMore);

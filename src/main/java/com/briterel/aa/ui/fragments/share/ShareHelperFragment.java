@@ -212,10 +212,9 @@ public class ShareHelperFragment extends ViewBindingFragment<FragmentShareHelper
         getBinding().recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
 
         ItemDecoration.ItemDecorationBuilder builder = new ItemDecoration.ItemDecorationBuilder(requireContext());
-        builder.vertical();
         builder.setColor(Color.parseColor("#F2F2F5"));
-        builder.setHeight(R.dimen.dp_1);
-        builder.setMargin(R.dimen.dp_15);
+        builder.setSpacingRes(R.dimen.dp_1);
+        builder.setMarginRes(R.dimen.dp_15);
         getBinding().recyclerView.addItemDecoration(builder.build());
         getBinding().recyclerView.setAdapter(adapter = createAdapter());
         getBinding().refreshLayout.setOnRefreshListener(() -> refreshFirstPage());

@@ -68,7 +68,7 @@ public class IncomeListFragment extends ViewBindingFragment<FragmentIncomeListBi
                 typeString = String.format("第%s期", settlementType);
             }
             spannableStringBuilder.append(" ").append(typeString);
-            TagDrawable.Builder backgroundBuilder = new TagDrawable.Builder();
+            TagDrawable.TagDrawableBuilder backgroundBuilder = new TagDrawable.TagDrawableBuilder();
             backgroundBuilder
                     .setTextSize(ScreenUtils.spToPx(mContext, 12))
                     .setTextColor(Color.parseColor("#236DFF"))
@@ -252,7 +252,7 @@ public class IncomeListFragment extends ViewBindingFragment<FragmentIncomeListBi
         getBinding().recyclerView.setAdapter(adapter);
         ItemDecoration.ItemDecorationBuilder itemBuilder = new ItemDecoration.ItemDecorationBuilder(getContext());
         itemBuilder.setOrientation(0);
-        itemBuilder.setHeight(R.dimen.dp_10);
+        itemBuilder.setSpacingRes(R.dimen.dp_10);
         itemBuilder.setColor(Color.parseColor("#F7F7F7"));
         getBinding().recyclerView.addItemDecoration(itemBuilder.build());
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {

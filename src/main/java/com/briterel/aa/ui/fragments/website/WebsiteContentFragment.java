@@ -99,9 +99,8 @@ public class WebsiteContentFragment extends BaseFragment {
         RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         ItemDecoration.ItemDecorationBuilder builder = new ItemDecoration.ItemDecorationBuilder(requireActivity());
-        builder.colorRes(R.color.divider);
-        builder.applyDefaults();
-        builder.sizeRes(R.dimen.dp_05);
+        builder.setColorRes(R.color.divider);
+        builder.setSpacingRes(R.dimen.dp_05);
         recyclerView.addItemDecoration(builder.build());
         recyclerView.setAdapter(adapter = new WebsiteContentAdapter(requireActivity(), theme));
         emptyView = view.findViewById(R.id.empty_view);

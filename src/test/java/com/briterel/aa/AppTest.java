@@ -1,0 +1,56 @@
+package com.briterel.aa;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.briterel.aa.data.UserManager;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+
+import unnamed.PrefsHelper;
+
+/** What the tests share: the backend stand-in on a free loopback port, pointed at by the app's one setting. */
+public abstract class AppTest {
+    protected static BackendServer server;
+
+    @BeforeClass
+    public static void startBackend() {
+        if (server == null) {
+            server = BackendServer.start(0);
+        }
+        System.setProperty("dldyr.backend", server.url());
+        // the device's data folder, where UserManager keeps the signed-in user (the host's part)
+        new File(UserManager.userDataDir).mkdirs();
+    }
+
+    /** Each test is a fresh launch: no store or user cached by the launch before (Robolectric keeps statics). */
+    @Before
+    public void freshProcess() {
+        PrefsHelper.instances.clear();
+        UserManager.instance = null;
+    }
+
+    /** Runs the main looper until the condition holds, as the app's background answers arrive; fails after 10 s. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (!condition.getAsBoolean()) {
+            if (System.nanoTime() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
