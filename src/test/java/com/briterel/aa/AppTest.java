@@ -12,30 +12,34 @@ import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 
 import unnamed.PrefsHelper;
 
-/** What the tests share: the backend stand-in on a free loopback port, pointed at by the app's one setting. */
+/**
+ * What the tests share: each test is a fresh install and launch (no stored user, no store or user cached by the
+ * launch before: Robolectric keeps statics), with its own backend stand-in on a free loopback port, pointed at by
+ * the app's one setting.
+ */
 public abstract class AppTest {
-    protected static BackendServer server;
+    protected BackendServer server;
 
-    @BeforeClass
-    public static void startBackend() {
-        if (server == null) {
-            server = BackendServer.start(0);
-        }
-        System.setProperty("dldyr.backend", server.url());
-        // the device's data folder, where UserManager keeps the signed-in user (the host's part)
-        new File(UserManager.userDataDir).mkdirs();
-    }
-
-    /** Each test is a fresh launch: no store or user cached by the launch before (Robolectric keeps statics). */
     @Before
-    public void freshProcess() {
+    public void freshLaunch() {
         PrefsHelper.instances.clear();
         UserManager.instance = null;
+        // the device's data folder, where UserManager keeps the signed-in user (the host's part)
+        File data = new File(UserManager.userDataDir);
+        data.mkdirs();
+        new File(data, "user2.dat").delete();
+        server = BackendServer.start(0);
+        System.setProperty("dldyr.backend", server.url());
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
     }
 
     /** Runs the main looper until the condition holds, as the app's background answers arrive; fails after 10 s. */

@@ -10,7 +10,6 @@ import java.net.ServerSocket;
 import com.briterel.aa.ui.activities.LoginActivity;
 import com.briterel.dldyr.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,11 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 /** A request's error paths as the request callbacks report them: the backend refusing, and no backend at all. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestErrorTest extends AppTest {
-
-    @After
-    public void backendBack() {
-        System.setProperty("dldyr.backend", server.url());
-    }
 
     @Test
     public void aRefusalShowsTheBackendsMessage() {
