@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
 
-import com.briterel.aa.ui.widget.WheelView;
+import com.weigan.loopview.LoopView;
 import com.briterel.dldyr.R;
 
 /**
@@ -22,9 +22,9 @@ public final class DialogWorkYearBinding implements ViewBinding {
 
   public final TextView confirm;
 
-  public final WheelView wheelView;
+  public final LoopView wheelView;
 
-  public DialogWorkYearBinding(LinearLayout rootView, TextView cancel, TextView confirm, WheelView wheelView) {
+  public DialogWorkYearBinding(LinearLayout rootView, TextView cancel, TextView confirm, LoopView wheelView) {
     this.rootView = rootView;
     this.cancel = cancel;
     this.confirm = confirm;
@@ -65,7 +65,7 @@ public final class DialogWorkYearBinding implements ViewBinding {
       }
 
       id = R.id.wheel_view;
-      WheelView wheelView = (WheelView) rootView.findViewById(id);
+      LoopView wheelView = (LoopView) rootView.findViewById(id);
       if (wheelView == null) {
         break missingId;
       }

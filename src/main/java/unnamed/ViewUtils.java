@@ -1,8 +1,10 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 
 /**
  * View helpers.
@@ -31,6 +33,17 @@ public final class ViewUtils {
             container.setLayoutParams(params);
         } else {
             container.requestLayout();
+        }
+    }
+
+    /**
+     * Takes the soft keyboard away from the view's window once the view no longer takes input
+     * (the toolbar editor calls it when its panel has slid in).
+     */
+    public static void removeFromParent(Context context, View view) {
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null && view != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for com.weigan.loopview.LoopView (com.weigan:loopView, a wheel picker; not served by the registry here):
  * a vertical wheel of text items that is dragged by touch and settles on the item nearest the centre, then reports
- * it to the listener. Only the members the app calls (CalendarSelector2/3, UserBankCardActivity). CalendarSelector2/3
+ * it to the listener. Only the members the app calls (CalendarSelector2/3, UserBankCardActivity,
+ * ShareHelperSettingsActivity's work-year dialog). CalendarSelector2/3
  * read four private fields by reflection under the names of the library build the app shipped with: g (the
  * listener), w and x (the y of the two divider lines), v (loop).
  */
@@ -56,6 +57,14 @@ public class LoopView extends View {
         selectedItem = items.isEmpty() ? 0 : Math.max(0, Math.min(initPosition, items.size() - 1));
         offset = selectedItem * itemHeight;
         requestLayout();
+        invalidate();
+    }
+
+    public void reset() {
+        items.clear();
+        initPosition = 0;
+        selectedItem = 0;
+        offset = 0;
         invalidate();
     }
 

@@ -4,16 +4,15 @@ import com.briterel.aa.entry.BCD;
 import com.briterel.aa.http.RequestCallback3;
 
 import unnamed.LoadingDialog;
-import unnamed.ProductListOwner;
 
 public class WebsiteProductAdapterClosure extends RequestCallback3<BCD<Object>> {
 
     public int pageNo;
     public int pageSize;
     public LoadingDialog loadingDialog;
-    public ProductListOwner owner;
+    public WebsiteProductAdapter owner;
 
-    WebsiteProductAdapterClosure(ProductListOwner owner, LoadingDialog loadingDialog, int pageNo, int pageSize) {
+    WebsiteProductAdapterClosure(WebsiteProductAdapter owner, LoadingDialog loadingDialog, int pageNo, int pageSize) {
         this.owner = owner;
         this.loadingDialog = loadingDialog;
         this.pageNo = pageNo;
@@ -24,15 +23,15 @@ public class WebsiteProductAdapterClosure extends RequestCallback3<BCD<Object>> 
     public void onFailure(int httpCode, int errorCode, String message, BCD<Object> response) {
         super.onFailure(httpCode, errorCode, message, response);
         this.loadingDialog.dismiss();
-        ProductListOwner.getPage(this.owner).showToast(response != null ? response.getMessage() : message);
+        WebsiteProductAdapter.getPage(this.owner).showToast(response != null ? response.getMessage() : message);
     }
 
     @Override // com.briterel.aa.http.RequestCallback3
     public void onSuccess(BCD<Object> response) {
-        ProductListOwner.updatePage(this.owner, this.pageNo, this.pageSize);
-        ProductListOwner.getPage(this.owner).refresh();
-        if (ProductListOwner.getCallback(this.owner) != null) {
-            ProductListOwner.getCallback(this.owner).onUpdated();
+        WebsiteProductAdapter.updatePage(this.owner, this.pageNo, this.pageSize);
+        WebsiteProductAdapter.getPage(this.owner).refresh();
+        if (WebsiteProductAdapter.getCallback(this.owner) != null) {
+            WebsiteProductAdapter.getCallback(this.owner).onUpdated();
         }
         this.loadingDialog.dismiss();
     }

@@ -7,7 +7,6 @@ import com.briterel.aa.ui.BaseActivity;
 import java.util.List;
 
 import unnamed.LoadingDialog;
-import unnamed.ServiceMoneyPopup;
 
 public final class ServiceMoneyDialog$1 extends RequestCallback<List<ServiceMoney>> {
     public BaseActivity activity;
@@ -29,6 +28,6 @@ public final class ServiceMoneyDialog$1 extends RequestCallback<List<ServiceMone
     @Override
     public void onSuccess(List<ServiceMoney> list) {
         this.loadingDialog.dismiss();
-        ServiceMoneyPopup.show(list, this.activity);
+        ServiceMoneyDialog.show(list, this.activity);
     }
 }

@@ -31,6 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import unnamed.GlideEngine;
 import unnamed.RequiresNetwork;
 import unnamed.EmojiChecker;
 import unnamed.HttpClient;
@@ -149,6 +150,7 @@ public class FeedbackActivity extends BaseActivity implements PermissionHelper2.
                 .imageSpanCount(3)// 每行显示个数 int
                 .selectionMode(1)// 单选
                 .isCamera(true)// 是否显示拍照按钮 true or false
+                .imageEngine(GlideEngine.getInstance())// glide 加载图片
                 .previewVideo(true)// 是否可预览视频 true or false
                 .compress(true)// 是否压缩 true or false
                 .minimumCompressSize(2048)// 最小压缩尺寸

@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ActivityServiceAuthWxBinding;
+import unnamed.GlideEngine;
 import unnamed.HttpClient;
 import unnamed.ImageLoader;
 import unnamed.LoadingDialog;
@@ -123,6 +124,7 @@ public class ServiceAuthWXActivity extends ViewBindingActivity<ActivityServiceAu
                 .imageSpanCount(3)// 每行显示个数
                 .selectionMode(1)// 多选 or 单选
                 .isCamera(true)// 是否显示拍照按钮
+                .imageEngine(GlideEngine.getInstance())// glide 加载图片
                 .previewVideo(true)// 是否可预览视频
                 .compress(true)// 是否压缩
                 .minimumCompressSize(2 * 1024)// 小于该大小的图片不压缩

@@ -41,6 +41,7 @@ import unnamed.AlertDialogFactory;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import unnamed.DialogEditTitleBinding;
 import unnamed.DialogWorkYearBinding;
+import unnamed.GlideEngine;
 import unnamed.HttpClient;
 import unnamed.ImageLoader;
 import unnamed.RequiresNetwork;
@@ -347,6 +348,7 @@ public class ShareHelperSettingsActivity extends ViewBindingActivity<ActivitySha
                 .imageSpanCount(3)
                 .selectionMode(PictureConfig.SINGLE)
                 .isCamera(true)
+                .imageEngine(GlideEngine.getInstance())
                 .previewVideo(true)
                 .compress(true)
                 .minimumCompressSize(2048)

@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 import androidx.appcompat.app.AlertDialog;
+import unnamed.GlideEngine;
 import unnamed.HttpClient;
 import unnamed.ImageLoader;
 import unnamed.LoadingDialog;
@@ -305,6 +306,7 @@ public class UserInfoDetailActivity extends BaseActivity implements PermissionHe
                 .imageSpanCount(3)// 每行显示个数 int
                 .selectionMode(PictureConfig.SINGLE)
                 .isCamera(true)// 是否显示拍照按钮 true or false
+                .imageEngine(GlideEngine.getInstance())// glide 加载图片
                 .previewVideo(true)// 是否可预览视频 true or false
                 .previewImage(false)// 是否可预览图片 true or false
                 .compress(true)// 是否压缩 true or false

@@ -37,19 +37,19 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ActivityWebsiteChooseProductBinding;
+import unnamed.WebsiteChooseProductBinding;
 import unnamed.RequiresNetwork;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseSectionQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import unnamed.HttpClient;
 import unnamed.ImageLoader;
-import unnamed.ListItemAnimator;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 import unnamed.LoadingDialog;
 import unnamed.PhoneUtils;
 import unnamed.ScreenUtils;
 
-public class WebsiteChooseProductActivity extends ViewBindingActivity<ActivityWebsiteChooseProductBinding> implements View.OnClickListener {
+public class WebsiteChooseProductActivity extends ViewBindingActivity<WebsiteChooseProductBinding> implements View.OnClickListener {
 
   public final Inner refreshTask = new Inner();
 
@@ -101,7 +101,7 @@ public class WebsiteChooseProductActivity extends ViewBindingActivity<ActivityWe
   }
 
   public final void bindSearchWatcher() {
-    ((ActivityWebsiteChooseProductBinding) getBinding()).searchInput.addTextChangedListener(new TextWatcher() {
+    ((WebsiteChooseProductBinding) getBinding()).etSearch.addTextChangedListener(new TextWatcher() {
       @Override
       public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
       }
@@ -195,19 +195,19 @@ public class WebsiteChooseProductActivity extends ViewBindingActivity<ActivityWe
     if (sortAdapter != null && !TextUtils.isEmpty(sortAdapter.getData().get(sortAdapter.getSelectedPosition()).getValue())) {
       params.put("orderByField", sortAdapter.getData().get(sortAdapter.getSelectedPosition()).getValue());
     }
-    params.put("productName", ((ActivityWebsiteChooseProductBinding) getBinding()).searchInput.getText().toString().trim());
+    params.put("productName", ((WebsiteChooseProductBinding) getBinding()).etSearch.getText().toString().trim());
     return params;
   }
 
   public final void ensureProductAdapter() {
     if (productAdapter == null) {
       productAdapter = new ProductAdapter();
-      ((ActivityWebsiteChooseProductBinding) getBinding()).productRecycler.setAdapter(productAdapter);
+      ((WebsiteChooseProductBinding) getBinding()).recyclerView.setAdapter(productAdapter);
 
       View emptyView = View.inflate(this, R.layout.layout_empty_data, null);
       emptyView.setVisibility(View.VISIBLE);
       productAdapter.setEmptyView(emptyView);
-      ListItemAnimator itemAnimator = (ListItemAnimator) ((ActivityWebsiteChooseProductBinding) getBinding()).productRecycler.getItemAnimator();
+      SimpleItemAnimator itemAnimator = (SimpleItemAnimator) ((WebsiteChooseProductBinding) getBinding()).recyclerView.getItemAnimator();
       itemAnimator.setSupportsChangeAnimations(false);
 
 
@@ -216,7 +216,7 @@ public class WebsiteChooseProductActivity extends ViewBindingActivity<ActivityWe
         public void onLoadMoreRequested() {
           loadNextPage();
         }
-      }, ((ActivityWebsiteChooseProductBinding) getBinding()).productRecycler);
+      }, ((WebsiteChooseProductBinding) getBinding()).recyclerView);
       productAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
         @Override
         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -239,10 +239,10 @@ public class WebsiteChooseProductActivity extends ViewBindingActivity<ActivityWe
   public void onClick(View view) {
     if (view.getId() == R.id.sure) {
       needFilter = false;
-      ((ActivityWebsiteChooseProductBinding) getBinding()).drawerLayout.closeDrawer(((ActivityWebsiteChooseProductBinding) getBinding()).drawerPanel);
+      ((WebsiteChooseProductBinding) getBinding()).drawerLayout.closeDrawer(((WebsiteChooseProductBinding) getBinding()).clContainer);
     } else if (view.getId() == R.id.reset) {
       isReset = true;
-      ((ActivityWebsiteChooseProductBinding) getBinding()).drawerLayout.closeDrawer(((ActivityWebsiteChooseProductBinding) getBinding()).drawerPanel);
+      ((WebsiteChooseProductBinding) getBinding()).drawerLayout.closeDrawer(((WebsiteChooseProductBinding) getBinding()).clContainer);
     } else if (view.getId() == R.id.clCompany) {
       if (TextUtils.equals(statusText.getText().toString(), "展开")) {
         statusText.setText("收起");
@@ -253,7 +253,7 @@ public class WebsiteChooseProductActivity extends ViewBindingActivity<ActivityWe
         statusText.setText("展开");
         arrowImage.setImageResource(R.mipmap.arrow_bottom);
       }
-    } else if (view == ((ActivityWebsiteChooseProductBinding) getBinding()).addButton) {
+    } else if (view == ((WebsiteChooseProductBinding) getBinding()).add) {
       if (productChoosedList.size() == 0) {
         return;
       }
@@ -289,7 +289,7 @@ public class WebsiteChooseProductActivity extends ViewBindingActivity<ActivityWe
       loadingDialog.dismiss();
     }
 
-    loadingDialog = new LoadingDialog(this, ((ActivityWebsiteChooseProductBinding) getBinding()).typeArea, this);
+    loadingDialog = new LoadingDialog(this, ((WebsiteChooseProductBinding) getBinding()).llRoot, this);
     loadingDialog.show(getString(R.string.loading));
 
     Map<String, Object> params = new HashMap<>();
@@ -310,17 +310,17 @@ public class WebsiteChooseProductActivity extends ViewBindingActivity<ActivityWe
           loadingDialog = null;
         }
         List<WebsiteProductType.DataBean> types = response.getData();
-        ((ActivityWebsiteChooseProductBinding) getBinding()).tabLayout.clearOnTabSelectedListeners();
+        ((WebsiteChooseProductBinding) getBinding()).tabLayout.clearOnTabSelectedListeners();
 
-        ((ActivityWebsiteChooseProductBinding) getBinding()).tabLayout.removeAllTabs();
+        ((WebsiteChooseProductBinding) getBinding()).tabLayout.removeAllTabs();
         if (types != null && types.size() > 0) {
-          ((ActivityWebsiteChooseProductBinding) getBinding()).emptyView.setVisibility(View.GONE);
-          ((ActivityWebsiteChooseProductBinding) getBinding()).contentView.setVisibility(View.VISIBLE);
+          ((WebsiteChooseProductBinding) getBinding()).flNoData.setVisibility(View.GONE);
+          ((WebsiteChooseProductBinding) getBinding()).contentLayout.setVisibility(View.VISIBLE);
           for (int i = 0; i < types.size(); i++) {
-            TabLayout.Tab tab = ((ActivityWebsiteChooseProductBinding) getBinding()).tabLayout.newTab();
+            TabLayout.Tab tab = ((WebsiteChooseProductBinding) getBinding()).tabLayout.newTab();
             tab.setTag(i);
             tab.setText(types.get(i).getName());
-            ((ActivityWebsiteChooseProductBinding) getBinding()).tabLayout.addTab(tab);
+            ((WebsiteChooseProductBinding) getBinding()).tabLayout.addTab(tab);
 
             if (!TextUtils.equals(types.get(i).getName(), "全部")) {
               List<WebsiteProductType.DataBean.ChildrenBean> childrenBeans = types.get(i).getChildren();
@@ -341,11 +341,11 @@ public class WebsiteChooseProductActivity extends ViewBindingActivity<ActivityWe
 
           if (types.size() < 4) {
             //四个以下设置为fixed模式
-            ((ActivityWebsiteChooseProductBinding) getBinding()).tabLayout.setTabMode(TabLayout.MODE_FIXED);
+            ((WebsiteChooseProductBinding) getBinding()).tabLayout.setTabMode(TabLayout.MODE_FIXED);
           } else {
-            ((ActivityWebsiteChooseProductBinding) getBinding()).tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
+            ((WebsiteChooseProductBinding) getBinding()).tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
           }
-          ((ActivityWebsiteChooseProductBinding) getBinding()).tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+          ((WebsiteChooseProductBinding) getBinding()).tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
 
@@ -372,8 +372,8 @@ public class WebsiteChooseProductActivity extends ViewBindingActivity<ActivityWe
           ensureSecondTypeAdapter();
           refreshTask.getProductList();
         } else {
-          ((ActivityWebsiteChooseProductBinding) getBinding()).emptyView.setVisibility(View.VISIBLE);
-          ((ActivityWebsiteChooseProductBinding) getBinding()).contentView.setVisibility(View.GONE);
+          ((WebsiteChooseProductBinding) getBinding()).flNoData.setVisibility(View.VISIBLE);
+          ((WebsiteChooseProductBinding) getBinding()).contentLayout.setVisibility(View.GONE);
         }
       }
     });
@@ -381,9 +381,9 @@ public class WebsiteChooseProductActivity extends ViewBindingActivity<ActivityWe
 
   public final void ensureSecondTypeAdapter() {
     if (secondTypeAdapter == null) {
-      ((ActivityWebsiteChooseProductBinding) getBinding()).secondTypeRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+      ((WebsiteChooseProductBinding) getBinding()).secondTypeView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
       secondTypeAdapter = new SecondTypeAdapter();
-      ((ActivityWebsiteChooseProductBinding) getBinding()).secondTypeRecycler.setAdapter(secondTypeAdapter);
+      ((WebsiteChooseProductBinding) getBinding()).secondTypeView.setAdapter(secondTypeAdapter);
 
       secondTypeAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
         @Override
@@ -395,23 +395,23 @@ public class WebsiteChooseProductActivity extends ViewBindingActivity<ActivityWe
         }
       });
     }
-    TabLayout.Tab currentTab = ((ActivityWebsiteChooseProductBinding) getBinding()).tabLayout.getTabAt(((ActivityWebsiteChooseProductBinding) getBinding()).tabLayout.getSelectedTabPosition());
+    TabLayout.Tab currentTab = ((WebsiteChooseProductBinding) getBinding()).tabLayout.getTabAt(((WebsiteChooseProductBinding) getBinding()).tabLayout.getSelectedTabPosition());
     secondTypeAdapter.setNewData(childrenCache.get(currentTab.getText()));
   }
 
 
   public final void setupViews() {
     setHeaderTitle(getIntent().getStringExtra("title"));
-    ((ActivityWebsiteChooseProductBinding) getBinding()).drawerPanel.setOnClickListener(this);
-    ((ActivityWebsiteChooseProductBinding) getBinding()).resetButton.setOnClickListener(this);
-    ((ActivityWebsiteChooseProductBinding) getBinding()).addButton.setOnClickListener(this);
-    ((ActivityWebsiteChooseProductBinding) getBinding()).sureButton.setOnClickListener(this);
-    ((ActivityWebsiteChooseProductBinding) getBinding()).resetButton.setBackground(createCheckBackground(true));
-    ((ActivityWebsiteChooseProductBinding) getBinding()).sureButton.setBackground(createCheckBackground(false));
+    ((WebsiteChooseProductBinding) getBinding()).clContainer.setOnClickListener(this);
+    ((WebsiteChooseProductBinding) getBinding()).reset.setOnClickListener(this);
+    ((WebsiteChooseProductBinding) getBinding()).add.setOnClickListener(this);
+    ((WebsiteChooseProductBinding) getBinding()).sure.setOnClickListener(this);
+    ((WebsiteChooseProductBinding) getBinding()).reset.setBackground(createCheckBackground(true));
+    ((WebsiteChooseProductBinding) getBinding()).sure.setBackground(createCheckBackground(false));
     showSelectedCount(0);
     updateAddButtonText();
-    ((ActivityWebsiteChooseProductBinding) getBinding()).swipeRefresh.setEnabled(false);
-    ((ActivityWebsiteChooseProductBinding) getBinding()).swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+    ((WebsiteChooseProductBinding) getBinding()).refreshLayout.setEnabled(false);
+    ((WebsiteChooseProductBinding) getBinding()).refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
       @Override
       public void onRefresh() {
         loading = true;
@@ -422,7 +422,7 @@ public class WebsiteChooseProductActivity extends ViewBindingActivity<ActivityWe
     findViewById(R.id.llFilter).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        ((ActivityWebsiteChooseProductBinding) getBinding()).drawerLayout.openDrawer(((ActivityWebsiteChooseProductBinding) getBinding()).drawerPanel);
+        ((WebsiteChooseProductBinding) getBinding()).drawerLayout.openDrawer(((WebsiteChooseProductBinding) getBinding()).clContainer);
       }
     });
   }
@@ -446,7 +446,7 @@ public class WebsiteChooseProductActivity extends ViewBindingActivity<ActivityWe
         loadingDialog.dismiss();
       }
       if (pageNum == 1 && !loading) {
-        loadingDialog = new LoadingDialog(WebsiteChooseProductActivity.this, ((ActivityWebsiteChooseProductBinding) getBinding()).productArea, this);
+        loadingDialog = new LoadingDialog(WebsiteChooseProductActivity.this, ((WebsiteChooseProductBinding) getBinding()).llListRoot, this);
         loadingDialog.show(getString(R.string.loading));
       }
 
@@ -464,7 +464,7 @@ public class WebsiteChooseProductActivity extends ViewBindingActivity<ActivityWe
         public void onFailure(int errorCode, int httpCode, String message, String data) {
           super.onFailure(errorCode, httpCode, message, data);
           loading = false;
-          ((ActivityWebsiteChooseProductBinding) getBinding()).swipeRefresh.setRefreshing(false);
+          ((WebsiteChooseProductBinding) getBinding()).refreshLayout.setRefreshing(false);
           if (pageNum != 1) {
             productAdapter.loadMoreFail();
           } else {
@@ -488,7 +488,7 @@ public class WebsiteChooseProductActivity extends ViewBindingActivity<ActivityWe
   }
 
   public final void updateAddButtonText() {
-    ((ActivityWebsiteChooseProductBinding) getBinding()).addButton.setText(String.format("添加(%s)", productChoosedList.size()));
+    ((WebsiteChooseProductBinding) getBinding()).add.setText(String.format("添加(%s)", productChoosedList.size()));
   }
 
   /**
@@ -498,14 +498,14 @@ public class WebsiteChooseProductActivity extends ViewBindingActivity<ActivityWe
     String text = String.format("确定(%s款产品)", count);
     SpannableString spannableString = new SpannableString(text);
     spannableString.setSpan(new RelativeSizeSpan(0.75f), 2, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-    ((ActivityWebsiteChooseProductBinding) getBinding()).sureButton.setText(spannableString);
+    ((WebsiteChooseProductBinding) getBinding()).sure.setText(spannableString);
   }
 
   public final void onProductsLoadedInstance(MyProductList response) {
     ensureProductAdapter();
     ensureSecondTypeAdapter();
     loading = false;
-    ((ActivityWebsiteChooseProductBinding) getBinding()).swipeRefresh.setRefreshing(false);
+    ((WebsiteChooseProductBinding) getBinding()).refreshLayout.setRefreshing(false);
 
     if (pageNum == 1) {
       productAdapter.setNewData(response.getData().records);
@@ -523,8 +523,8 @@ public class WebsiteChooseProductActivity extends ViewBindingActivity<ActivityWe
 
 
   public final void setupDrawer() {
-    ((ActivityWebsiteChooseProductBinding) getBinding()).drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-    ((ActivityWebsiteChooseProductBinding) getBinding()).drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+    ((WebsiteChooseProductBinding) getBinding()).drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+    ((WebsiteChooseProductBinding) getBinding()).drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
       @Override
       public void onDrawerClosed(View drawerView) {
         super.onDrawerClosed(drawerView);
@@ -556,7 +556,7 @@ public class WebsiteChooseProductActivity extends ViewBindingActivity<ActivityWe
       @Override
       public void onDrawerSlide(View drawerView, float slideOffset) {
         super.onDrawerSlide(drawerView, slideOffset);
-        hideSoftInput(((ActivityWebsiteChooseProductBinding) getBinding()).searchInput);
+        hideSoftInput(((WebsiteChooseProductBinding) getBinding()).etSearch);
       }
     });
   }
@@ -757,7 +757,7 @@ public class WebsiteChooseProductActivity extends ViewBindingActivity<ActivityWe
   public class Panel {
     @RequiresNetwork
     public final void loadPanelData() {
-      panelDialog = new LoadingDialog(WebsiteChooseProductActivity.this, ((ActivityWebsiteChooseProductBinding) getBinding()).drawerPanel, this);
+      panelDialog = new LoadingDialog(WebsiteChooseProductActivity.this, ((WebsiteChooseProductBinding) getBinding()).clContainer, this);
       panelDialog.show(getResources().getString(R.string.loading));
       HttpClient.getInstance().get("https://api.example/app/productBase/getProductTags", null, new RequestCallback<List<ProductLabel.DataBean>>(WebsiteChooseProductActivity.this) {
         @Override

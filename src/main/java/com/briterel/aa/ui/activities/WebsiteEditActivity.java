@@ -46,6 +46,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import unnamed.BannerAdapter;
+import unnamed.GlideEngine;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import unnamed.HttpClient;
 import unnamed.ImageLoader;
@@ -559,13 +560,12 @@ public class WebsiteEditActivity extends BaseActivity
                 .imageSpanCount(3)// 每行显示个数 int
                 .selectionMode(1)
                 .isCamera(true)// 是否显示拍照按钮 true or false
-                .sizeMultiplier(1.0f)
+                .imageEngine(GlideEngine.getInstance())
                 .previewVideo(false)// 是否可预览视频 true or false
                 .previewImage(false)
                 .compress(true) // 是否压缩 true or false
                 .minimumCompressSize(500)
                 .recordVideoSecond(10)// 视频秒数录制 int
-                .glideOverride(160, 160)// 尺寸大小 int
                 .enableCrop(true)// 是否裁剪 true or false
                 .withAspectRatio(11, 10);
         startActivityForResult(new Intent(this, PictureSelectorActivity.class), 103); //结果回调onActivityResult code
@@ -581,13 +581,12 @@ public class WebsiteEditActivity extends BaseActivity
                 .imageSpanCount(3)// 每行显示个数 int
                 .selectionMode(1)
                 .isCamera(true)// 是否显示拍照按钮 true or false
-                .sizeMultiplier(1.0f)
+                .imageEngine(GlideEngine.getInstance())
                 .previewVideo(false)// 是否可预览视频 true or false
                 .previewImage(false)
                 .compress(true) // 是否压缩 true or false
                 .minimumCompressSize(1024)
                 .recordVideoSecond(10)// 视频秒数录制 int
-                .glideOverride(160, 160)// 尺寸大小 int
                 .enableCrop(true)// 是否裁剪 true or false
                 .withAspectRatio(1, 1);
         startActivityForResult(new Intent(this, PictureSelectorActivity.class), 102); //结果回调onActivityResult code
@@ -603,13 +602,12 @@ public class WebsiteEditActivity extends BaseActivity
                 .imageSpanCount(3)// 每行显示个数 int
                 .selectionMode(1)
                 .isCamera(true)// 是否显示拍照按钮 true or false
-                .sizeMultiplier(1.0f)
+                .imageEngine(GlideEngine.getInstance())
                 .previewVideo(false)// 是否可预览视频 true or false
                 .previewImage(false)
                 .compress(true) // 是否压缩 true or false
                 .minimumCompressSize(1024)
                 .recordVideoSecond(10)// 视频秒数录制 int
-                .glideOverride(160, 160)// 尺寸大小 int
                 .enableCrop(false);// 是否裁剪 true or false
         startActivityForResult(new Intent(this, PictureSelectorActivity.class), 101); //结果回调onActivityResult code
     }
@@ -625,13 +623,12 @@ public class WebsiteEditActivity extends BaseActivity
                 .imageSpanCount(3)// 每行显示个数 int
                 .selectionMode(1)
                 .isCamera(true)// 是否显示拍照按钮 true or false
-                .sizeMultiplier(1.0f)
+                .imageEngine(GlideEngine.getInstance())
                 .previewVideo(false)// 是否可预览视频 true or false
                 .previewImage(false)
                 .compress(true) // 是否压缩 true or false
                 .minimumCompressSize(200)
                 .recordVideoSecond(10)// 视频秒数录制 int
-                .glideOverride(160, 160)// 尺寸大小 int
                 .enableCrop(true)// 是否裁剪 true or false
                 .withAspectRatio(1, 1);
         startActivityForResult(new Intent(this, PictureSelectorActivity.class), 100); //结果回调onActivityResult code

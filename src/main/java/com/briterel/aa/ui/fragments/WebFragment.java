@@ -43,6 +43,7 @@ import unnamed.ActivityActionLauncher;
 
 public class WebFragment extends CordovaFragment
 {
+    public static final String logTag = WebFragment.class.getSimpleName();
     public FrameLayout webContainer;
     public ProgressBar progressBar;
     /**

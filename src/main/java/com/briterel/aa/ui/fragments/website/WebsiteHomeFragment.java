@@ -36,21 +36,21 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.ActivityOptionsBuilder;
+import androidx.core.app.ActivityOptionsCompat;
 import unnamed.BannerPageTransformer;
-import unnamed.EventCenter;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.HttpClient;
 import unnamed.ImageLoader;
 import unnamed.RequiresNetwork;
 import unnamed.LoadingDialog;
 import org.greenrobot.eventbus.Subscribe;
-import unnamed.ResourceDrawables;
+import androidx.core.content.ContextCompat;
 import unnamed.TabDefaults;
 import unnamed.TabEventListener;
 import unnamed.TabEventListenerDefaults;
 import unnamed.TabHostProvider;
 import unnamed.TabSpec;
-import unnamed.TransactionBuilder;
+import androidx.fragment.app.FragmentTransaction;
 
 public class WebsiteHomeFragment extends BaseFragment implements RootFragment.TabCallbacks, TabEventListener, TabHostProvider {
 
@@ -148,7 +148,7 @@ public class WebsiteHomeFragment extends BaseFragment implements RootFragment.Ta
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventCenter.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -167,7 +167,7 @@ public class WebsiteHomeFragment extends BaseFragment implements RootFragment.Ta
     public void onViewCreated(View root, Bundle savedInstanceState) {
         super.onViewCreated(root, savedInstanceState);
         initViews(root);
-        EventCenter.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @RequiresNetwork
@@ -277,7 +277,7 @@ public class WebsiteHomeFragment extends BaseFragment implements RootFragment.Ta
             }
         }
 
-        TransactionBuilder transaction = getChildFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if (rootFragment != null) { // 移除上个版本的Fragment
             transaction.remove(rootFragment);
         }
@@ -428,7 +428,7 @@ public class WebsiteHomeFragment extends BaseFragment implements RootFragment.Ta
             drawable1.setColor(parseThemeColor(preview.header.theme.productTypeColor, getResources().getColor(R.color.commonColor)));
             drawable1.setCornerRadius(getResources().getDimensionPixelOffset(R.dimen.dp_2));
             state.addState(new int[]{android.R.attr.state_selected}, drawable1);
-            Drawable drawable2 = ResourceDrawables.getDrawable(requireContext(), R.color.transparent);
+            Drawable drawable2 = ContextCompat.getDrawable(requireContext(), R.color.transparent);
 
             state.addState(new int[]{}, drawable2);
 
@@ -535,10 +535,10 @@ public class WebsiteHomeFragment extends BaseFragment implements RootFragment.Ta
 
     private void openShare(View view, int position) {
         Intent intent = new Intent(getActivity(), ShareActivity.class);
-        intent.putExtra("target", ShareActivity.TARGETS);
+        intent.putExtra("target", ShareActivity.defaultPlatforms);
         WebsiteInfo header = preview.header;
         intent.putExtra("share_data", new Share.Webpage(header.websiteName, header.wechatShareDescribe, header.indexUrl, header.wechatShareIcon));
-        startActivity(intent, ActivityOptionsBuilder.make(requireActivity(), 0, 0).toBundle());
+        startActivity(intent, ActivityOptionsCompat.makeCustomAnimation(requireActivity(), 0, 0).toBundle());
     }
 
     public static int parseThemeColor(String colorString, int dft) {

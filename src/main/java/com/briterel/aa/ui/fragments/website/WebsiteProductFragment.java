@@ -44,7 +44,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import unnamed.LoadingDialog;
 import unnamed.RequiresNetwork;
 import unnamed.ScreenUtils;
-import unnamed.WebsiteProductAdapter;
+import com.briterel.aa.adapter.WebsiteProductAdapter;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.HttpClient;
 
