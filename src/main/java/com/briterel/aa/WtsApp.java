@@ -7,6 +7,7 @@ import android.util.Log;
 import com.alibaba.sdk.android.push.CommonCallback;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.briterel.aa.services.ForegroundManager;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.misarel.antihijack.api.UihijackSDK;
 
 import unnamed.AppContextHolder;
@@ -42,6 +43,8 @@ public class WtsApp extends Application {
         instance = this;
 
         ForegroundManager.getInstance().init(this);
+        // PDFViewActivity reads FileDownloadUtils' save folder, which needs the downloader's context
+        FileDownloader.setup(this);
         registerActivityLifecycleCallbacks(AppContextHolder.getInstance());
 
         if (PrefsHelper.getInstance().getBoolean("showPrivacyPolicyDialog", false)) {

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.PrefsHelper;
+import unnamed.WebDialogFragment;
 
 /** The launch: privacy consent (J01), the splash ad (J02), the dictionaries (J03). */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +39,16 @@ public class StartTest extends AppTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertTrue(((TextView) dialog.findViewById(R.id.privacyPolicy)).getText().toString().contains("《用户隐私政策》"));
+        TextView policy = dialog.findViewById(R.id.privacyPolicy);
+        assertTrue(policy.getText().toString().contains("《用户隐私政策》"));
+        // the SDK list link opens the local page in a web dialog
+        Spanned text = (Spanned) policy.getText();
+        text.getSpans(0, text.length(), URLSpan.class)[1].onClick(policy);
+        shadowOf(Looper.getMainLooper()).idle();
+        WebDialogFragment page = (WebDialogFragment) splash.getFragmentManager().findFragmentByTag("webDialog");
+        assertEquals("file:///android_asset/web/sdk.html", shadowOf(WebDialogFragment.getWebView(page)).getLastLoadedUrl());
+        splash.getAssets().open("web/sdk.html").close();
+        page.dismiss();
 
         dialog.findViewById(R.id.sure).performClick();
 
