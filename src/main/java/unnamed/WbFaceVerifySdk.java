@@ -43,7 +43,7 @@ public class WbFaceVerifySdk {
     }
 
     public FaceVerifyResultListener startCallback;
-    public FaceLoginListener resultCallback;
+    public FaceVerifyCallback resultCallback;
     public YTImageInfo referenceImageInfo;
     public YTImageInfo liveImageInfo;
     public YTImageInfo bestImageInfo;
@@ -116,7 +116,7 @@ public class WbFaceVerifySdk {
     public String testMsg = "";
 
     public WbFaceVerifySdk() {
-        VerifyModes.Mode defaultMode = VerifyModes.Mode.GRADE;
+        FaceConfig.Level defaultMode = FaceConfig.Level.GRADE;
         blinkSafetyLevel = 1;
     }
 
@@ -428,12 +428,12 @@ public class WbFaceVerifySdk {
                     validateAppPermission(context);
                 } else {
                     if (resultCallback != null) {
-                        FaceError ret = new FaceError();
+                        VerifyFailure ret = new VerifyFailure();
                         ret.setDomain("WBFaceErrorDomainLoginNetwork");
                         ret.setCode("21100");
                         ret.setDesc("网络异常");
                         ret.setReason("登陆时网络异常，onFail! code=" + code + "; msg=" + msg);
-                        resultCallback.onLoginFailed(ret);
+                        resultCallback.onError(ret);
                     }
                 }
             }
@@ -448,15 +448,15 @@ public class WbFaceVerifySdk {
         String defMsg = "LoginFailed!" + errorMsg;
         FaceLog.warn("WbCloudFaceVerifySdk", defMsg);
         if (resultCallback != null) {
-            FaceError ret = new FaceError();
+            VerifyFailure ret = new VerifyFailure();
             ret.setDomain("WBFaceErrorDomainLoginServer");
             ret.setCode(errorCode);
             ret.setDesc("网络异常");
             ret.setReason(errorMsg);
-            resultCallback.onLoginFailed(ret);
+            resultCallback.onError(ret);
         }
     }
-    public void initSdk(final Context context, final Bundle inputBundle, final FaceLoginListener callback) {
+    public void initSdk(final Context context, final Bundle inputBundle, final FaceVerifyCallback callback) {
         FaceLog.debug("WbCloudFaceVerifySdk", "initSdk");
         this.resultCallback = callback;
         if (inputBundle != null) {
@@ -847,12 +847,12 @@ public class WbFaceVerifySdk {
 
     public final void reportParamsError(final String errorCode, final String errorType, final String errorMsg) {
         if (this.resultCallback != null) {
-            FaceError ret = new FaceError();
+            VerifyFailure ret = new VerifyFailure();
             ret.setDomain("WBFaceErrorDomainParams");
             ret.setCode(errorCode);
             ret.setDesc(errorType);
             ret.setReason(errorMsg);
-            this.resultCallback.onLoginFailed(ret);
+            this.resultCallback.onError(ret);
         }
     }
 
@@ -860,7 +860,7 @@ public class WbFaceVerifySdk {
         FaceLog.debug("WbCloudFaceVerifySdk", "canStartFaceVerify");
         if (this.resultCallback != null) {
             FaceStat.report(context, "faceservice_login_success", null, getBaseProperties());
-            this.resultCallback.onLoginSuccess();
+            this.resultCallback.onReady();
         }
     }
 
@@ -1347,7 +1347,7 @@ public class WbFaceVerifySdk {
         public final String openApiNonce;                        //随机串
         public final String openApiUserId;                       //用户唯一标识
         public final String openApiSign;                         //签名
-        public final VerifyModes.Mode verifyMode;                //校验模式
+        public final FaceConfig.Level verifyMode;                //校验模式
         public final String keyLicence;                          //SDK授权的licenseId
 
         public InputData(final String faceId,
@@ -1357,7 +1357,7 @@ public class WbFaceVerifySdk {
                          final String openApiNonce,
                          final String openApiUserId,
                          final String openApiSign,
-                         final VerifyModes.Mode verifyMode,
+                         final FaceConfig.Level verifyMode,
                          final String keyLicence) {
             this.faceId = faceId;
             this.agreementNo = agreementNo;
