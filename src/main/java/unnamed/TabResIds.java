@@ -12,7 +12,7 @@ public final class TabResIds {
     /** ViewGroup the tab fragments are shown in (a ViewPager or a plain container) */
     public static final int tab_content = R.id.tab_content;
     /** TextView with the tab's title */
-    public static final int label = R.id.tab_label;
+    public static final int label = R.id.text;
     /** View that shows the selected state of a tab */
     public static final int background = R.id.tab_background;
 
