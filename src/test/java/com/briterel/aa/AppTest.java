@@ -4,8 +4,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.briterel.aa.data.UserManager;
+import com.briterel.aa.ui.activities.LoginActivity;
+import com.briterel.dldyr.R;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -14,6 +17,7 @@ import backend.BackendServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 
 import unnamed.PrefsHelper;
 
@@ -40,6 +44,20 @@ public abstract class AppTest {
     @After
     public void stopBackend() {
         server.stop();
+    }
+
+    /** Fills in the login screen, as a user does, with the captcha the backend issued, and taps login. */
+    protected LoginActivity logIn(String account, String password, boolean agree) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        waitFor(() -> server.captchaAnswer() != null);
+        ((EditText) login.findViewById(R.id.account)).setText(account);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        ((EditText) login.findViewById(R.id.verify)).setText(server.captchaAnswer());
+        if (agree) {
+            login.findViewById(R.id.check_box).performClick();
+        }
+        login.findViewById(R.id.login_btn).performClick();
+        return login;
     }
 
     /** Runs the main looper until the condition holds, as the app's background answers arrive; fails after 10 s. */

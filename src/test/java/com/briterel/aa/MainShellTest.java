@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -174,14 +173,7 @@ public class MainShellTest extends AppTest {
 
     /** Signs in through the login screen, as a user does. */
     private void signIn(String account, String password) {
-        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
-        LoginActivity login = controller.get();
-        waitFor(() -> server.captchaAnswer() != null);
-        ((EditText) login.findViewById(R.id.account)).setText(account);
-        ((EditText) login.findViewById(R.id.password)).setText(password);
-        ((EditText) login.findViewById(R.id.verify)).setText(server.captchaAnswer());
-        login.findViewById(R.id.check_box).performClick();
-        login.findViewById(R.id.login_btn).performClick();
+        LoginActivity login = logIn(account, password, true);
         waitFor(() -> UserManager.getInstance().hasUser(login));
     }
 

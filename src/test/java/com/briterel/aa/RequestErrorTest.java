@@ -2,8 +2,6 @@ package com.briterel.aa;
 
 import static org.junit.Assert.assertEquals;
 
-import android.widget.EditText;
-
 import java.net.InetAddress;
 import java.net.ServerSocket;
 
@@ -22,13 +20,7 @@ public class RequestErrorTest extends AppTest {
 
     @Test
     public void aRefusalShowsTheBackendsMessage() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        waitFor(() -> server.captchaAnswer() != null);
-        ((EditText) login.findViewById(R.id.account)).setText("zhangwei");
-        ((EditText) login.findViewById(R.id.password)).setText("wrong-password");
-        ((EditText) login.findViewById(R.id.verify)).setText(server.captchaAnswer());
-        login.findViewById(R.id.check_box).performClick();
-        login.findViewById(R.id.login_btn).performClick();
+        logIn("zhangwei", "wrong-password", true);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
     }
