@@ -47,7 +47,7 @@ import okhttp3.ResponseBody;
  * 经回调的 u/s/t 交付到 {@link RequestConfig#getLooper()}（默认主线程）。请求的组装、收发与解析都在后台线程。
  * <p/>
  * 已登录时带请求头 token。网址都先经 {@link #resolveUrl(String)}：设了系统属性 dldyr.backend（如 http://127.0.0.1:8080）时，
- * 主机名以 .example 结尾的网址改发到该地址。
+ * 代码所写的各后台主机（以 .example 结尾的，及 wts999.com 下的）的网址改发到该地址。
  */
 public class HttpClient {
 
@@ -100,7 +100,7 @@ public class HttpClient {
         }
         HttpUrl source = HttpUrl.parse(url);
         HttpUrl target = HttpUrl.parse(backend);
-        if (source == null || target == null || !source.host().endsWith(".example")) {
+        if (source == null || target == null || !(source.host().endsWith(".example") || source.host().endsWith(".wts999.com"))) {
             return url;
         }
         return source.newBuilder()

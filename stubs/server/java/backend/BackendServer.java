@@ -44,29 +44,29 @@ import java.util.zip.DeflaterOutputStream;
 
 public final class BackendServer {
 
-    private static final Path DIR = Paths.get("stubs", "server");
+    static final Path DIR = Paths.get("stubs", "server");
 
     /** Success. */
-    private static final int OK = 0;
+    static final int OK = 0;
     /** Server-side failure; the app shows its own "server error" text for it. */
-    private static final int SERVER_ERROR = 1;
+    static final int SERVER_ERROR = 1;
     /** No valid session for the token sent: the app clears the user and opens login. */
-    private static final int NO_SESSION = 403;
+    static final int NO_SESSION = 403;
     /** The token was replaced by a later login: the app shows its "signed in elsewhere" dialog. */
-    private static final int SIGNED_IN_ELSEWHERE = 1001;
+    static final int SIGNED_IN_ELSEWHERE = 1001;
     /** A refused request (wrong password, wrong captcha, missing field): the app shows msg as it is. */
-    private static final int REFUSED = 500;
+    static final int REFUSED = 500;
 
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
-    private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+    static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
-    private interface Route {
+    interface Route {
         void handle(Call call) throws IOException;
     }
 
     /** One request: its exchange, path, token header and every parameter from query, form, JSON or multipart. */
-    private static final class Call {
+    static final class Call {
         HttpExchange exchange;
         String path;
         String token;
@@ -94,7 +94,7 @@ public final class BackendServer {
     }
 
     /** A file part of a multipart request. */
-    private static final class Upload {
+    static final class Upload {
         final String fileName;
         final String contentType;
         final byte[] bytes;
@@ -112,7 +112,7 @@ public final class BackendServer {
     private final Random random = new Random();
 
     /** The state: data.json as loaded, changed by the calls. */
-    private final JsonObject data;
+    final JsonObject data;
     /** Captcha id -> answer, for captchas issued and not yet used. */
     private final Map<String, String> captchaAnswers = new HashMap<>();
     /** Captcha id -> the question its image shows. */
@@ -124,6 +124,14 @@ public final class BackendServer {
     private BackendServer(int port) throws IOException {
         data = JsonParser.parseString(Files.readString(DIR.resolve("data.json"), StandardCharsets.UTF_8))
                 .getAsJsonObject();
+        // each area's seed (stubs/server/seed/*.json), its top-level keys beside data.json's
+        try (java.util.stream.Stream<Path> seeds = Files.isDirectory(DIR.resolve("seed")) ? Files.list(DIR.resolve("seed"))
+                : java.util.stream.Stream.empty()) {
+            for (Path seed : (Iterable<Path>) seeds.sorted()::iterator) {
+                JsonObject area = JsonParser.parseString(Files.readString(seed, StandardCharsets.UTF_8)).getAsJsonObject();
+                area.entrySet().forEach(entry -> data.add(entry.getKey(), entry.getValue()));
+            }
+        }
 
         routes.put("/api/dic/read/all", this::readAllDictionaries);
         routes.put("/app/module/queryByModuleCode", this::queryByModuleCode);
@@ -131,6 +139,7 @@ public final class BackendServer {
         routes.put("/app/user/captchaImage", this::captchaImage);
         routes.put("/app/user/login", this::login);
         routes.put("/api/idap/v2/ssoLoginEn", this::faceLogin);
+        // each area's routes, in a class of its own beside this one
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         executor = Executors.newCachedThreadPool(runnable -> {
@@ -140,6 +149,22 @@ public final class BackendServer {
         });
         server.setExecutor(executor);
         server.createContext("/", this::dispatch);
+    }
+
+    /** Adds a route; an area's class calls it for each path it serves. */
+    void route(String path, Route route) {
+        routes.put(path, route);
+    }
+
+    /** The user the request's token names; without one it answers as a lapsed session does and gives null. */
+    JsonObject signedIn(Call call) throws IOException {
+        JsonObject user = call.token.isEmpty() ? null : userByToken(call.token);
+        if (user == null && replacedTokens.containsKey(call.token)) {
+            reply(call, SIGNED_IN_ELSEWHERE, "您的账号已在其他设备登录，请重新登录", JsonNull.INSTANCE);
+        } else if (user == null) {
+            reply(call, NO_SESSION, "登录已失效，请重新登录", JsonNull.INSTANCE);
+        }
+        return user;
     }
 
     /** Starts the server on 127.0.0.1; port 0 takes a free port. */
@@ -441,7 +466,7 @@ public final class BackendServer {
     // ---------------------------------------------------------------------------------------------------------
     // State helpers
 
-    private JsonObject userByToken(String token) {
+    JsonObject userByToken(String token) {
         for (JsonElement element : data.getAsJsonArray("users")) {
             JsonObject user = element.getAsJsonObject();
             if (token.equals(text(user, "token"))) {
@@ -452,7 +477,7 @@ public final class BackendServer {
     }
 
     /** The user as User2 reads it: without the login fields. */
-    private static JsonObject publicUser(JsonObject user) {
+    static JsonObject publicUser(JsonObject user) {
         JsonObject copy = user.deepCopy();
         copy.remove("password");
         copy.remove("account");
@@ -473,13 +498,13 @@ public final class BackendServer {
         return JsonNull.INSTANCE;
     }
 
-    private static boolean isCurrent(JsonObject item) {
+    static boolean isCurrent(JsonObject item) {
         LocalDateTime now = LocalDateTime.now();
         return !now.isBefore(LocalDateTime.parse(text(item, "startTime"), TIME))
                 && !now.isAfter(LocalDateTime.parse(text(item, "endTime"), TIME));
     }
 
-    private static int compareVersions(String a, String b) {
+    static int compareVersions(String a, String b) {
         String[] x = a.split("\\.");
         String[] y = b.split("\\.");
         for (int i = 0; i < Math.max(x.length, y.length); i++) {
@@ -492,7 +517,7 @@ public final class BackendServer {
         return 0;
     }
 
-    private static int parseIntOr(String s) {
+    static int parseIntOr(String s) {
         try {
             return Integer.parseInt(s.trim());
         } catch (NumberFormatException e) {
@@ -500,31 +525,31 @@ public final class BackendServer {
         }
     }
 
-    private static String text(JsonObject object, String name) {
+    static String text(JsonObject object, String name) {
         JsonElement value = object.get(name);
         return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
-    private static boolean isEmpty(String s) {
+    static boolean isEmpty(String s) {
         return s == null || s.isEmpty();
     }
 
     // ---------------------------------------------------------------------------------------------------------
     // Responses
 
-    private void ok(Call call, JsonElement data) throws IOException {
+    void ok(Call call, JsonElement data) throws IOException {
         reply(call, OK, "success", data);
     }
 
-    private void refuse(Call call, String msg) throws IOException {
+    void refuse(Call call, String msg) throws IOException {
         reply(call, REFUSED, msg, JsonNull.INSTANCE);
     }
 
-    private void reply(Call call, int code, String msg, JsonElement data) throws IOException {
+    void reply(Call call, int code, String msg, JsonElement data) throws IOException {
         sendJson(call.exchange, 200, code, msg, data);
     }
 
-    private void sendJson(HttpExchange exchange, int status, int code, String msg, JsonElement data)
+    void sendJson(HttpExchange exchange, int status, int code, String msg, JsonElement data)
             throws IOException {
         JsonObject body = new JsonObject();
         body.addProperty("code", code);
@@ -534,7 +559,7 @@ public final class BackendServer {
         send(exchange, status, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void send(HttpExchange exchange, int status, String contentType, byte[] bytes)
+    static void send(HttpExchange exchange, int status, String contentType, byte[] bytes)
             throws IOException {
         exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(status, bytes.length);

@@ -60,6 +60,12 @@ public abstract class AppTest {
         return login;
     }
 
+    /** Signs in through the login screen, as a user does, and waits until the user is stored. */
+    protected void signIn(String account, String password) {
+        LoginActivity login = logIn(account, password, true);
+        waitFor(() -> UserManager.getInstance().hasUser(login));
+    }
+
     /** Runs the main looper until the condition holds, as the app's background answers arrive; fails after 10 s. */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.nanoTime() + 10_000_000_000L;

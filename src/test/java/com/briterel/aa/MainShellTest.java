@@ -21,9 +21,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.briterel.aa.data.UserManager;
 import com.briterel.aa.push.ActionProxyActivity;
-import com.briterel.aa.ui.activities.LoginActivity;
 import com.briterel.aa.ui.activities.LoginProxyActivity;
 import com.briterel.aa.ui.activities.MainActivity;
 import com.briterel.aa.ui.activities.OpenProxyActivity;
@@ -172,11 +170,6 @@ public class MainShellTest extends AppTest {
     }
 
     /** Signs in through the login screen, as a user does. */
-    private void signIn(String account, String password) {
-        LoginActivity login = logIn(account, password, true);
-        waitFor(() -> UserManager.getInstance().hasUser(login));
-    }
-
     private static View tab(MainActivity main, String title) {
         View label = find(main.getWindow().getDecorView(), title);
         while (!label.hasOnClickListeners()) {
