@@ -118,6 +118,10 @@ public final class BackendServer {
     /** Captcha id -> the question its image shows. */
     private final Map<String, String> captchaQuestions = new HashMap<>();
     private String lastCaptcha;
+    /** Mobile -> the SMS code sent to it last and not yet used. */
+    private final Map<String, String> smsCodes = new HashMap<>();
+    /** Uploaded files by name under /uploads/. */
+    private final Map<String, Upload> uploads = new HashMap<>();
     /** Tokens replaced by a later login -> the user id they belonged to. */
     private final Map<String, String> replacedTokens = new HashMap<>();
 
@@ -139,6 +143,8 @@ public final class BackendServer {
         routes.put("/app/user/captchaImage", this::captchaImage);
         routes.put("/app/user/login", this::login);
         routes.put("/api/idap/v2/ssoLoginEn", this::faceLogin);
+        routes.put("/resmgr/upload", this::upload);
+        routes.put("/app/user/sendCode", this::sendCode);
         // each area's routes, in a class of its own beside this one
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -149,6 +155,27 @@ public final class BackendServer {
         });
         server.setExecutor(executor);
         server.createContext("/", this::dispatch);
+    }
+
+    /** The last SMS code sent to this mobile (what the user reads off the phone), or null. */
+    public synchronized String smsCode(String mobile) {
+        return smsCodes.get(mobile);
+    }
+
+    /** Sends (keeps) a new six-digit SMS code for this mobile. */
+    String issueSmsCode(String mobile) {
+        String code = String.format("%06d", random.nextInt(1_000_000));
+        smsCodes.put(mobile, code);
+        return code;
+    }
+
+    /** Whether the code is the one sent to this mobile; a right code is used up. */
+    boolean checkSmsCode(String mobile, String code) {
+        if (isEmpty(mobile) || isEmpty(code) || !code.equals(smsCodes.get(mobile))) {
+            return false;
+        }
+        smsCodes.remove(mobile);
+        return true;
     }
 
     /** Adds a route; an area's class calls it for each path it serves. */
@@ -207,6 +234,8 @@ public final class BackendServer {
             Route route = routes.get(call.path);
             if (route == null && call.path.startsWith("/files/")) {
                 route = this::file;
+            } else if (route == null && call.path.startsWith("/uploads/")) {
+                route = this::uploaded;
             } else if (route == null && call.path.startsWith("/captcha/")) {
                 route = this::captchaPicture;
             }
@@ -406,7 +435,52 @@ public final class BackendServer {
         ok(call, publicUser(user));
     }
 
-    /** A file from stubs/server/files. */
+    /**
+     * /app/user/sendCode: an SMS code to the mobile given, else to the signed-in user's own; data is the mobile.
+     */
+    private void sendCode(Call call) throws IOException {
+        String mobile = call.param("mobile");
+        if (isEmpty(mobile) && !call.token.isEmpty() && userByToken(call.token) != null) {
+            mobile = text(userByToken(call.token), "mobile");
+        }
+        if (isEmpty(mobile) || !mobile.matches("1\\d{10}")) {
+            refuse(call, "请输入正确的手机号");
+            return;
+        }
+        issueSmsCode(mobile);
+        ok(call, new com.google.gson.JsonPrimitive(mobile));
+    }
+
+    /** /resmgr/upload: keeps every file part and answers [{wwwurl, name, size}] in the order sent. */
+    private void upload(Call call) throws IOException {
+        if (call.files.isEmpty()) {
+            refuse(call, "请选择文件");
+            return;
+        }
+        JsonArray list = new JsonArray();
+        for (Upload upload : call.files.values()) {
+            String name = UUID.randomUUID().toString().replace("-", "").substring(0, 12) + "-"
+                    + upload.fileName.replaceAll("[^A-Za-z0-9._]", "_");
+            uploads.put(name, upload);
+            JsonObject item = new JsonObject();
+            item.addProperty("wwwurl", "{base}/uploads/" + name);
+            item.addProperty("name", upload.fileName);
+            item.addProperty("size", upload.bytes.length);
+            list.add(item);
+        }
+        ok(call, list);
+    }
+
+    /** A file uploaded earlier. */
+    private void uploaded(Call call) throws IOException {
+        Upload upload = uploads.get(call.path.substring("/uploads/".length()));
+        if (upload == null) {
+            sendJson(call.exchange, 404, SERVER_ERROR, "文件不存在", JsonNull.INSTANCE);
+            return;
+        }
+        send(call.exchange, 200, upload.contentType, upload.bytes);
+    }
+
     /**
      * The face service's login (WbFaceVerifySdk.validateAppPermission -> LoginRequest): app_id, version, nonce,
      * user_id and sign in the query, the session's AES key (enKey, Base64) in the JSON body. Answers
@@ -451,6 +525,7 @@ public final class BackendServer {
         }
     }
 
+    /** A file from stubs/server/files. */
     private void file(Call call) throws IOException {
         String name = call.path.substring("/files/".length());
         Path path = DIR.resolve("files").resolve(name);
