@@ -91,7 +91,7 @@ public class HttpClient {
     }
 
     /**
-     * 按 dldyr.backend 设置换后台地址：设置了且网址主机名以 .example 结尾时，协议、主机和端口换成设置里的，否则原样返回
+     * 按 dldyr.backend 设置换后台地址：设置了且网址是代码所写的后台主机（.example、wts999.com）时，协议、主机和端口换成设置里的，否则原样返回
      */
     public static String resolveUrl(String url) {
         String backend = System.getProperty(BACKEND_PROPERTY);

@@ -178,6 +178,19 @@ public final class BackendServer {
         return true;
     }
 
+    /**
+     * Publishes a release, as the operator does: its package is served and the update check answers it from now on,
+     * with this strategy (-1 forced, 0 none, else optional).
+     */
+    public synchronized void publishRelease(String version, int updateStrategy, byte[] apk) {
+        String name = "dldyr-" + version + ".apk";
+        uploads.put(name, new Upload(name, "application/vnd.android.package-archive", apk));
+        JsonObject release = data.getAsJsonObject("appVersion");
+        release.addProperty("version", version);
+        release.addProperty("updateUrl", "{base}/uploads/" + name);
+        release.addProperty("updateStrategy", updateStrategy);
+    }
+
     /** Adds a route; an area's class calls it for each path it serves. */
     void route(String path, Route route) {
         routes.put(path, route);
@@ -310,10 +323,12 @@ public final class BackendServer {
         result.add("user", user == null ? JsonNull.INSTANCE : publicUser(user));
         result.add("launch", currentLaunchImage(call.param("size"), call.param("platForm")));
 
+        // the release's strategy as published (-1 forced, 0 none, else optional); a client that names its version
+        // and has that release already needs none
         JsonObject appVersion = data.getAsJsonObject("appVersion").deepCopy();
         String clientVersion = call.param("version");
-        boolean older = !isEmpty(clientVersion) && compareVersions(clientVersion, text(appVersion, "version")) < 0;
-        result.addProperty("updateStrategy", older ? 2 : 0);
+        boolean current = !isEmpty(clientVersion) && compareVersions(clientVersion, text(appVersion, "version")) >= 0;
+        result.addProperty("updateStrategy", current ? 0 : appVersion.get("updateStrategy").getAsInt());
         result.add("appVersion", appVersion);
         ok(call, result);
     }

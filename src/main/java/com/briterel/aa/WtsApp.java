@@ -8,6 +8,7 @@ import com.alibaba.sdk.android.push.CommonCallback;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.briterel.aa.services.ForegroundManager;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.database.NoDatabaseImpl;
 import com.misarel.antihijack.api.UihijackSDK;
 
 import unnamed.AppContextHolder;
@@ -43,8 +44,8 @@ public class WtsApp extends Application {
         instance = this;
 
         ForegroundManager.getInstance().init(this);
-        // PDFViewActivity reads FileDownloadUtils' save folder, which needs the downloader's context
-        FileDownloader.setup(this);
+        // 下载器（UpdateActivity 下载安装包；PDFViewActivity 读它的保存目录）：任务记录只存内存，不用数据库
+        FileDownloader.setupOnApplicationOnCreate(this).database(NoDatabaseImpl.createMaker()).commit();
         registerActivityLifecycleCallbacks(AppContextHolder.getInstance());
 
         if (PrefsHelper.getInstance().getBoolean("showPrivacyPolicyDialog", false)) {
