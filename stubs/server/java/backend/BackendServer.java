@@ -146,6 +146,7 @@ public final class BackendServer {
         routes.put("/resmgr/upload", this::upload);
         routes.put("/app/user/sendCode", this::sendCode);
         // each area's routes, in a class of its own beside this one
+        new AccountRoutes(this);
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         executor = Executors.newCachedThreadPool(runnable -> {
@@ -176,6 +177,15 @@ public final class BackendServer {
         }
         smsCodes.remove(mobile);
         return true;
+    }
+
+    /** A new session for the user, as a login gives: a new token; the old one then answers 1001. */
+    void newToken(JsonObject user) {
+        String oldToken = text(user, "token");
+        if (!oldToken.isEmpty()) {
+            replacedTokens.put(oldToken, text(user, "userId"));
+        }
+        user.addProperty("token", UUID.randomUUID().toString().replace("-", ""));
     }
 
     /** Adds a route; an area's class calls it for each path it serves. */
