@@ -148,7 +148,9 @@ final class AccountRoutes {
                 backend.refuse(call, "确认密码与新密码不一致");
                 return;
             }
-            if (!backend.checkSmsCode(BackendServer.text(user, "mobile"), code)) {
+            // ModifyPwdActivity sends the code to realMobile
+            if (!backend.checkSmsCode(BackendServer.text(user, "realMobile"), code)
+                    && !backend.checkSmsCode(BackendServer.text(user, "mobile"), code)) {
                 backend.refuse(call, "验证码错误或已失效");
                 return;
             }

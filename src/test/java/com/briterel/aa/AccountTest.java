@@ -147,7 +147,8 @@ public class AccountTest extends AppTest {
 
     @Test
     public void bindingAPhoneSignsInItsUser() {
-        // started as WebActivity starts it for a session without userId: no extras
+        // by the intent WebActivity starts it with (no extras) for a stored user without userId, a user that
+        // UserManager never keeps (User2.check), so the test starts it as the host would
         BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class, new Intent()).setup().get();
         assertEquals("请输手机号", toastAfter(() -> bind.findViewById(R.id.count_btn).performClick()));
 
