@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.briterel.aa.WtsApp;
 import com.briterel.aa.data.UserManager;
 import com.briterel.aa.entry.User2;
 import com.google.gson.JsonArray;
@@ -46,7 +47,7 @@ import okhttp3.ResponseBody;
  * 回调是 {@link LifecycleResultCallback}（RequestCallback、RequestCallback2、RequestCallback3）：响应按回调声明的类型解析后，
  * 经回调的 u/s/t 交付到 {@link RequestConfig#getLooper()}（默认主线程）。请求的组装、收发与解析都在后台线程。
  * <p/>
- * 已登录时带请求头 token。网址都先经 {@link #resolveUrl(String)}：设了系统属性 dldyr.backend（如 http://127.0.0.1:8080）时，
+ * 已登录时带请求头 token，并带请求头 version（应用版本）。网址都先经 {@link #resolveUrl(String)}：设了系统属性 dldyr.backend（如 http://127.0.0.1:8080）时，
  * 代码所写的各后台主机（以 .example 结尾的，及 wts999.com 下的）的网址改发到该地址。
  */
 public class HttpClient {
@@ -80,6 +81,8 @@ public class HttpClient {
                     if (!TextUtils.isEmpty(token)) {
                         request = request.newBuilder().header("token", token).build();
                     }
+                    // 带上应用版本（后台据此答是否有新版本）
+                    request = request.newBuilder().header("version", PhoneUtils.getVersionName(WtsApp.getAppContext())).build();
                     return chain.proceed(request);
                 })
                 .build();

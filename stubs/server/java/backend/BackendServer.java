@@ -146,6 +146,7 @@ public final class BackendServer {
         routes.put("/resmgr/upload", this::upload);
         routes.put("/app/user/sendCode", this::sendCode);
         // each area's routes, in a class of its own beside this one
+        new SettingsRoutes(this);
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         executor = Executors.newCachedThreadPool(runnable -> {
@@ -312,6 +313,9 @@ public final class BackendServer {
 
         JsonObject appVersion = data.getAsJsonObject("appVersion").deepCopy();
         String clientVersion = call.param("version");
+        if (isEmpty(clientVersion)) {
+            clientVersion = call.exchange.getRequestHeaders().getFirst("version");
+        }
         boolean older = !isEmpty(clientVersion) && compareVersions(clientVersion, text(appVersion, "version")) < 0;
         result.addProperty("updateStrategy", older ? 2 : 0);
         result.add("appVersion", appVersion);
