@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -22,7 +21,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.briterel.aa.data.UserManager;
-import com.briterel.aa.entry.Upgrade;
 import com.briterel.aa.ui.activities.AboutActivity;
 import com.briterel.aa.ui.activities.DeleteAccountActivity;
 import com.briterel.aa.ui.activities.DeleteAccountCheckActivity;
@@ -187,8 +185,9 @@ public class SettingsTest extends AppTest {
         waitFor(() -> shadowOf(about).peekNextStartedActivity() != null);
         Intent update = shadowOf(about).getNextStartedActivity();
         assertEquals(UpdateActivity.class.getName(), update.getComponent().getClassName());
-        Upgrade upgrade = update.getParcelableExtra("APP_VERSION");
-        assertEquals("1.0.0", upgrade.appVersion.version);
+        UpdateActivity offer = Robolectric.buildActivity(UpdateActivity.class, update).setup().get();
+        assertEquals("V1.0.0", text(offer, R.id.tv_version));
+        assertEquals("修复已知问题，提升使用体验", text(offer, R.id.content));
 
         about.findViewById(R.id.privacy_policy).performClick();
         Intent privacy = shadowOf(about).getNextStartedActivity();
