@@ -262,13 +262,17 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void aWrongPasswordIsRefusedAndADeletionWithoutACheckVerifiesAgain() {
-        signIn("lina", "Lina2024");
-        forgetStarted();
-        Intent byPassword = new Intent(RuntimeEnvironment.getApplication(), DeleteAccountCheckActivity.class)
-                .putExtra("type", 2).putExtra("change_type", true);
+        DeleteAccountActivity intro = (DeleteAccountActivity) open(openSettings(), R.id.delete_account).get();
+        intro.findViewById(R.id.checkbox).performClick();
+        intro.findViewById(R.id.next).performClick();
+        DeleteAccountCheckActivity bySms = Robolectric.buildActivity(DeleteAccountCheckActivity.class,
+                shadowOf(intro).getNextStartedActivity()).setup().get();
+        bySms.findViewById(R.id.change_type).performClick();
+        Intent byPassword = shadowOf(bySms).getNextStartedActivity();
+        assertEquals(2, byPassword.getIntExtra("type", 0));
         DeleteAccountCheckActivity check = Robolectric.buildActivity(DeleteAccountCheckActivity.class, byPassword).setup().get();
         assertEquals(View.GONE, check.findViewById(R.id.get_code).getVisibility());
-        ((EditText) check.findViewById(R.id.input)).setText("Lina2025");
+        ((EditText) check.findViewById(R.id.input)).setText("Abc12346");
         check.findViewById(R.id.next).performClick();
         waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, shadowOf(check).getNextStartedActivity());
