@@ -82,7 +82,10 @@ public class HttpClient {
                         request = request.newBuilder().header("token", token).build();
                     }
                     // 带上应用版本（后台据此答是否有新版本）
-                    request = request.newBuilder().header("version", PhoneUtils.getVersionName(WtsApp.getAppContext())).build();
+                    String version = PhoneUtils.getVersionName(WtsApp.getAppContext());
+                    if (!TextUtils.isEmpty(version)) {
+                        request = request.newBuilder().header("version", version).build();
+                    }
                     return chain.proceed(request);
                 })
                 .build();
