@@ -147,6 +147,7 @@ public final class BackendServer {
         routes.put("/app/user/sendCode", this::sendCode);
         // each area's routes, in a class of its own beside this one
         new AccountRoutes(this);
+        new SettingsRoutes(this);
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         executor = Executors.newCachedThreadPool(runnable -> {
@@ -333,10 +334,13 @@ public final class BackendServer {
         result.add("user", user == null ? JsonNull.INSTANCE : publicUser(user));
         result.add("launch", currentLaunchImage(call.param("size"), call.param("platForm")));
 
-        // the release's strategy as published (-1 forced, 0 none, else optional); a client that names its version
-        // and has that release already needs none
+        // the release's strategy as published (-1 forced, 0 none, else optional) for a client older than the release;
+        // one that has it (its version parameter, else its version header) needs none
         JsonObject appVersion = data.getAsJsonObject("appVersion").deepCopy();
         String clientVersion = call.param("version");
+        if (isEmpty(clientVersion)) {
+            clientVersion = call.exchange.getRequestHeaders().getFirst("version");
+        }
         boolean current = !isEmpty(clientVersion) && compareVersions(clientVersion, text(appVersion, "version")) >= 0;
         result.addProperty("updateStrategy", current ? 0 : appVersion.get("updateStrategy").getAsInt());
         result.add("appVersion", appVersion);
