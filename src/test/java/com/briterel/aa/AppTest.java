@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.briterel.aa.data.UserManager;
+import com.briterel.aa.services.ForegroundManager;
 import com.briterel.aa.ui.activities.LoginActivity;
 import com.briterel.dldyr.R;
 
@@ -44,6 +45,8 @@ public abstract class AppTest {
     @After
     public void stopBackend() {
         server.stop();
+        // the next launch is a new process: its foreground tracking starts from no activity
+        ForegroundManager.instance = null;
     }
 
     /** Fills in the login screen, as a user does, with the captcha the backend issued, and taps login. */
