@@ -227,7 +227,8 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
     }
 
     public final void onBindFinished(LoadingDialog loading) {
-
+        loading.dismiss();
+        finish();
     }
 
     public void onSubmit(View v) {

@@ -107,9 +107,9 @@ public class UserRealNameActivity extends BaseActivity {
         setContentView(R.layout.activity_user_real_name);
         ButterKnife.bind(this);
         setHeaderTitle("实名信息");
-        // When this condition holds, the edit form is hidden and a read-only card is shown, with a
-        // left-to-right gradient and 5 dp rounded corners; the card's two text views are cleared.
-        if (!TextUtils.isEmpty("realName") && !TextUtils.isEmpty("selfIdCardNo")) {
+        // With a name and ID card number handed in, the edit form is hidden and a read-only card is
+        // shown, with a left-to-right gradient and 5 dp rounded corners; the card's two text views are cleared.
+        if (!TextUtils.isEmpty(getIntent().getStringExtra("realName")) && !TextUtils.isEmpty(getIntent().getStringExtra("selfIdCardNo"))) {
             GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{Color.parseColor("#4665AD"), Color.parseColor("#5B7ECF")});
             gradientDrawable.setCornerRadius(ScreenUtils.dpToPx(this, 5.0F));
             mClLayout.setBackground(gradientDrawable);
