@@ -3,6 +3,7 @@ package com.briterel.aa;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.briterel.aa.data.UserManager;
+import com.briterel.aa.push.ActionProxyActivity;
 import com.briterel.aa.ui.activities.CertificationActivity;
 import com.briterel.aa.ui.activities.ChangePhoneActivity;
 import com.briterel.aa.ui.activities.LoginActivity;
@@ -133,7 +135,7 @@ public class ProfileTest extends AppTest {
     @Test
     public void theRealNameForWithdrawalIsChecked18CharactersAndSaved() {
         signIn("zhangwei", "Abc12345");
-        OrderReceipt2Activity receipt = Robolectric.buildActivity(OrderReceipt2Activity.class).setup().get();
+        OrderReceipt2Activity receipt = route("dldyr://order_receipt2", OrderReceipt2Activity.class);
         receipt.findViewById(R.id.ll_name).performClick();
         UserRealNameActivity realName = start(receipt, UserRealNameActivity.class);
         assertEquals(View.VISIBLE, realName.findViewById(R.id.llEditLayout).getVisibility());
@@ -160,7 +162,7 @@ public class ProfileTest extends AppTest {
     @Test
     public void thePracticeCertificateNumberIsSavedAndShownOnTheMineTab() {
         signIn("zhangwei", "Abc12345");
-        OrderReceipt2Activity receipt = Robolectric.buildActivity(OrderReceipt2Activity.class).setup().get();
+        OrderReceipt2Activity receipt = route("dldyr://order_receipt2", OrderReceipt2Activity.class);
         receipt.findViewById(R.id.ll_certificateNo).performClick();
         UserCertificateNoActivity certificate = start(receipt, UserCertificateNoActivity.class);
         View submit = findText(certificate.getWindow().getDecorView(), "提交");
@@ -186,8 +188,8 @@ public class ProfileTest extends AppTest {
     @Test
     public void aNewMobileIsBoundWithTheCodeSentToItAndSignsIn() {
         signIn("zhangwei", "Abc12345");
-        ChangePhoneActivity change = Robolectric.buildActivity(ChangePhoneActivity.class,
-                new Intent().putExtra("type", 1)).setup().get();
+        ChangePhoneActivity change = route("dldyr://change_phone?type=1", ChangePhoneActivity.class);
+        assertNotNull(findText(change.getWindow().getDecorView(), "修改手机号"));
         EditText phone = change.findViewById(R.id.phone);
         View codeButton = change.findViewById(R.id.code_btn);
 
@@ -239,6 +241,11 @@ public class ProfileTest extends AppTest {
 
         signIn("zhangwei", "Xyz98765");
         assertEquals("张伟", UserManager.getInstance().getUser().getRealName());
+    }
+
+    /** Opens the screen that the app's route (a push or page action) names, as the proxy the route goes through does. */
+    private static <T extends Activity> T route(String action, Class<T> type) {
+        return start(Robolectric.buildActivity(ActionProxyActivity.class, new Intent().putExtra("Action", action)).setup().get(), type);
     }
 
     /** Opens the screen of this type that the activity started (the host's part). */
