@@ -44,8 +44,12 @@ final class ProfileRoutes {
             backend.refuse(call, "请选择要修改的信息");
             return;
         }
-        if (nickName != null && nickName.isEmpty() || icon != null && icon.isEmpty()) {
-            backend.refuse(call, nickName != null ? "请输入姓名" : "请上传头像");
+        if (nickName != null && nickName.isEmpty()) {
+            backend.refuse(call, "请输入姓名");
+            return;
+        }
+        if (icon != null && icon.isEmpty()) {
+            backend.refuse(call, "请上传头像");
             return;
         }
         if (icon != null) {
