@@ -49,13 +49,14 @@ public class CustomerTest extends AppTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         CustomFragment custom = openTab(main);
         HeaderFragmentCustomBinding header = custom.getBinding2().header;
-        waitFor(() -> header.xqLayout.getVisibility() == View.VISIBLE && header.visitor.getText().toString().equals("4"));
+        waitFor(() -> header.birthdayLayout.getVisibility() == View.VISIBLE && header.detailLayout.getVisibility() == View.VISIBLE
+                && header.xqLayout.getVisibility() == View.VISIBLE && header.visitor.getText().toString().equals("4"));
         assertEquals("3", header.newAddVisitor.getText().toString());
         assertEquals("2", header.totalVisitor.getText().toString());
         assertEquals("近期有2位客户过生日", header.birthdayCount.getText().toString());
         assertEquals("有2位客户信息待完善", header.detailCount.getText().toString());
         assertEquals("有2笔保单待续期", header.xqCount.getText().toString());
-        // approved for local customers: no offer to take some
+        // an approved agent with customers is not offered local ones
         assertEquals(View.GONE, custom.getBinding().localCustomerButton.getVisibility());
 
         assertEquals("https://portal.example/apps/birthday", opened(main, header.birthday));
@@ -73,12 +74,12 @@ public class CustomerTest extends AppTest {
         signIn("lina", "Lina2024");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         CustomFragment custom = openTab(main);
-        waitFor(() -> custom.getBinding().localCustomerButton.getVisibility() == View.VISIBLE);
-        assertEquals("1", custom.getBinding2().header.visitor.getText().toString());
+        waitFor(() -> custom.getBinding2().header.visitor.getText().toString().equals("1")
+                && list(custom, 0).getBinding().emptyView.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, custom.getBinding().localCustomerButton.getVisibility());
         assertEquals("0", custom.getBinding2().header.newAddVisitor.getText().toString());
         assertEquals(View.GONE, custom.getBinding2().header.noticeLayout.getVisibility());
         assertEquals(Arrays.asList("全部(0)", "需跟进(0)", "赋能(0)", "自有(0)"), tabLabels(custom));
-        assertEquals(View.VISIBLE, list(custom, 0).getBinding().emptyView.getVisibility());
         assertEquals(View.GONE, custom.getBinding().tabActionButton.getVisibility());
         assertEquals("https://portal.example/apps/localCustomer/index", opened(main, custom.getBinding().localCustomerButton));
     }
