@@ -149,6 +149,7 @@ public final class BackendServer {
         new AccountRoutes(this);
         new SettingsRoutes(this);
         new ProfileRoutes(this);
+        new CustomerRoutes(this);
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         executor = Executors.newCachedThreadPool(runnable -> {
