@@ -579,7 +579,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                 }
             }
             Intent intent = new Intent(this, WebActivity.class);
-            intent.putExtra("url", String.format("https://portal.example/apps/order/serviceDetail?policyNo=%1s&index=%2s&orderType=%3s",
+            intent.putExtra("url", String.format("https://portal.example/apps/order/serviceDetail?policyNo=%1$s&index=%2$s&orderType=%3$s",
                     orderDetails.policyNo, index, orderDetails.orderType));
             startActivity(intent);
         } else if (v == noLayout) {
