@@ -102,9 +102,7 @@ public class OrderTest extends AppTest {
         RecyclerView list = list(screen);
 
         row(list, 1).findViewById(R.id.btn).performClick();
-        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
-        Share.Webpage page = share.getParcelableExtra("share_data");
+        Share.Webpage page = shared();
         assertEquals("https://pay.example/cashier?orderNo=DD202612002", page.link);
         assertEquals("产品名称: 小康少儿重疾险;投保人: 陈静;保费: 1200.00", page.content);
 
@@ -119,10 +117,7 @@ public class OrderTest extends AppTest {
         assertEquals("https://portal.example/apps/order/manual?orderNo=DD202612003", startedWeb());
 
         row(list, 6).findViewById(R.id.btn).performClick();
-        Intent product = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(ShareActivity.class.getName(), product.getComponent().getClassName());
-        assertEquals("https://portal.example/apps/product/detail?id=101",
-                ((Share.Webpage) product.getParcelableExtra("share_data")).link);
+        assertEquals("https://portal.example/apps/product/detail?id=101", shared().link);
     }
 
     @Test
@@ -172,6 +167,20 @@ public class OrderTest extends AppTest {
 
         OrderDetailsActivity other = details("DD202612008", "BD8800008");
         waitShows(other.getWindow().getDecorView(), "订单不存在");
+    }
+
+    @Test
+    public void theDetailsForwardThePayLinkOrShareTheProduct() {
+        signInWithDictionaries();
+        View pending = details("DD202612002", "").getWindow().getDecorView();
+        waitShows(pending, "转发支付链接");
+        click(pending, "转发支付链接");
+        assertEquals("https://pay.example/cashier?orderNo=DD202612002", shared().link);
+
+        View refunded = details("DD202612005", "BD8800005").getWindow().getDecorView();
+        waitShows(refunded, "重新投保");
+        click(refunded, "重新投保");
+        assertEquals("https://portal.example/apps/product/detail?id=101", shared().link);
     }
 
     @Test
@@ -254,6 +263,13 @@ public class OrderTest extends AppTest {
         EditText input = page.findViewById(R.id.input);
         input.setText(keyword);
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    /** What the share screen just started was given to share. */
+    private static Share.Webpage shared() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), intent.getComponent().getClassName());
+        return intent.getParcelableExtra("share_data");
     }
 
     private static String startedWeb() {
