@@ -8,6 +8,7 @@ package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
@@ -155,7 +156,7 @@ final class OrderRoutes {
             }
         }
         if (order == null) {
-            backend.sendJson(call.exchange, 404, BackendServer.SERVER_ERROR, "文件不存在", com.google.gson.JsonNull.INSTANCE);
+            backend.sendJson(call.exchange, 404, BackendServer.SERVER_ERROR, "文件不存在", JsonNull.INSTANCE);
             return;
         }
         String text = "Policy " + BackendServer.text(order, "policyNo") + " / order " + BackendServer.text(order, "orderNo");

@@ -32,7 +32,9 @@ import com.briterel.aa.ui.widget.SelectMenu;
 import com.briterel.dldyr.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
@@ -71,6 +73,12 @@ public class OrderTest extends AppTest {
         waitShows(screen, "共1单");
         assertTrue(shows(screen, "568.00元"));
         assertTrue(shows(screen, "优客单 安心百万医疗险"));
+
+        row(list(screen), 1).performClick();
+        Intent details = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(OrderDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("BD8800001", details.getStringExtra("id2"));
+        assertEquals(2, details.getIntExtra("orderType", 0));
     }
 
     @Test
@@ -80,7 +88,7 @@ public class OrderTest extends AppTest {
         View screen = main.getWindow().getDecorView();
         screen.findViewById(R.id.orderDataBg).performClick();
         waitShows(screen, "共2单");
-        String today = new java.text.SimpleDateFormat("yyyy/MM/dd").format(new java.util.Date());
+        String today = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
         assertTrue(shows(screen, today + "-" + today));
         assertTrue(shows(screen, "总保费：2180.00元"));
     }
