@@ -150,6 +150,7 @@ public final class BackendServer {
         new SettingsRoutes(this);
         new ProfileRoutes(this);
         new CustomerRoutes(this);
+        new OrderRoutes(this);
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         executor = Executors.newCachedThreadPool(runnable -> {
