@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -20,8 +21,15 @@ import com.briterel.aa.ui.activities.LoginProxyActivity;
 import com.briterel.aa.ui.activities.MainActivity;
 import com.briterel.aa.ui.activities.WebActivity;
 import com.briterel.aa.ui.fragments.product.ProductContentFragment;
+import com.briterel.aa.ui.fragments.product.MenuFragment;
 import com.briterel.aa.ui.fragments.product.ProductFragment;
+import com.briterel.aa.ui.fragments.product.ProductSearchFragment;
+import com.briterel.aa.ui.activities.SearchActivity2;
 import com.briterel.dldyr.R;
+
+import unnamed.MenuAdapter;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,6 +89,50 @@ public class ProductTest extends AppTest {
         assertEquals(LoginProxyActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void theFilterCountsWhatTheChosenTagsAndCompaniesMatch() {
+        MainActivity main = productTab();
+        ProductContentFragment list = shownList(main, 20);
+        find(main.getWindow().getDecorView(), R.id.filter, "筛选").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MenuFragment menu = (MenuFragment) find(main.getSupportFragmentManager(), MenuFragment.class);
+        waitFor(() -> menu.adapter.getItemCount() == 18);
+        assertEquals("查看22个产品", menu.totalView.getText().toString());
+
+        choose(menu, "少儿可投");
+        waitFor(() -> "查看5个产品".contentEquals(menu.totalView.getText()));
+        choose(menu, "嘉和保险");
+        waitFor(() -> "查看1个产品".contentEquals(menu.totalView.getText()));
+        menu.totalView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.adapter.getData().size());
+        assertEquals("金盾重疾险", ((ProductListBean) list.adapter.getData().get(0)).getProductName());
+        assertEquals(Arrays.asList("A1"), list.getTagIds());
+        assertEquals(Arrays.asList("JHBX"), list.getCompanyCodes());
+    }
+
+    @Test
+    public void searchFindsProductsByName() {
+        MainActivity main = productTab();
+        main.findViewById(R.id.search).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(4, intent.getIntExtra("search_type", 0));
+        SearchActivity2 search = Robolectric.buildActivity(SearchActivity2.class, intent).setup().get();
+        ProductSearchFragment fragment = (ProductSearchFragment) search.currentFragment;
+
+        fragment.getBinding().searchInput.setText("医疗");
+        fragment.getBinding().searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> fragment.adapter.getData().size() == 3);
+        assertEquals("百万医疗险（2026版）", ((ProductListBean) fragment.adapter.getData().get(0)).getProductName());
+        assertEquals("共找到3个产品", fragment.getBinding().totalText.getText().toString());
+
+        fragment.getBinding().searchInput.setText("火星");
+        fragment.getBinding().searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> fragment.adapter.getData().isEmpty());
+        assertEquals(View.VISIBLE, fragment.getBinding().empty.getRoot().getVisibility());
+        assertEquals("共找到0个产品", fragment.getBinding().totalText.getText().toString());
+    }
+
     // ---------------------------------------------------------------------------------------------------------
 
     /** Launches the main screen and opens the Products tab. */
@@ -114,6 +166,21 @@ public class ProductTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView.ViewHolder holder = list.recyclerView.findViewHolderForAdapterPosition(position);
         return holder.itemView;
+    }
+
+    /** Taps a choice of the filter menu by its text. */
+    private static void choose(MenuFragment menu, String text) {
+        RecyclerView grid = menu.getView().findViewById(R.id.recyclerView);
+        for (int i = 0; i < menu.adapter.getItemCount(); i++) {
+            grid.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            MenuAdapter.ViewHolder holder = (MenuAdapter.ViewHolder) grid.findViewHolderForAdapterPosition(i);
+            if (holder != null && text.contentEquals(holder.text.getText())) {
+                holder.itemView.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no choice " + text);
     }
 
     private static View clickable(View view) {
