@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -17,7 +18,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.briterel.aa.entry.ProductListBean;
 import com.briterel.aa.entry.ProductListBean2;
+import com.briterel.aa.entry.CompanyChoose;
+import com.briterel.aa.entry.SubscriptionFactorBean.CommissionList;
+import com.briterel.aa.ui.activities.ChoosePolicyCompanyActivity;
 import com.briterel.aa.ui.activities.LoginProxyActivity;
+import com.briterel.aa.ui.activities.NewProductPreviewActivity;
+import com.briterel.aa.ui.activities.ProductRateDetailActivity;
+import com.briterel.aa.ui.activities.ProductTagDetailActivity;
+import com.briterel.aa.ui.activities.ProductTagDetailWebActivity;
+import com.briterel.aa.ui.activities.SubscriptionFactorActivity;
+import com.briterel.aa.util.NewPlanBookUtils;
 import com.briterel.aa.ui.activities.MainActivity;
 import com.briterel.aa.ui.activities.WebActivity;
 import com.briterel.aa.ui.fragments.product.ProductContentFragment;
@@ -27,10 +37,15 @@ import com.briterel.aa.ui.fragments.product.ProductSearchFragment;
 import com.briterel.aa.ui.activities.SearchActivity2;
 import com.briterel.dldyr.R;
 
+import unnamed.ActivityActionLauncher;
 import unnamed.MenuAdapter;
 
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.stream.Collectors;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -133,6 +148,177 @@ public class ProductTest extends AppTest {
         assertEquals("共找到0个产品", fragment.getBinding().totalText.getText().toString());
     }
 
+    @Test
+    public void theRateSheetShowsTheAgencyAndTheLeadersTables() {
+        signIn("zhangwei", "Abc12345");
+        MainActivity main = productTab();
+        ProductContentFragment list = shownList(main, 20);
+        card(list, 0).findViewById(R.id.llServiceFee).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals("P2001", intent.getStringExtra("PRODUCT_ID"));
+        ProductRateDetailActivity sheet = Robolectric.buildActivity(ProductRateDetailActivity.class, intent).setup().get();
+        waitFor(() -> sheet.llRootContainer.getChildCount() == 2);
+        assertEquals("守护星重疾险", sheet.productName.getText().toString());
+        assertEquals("宣传推广奖励生效时间：2026-03-01 至 2026-03-31", sheet.time.getText().toString());
+        assertEquals(2, sheet.mNavLayout.getChildCount());
+        String agency = texts(sheet.llRootContainer);
+        assertTrue(agency, agency.contains("保至70岁|10年交|30%+3%|25%|20%|20年交|35%|30%|25%|终身|20年交|40%+3%"));
+        assertTrue(agency, agency.contains("附 附加投保人豁免"));
+
+        sheet.mNavLayout.getChildAt(1).performClick();
+        assertEquals(1, sheet.llRootContainer.getChildCount());
+        assertTrue(texts(sheet.llRootContainer), texts(sheet.llRootContainer).contains("10年交|8%|3%"));
+    }
+
+    @Test
+    public void aMemberSeesOneRateTableAndAProductWithoutRatesIsRefused() {
+        signIn("lina", "Lina2024");
+        ProductRateDetailActivity sheet = Robolectric.buildActivity(ProductRateDetailActivity.class, new Intent()
+                .putExtra("PRODUCT_ID", "P3001").putExtra("PRODUCT_NAME", "百万医疗险（2026版）")).setup().get();
+        waitFor(() -> sheet.llRootContainer.getChildCount() == 1);
+        assertEquals(View.GONE, sheet.mNavLayout.getVisibility());
+        assertTrue(texts(sheet.llRootContainer), texts(sheet.llRootContainer).contains("1年|年交|15%|月交|12.5%"));
+
+        Robolectric.buildActivity(ProductRateDetailActivity.class, new Intent().putExtra("PRODUCT_ID", "P3003")).setup();
+        waitFor(() -> "该产品暂无费率信息".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aCardOpensTheFeaturesAndTheInsureFlow() {
+        signIn("zhangwei", "Abc12345");
+        MainActivity main = productTab();
+        ProductContentFragment list = shownList(main, 20);
+        View card = card(list, 0);
+        card.findViewById(R.id.tag_layout).performClick();
+        ProductTagDetailActivity features = Robolectric.buildActivity(ProductTagDetailActivity.class,
+                started(main, ProductTagDetailActivity.class)).setup().get();
+        assertEquals("产品特色", ((TextView) features.findViewById(R.id.title)).getText().toString());
+        assertEquals("少儿可投|出生满28天至17周岁可投保|含轻症|轻症赔保额30%，可赔3次|可附加投保人豁免|投保人身故、全残或患重疾，免交后续保费",
+                texts(features.llRootContainer));
+        assertEquals(View.VISIBLE, features.findViewById(R.id.productDetail1).getVisibility());
+        features.findViewById(R.id.productDetail2).performClick();
+        assertEquals("https://portal.example/m/product/detail?code=P2001", shadowOf(features).getNextStartedActivity().getStringExtra("url"));
+
+        card.findViewById(R.id.btn).performClick();
+        ProductTagDetailActivity flow = Robolectric.buildActivity(ProductTagDetailActivity.class,
+                started(main, ProductTagDetailActivity.class)).setup().get();
+        assertEquals("投保流程", ((TextView) flow.findViewById(R.id.title)).getText().toString());
+        assertEquals(3, flow.llRootContainer.getChildCount());
+        assertEquals(View.GONE, flow.findViewById(R.id.productDetail1).getVisibility());
+    }
+
+    @Test
+    public void theWebSheetOffersTheProductOnceItsPageHasLoaded() {
+        ProductTagDetailWebActivity sheet = Robolectric.buildActivity(ProductTagDetailWebActivity.class, new Intent()
+                .putExtra("url", "https://portal.example/m/product/feature?code=P3001").putExtra("TITLE", "产品亮点")
+                .putExtra("PRODUCT_URL", "https://portal.example/m/product/detail?code=P3001").putExtra("SUPPORT_APP", 1)
+                .putExtra("height", 0.6f)).setup().get();
+        assertEquals("产品亮点", ((TextView) sheet.findViewById(R.id.title)).getText().toString());
+        // the web engine's part: the page has loaded
+        WebView web = webView(sheet.getWindow().getDecorView());
+        shadowOf(web).getWebViewClient().onPageFinished(web, "https://portal.example/m/product/feature?code=P3001");
+        View toDetail = sheet.findViewById(R.id.toDetail);
+        assertEquals(View.VISIBLE, toDetail.getVisibility());
+        toDetail.performClick();
+        assertEquals("https://portal.example/m/product/detail?code=P3001", shadowOf(sheet).getNextStartedActivity().getStringExtra("url"));
+        assertTrue(sheet.isFinishing());
+    }
+
+    @Test
+    public void anUrgedNewProductStaysUrged() {
+        signIn("zhangwei", "Abc12345");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NewProductPreviewActivity preview = openRoute(main, "dldyr://new_product", NewProductPreviewActivity.class);
+        waitFor(() -> preview.adapter.getData().size() == 3);
+        assertEquals("少儿重疾险（2026）", preview.adapter.getData().get(0).getName());
+        TextView status = (TextView) item(preview.findViewById(R.id.recyclerView), 0).findViewById(R.id.tvStatus);
+        assertEquals("催上架", status.getText().toString());
+        status.performClick();
+        waitFor(() -> "催上架成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(preview.adapter.getData().get(0).isIsUrge());
+
+        NewProductPreviewActivity again = openRoute(main, "dldyr://new_product", NewProductPreviewActivity.class);
+        waitFor(() -> again.adapter.getData().size() == 3);
+        assertTrue(again.adapter.getData().get(0).isIsUrge());
+        assertEquals(false, again.adapter.getData().get(1).isIsUrge());
+    }
+
+    @Test
+    public void aGuestIsSentToLoginBeforeUrging() {
+        NewProductPreviewActivity preview = Robolectric.buildActivity(NewProductPreviewActivity.class).setup().get();
+        waitFor(() -> preview.adapter.getData().size() == 3);
+        item(preview.findViewById(R.id.recyclerView), 0).findViewById(R.id.tvStatus).performClick();
+        assertEquals(LoginProxyActivity.class.getName(), shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPlanBookOpensItsSignedPage() {
+        signIn("zhangwei", "Abc12345");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NewPlanBookUtils.startPlanBook(main, "[\"P2001\",\"P3001\"]");
+        Intent intent = started(main, WebActivity.class);
+        String url = intent.getStringExtra("url");
+        assertTrue(url, url.matches("https://portal\\.example/m/plan/planBookPremium\\?id=[0-9a-f]{32}&proCode=P2001,P3001&userId=10001&type=10"));
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        waitFor(() -> page.url.contains("&sign="));
+        assertTrue(page.url, page.url.matches(java.util.regex.Pattern.quote(url) + "&sign=[0-9a-f]{32}"));
+
+        NewPlanBookUtils.startPlanBook(main, "P9999");
+        waitFor(() -> "产品不存在: P9999".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theConversionFactorsSearchSortAndPage() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SubscriptionFactorActivity factors = openRoute(main, "dldyr://subscription_factor", SubscriptionFactorActivity.class);
+        waitFor(() -> factors.adapter.getData().size() == 40);
+        assertEquals("守护星重疾险", ((CommissionList) factors.adapter.getData().get(0)).productName);
+        factors.getBinding().recyclerView.scrollToPosition(factors.adapter.getItemCount() - 1);
+        waitFor(() -> factors.adapter.getData().size() == 46);
+
+        factors.getBinding().sortButton.performClick();
+        assertEquals("由高到低", factors.getBinding().sortText.getText().toString());
+        waitFor(() -> "长青树重疾险".equals(((CommissionList) factors.adapter.getData().get(0)).productName));
+
+        factors.getBinding().searchEdit.setText("安");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        waitFor(() -> factors.adapter.getData().size() == 8);
+        assertEquals("安睿重疾险", ((CommissionList) factors.adapter.getData().get(0)).productName);
+        assertEquals("乐享安康重疾险", ((CommissionList) factors.adapter.getData().get(2)).productName);
+        assertEquals("安心宝重疾险", ((CommissionList) factors.adapter.getData().get(4)).productName);
+        assertEquals("如意安康重疾险", ((CommissionList) factors.adapter.getData().get(6)).productName);
+    }
+
+    @Test
+    public void aCompanyIsFoundAndHandedBack() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ChoosePolicyCompanyActivity choose = openRoute(main, "dldyr://choose_company?tag=policy", ChoosePolicyCompanyActivity.class);
+        waitFor(() -> choose.adapter != null && choose.adapter.getData().size() == 7);
+        assertEquals("全部公司", choose.adapter.getData().get(0).getName());
+
+        choose.etSearch.setText("火星");
+        assertEquals(View.VISIBLE, choose.llNoData.getVisibility());
+        choose.etSearch.setText("人寿");
+        assertEquals(Arrays.asList("同心人寿", "恒信人寿", "永乐人寿"),
+                choose.adapter.getData().stream().map(CompanyChoose.DataBean::getName).collect(Collectors.toList()));
+        EventBus.getDefault().register(this);
+        try {
+            item(choose.recyclerView, 1).performClick();
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+        assertEquals("HXRS", chosen.getCode());
+        assertEquals("policy", chosen.tag);
+        assertTrue(choose.isFinishing());
+    }
+
+    private CompanyChoose.DataBean chosen;
+
+    @Subscribe
+    public void onCompanyChosen(CompanyChoose.DataBean company) {
+        chosen = company;
+    }
+
     // ---------------------------------------------------------------------------------------------------------
 
     /** Launches the main screen and opens the Products tab. */
@@ -181,6 +367,64 @@ public class ProductTest extends AppTest {
             }
         }
         throw new AssertionError("no choice " + text);
+    }
+
+    /** Opens an app route as the app does (ActivityActionLauncher) and starts the screen it asks for. */
+    private static <T extends android.app.Activity> T openRoute(MainActivity main, String route, Class<T> screen) {
+        assertTrue(ActivityActionLauncher.getInstance().openUrl(main, route));
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The next screen of this class that the activity starts (skipping others), once it is started. */
+    private static Intent started(android.app.Activity activity, Class<?> screen) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> {
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            if (intent != null && screen.getName().equals(intent.getComponent().getClassName())) {
+                next[0] = intent;
+            }
+            return next[0] != null;
+        });
+        return next[0];
+    }
+
+    /** The item view at this position of a list, laid out. */
+    private static View item(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The texts of a view tree, in order, joined by "|". */
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String text = texts(((ViewGroup) view).getChildAt(i));
+                if (!text.isEmpty()) {
+                    all.append(all.length() == 0 ? "" : "|").append(text);
+                }
+            }
+        }
+        return all.toString();
     }
 
     private static View clickable(View view) {

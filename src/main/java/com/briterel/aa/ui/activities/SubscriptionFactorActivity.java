@@ -260,7 +260,7 @@ public class SubscriptionFactorActivity extends ViewBindingActivity<Subscription
                     adapter.addData(products);
                 }
 
-                if (reslut.size() < 15) {
+                if (reslut.size() >= 15) {
                     adapter.loadMoreComplete();
                 } else {
                     adapter.loadMoreEnd();
