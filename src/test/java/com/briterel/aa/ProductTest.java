@@ -56,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ProductTest extends AppTest {
 
+    /** J38: theme tabs, a list page by page, a tap opens the product; the gift tab. */
     @Test
     public void themeTabsListProductsPageByPageAndATapOpensTheProduct() {
         signIn("zhangwei", "Abc12345");
@@ -84,8 +85,15 @@ public class ProductTest extends AppTest {
         assertEquals("https://portal.example/m/gift/detail?id=G001", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
     }
 
+    /** J38: the login gate and the tip of a product the app does not sell. */
     @Test
     public void aProductSoldElsewhereGivesItsTipAndAGuestIsSentToLogin() {
+        MainActivity guest = productTab();
+        ProductContentFragment shown = shownList(guest, 20);
+        assertEquals(null, ((ProductListBean) shown.adapter.getData().get(0)).getMax());
+        card(shown, 0).performClick();
+        assertEquals(LoginProxyActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
+
         signIn("zhangwei", "Abc12345");
         MainActivity main = productTab();
         shownList(main, 20);
@@ -95,15 +103,7 @@ public class ProductTest extends AppTest {
         assertEquals("该产品暂不支持App投保，请到电脑端投保", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void aGuestSeesTheProductsAndIsSentToLoginOnATap() {
-        MainActivity main = productTab();
-        ProductContentFragment list = shownList(main, 20);
-        assertEquals(null, ((ProductListBean) list.adapter.getData().get(0)).getMax());
-        card(list, 0).performClick();
-        assertEquals(LoginProxyActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-    }
-
+    /** J39: the filter menu. */
     @Test
     public void theFilterCountsWhatTheChosenTagsAndCompaniesMatch() {
         MainActivity main = productTab();
@@ -126,6 +126,7 @@ public class ProductTest extends AppTest {
         assertEquals(Arrays.asList("JHBX"), list.getCompanyCodes());
     }
 
+    /** J40: product search, a keyword that matches and one that does not. */
     @Test
     public void searchFindsProductsByName() {
         MainActivity main = productTab();
@@ -148,6 +149,7 @@ public class ProductTest extends AppTest {
         assertEquals("共找到0个产品", fragment.getBinding().totalText.getText().toString());
     }
 
+    /** J41: the rate sheet from a card. */
     @Test
     public void theRateSheetShowsTheAgencyAndTheLeadersTables() {
         signIn("zhangwei", "Abc12345");
@@ -170,6 +172,7 @@ public class ProductTest extends AppTest {
         assertTrue(texts(sheet.llRootContainer), texts(sheet.llRootContainer).contains("10年交|8%|3%"));
     }
 
+    /** J41: one table for a member; a product without rates. */
     @Test
     public void aMemberSeesOneRateTableAndAProductWithoutRatesIsRefused() {
         signIn("lina", "Lina2024");
@@ -183,6 +186,7 @@ public class ProductTest extends AppTest {
         waitFor(() -> "该产品暂无费率信息".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** J42: features (type 2) and insure flow (type 1) from a card. */
     @Test
     public void aCardOpensTheFeaturesAndTheInsureFlow() {
         signIn("zhangwei", "Abc12345");
@@ -207,6 +211,7 @@ public class ProductTest extends AppTest {
         assertEquals(View.GONE, flow.findViewById(R.id.productDetail1).getVisibility());
     }
 
+    /** J42: the web sheet, started by its own intent (no caller in the code). */
     @Test
     public void theWebSheetOffersTheProductOnceItsPageHasLoaded() {
         ProductTagDetailWebActivity sheet = Robolectric.buildActivity(ProductTagDetailWebActivity.class, new Intent()
@@ -224,6 +229,7 @@ public class ProductTest extends AppTest {
         assertTrue(sheet.isFinishing());
     }
 
+    /** J43: new products through the app route; an urge is kept. */
     @Test
     public void anUrgedNewProductStaysUrged() {
         signIn("zhangwei", "Abc12345");
@@ -243,6 +249,7 @@ public class ProductTest extends AppTest {
         assertEquals(false, again.adapter.getData().get(1).isIsUrge());
     }
 
+    /** J43: the login gate. */
     @Test
     public void aGuestIsSentToLoginBeforeUrging() {
         NewProductPreviewActivity preview = Robolectric.buildActivity(NewProductPreviewActivity.class).setup().get();
@@ -251,6 +258,7 @@ public class ProductTest extends AppTest {
         assertEquals(LoginProxyActivity.class.getName(), shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** J44: a plan book for two products, its page signed; an unknown product. */
     @Test
     public void aPlanBookOpensItsSignedPage() {
         signIn("zhangwei", "Abc12345");
@@ -267,6 +275,7 @@ public class ProductTest extends AppTest {
         waitFor(() -> "产品不存在: P9999".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** J45: conversion factors through the app route. */
     @Test
     public void theConversionFactorsSearchSortAndPage() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -289,6 +298,7 @@ public class ProductTest extends AppTest {
         assertEquals("如意安康重疾险", ((CommissionList) factors.adapter.getData().get(6)).productName);
     }
 
+    /** J46: choosing a company through the app route. */
     @Test
     public void aCompanyIsFoundAndHandedBack() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
