@@ -151,6 +151,7 @@ public final class BackendServer {
         new ProfileRoutes(this);
         new CustomerRoutes(this);
         new OrderRoutes(this);
+        new ProductRoutes(this);
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         executor = Executors.newCachedThreadPool(runnable -> {
