@@ -16,7 +16,6 @@ final class ProfileRoutes {
 
     private static final String ID_NO = "\\d{17}[0-9Xx]";
     private static final String MOBILE = "1\\d{10}";
-    private static final String PASSWORD = "^(?=.*[0-9])(?=.*[A-Za-z])[0-9A-Za-z]{8,16}$";
 
     private final BackendServer backend;
 
@@ -29,7 +28,6 @@ final class ProfileRoutes {
         backend.route("/app/mechan/updateMechanInfo", this::updateMechanInfo);
         backend.route("/app/user/query/mobile", this::queryMobile);
         backend.route("/app/user/bind/mobile", this::bindMobile);
-        backend.route("/app/userBase/modifyPassword", this::modifyPassword);
     }
 
     /** UserInfoDetailActivity: icon (an uploaded picture's url) and/or nickName; answers the user as stored. */
@@ -182,44 +180,5 @@ final class ProfileRoutes {
             }
         }
         return true;
-    }
-
-    /**
-     * The signed-in user's new password: either password alone (after a first login), or code + newPassword +
-     * rePassword, the code being the one sent to the user's own mobile.
-     */
-    private void modifyPassword(BackendServer.Call call) throws IOException {
-        JsonObject user = backend.signedIn(call);
-        if (user == null) {
-            return;
-        }
-        String password = call.param("password");
-        String code = call.param("code");
-        if (code != null) {
-            password = call.param("newPassword");
-            if (BackendServer.isEmpty(password)) {
-                backend.refuse(call, "请输入新密码");
-                return;
-            }
-            if (!password.equals(call.param("rePassword"))) {
-                backend.refuse(call, "确认密码与新密码不一致");
-                return;
-            }
-            if (!backend.checkSmsCode(BackendServer.text(user, "mobile"), code)) {
-                backend.refuse(call, "验证码错误或已失效");
-                return;
-            }
-        }
-        if (BackendServer.isEmpty(password)) {
-            backend.refuse(call, "请输入新密码");
-            return;
-        }
-        if (!password.matches(PASSWORD)) {
-            backend.refuse(call, "密码须为8-16位字母和数字组合");
-            return;
-        }
-        user.addProperty("password", password);
-        user.addProperty("firstLogin", "0");
-        backend.ok(call, new JsonPrimitive("修改成功"));
     }
 }
