@@ -2,16 +2,22 @@ package com.briterel.aa;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.util.Log;
 
 import com.alibaba.sdk.android.push.CommonCallback;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.briterel.aa.services.ForegroundManager;
+import com.briterel.aa.util.NetworkReceiver;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.database.NoDatabaseImpl;
 import com.misarel.antihijack.api.UihijackSDK;
 
+import java.net.CookieHandler;
+
 import unnamed.AppContextHolder;
+import unnamed.AppCookieManager;
 import unnamed.PrefsHelper;
 
 /**
@@ -47,6 +53,9 @@ public class WtsApp extends Application {
         // 下载器（UpdateActivity 下载安装包；PDFViewActivity 读它的保存目录）：任务记录只存内存，不用数据库
         FileDownloader.setupOnApplicationOnCreate(this).database(NoDatabaseImpl.createMaker()).commit();
         registerActivityLifecycleCallbacks(AppContextHolder.getInstance());
+        CookieHandler.setDefault(new AppCookieManager());
+        // 网络变化转发（com.network.*）
+        registerReceiver(new NetworkReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         if (PrefsHelper.getInstance().getBoolean("showPrivacyPolicyDialog", false)) {
             onPrivacyAccepted();
