@@ -1,0 +1,337 @@
+package com.briterel.aa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.briterel.aa.ui.activities.LoginActivity;
+import com.briterel.aa.ui.activities.LoginProxyActivity;
+import com.briterel.aa.ui.activities.MainActivity;
+import com.briterel.aa.ui.activities.MessageActivity;
+import com.briterel.aa.ui.activities.SearchActivity2;
+import com.briterel.aa.ui.activities.WebActivity;
+import com.briterel.aa.ui.fragments.home.FNFragment;
+import com.briterel.aa.ui.fragments.order.OrderFragment;
+import com.briterel.aa.ui.widget.SwitchButton;
+import com.briterel.dldyr.R;
+import com.google.android.material.tabs.TabLayout;
+
+import java.time.LocalDate;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The home tab (J29-J37): what NewHomeFragment loads and opens, the data centre, MDRT, the empowerment list. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest extends AppTest {
+    private MainActivity main;
+
+    @Test
+    public void homeShowsCurrentBannersToolsAndNewestNoticesAndTheirTapsOpenThem() {
+        home("zhangwei", "Abc12345");
+        waitFor(() -> ((RecyclerView) main.findViewById(R.id.toolbarList)).getChildCount() == 5);
+        assertEquals(2, pager(R.id.banner).getAdapter().getCount());
+        assertEquals(3, pager(R.id.noticeBanner).getAdapter().getCount());
+        RecyclerView tools = main.findViewById(R.id.toolbarList);
+        assertEquals("保单托管", text(tools.getChildAt(1), R.id.title));
+
+        pager(R.id.banner).getChildAt(0).performClick();
+        assertOpens("https://portal.example/apps/activity/spring");
+        tools.getChildAt(1).performClick();
+        assertOpens("https://portal.example/apps/custody");
+        View newest = pager(R.id.noticeBanner).getChildAt(0);
+        assertEquals("年终冲刺奖励", text(newest, R.id.title));
+        newest.performClick();
+        assertOpens("https://portal.example/apps/notice/N3");
+    }
+
+    @Test
+    public void signedOutTheHomeHidesTheAgentSectionsAndAPlanBookNoticeAsksForLogin() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> pager(R.id.noticeBanner).getChildCount() > 1);
+        assertEquals(View.GONE, main.findViewById(R.id.courseLayout).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.scheduleLayout).getVisibility());
+        View planBook = pager(R.id.noticeBanner).getChildAt(1);
+        assertEquals("新品计划书", text(planBook, R.id.title));
+        planBook.performClick();
+        assertEquals(LoginProxyActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theUnreadBadgeCountsTheUsersUnreadMessagesAndOpensTheMessageCentre() {
+        home("zhangwei", "Abc12345");
+        waitFor(() -> main.findViewById(R.id.unreadCount).getVisibility() == View.VISIBLE);
+        assertEquals("3", text(main, R.id.unreadCount));
+        main.findViewById(R.id.message).performClick();
+        assertEquals(MessageActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void signedOutThereIsNoBadgeAndTheMessageCentreAsksForLogin() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> pager(R.id.noticeBanner).getChildCount() > 0);
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.unreadCount).getVisibility());
+        main.findViewById(R.id.message).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theRenewalBarCountsPoliciesDueAndOpensTheirListOrCloses() {
+        home("zhangwei", "Abc12345");
+        waitFor(() -> main.findViewById(R.id.noticeLayout).getVisibility() == View.VISIBLE);
+        assertEquals("您有3张保单即将到期，请及时提醒客户续保", text(main, R.id.noticeText));
+        main.findViewById(R.id.noticeCheck).performClick();
+        assertOpens("https://portal.example/apps/policyRenew?userId=10001");
+        assertEquals(View.GONE, main.findViewById(R.id.noticeLayout).getVisibility());
+
+        pullToRefresh();
+        waitFor(() -> main.findViewById(R.id.noticeLayout).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.noticeClose).performClick();
+        assertEquals(View.GONE, main.findViewById(R.id.noticeLayout).getVisibility());
+    }
+
+    @Test
+    public void anAgentWithNoPolicyDueSeesNoRenewalBarAndNoBirthdays() {
+        home("lina", "Lina2024");
+        waitFor(() -> text(main, R.id.birthdayText).length() > 0);
+        assertEquals("本月暂无客户过生日", text(main, R.id.birthdayText));
+        assertEquals(View.GONE, main.findViewById(R.id.noticeLayout).getVisibility());
+    }
+
+    @Test
+    public void birthdaysThisMonthAndTheScheduleOfTheMonth() {
+        home("zhangwei", "Abc12345");
+        waitFor(() -> text(main, R.id.birthdayText).length() > 0);
+        assertEquals("本月有 2 位客户过生日", text(main, R.id.birthdayText));
+        main.findViewById(R.id.scheduleAssistant).performClick();
+        assertOpens("https://api.example/apps/schedule?entryTime=" + LocalDate.now().withDayOfMonth(1));
+    }
+
+    @Test
+    public void trainingProgressAndTheCourseCentre() {
+        home("zhangwei", "Abc12345");
+        waitFor(() -> text(main, R.id.courseCount).length() > 0);
+        assertEquals("12/30关", text(main, R.id.courseCount));
+        assertEquals("27/90", text(main, R.id.starCount));
+        assertEquals(40, ((android.widget.ProgressBar) main.findViewById(R.id.courseProgress)).getProgress());
+        main.findViewById(R.id.trainingCenter).performClick();
+        assertOpens("https://api.example/apps/course/curriculumCenter?userId=10001");
+    }
+
+    @Test
+    public void signedOutTheCourseCentreAsksForLogin() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.trainingCenter).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void searchOpensTheProductSearchAndServiceItsPage() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.searchBar).performClick();
+        Intent search = shadowOf(main).getNextStartedActivity();
+        assertEquals(SearchActivity2.class.getName(), search.getComponent().getClassName());
+        assertEquals(4, search.getIntExtra("search_type", 0));
+        main.findViewById(R.id.kefu).performClick();
+        assertOpens("https://api.example/apps/kefu");
+    }
+
+    @Test
+    public void dataCentreByPeriodAndItsTilesOpenTheOrdersOfThePeriod() {
+        home("zhangwei", "Abc12345");
+        waitFor(() -> "1500.00".equals(text(main, R.id.currentDayDataOne)));
+        assertEquals("今天收入", text(main, R.id.strCurrentDayDataOne));
+        assertEquals("12", text(main, R.id.visitorDataOne));
+
+        TabLayout periods = main.findViewById(R.id.dataCenterTabLayout);
+        periods.getTabAt(2).select();
+        waitFor(() -> "30000.00".equals(text(main, R.id.currentDayDataOne)));
+        assertEquals("本月收入", text(main, R.id.strCurrentDayDataOne));
+        assertEquals("80", text(main, R.id.orderDataOne));
+
+        main.findViewById(R.id.orderDataBg).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shownFragment(OrderFragment.class));
+    }
+
+    @Test
+    public void teamDataForTheUsersGroupThenAnotherPickedAndItsBoards() {
+        home("zhangwei", "Abc12345");
+        waitFor(() -> "1500.00".equals(text(main, R.id.currentDayDataOne)));
+        main.findViewById(R.id.groupData).performClick();
+        waitFor(() -> "10500.00".equals(text(main, R.id.currentDayDataOne)));
+
+        main.findViewById(R.id.changeGroup).performClick();
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(2, picker.getListView().getAdapter().getCount());
+        assertEquals("海淀三组（5人)", picker.getListView().getAdapter().getItem(1).toString());
+        shadowOf(picker).clickOnItem(1);
+        assertEquals("海淀三组（5人)", text(main, R.id.groupName));
+        waitFor(() -> "6000.00".equals(text(main, R.id.currentDayDataOne)));
+
+        main.findViewById(R.id.visitorDataBg).performClick();
+        String today = LocalDate.now().toString();
+        assertOpens("https://portal.example/apps/groupBoard?startTime=" + today + "&endTime=" + today + "&groupId=G03&type=1");
+    }
+
+    @Test
+    public void aGroupTheUserMayNotSeeIsRefusedAndOwnDataStays() {
+        home("lina", "Lina2024");
+        waitFor(() -> "1500.00".equals(text(main, R.id.currentDayDataOne)));
+        main.findViewById(R.id.groupData).performClick();
+        long later = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > later);
+        assertEquals("1500.00", text(main, R.id.currentDayDataOne));
+        assertEquals(View.GONE, main.findViewById(R.id.currentDayDataBgPoint).getVisibility());
+    }
+
+    @Test
+    public void signedOutTheDataCentreAsksForLogin() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View noData = main.findViewById(R.id.noData);
+        assertEquals(View.VISIBLE, noData.getVisibility());
+        assertEquals("登录后查看详细数据", text(noData, R.id.text));
+        noData.findViewById(R.id.button).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void mdrtProgressAskedRemindersAndTheSwitchSaved() {
+        home("zhangwei", "Abc12345");
+        ((TabLayout) main.findViewById(R.id.mainTab)).getTabAt(1).select();
+        waitFor(() -> main.findViewById(R.id.tvTarget) != null && "978,000".equals(text(main, R.id.tvTarget)));
+        TabLayout levels = main.findViewById(R.id.mdrtTab);
+        assertEquals(2, levels.getTabCount());
+        assertEquals("COT(内阁会员)", ((TextView) levels.getTabAt(1).getCustomView()).getText().toString());
+        assertEquals("33.3%", text(main, R.id.tvProgress));
+        assertEquals("40天", text(main, R.id.tvReachDay));
+
+        // the reminders not answered yet, one after the other; answered ones are not asked again
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("是否开启COT进度计划提醒？", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.confirm_message));
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_ok).performClick();
+        assertEquals("是否开启COT剩余时间提醒？", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.confirm_message));
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_cancel).performClick();
+
+        SwitchButton reminder = main.findViewById(R.id.switchNotice);
+        assertTrue(reminder.isChecked());
+        reminder.performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        levels.getTabAt(0).select();
+        waitFor(() -> main.findViewById(R.id.tvTitle) != null && text(main, R.id.tvTitle).length() > 0);
+        assertEquals("恭喜，您已成功达成MDRT!", text(main, R.id.tvTitle));
+        assertEquals("达成时间：2026-09-18", text(main, R.id.tvReachTime));
+
+        // back on COT: the switch as saved, and no reminder asked again
+        Object lastDialog = ShadowDialog.getLatestDialog();
+        levels.getTabAt(1).select();
+        waitFor(() -> main.findViewById(R.id.tvTarget) != null && "978,000".equals(text(main, R.id.tvTarget)));
+        assertFalse(((SwitchButton) main.findViewById(R.id.switchNotice)).isChecked());
+        assertEquals(lastDialog, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void teamMdrtAndItsBoard() {
+        home("zhangwei", "Abc12345");
+        main.findViewById(R.id.groupData).performClick();
+        ((TabLayout) main.findViewById(R.id.mainTab)).getTabAt(1).select();
+        waitFor(() -> main.findViewById(R.id.achievedCount) != null && "1".equals(text(main, R.id.achievedCount)));
+        assertEquals("7", text(main, R.id.unAchievedCount));
+        assertEquals("12.5%", text(main, R.id.groupProgressText));
+        main.findViewById(R.id.unAchievedBg).performClick();
+        assertOpens("https://service.example/apps/groupBoard?groupId=G01&type=6&mdrtType=2");
+    }
+
+    @Test
+    public void anAgentWithNoMdrtLevelSeesNoLevels() {
+        home("lina", "Lina2024");
+        ((TabLayout) main.findViewById(R.id.mainTab)).getTabAt(1).select();
+        waitFor(() -> main.findViewById(R.id.mdrtTab) != null && main.findViewById(R.id.tvTarget) != null);
+        long later = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > later);
+        assertEquals(View.GONE, main.findViewById(R.id.mdrtTab).getVisibility());
+        assertEquals("", text(main, R.id.tvTarget));
+    }
+
+    @Test
+    public void empowermentListPagesAndOpensItsItems() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FNFragment fn = new FNFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fn).commitNow();
+        waitFor(() -> fn.adapter.getData().size() == 25);
+        assertEquals("https://portal.example/apps/energize/E21", fn.adapter.getData().get(20).url);
+        assertEquals(View.VISIBLE, host.findViewById(R.id.img).getVisibility());
+
+        fn.recyclerView.getChildAt(1).performClick();
+        assertEquals("https://portal.example/apps/energize/E02", shadowOf(host).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    // ---------------------------------------------------------------------------------------------------------
+
+    /** Signs in and opens the app at its home tab, its first answers in. */
+    private void home(String account, String password) {
+        signIn(account, password);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> pager(R.id.noticeBanner).getChildCount() > 0);
+    }
+
+    private void pullToRefresh() {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment tab : fragment.getChildFragmentManager().getFragments()) {
+                if (tab instanceof androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) {
+                    ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) tab).onRefresh();
+                }
+            }
+        }
+    }
+
+    private boolean shownFragment(Class<?> type) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment tab : fragment.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(tab) && tab.isVisible()) {
+                    return true;
+                }
+            }
+            if (type.isInstance(fragment) && fragment.isVisible()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void assertOpens(String url) {
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(url, page.getStringExtra("url"));
+    }
+
+    private ViewPager pager(int bannerId) {
+        return (ViewPager) ((android.view.ViewGroup) main.findViewById(bannerId)).getChildAt(0);
+    }
+
+    private static String text(MainActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+}
