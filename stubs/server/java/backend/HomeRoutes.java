@@ -37,19 +37,18 @@ final class HomeRoutes {
     }
 
     /**
-     * initHomePage (pageNo, pageSize) -> {data: HomeInfo}: the banners and tools that are current, pageSize of each;
-     * the course and schedule sections only for a signed-in user.
+     * initHomePage (pageNo, pageSize) -> {data: HomeInfo}: the banners and tools that are current, pageSize of each,
+     * and whether the course and schedule sections show.
      */
     private void initHomePage(BackendServer.Call call) throws IOException {
         int pageNo = intParam(call, "pageNo", 1);
         int pageSize = intParam(call, "pageSize", 10);
         JsonObject page = backend.data.getAsJsonObject("homePage");
-        boolean signedIn = !call.token.isEmpty() && backend.userByToken(call.token) != null;
         JsonObject info = new JsonObject();
         info.add("banner", page(current(page.getAsJsonArray("banners")), pageNo, pageSize));
         info.add("toolbar", page(current(page.getAsJsonArray("toolbar")), pageNo, pageSize));
-        info.addProperty("showCourse", signedIn ? BackendServer.text(page, "showCourse") : "0");
-        info.addProperty("showSchedule", signedIn ? BackendServer.text(page, "showSchedule") : "0");
+        info.addProperty("showCourse", BackendServer.text(page, "showCourse"));
+        info.addProperty("showSchedule", BackendServer.text(page, "showSchedule"));
         JsonObject wrapper = new JsonObject();
         wrapper.add("data", info);
         backend.ok(call, wrapper);

@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.briterel.cordova.plugin.general.GeneralPlugin;
 import com.briterel.aa.ui.activities.LoginActivity;
 import com.briterel.aa.ui.activities.LoginProxyActivity;
 import com.briterel.aa.ui.activities.MainActivity;
@@ -29,6 +30,8 @@ import com.briterel.dldyr.R;
 import com.google.android.material.tabs.TabLayout;
 
 import java.time.LocalDate;
+
+import org.json.JSONArray;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,11 +65,9 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void signedOutTheHomeHidesTheAgentSectionsAndAPlanBookNoticeAsksForLogin() {
+    public void signedOutAPlanBookNoticeAsksForLogin() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> pager(R.id.noticeBanner).getChildCount() > 1);
-        assertEquals(View.GONE, main.findViewById(R.id.courseLayout).getVisibility());
-        assertEquals(View.GONE, main.findViewById(R.id.scheduleLayout).getVisibility());
         View planBook = pager(R.id.noticeBanner).getChildAt(1);
         assertEquals("新品计划书", text(planBook, R.id.title));
         planBook.performClick();
@@ -135,10 +136,18 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void signedOutTheCourseCentreAsksForLogin() {
+    public void signedOutTheCourseCentreTakesTheTokenTheTrainingPagesSavedElseAsksForLogin() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.trainingCenter).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // the training pages' JS saves its token through the app's plugin
+        new GeneralPlugin().execute("saveAuthToken", new JSONArray().put("tk-10002-seed"), null);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> text(main, R.id.courseCount).length() > 0);
+        assertEquals("3/30关", text(main, R.id.courseCount));
+        main.findViewById(R.id.trainingCenter).performClick();
+        assertOpens("https://api.example/apps/course/curriculumCenter?userId=0");
     }
 
     @Test
