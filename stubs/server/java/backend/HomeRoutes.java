@@ -183,7 +183,11 @@ final class HomeRoutes {
         }
         String timeType = call.param("timeType");
         JsonObject subjectData = backend.data.getAsJsonObject("dataCenter").getAsJsonObject(subject);
-        if (subjectData == null || !subjectData.has(timeType == null ? "" : timeType)) {
+        if (subjectData == null) {
+            backend.refuse(call, "暂无数据");
+            return;
+        }
+        if (!subjectData.has(timeType == null ? "" : timeType)) {
             backend.refuse(call, "不支持的时间类型");
             return;
         }
