@@ -233,11 +233,12 @@ public class HomeTest extends AppTest {
         assertEquals("40天", text(main, R.id.tvReachDay));
 
         // the reminders not answered yet, one after the other; answered ones are not asked again
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("是否开启COT进度计划提醒？", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.confirm_message));
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_ok).performClick();
-        assertEquals("是否开启COT剩余时间提醒？", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.confirm_message));
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_cancel).performClick();
+        waitFor(() -> reminderAsked() != null);
+        assertEquals("是否开启COT进度计划提醒？", text(reminderAsked(), R.id.confirm_message));
+        reminderAsked().findViewById(R.id.confirm_ok).performClick();
+        assertEquals("是否开启COT剩余时间提醒？", text(reminderAsked(), R.id.confirm_message));
+        reminderAsked().findViewById(R.id.confirm_cancel).performClick();
+        assertEquals(null, reminderAsked());
 
         SwitchButton reminder = main.findViewById(R.id.switchNotice);
         assertTrue(reminder.isChecked());
@@ -250,11 +251,12 @@ public class HomeTest extends AppTest {
         assertEquals("达成时间：2026-09-18", text(main, R.id.tvReachTime));
 
         // back on COT: the switch as saved, and no reminder asked again
-        Object lastDialog = ShadowDialog.getLatestDialog();
         levels.getTabAt(1).select();
         waitFor(() -> main.findViewById(R.id.tvTarget) != null && "978,000".equals(text(main, R.id.tvTarget)));
         assertFalse(((SwitchButton) main.findViewById(R.id.switchNotice)).isChecked());
-        assertEquals(lastDialog, ShadowDialog.getLatestDialog());
+        long later = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > later);
+        assertEquals(null, reminderAsked());
     }
 
     @Test
@@ -300,6 +302,16 @@ public class HomeTest extends AppTest {
         signIn(account, password);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> pager(R.id.noticeBanner).getChildCount() > 0);
+    }
+
+    /** The MDRT reminder question on screen (a ConfirmDialog's view), or null. */
+    private static View reminderAsked() {
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.confirm_message) != null) {
+                return dialog.getWindow().getDecorView();
+            }
+        }
+        return null;
     }
 
     private void pullToRefresh() {
