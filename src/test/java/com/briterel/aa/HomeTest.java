@@ -240,8 +240,11 @@ public class HomeTest extends AppTest {
         reminderAsked().findViewById(R.id.confirm_cancel).performClick();
         assertEquals(null, reminderAsked());
 
+        // the switch as loaded (the fragment saves what it loads, then reloads; a user taps after that)
         SwitchButton reminder = main.findViewById(R.id.switchNotice);
         assertTrue(reminder.isChecked());
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > settled);
         reminder.performClick();
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 
