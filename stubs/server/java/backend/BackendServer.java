@@ -146,6 +146,7 @@ public final class BackendServer {
         routes.put("/resmgr/upload", this::upload);
         routes.put("/app/user/sendCode", this::sendCode);
         // each area's routes, in a class of its own beside this one
+        new MessageRoutes(this);
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         executor = Executors.newCachedThreadPool(runnable -> {

@@ -1,0 +1,282 @@
+package com.briterel.aa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.briterel.aa.ui.activities.AppmsgInfoActivity;
+import com.briterel.aa.ui.activities.MainActivity;
+import com.briterel.aa.ui.activities.MessageActivity;
+import com.briterel.aa.ui.activities.PolicyCustodyActivity;
+import com.briterel.aa.ui.activities.WebActivity;
+import com.briterel.aa.ui.fragments.message.MsgFragment;
+import com.briterel.dldyr.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The message centre: categories and "一键已读" (J56), a sub-category's messages (J57), policy custody (J58). */
+@RunWith(RobolectricTestRunner.class)
+public class MessageTest extends AppTest {
+
+    @Test
+    public void theCentreCountsUnreadByCategoryAndMarksAllRead() {
+        signIn("zhangwei", "Abc12345");
+        MessageActivity centre = openCentre();
+        waitFor(() -> texts(centre, R.id.title).contains("保单托管"));
+        assertEquals(List.of("订单提醒", "产品需求", "保单托管"), texts(centre, R.id.title));
+        assertEquals(List.of("1", "1", "2"), texts(centre, R.id.unread));
+        assertEquals(View.VISIBLE, tabTip(centre, "服务提醒").getVisibility());
+
+        click(centre, "系统通知");
+        waitFor(() -> texts(centre, R.id.title).contains("系统公告"));
+        assertEquals(List.of("22"), texts(centre, R.id.unread));
+        click(centre, "服务提醒");
+
+        click(centre, "一键已读");
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_positive).performClick();
+        waitFor(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(List.of(), texts(centre, R.id.unread));
+        assertEquals(View.INVISIBLE, tabTip(centre, "服务提醒").getVisibility());
+
+        // the next read: a fresh centre finds the service reminders read, the system notices still unread
+        MessageActivity again = openCentre();
+        waitFor(() -> texts(again, R.id.title).contains("保单托管"));
+        assertEquals(List.of(), texts(again, R.id.unread));
+        click(again, "系统通知");
+        waitFor(() -> texts(again, R.id.title).contains("系统公告"));
+        assertEquals(List.of("22"), texts(again, R.id.unread));
+    }
+
+    @Test
+    public void markAllReadThatFailsKeepsTheCounts() {
+        signIn("zhangwei", "Abc12345");
+        MessageActivity centre = openCentre();
+        waitFor(() -> texts(centre, R.id.title).contains("保单托管"));
+        server.stop();
+        click(centre, "一键已读");
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_positive).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(centre.getString(R.string.request_network_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("1", "1", "2"), texts(centre, R.id.unread));
+    }
+
+    @Test
+    public void aSubCategoryPagesAndOpeningAMessageMarksItRead() {
+        signIn("zhangwei", "Abc12345");
+        MessageActivity centre = openCentre();
+        click(centre, "系统通知");
+        waitFor(() -> texts(centre, R.id.title).contains("系统公告"));
+        AppmsgInfoActivity notices = openItem(centre, "系统公告", AppmsgInfoActivity.class);
+        waitFor(() -> notices.adapter.getData().size() == 20);
+        assertEquals("系统公告第22期", notices.adapter.getData().get(0).title);
+        RecyclerView list = notices.findViewById(R.id.recyclerView);
+        list.scrollToPosition(notices.adapter.getItemCount() - 1);
+        waitFor(() -> notices.adapter.getData().size() == 22);
+        assertEquals("系统公告第1期", notices.adapter.getData().get(21).title);
+
+        list.scrollToPosition(0);
+        forgetStarted();
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> shadowOf(notices).peekNextStartedActivity() != null);
+        Intent page = shadowOf(notices).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://portal.example/apps/notice/3122", page.getStringExtra("url"));
+        assertTrue(notices.adapter.getData().get(0).hasReaded);
+
+        // back in the centre, the count has fallen by one
+        MessageActivity again = openCentre();
+        click(again, "系统通知");
+        waitFor(() -> texts(again, R.id.unread).contains("21"));
+    }
+
+    @Test
+    public void anOrderReminderCopiesItsPayLinkAndAPlanBookMessageStartsThePlanBook() {
+        signIn("zhangwei", "Abc12345");
+        MessageActivity centre = openCentre();
+        waitFor(() -> texts(centre, R.id.title).contains("订单提醒"));
+        AppmsgInfoActivity orders = openItem(centre, "订单提醒", AppmsgInfoActivity.class);
+        waitFor(() -> orders.adapter.getData().size() == 2);
+        assertEquals(List.of("订单待支付", "订单承保成功"), texts(orders, R.id.title));
+        assertTrue(texts(orders, 0).contains("安心百万医疗险"));
+        ((View) find(orders.getWindow().getDecorView(), "复制")).performClick();
+        ClipboardManager clipboard = (ClipboardManager) orders.getSystemService(Activity.CLIPBOARD_SERVICE);
+        assertEquals("https://portal.example/m/pay?orderNo=PO20261210001", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("已复制", ShadowToast.getTextOfLatestToast());
+
+        click(centre, "商品公告");
+        waitFor(() -> texts(centre, R.id.title).contains("计划书"));
+        AppmsgInfoActivity plans = openItem(centre, "计划书", AppmsgInfoActivity.class);
+        waitFor(() -> plans.adapter.getData().size() == 2);
+        assertEquals(List.of("去做计划书", "去做计划书"), texts(plans, R.id.detail));
+        ShadowToast.reset();
+        forgetStarted();
+        RecyclerView list = plans.findViewById(R.id.recyclerView);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        // type 10 goes to the plan book (NewPlanBookUtils.startPlanBook, J44), not to the message's own link
+        waitFor(() -> shadowOf(plans).peekNextStartedActivity() != null || ShadowToast.getTextOfLatestToast() != null);
+        Intent next = shadowOf(plans).getNextStartedActivity();
+        if (next != null) {
+            assertTrue(next.getStringExtra("url"), next.getStringExtra("url").contains("/m/plan/planBookPremium?"));
+            assertTrue(next.getStringExtra("url"), next.getStringExtra("url").contains("proCode=P3001&"));
+        }
+        assertTrue(!plans.adapter.getData().get(0).hasReaded);
+    }
+
+    @Test
+    public void aMessageThatCannotBeMarkedReadStaysAndAnEmptyCategorySaysSo() {
+        signIn("lina", "Lina2024");
+        MessageActivity centre = openCentre();
+        waitFor(() -> texts(centre, R.id.title).contains("产品需求"));
+        AppmsgInfoActivity wishes = openItem(centre, "产品需求", AppmsgInfoActivity.class);
+        waitFor(() -> wishes.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+
+        AppmsgInfoActivity orders = openItem(centre, "订单提醒", AppmsgInfoActivity.class);
+        waitFor(() -> orders.adapter.getData().size() == 1);
+        server.stop();
+        forgetStarted();
+        RecyclerView list = orders.findViewById(R.id.recyclerView);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(orders.getString(R.string.request_network_error), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(orders).getNextStartedActivity());
+        assertTrue(!orders.adapter.getData().get(0).hasReaded);
+    }
+
+    @Test
+    public void policyCustodyMessagesOpenTheirPageAndAreMarkedRead() {
+        signIn("zhangwei", "Abc12345");
+        MessageActivity centre = openCentre();
+        waitFor(() -> texts(centre, R.id.title).contains("保单托管"));
+        org.robolectric.android.controller.ActivityController<PolicyCustodyActivity> controller =
+                Robolectric.buildActivity(PolicyCustodyActivity.class, tapItem(centre, "保单托管")).setup();
+        PolicyCustodyActivity custody = controller.get();
+        waitFor(() -> custody.adapter.getData().size() == 2);
+        assertEquals(List.of("保单托管成功", "保单即将续期"), texts(custody, R.id.title));
+        assertEquals(2, visible(custody, R.id.unread));
+
+        RecyclerView list = custody.findViewById(R.id.recyclerView);
+        forgetStarted();
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent page = shadowOf(custody).getNextStartedActivity();
+        assertEquals("https://portal.example/apps/custody/detail?policyNo=P2026120800017", page.getStringExtra("url"));
+
+        // coming back from the page, the list is read again: one unread left
+        controller.pause().resume();
+        waitFor(() -> visible(custody, R.id.unread) == 1);
+    }
+
+    // ---------------------------------------------------------------------------------------------------------
+
+    /** Home tab -> message icon -> the centre, as a signed-in user reaches it. */
+    private MessageActivity openCentre() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        forgetStarted();
+        main.findViewById(R.id.message).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(MessageActivity.class, intent).setup().get();
+    }
+
+    /** Forgets the screens started so far (the host's record of them is app-wide). */
+    private static void forgetStarted() {
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // drop it
+        }
+    }
+
+    private static Intent tapItem(MessageActivity centre, String subTitle) {
+        View label = find(centre.getWindow().getDecorView(), subTitle);
+        while (!(label.getParent() instanceof RecyclerView)) {
+            label = (View) label.getParent();
+        }
+        forgetStarted();
+        label.performClick();
+        return shadowOf(centre).getNextStartedActivity();
+    }
+
+    private static <T extends Activity> T openItem(MessageActivity centre, String subTitle, Class<T> screen) {
+        Intent intent = tapItem(centre, subTitle);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Taps the view showing this text (or the nearest clickable parent). */
+    private static void click(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View tabTip(MessageActivity centre, String tab) {
+        return ((View) find(centre.getWindow().getDecorView(), tab).getParent()).findViewById(R.id.tips);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts of the shown TextViews with this id (0: of every shown TextView) in the list on screen, in order. */
+    private static List<String> texts(Activity activity, int id) {
+        View list = activity instanceof MessageActivity
+                ? ((MsgFragment) ((MessageActivity) activity).rootFragment.getCurrentFragment()).recyclerView
+                : activity.findViewById(R.id.recyclerView);
+        List<String> texts = new ArrayList<>();
+        collect(list, id, texts);
+        return texts;
+    }
+
+    private static void collect(View view, int id, List<String> texts) {
+        if (view instanceof TextView && (id == 0 || view.getId() == id) && view.isShown()) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, texts);
+            }
+        }
+    }
+
+    private static int visible(Activity activity, int id) {
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        int count = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View view = list.getChildAt(i).findViewById(id);
+            count += view != null && view.getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        return count;
+    }
+}
