@@ -1,6 +1,7 @@
 package com.briterel.aa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,6 +75,7 @@ public class MessageTest extends AppTest {
         MessageActivity centre = openCentre();
         waitFor(() -> texts(centre, R.id.title).contains("保单托管"));
         server.stop();
+        ShadowToast.reset();
         click(centre, "一键已读");
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_positive).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -132,14 +135,16 @@ public class MessageTest extends AppTest {
         forgetStarted();
         RecyclerView list = plans.findViewById(R.id.recyclerView);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        // type 10 goes to the plan book (NewPlanBookUtils.startPlanBook, J44), not to the message's own link
+        // type 10 goes to the plan book (NewPlanBookUtils.startPlanBook, J44: the products area serves its
+        // /insure/startPolicy), neither marked read nor sent to the message's own link; once the plan book's
+        // answer is in, the page it opens (if any) is the plan book of the message's products
         waitFor(() -> shadowOf(plans).peekNextStartedActivity() != null || ShadowToast.getTextOfLatestToast() != null);
         Intent next = shadowOf(plans).getNextStartedActivity();
         if (next != null) {
             assertTrue(next.getStringExtra("url"), next.getStringExtra("url").contains("/m/plan/planBookPremium?"));
             assertTrue(next.getStringExtra("url"), next.getStringExtra("url").contains("proCode=P3001&"));
         }
-        assertTrue(!plans.adapter.getData().get(0).hasReaded);
+        assertFalse(plans.adapter.getData().get(0).hasReaded);
     }
 
     @Test
@@ -153,13 +158,14 @@ public class MessageTest extends AppTest {
         AppmsgInfoActivity orders = openItem(centre, "订单提醒", AppmsgInfoActivity.class);
         waitFor(() -> orders.adapter.getData().size() == 1);
         server.stop();
+        ShadowToast.reset();
         forgetStarted();
         RecyclerView list = orders.findViewById(R.id.recyclerView);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(orders.getString(R.string.request_network_error), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(orders).getNextStartedActivity());
-        assertTrue(!orders.adapter.getData().get(0).hasReaded);
+        assertFalse(orders.adapter.getData().get(0).hasReaded);
     }
 
     @Test
@@ -167,7 +173,7 @@ public class MessageTest extends AppTest {
         signIn("zhangwei", "Abc12345");
         MessageActivity centre = openCentre();
         waitFor(() -> texts(centre, R.id.title).contains("保单托管"));
-        org.robolectric.android.controller.ActivityController<PolicyCustodyActivity> controller =
+        ActivityController<PolicyCustodyActivity> controller =
                 Robolectric.buildActivity(PolicyCustodyActivity.class, tapItem(centre, "保单托管")).setup();
         PolicyCustodyActivity custody = controller.get();
         waitFor(() -> custody.adapter.getData().size() == 2);
@@ -183,6 +189,16 @@ public class MessageTest extends AppTest {
         // coming back from the page, the list is read again: one unread left
         controller.pause().resume();
         waitFor(() -> visible(custody, R.id.unread) == 1);
+
+        // a read mark that fails: the page still opens, the failure is told
+        server.stop();
+        ShadowToast.reset();
+        forgetStarted();
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("https://portal.example/apps/custody/detail?policyNo=P2025120500008",
+                shadowOf(custody).getNextStartedActivity().getStringExtra("url"));
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(custody.getString(R.string.request_network_error), ShadowToast.getTextOfLatestToast());
     }
 
     // ---------------------------------------------------------------------------------------------------------
