@@ -104,6 +104,10 @@ public class RecommendedStatisticsActivity extends ViewBindingActivity<Recommend
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       BaseViewHolder viewHolder = super.onCreateViewHolder(parent, viewType);
+      if (viewType == EMPTY_VIEW) {
+        // The empty view has no value columns to size.
+        return viewHolder;
+      }
       View itemView = viewHolder.itemView;
       TextView recommenderNumber = itemView.findViewById(R.id.commissionValue);
       TextView recommendReward = itemView.findViewById(R.id.totalCommission);

@@ -99,9 +99,12 @@ public class SettlementPolicyCompletedActivity extends ViewBindingActivity<Settl
         @Override
         public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // The background is set once per holder rather than on every bind, because it does not
-            // depend on the item. The row layout must contain darkLayout, or this call throws a
-            // NullPointerException.
+            // depend on the item. Rows have darkLayout; the empty view, which has none, is left as
+            // it is.
             BaseViewHolder holder = super.onCreateViewHolder(parent, viewType);
+            if (viewType == EMPTY_VIEW) {
+                return holder;
+            }
 
             View darkLayout = holder.itemView.findViewById(R.id.darkLayout);
             GradientDrawable drawable = new GradientDrawable();
