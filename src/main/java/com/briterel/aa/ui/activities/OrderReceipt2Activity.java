@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 
 import com.briterel.aa.data.UserManager;
 import com.briterel.aa.entry.BCD;
+import com.briterel.aa.entry.User2;
 import com.briterel.aa.http.RequestCallback3;
 import com.briterel.aa.ui.BaseActivity;
 import com.briterel.dldyr.R;
@@ -112,9 +113,9 @@ public class OrderReceipt2Activity extends BaseActivity implements View.OnClickL
     public void onResume() {
         super.onResume();
 
-        UserManager.getInstance().getUser();
-        realName = "";
-        if (TextUtils.isEmpty("")) {
+        User2 user = UserManager.getInstance().getUser();
+        realName = user != null ? user.getRealName() : "";
+        if (TextUtils.isEmpty(realName)) {
             mName.setText("未完善");
             mName.setTextColor(getResources().getColor(R.color.commonColor));
         } else {
@@ -122,8 +123,8 @@ public class OrderReceipt2Activity extends BaseActivity implements View.OnClickL
             mName.setTextColor(getResources().getColor(R.color.black));
         }
 
-        certificateNo = "";
-        if (TextUtils.isEmpty("")) {
+        certificateNo = user != null ? user.getCertificateNumber() : "";
+        if (TextUtils.isEmpty(certificateNo)) {
             mTvCertificateNo.setText("未完善");
             mTvCertificateNo.setTextColor(getResources().getColor(R.color.commonColor));
         } else {
@@ -131,8 +132,8 @@ public class OrderReceipt2Activity extends BaseActivity implements View.OnClickL
             mTvCertificateNo.setTextColor(getResources().getColor(R.color.black));
         }
 
-        bankCardNo = "";
-        if (TextUtils.isEmpty("")) {
+        bankCardNo = user != null && user.isHasBankCard() ? "已绑定" : "";
+        if (TextUtils.isEmpty(bankCardNo)) {
             mBankCard.setText("未绑定");
             mBankCard.setTextColor(getResources().getColor(R.color.commonColor));
         } else {

@@ -19,8 +19,10 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.briterel.aa.data.UserManager;
 import com.briterel.aa.entry.BCD;
 import com.briterel.aa.entry.OrderReceiptPicture;
+import com.briterel.aa.entry.User2;
 import com.briterel.aa.http.RequestCallback3;
 import com.briterel.aa.ui.BaseActivity;
 import com.briterel.dldyr.R;
@@ -152,9 +154,10 @@ public class OrderReceiptActivity extends BaseActivity implements View.OnClickLi
     public void onResume() {
         super.onResume();
 
-        bankCardNo = "";
+        User2 user = UserManager.getInstance().getUser();
+        bankCardNo = user != null && user.isHasBankCard() ? "已绑定" : "";
 
-        if (TextUtils.isEmpty("")) {
+        if (TextUtils.isEmpty(bankCardNo)) {
             mBankCard.setText("未绑定");
             mBankCard.setTextColor(getResources().getColor(R.color.commonColor));
         } else {
