@@ -154,6 +154,7 @@ public final class BackendServer {
         new ProductRoutes(this);
         new HomeRoutes(this);
         new MessageRoutes(this);
+        new IncomeRoutes(this);
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         executor = Executors.newCachedThreadPool(runnable -> {
