@@ -155,6 +155,7 @@ public final class BackendServer {
         new HomeRoutes(this);
         new MessageRoutes(this);
         new IncomeRoutes(this);
+        new ServiceAuthRoutes(this);
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         executor = Executors.newCachedThreadPool(runnable -> {
