@@ -1,7 +1,7 @@
 /*
  * The Customers tab's routes on the backend stand-in (CustomFragment, CustomListFragment): the agent's approval for
  * local customers, the customer list by follow-up tab with its filters and counts, birthdays, customers whose details
- * are incomplete, visitors and renewals due. Seed: stubs/server/seed/customer.json. The seed gives birthdays
+ * are incomplete and visitors. Seed: stubs/server/seed/customer.json. The seed gives birthdays
  * ("birthdayInDays") and visits ("daysAgo") as days from the day the stand-in starts, so that "recent" and "today"
  * hold whatever day it runs; they are turned into dates here.
  */
@@ -52,7 +52,6 @@ final class CustomerRoutes {
         backend.route("/api/resourcesUser/queryCustomer", this::birthdays);
         backend.route("/api/resourcesUser/customerInfo", this::customerInfo);
         backend.route("/api/resourcesUser/content/visitor", this::visitors);
-        backend.route("/api/policyRenew/queryNotice", this::renewalNotice);
     }
 
     /** CustomFragment.loadUberInfo (userId): data {userId, approvalStatus}, "1" when approved for local customers. */
@@ -191,27 +190,6 @@ final class CustomerRoutes {
         result.addProperty("visitorCount", String.valueOf(all.size()));
         result.addProperty("nowDayVisitorCount", String.valueOf(ofToday.size()));
         result.addProperty("transferredCustomers", String.valueOf(transferred.size()));
-        backend.ok(call, result);
-    }
-
-    /** queryNotice: the signed-in agent's policies due for renewal and not yet renewed (all, show), and their page (url). */
-    private void renewalNotice(BackendServer.Call call) throws IOException {
-        JsonObject user = backend.signedIn(call);
-        if (user == null) {
-            return;
-        }
-        int due = 0;
-        for (JsonElement element : backend.data.getAsJsonArray("customerRenewals")) {
-            JsonObject renewal = element.getAsJsonObject();
-            if (BackendServer.text(user, "userId").equals(BackendServer.text(renewal, "salesmanId"))
-                    && !renewal.get("renewed").getAsBoolean()) {
-                due++;
-            }
-        }
-        JsonObject result = new JsonObject();
-        result.addProperty("all", due);
-        result.addProperty("show", due > 0 ? 1 : 0);
-        result.addProperty("url", BackendServer.text(backend.data, "customerRenewalPage"));
         backend.ok(call, result);
     }
 

@@ -55,13 +55,13 @@ public class CustomerTest extends AppTest {
         assertEquals("2", header.totalVisitor.getText().toString());
         assertEquals("近期有2位客户过生日", header.birthdayCount.getText().toString());
         assertEquals("有2位客户信息待完善", header.detailCount.getText().toString());
-        assertEquals("有2笔保单待续期", header.xqCount.getText().toString());
+        assertEquals("有3笔保单待续期", header.xqCount.getText().toString());
         // an approved agent with customers is not offered local ones
         assertEquals(View.GONE, custom.getBinding().localCustomerButton.getVisibility());
 
         assertEquals("https://portal.example/apps/birthday", opened(main, header.birthday));
         assertEquals("https://portal.example/apps/birthday?isDetail=1", opened(main, header.detail));
-        assertEquals("https://portal.example/apps/policyRenew/list", opened(main, header.xqDetail));
+        assertEquals("https://portal.example/apps/policyRenew?userId=10001", opened(main, header.xqDetail));
         assertEquals("https://portal.example/apps/visitor-new", opened(main, header.visitorLayout));
         assertEquals("https://portal.example/apps/visitor-new?tab=1", opened(main, header.totalVisitorLayout));
         assertEquals("https://portal.example/apps/customerInfo-new", opened(main, header.addCustom));
