@@ -15,13 +15,14 @@ import com.misarel.antihijack.others.window.SettingsUri;
  */
 public class HijackMonitor {
     private static final String TAG = "HijackMonitor";
-    private static boolean started = false;
+    /** 已登记监控的应用（每个进程一个） */
+    private static Context started;
 
     public static synchronized void start() {
-        if (started) {
+        Context context = HookInstaller.getContext();
+        if (started == context) {
             return;
         }
-        Context context = HookInstaller.getContext();
         if (!(context instanceof Application)) {
             Logger.warn(TAG, "start()=> SDK not attached to the Application");
             return;
@@ -57,7 +58,7 @@ public class HijackMonitor {
                 SettingsUri.SystemSettings.putSystemSetting(activity, "action", "activityDestroyed");
             }
         });
-        started = true;
+        started = context;
         Logger.debug(TAG, "start()");
     }
 }

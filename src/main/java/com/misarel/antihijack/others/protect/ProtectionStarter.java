@@ -15,14 +15,17 @@ import com.misarel.antihijack.others.util.HookInstaller;
 public class ProtectionStarter {
     private static final String TAG = "ProtectionStarter";
     private static Callbacks sCallbacks;
+    /** 登记了 sCallbacks 的应用（每个进程一个） */
+    private static Application sApplication;
 
     public static synchronized void start(Application application, boolean appLevel) {
         HookInstaller.attach(application);
-        if (sCallbacks != null) {
+        if (sCallbacks != null && sApplication == application) {
             sCallbacks.appLevel = appLevel;
             return;
         }
         sCallbacks = new Callbacks(appLevel);
+        sApplication = application;
         application.registerActivityLifecycleCallbacks(sCallbacks);
         Logger.debug(TAG, "start(appLevel=" + appLevel + ")");
     }
