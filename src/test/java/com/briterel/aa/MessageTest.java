@@ -57,7 +57,8 @@ public class MessageTest extends AppTest {
         click(centre, "一键已读");
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_positive).performClick();
         waitFor(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(List.of(), texts(centre, R.id.unread));
+        // the counts come back with the next read
+        waitFor(() -> texts(centre, R.id.unread).isEmpty());
         assertEquals(View.INVISIBLE, tabTip(centre, "服务提醒").getVisibility());
 
         // the next read: a fresh centre finds the service reminders read, the system notices still unread
@@ -135,15 +136,11 @@ public class MessageTest extends AppTest {
         forgetStarted();
         RecyclerView list = plans.findViewById(R.id.recyclerView);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        // type 10 goes to the plan book (NewPlanBookUtils.startPlanBook, J44: the products area serves its
-        // /insure/startPolicy), neither marked read nor sent to the message's own link; once the plan book's
-        // answer is in, the page it opens (if any) is the plan book of the message's products
-        waitFor(() -> shadowOf(plans).peekNextStartedActivity() != null || ShadowToast.getTextOfLatestToast() != null);
-        Intent next = shadowOf(plans).getNextStartedActivity();
-        if (next != null) {
-            assertTrue(next.getStringExtra("url"), next.getStringExtra("url").contains("/m/plan/planBookPremium?"));
-            assertTrue(next.getStringExtra("url"), next.getStringExtra("url").contains("proCode=P3001&"));
-        }
+        // type 10 goes to the plan book of the message's products (NewPlanBookUtils.startPlanBook, J44), neither
+        // marked read nor sent to the message's own link
+        waitFor(() -> shadowOf(plans).peekNextStartedActivity() != null);
+        String url = shadowOf(plans).getNextStartedActivity().getStringExtra("url");
+        assertTrue(url, url.contains("/m/plan/planBookPremium?") && url.contains("proCode=P3001&"));
         assertFalse(plans.adapter.getData().get(0).hasReaded);
     }
 
@@ -194,6 +191,7 @@ public class MessageTest extends AppTest {
         server.stop();
         ShadowToast.reset();
         forgetStarted();
+        waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals("https://portal.example/apps/custody/detail?policyNo=P2025120500008",
                 shadowOf(custody).getNextStartedActivity().getStringExtra("url"));
