@@ -316,6 +316,10 @@ public class WeChatShare {
             } else {
                 Toast.makeText(activity, "您的微信版本过低请升级后重试", Toast.LENGTH_SHORT).show();
             }
+            return;
+        }
+        if (callback != null) {
+            callback.onSuccess(null);
         }
     }
 

@@ -201,7 +201,7 @@ public class WechatPlugin extends CordovaPlugin {
                         // Malformed JSON or a missing "code" field lands in the catch block and is
                         // reported as an error.
                         JSONObject jobj = new JSONObject(payResult);
-                        if (jobj.getInt("code") != 0) {
+                        if (jobj.getInt("code") == 0) {
                             final PluginResult result = new PluginResult(PluginResult.Status.OK, jobj.optString("result"));
                             result.setKeepCallback(true);
                             callbackContext.sendPluginResult(result);
