@@ -17,6 +17,7 @@ import android.content.pm.Signature;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.dingtalk.share.ddsharemodule.message.SendMessageToDD;
@@ -41,6 +42,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -123,6 +125,10 @@ public class ShareTest extends AppTest {
     @Test
     public void aPdfGoesToWeChatAsAFileItMayRead() throws Exception {
         playWeChat();
+        // a fresh process: no FileProvider roots kept from an earlier test's data folder
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         File pdf = new File(RuntimeEnvironment.getApplication().getCacheDir(), "policy.pdf");
         try (FileOutputStream out = new FileOutputStream(pdf)) {
             out.write("%PDF-1.4".getBytes("UTF-8"));
