@@ -159,7 +159,7 @@ public class PayTest extends AppTest {
         final List<PluginResult> results = new ArrayList<>();
 
         Page() {
-            super("WechatPlugin1", null);
+            super("callback1", null);
         }
 
         @Override
