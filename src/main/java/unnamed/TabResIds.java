@@ -14,7 +14,7 @@ public final class TabResIds {
     /** TextView with the tab's title */
     public static final int label = R.id.text;
     /** View that shows the selected state of a tab */
-    public static final int background = R.id.tab_background;
+    public static final int background = R.id.indicator;
 
     private TabResIds() {
     }
