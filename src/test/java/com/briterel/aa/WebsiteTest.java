@@ -4,18 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.briterel.aa.entry.Share;
 import com.briterel.aa.entry.WebsiteContent;
 import com.briterel.aa.ui.activities.ShareActivity;
+import com.briterel.aa.ui.activities.WebsiteEditActivity;
 import com.briterel.aa.ui.activities.WebsiteHomeActivity;
 import com.briterel.aa.ui.fragments.website.WebsiteContentFragment;
+import com.briterel.aa.ui.fragments.website.WebsiteEditFragment;
 import com.briterel.aa.ui.fragments.website.WebsiteHomeFragment;
+import com.briterel.aa.ui.fragments.website.WebsiteSettingsFragment;
 import com.briterel.dldyr.R;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.stream.Collectors;
 
@@ -23,6 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The micro website (J76-J82). */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +69,84 @@ public class WebsiteTest extends AppTest {
         waitFor(() -> home.bottomMenu.getVisibility() == View.INVISIBLE);
     }
 
-    private WebsiteHomeActivity openSite() {
+    /** J77: a new colour theme and two more tools (at most 4) are saved and shown on the next visit. */
+    @Test
+    public void theColourThemeAndTheToolbarAreSaved() {
+        signIn("zhangwei", "Abc12345");
+        WebsiteHomeActivity home = openSite();
+        ViewGroup panel = openSettings(home);
+        panel.getChildAt(1).performClick();
+        WebsiteEditFragment colors = editPanel(home);
+        waitFor(() -> colors.adapter.getItemCount() == 4);
+        RecyclerView swatches = (RecyclerView) colors.contentLayout.getChildAt(1);
+        swatches.findViewHolderForAdapterPosition(2).itemView.performClick();
+        colors.requireView().findViewById(R.id.submit).performClick();
+        waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        panel.getChildAt(4).performClick();
+        WebsiteEditFragment tools = editPanel(home);
+        RecyclerView toolList = (RecyclerView) tools.contentLayout.getChildAt(1);
+        addTool(home, toolList, 2);
+        addTool(home, toolList, 3);
+        assertEquals(5, toolList.getAdapter().getItemCount());
+        toolList.findViewHolderForAdapterPosition(4).itemView.performClick();
+        assertEquals("最多只能添加4个工具", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        tools.requireView().findViewById(R.id.submit).performClick();
+        waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        WebsiteHomeFragment again = (WebsiteHomeFragment) openSite().homeFragment;
+        assertEquals("#2BAA6B", again.preview.header.theme.mainColor);
+        assertEquals(4, again.toolsLayout.getChildCount());
+        assertEquals("保费测算", ((TextView) again.toolsLayout.getChildAt(3).findViewById(R.id.title)).getText().toString());
+    }
+
+    /** J78: the site is renamed; an empty name is refused by the dialog. */
+    @Test
+    public void theSiteIsRenamedAndAnEmptyNameIsRefused() {
+        signIn("zhangwei", "Abc12345");
+        WebsiteHomeActivity home = openSite();
+        openSettings(home).getChildAt(2).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText input = dialog.findViewById(R.id.input);
+        assertEquals("张伟的保险小站", input.getText().toString());
+        input.setText("");
+        dialog.findViewById(R.id.positiveButton).performClick();
+        assertEquals("请填写网站名称", ShadowToast.getTextOfLatestToast());
+
+        input.setText("张伟保险工作室");
+        dialog.findViewById(R.id.positiveButton).performClick();
+        waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("张伟保险工作室", ((WebsiteHomeFragment) openSite().homeFragment).preview.header.websiteName);
+    }
+
+    /** Opens the settings panel from the bottom menu. */
+    private static ViewGroup openSettings(WebsiteHomeActivity home) {
+        home.settingButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((WebsiteSettingsFragment) home.settingsFragment).requireView().findViewById(R.id.setting_panel);
+    }
+
+    private static WebsiteEditFragment editPanel(WebsiteHomeActivity home) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (WebsiteEditFragment) home.getSupportFragmentManager().findFragmentByTag("edit");
+    }
+
+    /** Taps the add cell, picks the system tool at this position and hands the choice back. */
+    private static void addTool(WebsiteHomeActivity home, RecyclerView toolList, int position) {
+        toolList.findViewHolderForAdapterPosition(toolList.getAdapter().getItemCount() - 1).itemView.performClick();
+        ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(12, request.intent.getIntExtra("type", 0));
+        WebsiteEditActivity choose = Robolectric.buildActivity(WebsiteEditActivity.class, request.intent).setup().get();
+        waitFor(() -> choose.adapter.getData().size() == 5);
+        RecyclerView systemTools = choose.findViewById(R.id.recyclerView);
+        systemTools.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tvAdd).performClick();
+        assertTrue(choose.isFinishing());
+        shadowOf(home).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static WebsiteHomeActivity openSite() {
         WebsiteHomeActivity home = Robolectric.buildActivity(WebsiteHomeActivity.class).setup().get();
         waitFor(() -> home.bottomMenu.getVisibility() == View.VISIBLE);
         return home;
