@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.briterel.aa.entry.Share;
 import com.briterel.aa.entry.WebsiteContent;
 import com.briterel.aa.ui.activities.ShareActivity;
+import com.briterel.aa.ui.activities.WebsiteCategoryActivity;
 import com.briterel.aa.ui.activities.WebsiteEditActivity;
 import com.briterel.aa.ui.activities.WebsiteHomeActivity;
 import com.briterel.aa.ui.fragments.website.WebsiteContentFragment;
@@ -26,6 +27,7 @@ import com.briterel.dldyr.R;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.time.Duration;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
@@ -118,6 +120,71 @@ public class WebsiteTest extends AppTest {
         dialog.findViewById(R.id.positiveButton).performClick();
         waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("张伟保险工作室", ((WebsiteHomeFragment) openSite().homeFragment).preview.header.websiteName);
+    }
+
+    /** J80: a category is added, one renamed, one deleted; the site shows them; an empty name is refused. */
+    @Test
+    public void categoriesAreAddedRenamedAndDeleted() {
+        signIn("zhangwei", "Abc12345");
+        WebsiteHomeActivity home = openSite();
+        openSettings(home).getChildAt(5).performClick();
+        WebsiteCategoryActivity categories = Robolectric.buildActivity(WebsiteCategoryActivity.class,
+                started(home, WebsiteCategoryActivity.class)).setup().get();
+        RecyclerView main = categories.findViewById(R.id.mainCategoryRecyclerView);
+        assertEquals(4, main.getAdapter().getItemCount());
+
+        categoryRow(main, 3).findViewById(R.id.addCategory).performClick();
+        nameDialog("");
+        assertEquals("分类名不能为空", ShadowToast.getTextOfLatestToast());
+        nameDialog("寿险");
+        waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(5, main.getAdapter().getItemCount());
+
+        editMenu(categories, R.id.option1);
+        categoryRow(main, 1).findViewById(R.id.edit).performClick();
+        nameDialog("住院医疗");
+        finishEditing(categories);
+
+        editMenu(categories, R.id.option0);
+        categoryRow(main, 2).findViewById(R.id.delete).performClick();
+        finishEditing(categories);
+
+        WebsiteHomeFragment site = (WebsiteHomeFragment) openSite().homeFragment;
+        assertEquals("重疾险|住院医疗|寿险", site.preview.tabs.stream().map(t -> t.name).collect(Collectors.joining("|")));
+    }
+
+    private static View categoryRow(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Types the name into the category name dialog and saves it. */
+    private static void nameDialog(String name) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.input)).setText(name);
+        dialog.findViewById(R.id.positiveButton).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    private static void editMenu(WebsiteCategoryActivity categories, int option) {
+        categories.editButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(option).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void finishEditing(WebsiteCategoryActivity categories) {
+        ShadowToast.reset();
+        assertEquals("完成", categories.editButton.getText().toString());
+        categories.editButton.performClick();
+        waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static Intent started(Activity from, Class<?> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     /** Opens the settings panel from the bottom menu. */
