@@ -462,7 +462,7 @@ final class WebsiteRoutes {
             return;
         }
         Set<String> present = new HashSet<>();
-        for (JsonObject join : joins(site, new HashSet<>(List.of(typeId)))) {
+        for (JsonObject join : joins(site, categoryIds(site, typeId))) {
             present.add(BackendServer.text(join, "productId"));
         }
         JsonArray added = new JsonArray();
@@ -575,7 +575,7 @@ final class WebsiteRoutes {
 
     /**
      * customProducts -> MyProductList {data: {records, total, size}}: the library products not yet in the category
-     * customProductTypeId, of the type typeId, the companies companyCode, one tag of each tag group chosen (label),
+     * customProductTypeId (or its sub-categories), of the type typeId, the companies companyCode, one tag of each tag group chosen (label),
      * whose name holds productName, ordered by orderByField, page pageNum of pageSize.
      */
     private void library(BackendServer.Call call) throws IOException {
@@ -591,7 +591,7 @@ final class WebsiteRoutes {
         Set<String> present = new HashSet<>();
         String category = call.param("customProductTypeId");
         if (!BackendServer.isEmpty(category)) {
-            for (JsonObject join : joins(site, new HashSet<>(List.of(category)))) {
+            for (JsonObject join : joins(site, categoryIds(site, category))) {
                 present.add(BackendServer.text(join, "productId"));
             }
         }

@@ -17,23 +17,38 @@ import com.briterel.aa.entry.Share;
 import com.briterel.aa.entry.WebsiteContent;
 import com.briterel.aa.ui.activities.ShareActivity;
 import com.briterel.aa.ui.activities.WebsiteCategoryActivity;
+import com.briterel.aa.ui.activities.WebsiteChooseProductActivity;
 import com.briterel.aa.ui.activities.WebsiteEditActivity;
 import com.briterel.aa.ui.activities.WebsiteHomeActivity;
+import com.briterel.aa.ui.activities.WebsiteProductActivity;
 import com.briterel.aa.ui.fragments.website.WebsiteContentFragment;
 import com.briterel.aa.ui.fragments.website.WebsiteEditFragment;
 import com.briterel.aa.ui.fragments.website.WebsiteHomeFragment;
+import com.briterel.aa.ui.fragments.website.WebsiteProductFragment;
 import com.briterel.aa.ui.fragments.website.WebsiteSettingsFragment;
 import com.briterel.dldyr.R;
+import com.briterel.tab.RootFragment;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.PictureSelectorActivity;
+import com.luck.picture.lib.entity.LocalMedia;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -153,11 +168,142 @@ public class WebsiteTest extends AppTest {
         assertEquals("重疾险|住院医疗|寿险", site.preview.tabs.stream().map(t -> t.name).collect(Collectors.joining("|")));
     }
 
+    /** J81: a category's products; one pinned to the top, one deleted, an external one added (with its picture). */
+    @Test
+    public void productsArePinnedDeletedAndAddedFromOutside() throws Exception {
+        signIn("zhangwei", "Abc12345");
+        WebsiteProductActivity products = openProducts();
+        WebsiteProductFragment list = shownProducts(products, 3);
+        assertEquals("守护星重疾险|康乐e生重疾险|小神童少儿重疾险", productNames(list));
+        productRow(list, 2).findViewById(R.id.iv).performClick();
+        waitFor(() -> "置顶成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("小神童少儿重疾险|守护星重疾险|康乐e生重疾险", productNames(list));
+
+        list.chooseTextView.performClick();
+        productRow(list, 1).performClick();
+        assertEquals("删除(1)", list.deleteTextView.getText().toString());
+        list.deleteTextView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_positive).performClick();
+        waitFor(() -> list.adapter.getData().size() == 2);
+        list.cancelTextView.performClick();
+
+        list.headerView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.option1).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(products).getNextStartedActivityForResult();
+        WebsiteEditActivity external = Robolectric.buildActivity(WebsiteEditActivity.class, request.intent).setup().get();
+        String[] values = {"家财综合险", "房屋及室内财产保障", "https://portal.example/ext/home", "88"};
+        for (int i = 0; i < values.length; i++) {
+            external.inputs[i].setText(values[i]);
+        }
+        external.findViewById(R.id.submit).performClick();
+        assertEquals("请上传产品图片", ShadowToast.getTextOfLatestToast());
+        pickPicture(external);
+        external.findViewById(R.id.submit).performClick();
+        waitFor(external::isFinishing);
+        shadowOf(products).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(external).getResultIntent());
+        assertEquals("家财综合险|小神童少儿重疾险|康乐e生重疾险", productNames(list));
+
+        assertEquals("家财综合险|小神童少儿重疾险|康乐e生重疾险", productNames(shownProducts(openProducts(), 3)));
+    }
+
+    /** J82: the library, filtered by type and tag and sorted; the products chosen are added to the category. */
+    @Test
+    public void libraryProductsAreFilteredSortedAndTheChoiceIsAdded() {
+        signIn("zhangwei", "Abc12345");
+        WebsiteProductActivity products = openProducts();
+        WebsiteProductFragment list = shownProducts(products, 3);
+        list.headerView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.option0).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(products).getNextStartedActivityForResult();
+        WebsiteChooseProductActivity choose = Robolectric.buildActivity(WebsiteChooseProductActivity.class, request.intent).setup().get();
+        waitFor(() -> choose.productAdapter != null && choose.productAdapter.getData().size() == 4 && choose.sortAdapter != null);
+        assertEquals("确定(4款产品)", choose.getBinding().sure.getText().toString());
+
+        choose.getBinding().tabLayout.getTabAt(2).select();
+        waitFor(() -> "百万医疗险（2026版）|好医保中端医疗".equals(libraryNames(choose)));
+        choose.getBinding().tabLayout.getTabAt(0).select();
+        waitFor(() -> choose.productAdapter.getData().size() == 4);
+        choose.sortAdapter.getOnItemClickListener().onItemClick(choose.sortAdapter, null, 3);
+        waitFor(() -> "综合意外险|百万医疗险（2026版）|老年意外险|好医保中端医疗".equals(libraryNames(choose)));
+        choose.labelAdapter.getOnItemClickListener().onItemClick(choose.labelAdapter, null, 3);
+        waitFor(() -> "综合意外险|老年意外险".equals(libraryNames(choose)));
+
+        choose.getBinding().add.performClick();
+        assertTrue(!choose.isFinishing());
+        choose.productAdapter.getOnItemClickListener().onItemClick(choose.productAdapter, null, 0);
+        choose.productAdapter.getOnItemClickListener().onItemClick(choose.productAdapter, null, 1);
+        assertEquals("添加(2)", choose.getBinding().add.getText().toString());
+        choose.getBinding().add.performClick();
+        assertEquals(Arrays.asList("L006", "L007"), shadowOf(choose).getResultIntent().getStringArrayListExtra("ProductBean"));
+        shadowOf(products).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
+        waitFor(() -> list.adapter.getData().size() == 5);
+        assertEquals("综合意外险|老年意外险|守护星重疾险|康乐e生重疾险|小神童少儿重疾险", productNames(list));
+    }
+
+    private WebsiteProductActivity openProducts() {
+        WebsiteHomeActivity home = openSite();
+        openSettings(home).getChildAt(6).performClick();
+        return Robolectric.buildActivity(WebsiteProductActivity.class, started(home, WebsiteProductActivity.class)).setup().get();
+    }
+
+    private static WebsiteProductFragment shownProducts(WebsiteProductActivity products, int count) {
+        waitFor(() -> {
+            for (Fragment fragment : products.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof RootFragment && ((RootFragment) fragment).getCurrentFragment() instanceof WebsiteProductFragment) {
+                    WebsiteProductFragment list = (WebsiteProductFragment) ((RootFragment) fragment).getCurrentFragment();
+                    return list.adapter != null && list.adapter.getData().size() == count;
+                }
+            }
+            return false;
+        });
+        for (Fragment fragment : products.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof RootFragment) {
+                return (WebsiteProductFragment) ((RootFragment) fragment).getCurrentFragment();
+            }
+        }
+        throw new AssertionError();
+    }
+
+    private static View productRow(WebsiteProductFragment list, int position) {
+        laidOut(list.recyclerView);
+        return list.recyclerView.findViewHolderForAdapterPosition(position + list.adapter.getHeaderLayoutCount()).itemView;
+    }
+
+    private static String productNames(WebsiteProductFragment list) {
+        return list.adapter.getData().stream().map(c -> c.productName).collect(Collectors.joining("|"));
+    }
+
+    private static String libraryNames(WebsiteChooseProductActivity choose) {
+        return choose.productAdapter.getData().stream().map(r -> r.getName()).collect(Collectors.joining("|"));
+    }
+
+    /** The gallery (the host's part): the user grants access and picks one picture, which is uploaded. */
+    private void pickPicture(WebsiteEditActivity edit) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WebsiteEditActivity.permissions);
+        edit.iconView.performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(PictureSelectorActivity.class.getName(), gallery.intent.getComponent().getClassName());
+        File picture = new File(edit.getCacheDir(), "photo.png");
+        Files.write(picture.toPath(), Files.readAllBytes(Paths.get("stubs", "server", "files", "product.png")));
+        LocalMedia media = new LocalMedia();
+        media.setPath(picture.getPath());
+        media.setCompressPath(picture.getPath());
+        media.setCompressed(true);
+        shadowOf(edit).receiveResult(gallery.intent, Activity.RESULT_OK,
+                PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        waitFor(() -> edit.selectedImageUrl != null && edit.selectedImageUrl.startsWith(server.url() + "/uploads/"));
+    }
+
     private static View categoryRow(RecyclerView list, int position) {
+        laidOut(list);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Lays the list out on a phone-sized screen, as the host does before a tap. */
+    private static void laidOut(RecyclerView list) {
         shadowOf(Looper.getMainLooper()).idle();
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, list.getMeasuredHeight());
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Types the name into the category name dialog and saves it. */
