@@ -137,6 +137,48 @@ public class WebsiteTest extends AppTest {
         assertEquals("张伟保险工作室", ((WebsiteHomeFragment) openSite().homeFragment).preview.header.websiteName);
     }
 
+    /** J79: the WeChat share card (text and uploaded icon) and a banner's link are saved; bad input is refused. */
+    @Test
+    public void theShareCardAndABannerAreEdited() throws Exception {
+        signIn("zhangwei", "Abc12345");
+        WebsiteHomeActivity home = openSite();
+        ViewGroup panel = openSettings(home);
+        panel.getChildAt(7).performClick();
+        WebsiteEditActivity share = Robolectric.buildActivity(WebsiteEditActivity.class, started(home, WebsiteEditActivity.class)).setup().get();
+        assertEquals("专业保险规划，一对一服务", share.input.getText().toString());
+        share.input.setText("");
+        share.findViewById(R.id.submit).performClick();
+        assertEquals("请填写分享内容", ShadowToast.getTextOfLatestToast());
+        share.input.setText("十年从业，家庭保障规划");
+        pickPicture(share);
+        share.findViewById(R.id.submit).performClick();
+        waitFor(share::isFinishing);
+
+        panel.getChildAt(3).performClick();
+        WebsiteEditActivity banners = Robolectric.buildActivity(WebsiteEditActivity.class, started(home, WebsiteEditActivity.class)).setup().get();
+        assertEquals(2, banners.adapter.getData().size());
+        RecyclerView list = banners.findViewById(R.id.recyclerView);
+        laidOut(list);
+        list.findViewHolderForAdapterPosition(banners.adapter.getHeaderLayoutCount()).itemView.performClick();
+        ShadowActivity.IntentForResult request = shadowOf(banners).getNextStartedActivityForResult();
+        WebsiteEditActivity banner = Robolectric.buildActivity(WebsiteEditActivity.class, request.intent).setup().get();
+        assertEquals("https://portal.example/act/spring", banner.input.getText().toString());
+        banner.input.setText("portal.example/act/summer");
+        banner.findViewById(R.id.submit).performClick();
+        assertEquals("跳转链接地址必须是http或者https开头", ShadowToast.getTextOfLatestToast());
+        banner.input.setText("https://portal.example/act/summer");
+        banner.findViewById(R.id.submit).performClick();
+        assertTrue(banner.isFinishing());
+        shadowOf(banners).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(banner).getResultIntent());
+        waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        WebsiteHomeFragment site = (WebsiteHomeFragment) openSite().homeFragment;
+        assertEquals("十年从业，家庭保障规划", site.preview.header.wechatShareDescribe);
+        assertTrue(site.preview.header.wechatShareIcon.startsWith(server.url() + "/uploads/"));
+        assertEquals("https://portal.example/act/summer", site.preview.header.banner.get(0).link);
+        assertEquals(2, site.preview.header.banner.size());
+    }
+
     /** J80: a category is added, one renamed, one deleted; the site shows them; an empty name is refused. */
     @Test
     public void categoriesAreAddedRenamedAndDeleted() {
