@@ -179,7 +179,7 @@ public class WebsiteTest extends AppTest {
         assertEquals(2, site.preview.header.banner.size());
     }
 
-    /** J80: a category is added, one renamed, one deleted; the site shows them; an empty name is refused. */
+    /** J80: a category is added, one renamed, one deleted, sub-categories turned off; the site shows them; an empty name is refused. */
     @Test
     public void categoriesAreAddedRenamedAndDeleted() {
         signIn("zhangwei", "Abc12345");
@@ -205,9 +205,13 @@ public class WebsiteTest extends AppTest {
         editMenu(categories, R.id.option0);
         categoryRow(main, 2).findViewById(R.id.delete).performClick();
         finishEditing(categories);
+        ShadowToast.reset();
+        categories.noSubcategoriesText.performClick();
+        waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
 
         WebsiteHomeFragment site = (WebsiteHomeFragment) openSite().homeFragment;
         assertEquals("重疾险|住院医疗|寿险", site.preview.tabs.stream().map(t -> t.name).collect(Collectors.joining("|")));
+        assertEquals(2, site.preview.header.navBtnStyle);
     }
 
     /** J81: a category's products; one pinned to the top, one deleted, an external one added (with its picture). */
