@@ -156,6 +156,7 @@ public final class BackendServer {
         new MessageRoutes(this);
         new IncomeRoutes(this);
         new ServiceAuthRoutes(this);
+        new WebsiteRoutes(this);
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         executor = Executors.newCachedThreadPool(runnable -> {

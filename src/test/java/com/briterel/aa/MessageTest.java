@@ -58,7 +58,7 @@ public class MessageTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_positive).performClick();
         waitFor(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
         // the counts come back with the next read
-        waitFor(() -> texts(centre, R.id.unread).isEmpty());
+        waitFor(() -> laidOut() && texts(centre, R.id.unread).isEmpty());
         assertEquals(View.INVISIBLE, tabTip(centre, "服务提醒").getVisibility());
 
         // the next read: a fresh centre finds the service reminders read, the system notices still unread
@@ -185,7 +185,7 @@ public class MessageTest extends AppTest {
 
         // coming back from the page, the list is read again: one unread left
         controller.pause().resume();
-        waitFor(() -> visible(custody, R.id.unread) == 1);
+        waitFor(() -> laidOut() && visible(custody, R.id.unread) == 1);
 
         // a read mark that fails: the page still opens, the failure is told
         server.stop();
@@ -292,5 +292,11 @@ public class MessageTest extends AppTest {
             count += view != null && view.getVisibility() == View.VISIBLE ? 1 : 0;
         }
         return count;
+    }
+
+    /** Lets a frame pass, so that lists changed by an answer are laid out again. */
+    private static boolean laidOut() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(17));
+        return true;
     }
 }
