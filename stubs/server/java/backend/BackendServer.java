@@ -148,6 +148,7 @@ public final class BackendServer {
         // each area's routes, in a class of its own beside this one
         new AccountRoutes(this);
         new SettingsRoutes(this);
+        new ShareHelperRoutes(this);
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         executor = Executors.newCachedThreadPool(runnable -> {
