@@ -1,21 +1,35 @@
 package com.briterel.aa;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.ClipboardManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.briterel.aa.entry.ShareHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.briterel.aa.push.ActionProxyActivity;
+import com.briterel.aa.ui.activities.DownLoadActivity;
 import com.briterel.aa.ui.activities.ShareHelperActivity;
 import com.briterel.aa.ui.fragments.share.ShareHelperFragment;
 import com.briterel.dldyr.R;
 
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,6 +38,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 /** The share helper (J70-J75): materials by column, sharing, favourites, search, the business card, the guide. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +70,44 @@ public class ShareHelperTest extends AppTest {
         assertEquals("最热", text(helper, R.id.sort_text));
     }
 
+    @Test
+    public void imagesAreCopiedSavedAndHandedToWeChatAndTheShareCounts() throws Exception {
+        ComponentName weChat = installWeChat();
+        ShareHelperActivity helper = open();
+        ShareHelperFragment page = page(helper);
+        waitFor(() -> page.adapter.getData().size() == 3);
+        item(page, 1).findViewById(R.id.share_btn).performClick();
+        // "文字、图片复制保存成功": the user goes on
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_positive).performClick();
+        ClipboardManager clipboard = (ClipboardManager) helper.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("早安！新的一天，从一份保障开始。", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        // each picture in turn is downloaded and saved, then WeChat is opened
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        List<String> saved = new ArrayList<>();
+        for (String name : new String[] {"sh_morning.png", "sh_health.png", "sh_poster.png"}) {
+            ShadowActivity.IntentForResult started = shadowOf(helper).getNextStartedActivityForResult();
+            assertEquals(server.url() + "/files/" + name, started.intent.getStringExtra("url"));
+            DownLoadActivity download = Robolectric.buildActivity(DownLoadActivity.class, started.intent).setup().get();
+            waitFor(download::isFinishing);
+            Intent result = shadowOf(download).getResultIntent();
+            assertArrayEquals(Files.readAllBytes(Paths.get("stubs", "server", "files", name)),
+                    Files.readAllBytes(Paths.get(result.getStringExtra("downLoadPath"))));
+            saved.add(result.getStringExtra("downLoadPath"));
+            shadowOf(helper).receiveResult(started.intent, shadowOf(download).getResultCode(), result);
+            idle();
+        }
+        assertEquals(3, new java.util.HashSet<>(saved).size());
+        assertEquals("下载完毕", ShadowToast.getTextOfLatestToast());
+        assertEquals(weChat, shadowOf(helper).getNextStartedActivity().getComponent());
+
+        // the share counts: on the item and in the totals
+        waitFor(() -> ((ShareHelper) page.adapter.getData().get(1)).shareTimes == 13);
+        waitFor(() -> "3".equals(text(helper, R.id.share_count_text)));
+        assertEquals("1", text(helper, R.id.sharing_days_text));
+    }
+
     private ShareHelperActivity open() {
         signIn("zhangwei", "Abc12345");
         ActionProxyActivity proxy = Robolectric.buildActivity(ActionProxyActivity.class,
@@ -66,6 +122,32 @@ public class ShareHelperTest extends AppTest {
     /** The content of the popup window shown last. */
     private static View popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** WeChat, the host: its package, signed as the WeChat SDK checks, with its launcher screen. */
+    private static ComponentName installWeChat() throws Exception {
+        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        signature.setAccessible(true);
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[] {new Signature((String) signature.get(null))};
+        weChat.applicationInfo = new ApplicationInfo();
+        weChat.applicationInfo.packageName = "com.tencent.mm";
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.installPackage(weChat);
+        ComponentName launcher = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
+        packages.addActivityIfNotPresent(launcher);
+        return launcher;
+    }
+
+    /** The list's item view at this position, laid out as the user sees it. */
+    private static View item(ShareHelperFragment page, int position) {
+        idle();
+        RecyclerView list = page.getBinding().recyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static ShareHelperFragment page(ShareHelperActivity helper) {
