@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +24,10 @@ import com.briterel.aa.entry.ShareHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.briterel.aa.push.ActionProxyActivity;
+import com.briterel.aa.entry.Share;
 import com.briterel.aa.ui.activities.DownLoadActivity;
+import com.briterel.aa.ui.activities.ShareActivity;
+import com.briterel.aa.ui.activities.WebActivity;
 import com.briterel.aa.ui.activities.ShareHelperActivity;
 import com.briterel.aa.ui.fragments.share.ShareHelperFragment;
 import com.briterel.dldyr.R;
@@ -30,6 +35,7 @@ import com.briterel.dldyr.R;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -108,6 +114,45 @@ public class ShareHelperTest extends AppTest {
         assertEquals("1", text(helper, R.id.sharing_days_text));
     }
 
+    @Test
+    public void aSinglePictureBecomesACardPosterAndAnArticleALink() throws Exception {
+        ShareHelperActivity helper = open();
+        ShareHelperFragment page = page(helper);
+        waitFor(() -> page.adapter.getData().size() == 3);
+        // the poster: the picture with the user's card under it, drawn, uploaded and handed to the share screen
+        item(page, 0).findViewById(R.id.share_btn).performClick();
+        waitFor(() -> shadowOf(helper).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult share = shadowOf(helper).getNextStartedActivityForResult();
+        assertEquals(ShareActivity.class.getName(), share.intent.getComponent().getClassName());
+        assertArrayEquals(new String[] {"wx", "pyq", "ShareHelperDownloadImage"}, share.intent.getStringArrayExtra("target"));
+        Share.Image poster = share.intent.getParcelableExtra("share_data");
+        assertTrue(poster.image, poster.image.startsWith(server.url() + "/uploads/") && poster.image.contains("IMG_"));
+        ClipboardManager clipboard = (ClipboardManager) helper.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("早安，愿你被世界温柔以待，也被保障温柔守护。", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        // the share screen answers with the platform chosen (its own intent back): the share counts
+        shadowOf(helper).receiveResult(share.intent, Activity.RESULT_OK, new Intent(share.intent).putExtra("target", "pyq"));
+        waitFor(() -> ((ShareHelper) page.adapter.getData().get(0)).shareTimes == 31);
+        forgetStarted(helper);
+
+        // an article: its text opens from a cached page, and it is shared as a link
+        tab(helper, "热点文章").performClick();
+        idle();
+        ShareHelperFragment articles = page(helper);
+        waitFor(() -> articles.adapter.getData().size() == 1);
+        item(articles, 0).findViewById(R.id.link_layout).performClick();
+        waitFor(() -> shadowOf(helper).peekNextStartedActivity() != null);
+        Intent web = shadowOf(helper).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        String html = new String(Files.readAllBytes(Paths.get(Uri.parse(web.getStringExtra("url")).getPath())), "UTF-8");
+        assertTrue(html, html.contains("<title>一家人都该有的五类保障</title>") && html.contains("意外险、医疗险"));
+
+        item(articles, 0).findViewById(R.id.share_btn).performClick();
+        Share.Webpage link = shadowOf(helper).getNextStartedActivityForResult().intent.getParcelableExtra("share_data");
+        assertEquals("https://api.example/friends/articleDetail?url="
+                + URLEncoder.encode("https://api.example/api/assistants/article?id=M6", "UTF-8"), link.link);
+        assertEquals("一家人都该有的五类保障", link.title);
+    }
+
     private ShareHelperActivity open() {
         signIn("zhangwei", "Abc12345");
         ActionProxyActivity proxy = Robolectric.buildActivity(ActionProxyActivity.class,
@@ -116,7 +161,18 @@ public class ShareHelperTest extends AppTest {
         ShareHelperActivity helper = Robolectric.buildActivity(ShareHelperActivity.class, intent).setup().get();
         waitFor(() -> helper.fragment != null);
         idle();
+        forgetStarted(helper);
         return helper;
+    }
+
+    /** Forgets the screens started so far. */
+    private static void forgetStarted(Activity activity) {
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            shadowOf(activity).getNextStartedActivityForResult();
+        }
+        while (shadowOf(activity).getNextStartedActivityForResult() != null) {
+            shadowOf(activity).getNextStartedActivity();
+        }
     }
 
     /** The content of the popup window shown last. */
