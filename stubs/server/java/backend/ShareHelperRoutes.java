@@ -19,6 +19,7 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
@@ -142,7 +143,9 @@ final class ShareHelperRoutes {
                 collects.add(element.getAsJsonObject());
             }
         }
-        collects.sort(Comparator.comparing((JsonObject c) -> BackendServer.text(c, "time")).reversed());
+        // the latest first; of two in the same second, the one kept later
+        collects.sort(Comparator.comparing((JsonObject c) -> BackendServer.text(c, "time")));
+        Collections.reverse(collects);
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject collect : collects) {
             JsonObject material = material(BackendServer.text(collect, "materialId"));

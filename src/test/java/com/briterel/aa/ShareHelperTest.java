@@ -97,6 +97,12 @@ public class ShareHelperTest extends AppTest {
     }
 
     @Test
+    public void withoutASessionTheMaterialsAreRefused() {
+        ShareHelperActivity helper = route();
+        waitFor(() -> find(helper.getWindow().getDecorView(), "登录已失效，请重新登录") != null);
+    }
+
+    @Test
     public void imagesAreCopiedSavedAndHandedToWeChatAndTheShareCounts() throws Exception {
         ComponentName weChat = installWeChat();
         ShareHelperActivity helper = open();
@@ -300,6 +306,11 @@ public class ShareHelperTest extends AppTest {
 
     private ShareHelperActivity open() {
         signIn("zhangwei", "Abc12345");
+        return route();
+    }
+
+    /** The share helper as its route opens it. */
+    private ShareHelperActivity route() {
         ActionProxyActivity proxy = Robolectric.buildActivity(ActionProxyActivity.class,
                 new Intent().putExtra("Action", "dldyr://share_helper")).setup().get();
         Intent intent = shadowOf(proxy).getNextStartedActivity();
