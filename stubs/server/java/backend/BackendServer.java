@@ -157,6 +157,7 @@ public final class BackendServer {
         new IncomeRoutes(this);
         new ServiceAuthRoutes(this);
         new WebsiteRoutes(this);
+        new ShareHelperRoutes(this);
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         executor = Executors.newCachedThreadPool(runnable -> {
