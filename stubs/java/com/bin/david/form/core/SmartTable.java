@@ -43,6 +43,10 @@ public class SmartTable<T> extends View {
         invalidate();
     }
 
+    public ArrayTableData<T> getTableData() {
+        return tableData;
+    }
+
     private String text(T value) {
         if (value == null) {
             return "";

@@ -1,0 +1,171 @@
+package com.briterel.aa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bin.david.form.core.SmartTable;
+import com.bin.david.form.data.table.ArrayTableData;
+import com.briterel.aa.entry.Share;
+import com.briterel.aa.ui.activities.DownLoadActivity;
+import com.briterel.aa.ui.activities.ExcelViewActivity;
+import com.briterel.aa.ui.activities.PDFViewActivity;
+import com.briterel.aa.ui.activities.ShareActivity;
+import com.briterel.aa.ui.activities.TelActivity;
+import com.briterel.widget.actionbar.HeaderLayout;
+import com.briterel.dldyr.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.CellData;
+
+/** The document, picture and video viewers (J97-J101), opened with the intents the app builds for them. */
+@RunWith(RobolectricTestRunner.class)
+public class ViewerTest extends AppTest {
+
+    @Test
+    public void thePolicyPdfOpensWithItsPageCountAndIsShared() {
+        // as the order detail opens its electronic policy
+        PDFViewActivity pdf = open(PDFViewActivity.class, new Intent()
+                .putExtra("file_name", "BD8800001.pdf").putExtra("title", "查看保单")
+                .putExtra("url", server.url() + "/app/order/policyFile?policyNo=BD8800001"));
+        download(pdf);
+        waitFor(() -> "1/1".contentEquals(pdf.pageIndex.getText()));
+        assertEquals(1, pdf.pdfView.getPageCount());
+
+        ((HeaderLayout) pdf.findViewById(R.id.common_actionbar)).rightContainer.getChildAt(0).performClick();
+        Intent share = shadowOf(pdf).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        Share.File file = share.getParcelableExtra("share_data");
+        assertEquals(pdf.filePath, file.path);
+        assertEquals("查看保单", file.title);
+    }
+
+    @Test
+    public void aLockedPdfAsksForItsPasswordUntilItIsRight() {
+        // as JS readPdf opens it
+        PDFViewActivity pdf = open(PDFViewActivity.class, new Intent()
+                .putExtra("url", server.url() + "/files/locked_policy.pdf").putExtra("title", "保单"));
+        download(pdf);
+        enterPassword("Pwd000");
+        enterPassword("Pwd123");
+        waitFor(() -> "1/3".contentEquals(pdf.pageIndex.getText()));
+        assertEquals(3, pdf.pdfView.getPageCount());
+        assertEquals(2, pdf.passwordAttempts);
+
+        PDFViewActivity missing = open(PDFViewActivity.class, new Intent()
+                .putExtra("url", server.url() + "/app/order/policyFile?policyNo=NONE"));
+        download(missing);
+        waitFor(() -> "加载pdf失败,请返回重新加载".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aWorkbookShowsItsSheetsAsTabs() {
+        // as JS readExcel opens an address whose suffix names no external viewer
+        ExcelViewActivity excel = open(ExcelViewActivity.class, new Intent()
+                .putExtra("url", server.url() + "/files/premiums.xlsx?v=2").putExtra("title", "保费")
+                .putExtra("fileSuffix", ".xlsx?v=2"));
+        download(excel);
+        RecyclerView tabs = excel.findViewById(R.id.recyclerView);
+        SmartTable<CellData> table = excel.findViewById(R.id.table);
+        waitFor(() -> table.getTableData() != null);
+        assertEquals(2, tabs.getAdapter().getItemCount());
+        ArrayTableData<CellData> sheet = table.getTableData();
+        assertEquals(3, sheet.getTitleNames().length);
+        assertEquals("P2026002", sheet.getData()[0][2].getText());
+        assertEquals("3280.5", sheet.getData()[2][2].getText());
+
+        tabs.measure(0, 0);
+        tabs.layout(0, 0, 1000, 200);
+        tabs.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> table.getTableData() != sheet);
+        assertEquals("李娜", table.getTableData().getData()[0][1].getText());
+        assertEquals("500000", table.getTableData().getData()[1][1].getText());
+    }
+
+    @Test
+    public void anExcelFileWithItsSuffixGoesToAnotherAppAndAnUnreadableOneIsRefused() {
+        ExcelViewActivity excel = open(ExcelViewActivity.class, new Intent()
+                .putExtra("url", server.url() + "/files/premiums.xlsx").putExtra("fileSuffix", ".xlsx"));
+        download(excel);
+        Intent view = shadowOf(excel).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet", view.getType());
+        assertEquals("com.briterel.dldyr.fileProvider", view.getData().getAuthority());
+        assertTrue(excel.isFinishing());
+
+        ExcelViewActivity image = open(ExcelViewActivity.class, new Intent()
+                .putExtra("url", server.url() + "/files/product.png?v=1").putExtra("fileSuffix", ".png?v=1"));
+        download(image);
+        waitFor(() -> "暂不支持该文件格式".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void dialingAsksFirst() {
+        // as JS phoneCall opens it
+        TelActivity tel = Robolectric.buildActivity(TelActivity.class,
+                new Intent().putExtra("tel", "4008001234")).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("是否拨打电话？", ((TextView) dialog.findViewById(R.id.confirm_message)).getText().toString());
+        dialog.findViewById(R.id.confirm_ok).performClick();
+        Intent dial = shadowOf(tel).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4008001234", dial.getDataString());
+        assertTrue(tel.isFinishing());
+
+        TelActivity back = Robolectric.buildActivity(TelActivity.class,
+                new Intent().putExtra("tel", "4008001234")).setup().get();
+        Dialog asked = ShadowDialog.getLatestDialog();
+        asked.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        asked.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(back.isFinishing());
+        assertEquals(null, shadowOf(back).getNextStartedActivity());
+    }
+
+    /** A viewer started with storage granted, as the host does once the user allowed it. */
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Runs the download the viewer asked for and hands its result back, as the host does. */
+    private static void download(Activity viewer) {
+        Intent request = shadowOf(viewer).getNextStartedActivityForResult().intent;
+        assertEquals(DownLoadActivity.class.getName(), request.getComponent().getClassName());
+        DownLoadActivity download = Robolectric.buildActivity(DownLoadActivity.class, request).setup().get();
+        waitFor(download::isFinishing);
+        shadowOf(viewer).receiveResult(request, shadowOf(download).getResultCode(), shadowOf(download).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Answers a new password prompt. */
+    private static void enterPassword(String password) {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog[] dialog = new AlertDialog[1];
+        waitFor(() -> (dialog[0] = ShadowAlertDialog.getLatestAlertDialog()) != before && dialog[0].isShowing());
+        assertEquals("需要密码", shadowOf(dialog[0]).getTitle().toString());
+        ((EditText) dialog[0].findViewById(R.id.editText)).setText(password);
+        dialog[0].getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+}
