@@ -1,6 +1,7 @@
 package com.briterel.aa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
@@ -24,16 +28,25 @@ import com.briterel.aa.ui.activities.DownLoadActivity;
 import com.briterel.aa.ui.activities.ExcelViewActivity;
 import com.briterel.aa.ui.activities.PDFViewActivity;
 import com.briterel.aa.ui.activities.ShareActivity;
+import com.briterel.aa.ui.activities.ShowGalleryActivity;
+import com.briterel.aa.ui.activities.VideoPlayerActivity;
 import com.briterel.aa.ui.activities.TelActivity;
 import com.briterel.widget.actionbar.HeaderLayout;
 import com.briterel.dldyr.R;
 
+import java.io.File;
+import java.util.Arrays;
+
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,6 +131,67 @@ public class ViewerTest extends AppTest {
                 .putExtra("url", server.url() + "/files/product.png?v=1").putExtra("fileSuffix", ".png?v=1"));
         download(image);
         waitFor(() -> "暂不支持该文件格式".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theGalleryShowsThePicturesAndSavesOne() {
+        // as the share helper opens its pictures: a JSON list, the tapped one's index
+        String[] images = {server.url() + "/files/product.png", server.url() + "/files/avatar.png"};
+        ShowGalleryActivity gallery = open(ShowGalleryActivity.class, new Intent()
+                .putExtra("images", new JSONArray(Arrays.asList(images)).toString())
+                .putExtra("position", 1).putExtra("shared_element", true));
+        assertEquals("2/2", gallery.positionText.getText().toString());
+        waitFor(() -> gallery.drawables.get(1) != null);
+        waitFor(() -> gallery.imageViews.get(0).getDrawable() != null);
+        gallery.pager.setCurrentItem(0);
+        assertEquals("1/2", gallery.positionText.getText().toString());
+
+        gallery.saveButton.performClick();
+        waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "Pictures/fqyf").listFiles();
+        assertEquals(1, saved.length);
+        assertEquals(new File("stubs/server/files/product.png").length(), saved[0].length());
+
+        ShowGalleryActivity none = Robolectric.buildActivity(ShowGalleryActivity.class, new Intent()
+                .putExtra("images", "[]")).setup().get();
+        assertTrue(none.isFinishing());
+    }
+
+    @Test
+    public void aVideoPlaysPausesAndSeeks() {
+        Uri video = Uri.parse(server.url() + "/files/intro.mp4");
+        // the host's media framework knows the video: one minute long
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), video),
+                new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        // as the share helper opens it
+        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, new Intent()
+                .putExtra("url", video.toString()).putExtra("thumb", server.url() + "/files/product.png")).setup().get();
+        waitFor(() -> player.player.getPlayserStatus() == 2);
+        assertTrue(player.player.mediaPlayer.isPlaying());
+        assertTrue(player.seekBar.isEnabled());
+        assertEquals(60_000, player.player.getDuration());
+
+        player.playButton.performClick();
+        assertEquals(4, player.player.getPlayserStatus());
+        assertFalse(player.player.mediaPlayer.isPlaying());
+
+        player.seekBar.setMax(1000);
+        player.onProgressChanged(player.seekBar, 250, true);
+        waitFor(() -> player.player.mediaPlayer.getCurrentPosition() >= 15_000);
+        assertTrue(player.player.mediaPlayer.getCurrentPosition() < 20_000);
+        assertTrue(player.player.mediaPlayer.isPlaying());
+
+        player.playButton.performClick();
+        assertEquals(4, player.player.getPlayserStatus());
+        ShadowConnectivityManager network = shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class));
+        network.setActiveNetworkInfo(null);
+        player.playButton.performClick();
+        assertEquals("当前没有可用的网络", ShadowToast.getTextOfLatestToast());
+        assertEquals(4, player.player.getPlayserStatus());
+
+        VideoPlayerActivity noUrl = Robolectric.buildActivity(VideoPlayerActivity.class, new Intent()).setup().get();
+        assertEquals("参数异常", ShadowToast.getTextOfLatestToast());
+        assertTrue(noUrl.isFinishing());
     }
 
     @Test
