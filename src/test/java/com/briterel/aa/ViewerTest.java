@@ -15,6 +15,9 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bin.david.form.core.SmartTable;
 import com.bin.david.form.data.table.ArrayTableData;
 import com.briterel.aa.entry.Share;
+import com.github.chrisbanes.photoview.PhotoView;
 import com.briterel.aa.ui.activities.DownLoadActivity;
 import com.briterel.aa.ui.activities.ExcelViewActivity;
 import com.briterel.aa.ui.activities.PDFViewActivity;
@@ -35,6 +39,7 @@ import com.briterel.widget.actionbar.HeaderLayout;
 import com.briterel.dldyr.R;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.json.JSONArray;
@@ -143,6 +148,11 @@ public class ViewerTest extends AppTest {
         assertEquals("2/2", gallery.positionText.getText().toString());
         waitFor(() -> gallery.drawables.get(1) != null);
         waitFor(() -> gallery.imageViews.get(0).getDrawable() != null);
+        PhotoView photo = (PhotoView) gallery.imageViews.get(0);
+        waitFor(photo::isZoomable);
+        tap(photo, 0);
+        tap(photo, 100);
+        assertEquals(1.75f, photo.getScale(), 0.01f);
         gallery.pager.setCurrentItem(0);
         assertEquals("1/2", gallery.positionText.getText().toString());
 
@@ -151,6 +161,10 @@ public class ViewerTest extends AppTest {
         File[] saved = new File(Environment.getExternalStorageDirectory(), "Pictures/fqyf").listFiles();
         assertEquals(1, saved.length);
         assertEquals(new File("stubs/server/files/product.png").length(), saved[0].length());
+
+        tap(photo, 1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(gallery.isFinishing());
 
         ShowGalleryActivity none = Robolectric.buildActivity(ShowGalleryActivity.class, new Intent()
                 .putExtra("images", "[]")).setup().get();
@@ -231,6 +245,14 @@ public class ViewerTest extends AppTest {
         waitFor(download::isFinishing);
         shadowOf(viewer).receiveResult(request, shadowOf(download).getResultCode(), shadowOf(download).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger's tap on the view, the given milliseconds from now. */
+    private static void tap(View view, long after) {
+        long time = SystemClock.uptimeMillis() + after;
+        MotionEvent down = MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, 10, 0);
+        view.dispatchTouchEvent(down);
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
     /** Answers a new password prompt. */
