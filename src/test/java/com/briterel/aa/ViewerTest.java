@@ -22,12 +22,14 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bin.david.form.core.SmartTable;
 import com.bin.david.form.data.table.ArrayTableData;
 import com.briterel.aa.entry.Share;
 import com.github.chrisbanes.photoview.PhotoView;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.briterel.aa.ui.activities.DownLoadActivity;
 import com.briterel.aa.ui.activities.ExcelViewActivity;
 import com.briterel.aa.ui.activities.PDFViewActivity;
@@ -39,10 +41,13 @@ import com.briterel.widget.actionbar.HeaderLayout;
 import com.briterel.dldyr.R;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Map;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,6 +65,18 @@ import unnamed.CellData;
 /** The document, picture and video viewers (J97-J101), opened with the intents the app builds for them. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerTest extends AppTest {
+
+    /**
+     * The next launch is a new install, with new folders: the downloader's save folder (the PDF viewer's tmpdir1) and
+     * the file provider's roots (the Excel viewer's), which both keep the first app's, are asked again.
+     */
+    @After
+    public void forgetFolders() throws ReflectiveOperationException {
+        FileDownloadUtils.setDefaultSaveRootPath(null);
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
 
     @Test
     public void thePolicyPdfOpensWithItsPageCountAndIsShared() {
