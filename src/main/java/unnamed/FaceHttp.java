@@ -28,11 +28,7 @@ public class FaceHttp {
     }
 
     public String fullUrl(String url) {
-        if (url.startsWith("http://") || url.startsWith("https://") || config.baseUrl == null) {
-            return HttpClient.resolveUrl(url);
-        }
-        String base = config.baseUrl.endsWith("/") ? config.baseUrl : config.baseUrl + "/";
-        return HttpClient.resolveUrl(base + (url.startsWith("/") ? url.substring(1) : url));
+        return config.resolveUrl(url);
     }
 
     public <T> HttpRequest get(String url, Class<T> clazz, HttpRequest.Callback<T> callback) {

@@ -15,6 +15,30 @@ public class HttpConfig {
     public HttpLog.Builder logConfig;
     public String baseUrl;
     public OkHttpClient client;
+    public final java.util.Map<String, String> commonHeaders = new java.util.HashMap<>();
+    public final java.util.Map<String, String> commonParams = new java.util.HashMap<>();
+    public final JsonConverter converter = new JsonConverter();
+
+    public java.util.Map<String, String> getCommonHeaders() {
+        return commonHeaders;
+    }
+
+    public java.util.Map<String, String> getCommonParams() {
+        return commonParams;
+    }
+
+    public JsonConverter getConverter() {
+        return converter;
+    }
+
+    /** 相对地址拼在 baseUrl 后，经 HttpClient.resolveUrl 换服务器 */
+    public String resolveUrl(String url) {
+        if (url.startsWith("http://") || url.startsWith("https://") || baseUrl == null) {
+            return HttpClient.resolveUrl(url);
+        }
+        String base = baseUrl.endsWith("/") ? baseUrl : baseUrl + "/";
+        return HttpClient.resolveUrl(base + (url.startsWith("/") ? url.substring(1) : url));
+    }
 
     public HttpConfig setTimeout(long connect, long read, long write) {
         this.connectTimeout = connect;
