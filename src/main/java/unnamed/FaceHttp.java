@@ -43,12 +43,14 @@ public class FaceHttp {
     public <T> HttpRequest execute(Request request, Class<T> clazz, HttpRequest.Callback<T> callback) {
         HttpRequest httpRequest = new HttpRequest(request.method(), request.url().toString());
         callback.onStart();
+        callback.onStart(httpRequest);
         config.client().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 mainHandler.post(() -> {
                     callback.onFailed(httpRequest, HttpRequest.ErrorType.NETWORK, -1, e.getMessage(), e);
                     callback.onFinish(httpRequest);
+                    callback.onFinish();
                 });
             }
 
@@ -63,6 +65,7 @@ public class FaceHttp {
                     mainHandler.post(() -> {
                         callback.onFailed(httpRequest, HttpRequest.ErrorType.NETWORK, code, e.getMessage(), e);
                         callback.onFinish(httpRequest);
+                    callback.onFinish();
                     });
                     return;
                 } finally {
@@ -72,6 +75,7 @@ public class FaceHttp {
                     mainHandler.post(() -> {
                         callback.onFailed(httpRequest, HttpRequest.ErrorType.SERVER, code, message, null);
                         callback.onFinish(httpRequest);
+                    callback.onFinish();
                     });
                     return;
                 }
@@ -82,12 +86,14 @@ public class FaceHttp {
                     mainHandler.post(() -> {
                         callback.onFailed(httpRequest, HttpRequest.ErrorType.LOCAL, code, "解析失败: " + e.getMessage(), null);
                         callback.onFinish(httpRequest);
+                    callback.onFinish();
                     });
                     return;
                 }
                 mainHandler.post(() -> {
                     callback.onSuccess(httpRequest, result);
                     callback.onFinish(httpRequest);
+                    callback.onFinish();
                 });
             }
         });

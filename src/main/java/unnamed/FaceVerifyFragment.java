@@ -85,7 +85,7 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
     public PreviewMask previewMask;
     public GuideWatcher guideView;
 
-    public FaceSdkManager sdkManager;
+    public WbFaceVerifySdk sdkManager;
     public FaceVerifyStatus flowController;
     public CountDownTask blinkTimer;
     public CountDownTask shakeTimer;
@@ -143,15 +143,15 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
 
     @Override
     public void initFragmentView() {
-        WLogger.debug(logTag, "setFragmentView");
+        FaceLog.debug(logTag, "setFragmentView");
         setContentLayout(LayoutIds.faceVerifyLayout);
         initBaseView();
         registerClick(ViewIds.leftButton);
         if (trackerReady) {
-            WLogger.debug(logTag, "init yt success,go to next!");
+            FaceLog.debug(logTag, "init yt success,go to next!");
             setupFaceVerify();
         } else {
-            WLogger.error(logTag, "init yt failed! finish!");
+            FaceLog.error(logTag, "init yt failed! finish!");
         }
     }
 
@@ -164,7 +164,7 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
     }
 
     public final void initView() {
-        WLogger.debug(logTag, "initView");
+        FaceLog.debug(logTag, "initView");
 
         borderView = (HeadBorderView) findView(ViewIds.headBorderView);
         if (!sdkManager.getColorMode().equals("black")) {
@@ -272,7 +272,7 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
 
     public final void initLiveDetection() {
         if (liveSequence.contains("3")) {
-            WLogger.debug(logTag, "light live init");
+            FaceLog.debug(logTag, "light live init");
             initFaceLive();
             fetchLiveCheckType();
         }
@@ -283,10 +283,10 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
                     && !tryAgain) {
                 if ((!liveSequence.contains("2") || sdkManager.getActiveType() != null)
                         && (!liveSequence.contains("3") || sdkManager.getColorData() != null)) {
-                    WLogger.debug(logTag, "Already Has flash Resource!");
+                    FaceLog.debug(logTag, "Already Has flash Resource!");
                     return;
                 }
-                WLogger.debug(logTag, "Oops! Login didnt get flash Resource!Try again!");
+                FaceLog.debug(logTag, "Oops! Login didnt get flash Resource!Try again!");
             }
             fetchFlashResource();
         }
@@ -302,60 +302,60 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
     }
 
     public final boolean initYoutuTracker() {
-        WLogger.debug(logTag, "initYoutuTracker");
+        FaceLog.debug(logTag, "initYoutuTracker");
         String initPath = sdkManager.getModelLocation();
         try {
             if (initPath != null) {
-                WLogger.debug(logTag, "init from filesystem,YTModelLoc=" + initPath);
+                FaceLog.debug(logTag, "init from filesystem,YTModelLoc=" + initPath);
                 faceTracker = new YTFaceTracker(initPath, "yt_model_config.ini");
             } else {
-                WLogger.debug(logTag, "init from asset");
+                FaceLog.debug(logTag, "init from asset");
                 faceTracker = new YTFaceTracker(getActivity().getApplicationContext().getAssets(), "models/face-tracker-v001", "yt_model_config.ini");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            WLogger.error(logTag, "initYoutu exception:" + e.getMessage());
-            EventReporter.trackEvent(getActivity(), "facepage_model_init", "initYoutu TRACKER failed", null);
+            FaceLog.error(logTag, "initYoutu exception:" + e.getMessage());
+            FaceStat.report(getActivity(), "facepage_model_init", "initYoutu TRACKER failed", null);
             return false;
         }
         YTFaceTracker.getVersion();
-        WLogger.info(logTag, "YT Detect version:" + YTFaceTracker.getVersion());
+        FaceLog.info(logTag, "YT Detect version:" + YTFaceTracker.getVersion());
         return true;
     }
 
     public final boolean initYoutuActionLiveness() {
-        WLogger.debug(logTag, "initYoutuActionLiveness");
+        FaceLog.debug(logTag, "initYoutuActionLiveness");
 
         int code = PoseDetectHelper.initModel();
 
         if (code != 0) {
-            WLogger.error(logTag, "initYoutu ACTION exception:" + code);
-            EventReporter.trackEvent(getActivity(), "facepage_model_init", "initYoutu ACTION exception:" + code, null);
+            FaceLog.error(logTag, "initYoutu ACTION exception:" + code);
+            FaceStat.report(getActivity(), "facepage_model_init", "initYoutu ACTION exception:" + code, null);
             return false;
         }
 
-        YTPoseDetectJNIInterface.configNativeLog(FaceSdkManager.getInstance().isNativeLogEnabled());
+        YTPoseDetectJNIInterface.configNativeLog(WbFaceVerifySdk.getInstance().isNativeLogEnabled());
         YTPoseDetectJNIInterface.updateParam("log_level", "3");
         YTPoseDetectJNIInterface.setLoggerListener(new YTPoseDetectJNIInterface.IYtLoggerListener() {
             @Override
             public void log(String loggerLevel, String message) {
-                WLogger.debug(loggerLevel, message);
+                FaceLog.debug(loggerLevel, message);
             }
         });
 
         String poseVersion = YTPoseDetectJNIInterface.getVersion();
-        WLogger.info(logTag, "YTPose Version: " + poseVersion);
+        FaceLog.info(logTag, "YTPose Version: " + poseVersion);
 
         return true;
     }
 
     public final boolean initYoutuReflectLiveness(String noticeCode) {
-        WLogger.debug(logTag, "initYoutuReflectLiveness");
+        FaceLog.debug(logTag, "initYoutuReflectLiveness");
 
         int code = YTAGReflectLiveCheckInterface.initModel(noticeCode);
         if (code != 0) {
-            WLogger.error(logTag, "failed to init reflect sdk " + code);
-            EventReporter.trackEvent(getActivity(), "facepage_model_init", "initYoutuReflectLiveness exception:" + code, null);
+            FaceLog.error(logTag, "failed to init reflect sdk " + code);
+            FaceStat.report(getActivity(), "facepage_model_init", "initYoutuReflectLiveness exception:" + code, null);
             return false;
         }
         return true;
@@ -363,24 +363,24 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
 
 
     public final void initFaceDetect() {
-        WLogger.debug(logTag, "init FaceDetect!");
+        FaceLog.debug(logTag, "init FaceDetect!");
 
         NoFaceListener faceListener = new NoFaceListener() {
             @Override
             public void onNoFace() {
                 if (flowController != null && flowController.getCurrentStatus() == 5) {
-                    WLogger.debug(getLogTag(), "already in upload,no need reset");
+                    FaceLog.debug(getLogTag(), "already in upload,no need reset");
                     return;
                 }
                 if (liveSequence.contains("3") && lightState > 2) {
-                    WLogger.debug(getLogTag(), "mState=" + lightState + ",no need reset");
+                    FaceLog.debug(getLogTag(), "mState=" + lightState + ",no need reset");
                     return;
                 }
                 ThreadUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        WLogger.debug(getLogTag(), "onDetectNoFaceInFaceLive");
-                        EventReporter.trackEvent(getActivity(), "facepage_detect_intermediate", null, null);
+                        FaceLog.debug(getLogTag(), "onDetectNoFaceInFaceLive");
+                        FaceStat.report(getActivity(), "facepage_detect_intermediate", null, null);
                         clearState();
                         if (liveSequence.contains("3")) {
                             previewMask.reset();
@@ -402,7 +402,7 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
     }
 
     public final void initCamera(CameraFacing cameraType) {
-        WLogger.debug(logTag, "initCamera：" + cameraType);
+        FaceLog.debug(logTag, "initCamera：" + cameraType);
 
         PreviewFrameCallback frameCallback = new PreviewFrameCallback() {
             @Override
@@ -421,7 +421,7 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
             }
         };
 
-        WLogger.debug(logTag, "初始化相机错误回调");
+        FaceLog.debug(logTag, "初始化相机错误回调");
         CameraErrorCallback cameraErrorListener = new CameraErrorCallback() {
             @Override
             public void onError(CameraException cameraError) {
@@ -442,7 +442,7 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
             }
         };
 
-        WLogger.debug(logTag, "初始化相机配置");
+        FaceLog.debug(logTag, "初始化相机配置");
         CameraBuilder cameraConfigBuilder = new CameraBuilder(getActivity().getApplicationContext());
         cameraConfigBuilder.facing(cameraType);
         cameraConfigBuilder.displayView(cameraView);
@@ -462,14 +462,14 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
         });
         cameraManager = cameraConfigBuilder.build();
 
-        WLogger.debug(logTag, "初始化并注册相机适配器");
+        FaceLog.debug(logTag, "初始化并注册相机适配器");
         cameraListener = new CameraListenerAdapter() {
             public Camera camera;
 
             @Override
             public void onPreviewStarted(CameraDevice camera2) {
                 super.onPreviewStarted(camera2);
-                WLogger.debug(getLogTag(), "cam already start preview");
+                FaceLog.debug(getLogTag(), "cam already start preview");
                 ThreadUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -480,9 +480,9 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
                 errorInfo.setCode(0);
                 errorInfo.setMessage("success");
                 handleCameraError(errorInfo);
-                WLogger.debug(getLogTag(), "start TuringFaceDefender");
+                FaceLog.debug(getLogTag(), "start TuringFaceDefender");
                 final long startTime = System.currentTimeMillis();
-                EventReporter.trackEvent(getActivity(), "turing_sdk_start", null, null);
+                FaceStat.report(getActivity(), "turing_sdk_start", null, null);
                 TuringFaceDefender.start(this.camera, new TuringCallback() {
                     @Override
                     public void onPreviewAvailable() {
@@ -494,13 +494,13 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
                             // retCode packs the failing stage and the error code
                             int stage = (int) (retCode / -100000);
                             int errorCode = (int) (retCode % (stage - 100000));
-                            WLogger.error(getLogTag(), "retCode=" + retCode + ",Stage=" + stage + ",errCode=" + errorCode);
-                            EventReporter.trackEvent(getActivity(), "turing_sdk_failed", "retCode=" + retCode + ",Stage=" + stage + ",errCode=" + errorCode, null);
+                            FaceLog.error(getLogTag(), "retCode=" + retCode + ",Stage=" + stage + ",errCode=" + errorCode);
+                            FaceStat.report(getActivity(), "turing_sdk_failed", "retCode=" + retCode + ",Stage=" + stage + ",errCode=" + errorCode, null);
                             return;
                         }
                         long time = System.currentTimeMillis() - startTime;
-                        WLogger.debug(getLogTag(), "get turingResult:" + time);
-                        EventReporter.trackEvent(getActivity(), "turing_sdk_success", String.valueOf(time), null);
+                        FaceLog.debug(getLogTag(), "get turingResult:" + time);
+                        FaceStat.report(getActivity(), "turing_sdk_success", String.valueOf(time), null);
 
                         turingResult = Base64.encodeToString(payload, 2);
                         if (!turingResultReceived) {
@@ -512,8 +512,8 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
                     @Override
                     public void onException(Throwable throwable) {
                         throwable.printStackTrace();
-                        WLogger.error(getLogTag(), throwable.getMessage());
-                        EventReporter.trackEvent(getActivity(), "turing_sdk_exception", throwable.getMessage(), null);
+                        FaceLog.error(getLogTag(), throwable.getMessage());
+                        FaceStat.report(getActivity(), "turing_sdk_exception", throwable.getMessage(), null);
                     }
 
                     @Override
@@ -524,19 +524,19 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
                     @Override
                     public void run() {
                         long time = Long.parseLong(sdkManager.getTuringTimeout());
-                        WLogger.debug(getLogTag(), "start count down get turingSdk Result time:" + time);
+                        FaceLog.debug(getLogTag(), "start count down get turingSdk Result time:" + time);
                         new CountDownTask(time, time / 2) {
                             @Override
                             public void onTick(long millisUntilFinished) {
-                                WLogger.debug(getLogTag(), "count down get turingSdk Result onTick.");
+                                FaceLog.debug(getLogTag(), "count down get turingSdk Result onTick.");
                             }
 
                             @Override
                             public void onFinish() {
-                                WLogger.debug(getLogTag(), "count down get turingSdk Result onFinish.");
+                                FaceLog.debug(getLogTag(), "count down get turingSdk Result onFinish.");
                                 if (!turingResultReceived) {
-                                    WLogger.warn(getLogTag(), "get turingSdk Result > 1s, time out!");
-                                    EventReporter.trackEvent(getActivity(), "turing_sdk_out_of_time", null, null);
+                                    FaceLog.warn(getLogTag(), "get turingSdk Result > 1s, time out!");
+                                    FaceStat.report(getActivity(), "turing_sdk_out_of_time", null, null);
                                     turingResultReceived = true;
                                 }
                             }
@@ -548,7 +548,7 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
             @Override
             public void onCameraOpened(CameraDevice camera2, CameraHandle size, CameraConfig fpsScale) {
                 super.onCameraOpened(camera2, size, fpsScale);
-                WLogger.debug(getLogTag(), "cameraOpened ,previewSize=" + fpsScale.getPreviewSize().toString());
+                FaceLog.debug(getLogTag(), "cameraOpened ,previewSize=" + fpsScale.getPreviewSize().toString());
                 previewHeight = fpsScale.getPreviewSize().getHeight();
                 previewWidth = fpsScale.getPreviewSize().getWidth();
 
@@ -561,14 +561,14 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
 
                 cameraFacing = cameraInfo.facing;
                 cameraOrientation = cameraInfo.orientation;
-                WLogger.debug(getLogTag(), "cameraInfo.orientation =" + cameraInfo.orientation);
+                FaceLog.debug(getLogTag(), "cameraInfo.orientation =" + cameraInfo.orientation);
 
                 configCamera(((LegacyCameraHandle) size).getCamera(), cameraOrientation);
 
                 RotateUtil.updateRotate(getActivity().getApplicationContext(), cameraId, cameraInfo.facing);
 
                 int rotate = RotateUtil.getRotateTag();
-                WLogger.debug(getLogTag(), "cameraOpened ,rotate=" + rotate);
+                FaceLog.debug(getLogTag(), "cameraOpened ,rotate=" + rotate);
                 startActionLiveness(rotate);
                 if (rotate >= 5) {
                     faceDetector.setPreviewSize(previewWidth, previewHeight);
@@ -576,10 +576,10 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
                     faceDetector.setPreviewSize(previewHeight, previewWidth);
                 }
                 if (rotate == 7) {
-                    WLogger.debug(getLogTag(), "ROTATE 90");
+                    FaceLog.debug(getLogTag(), "ROTATE 90");
                     Param.setRolateInfo(String.valueOf(90));
                 } else {
-                    WLogger.debug(getLogTag(), "ROTATE 270");
+                    FaceLog.debug(getLogTag(), "ROTATE 270");
                     Param.setRolateInfo(String.valueOf(270));
                 }
 
@@ -592,15 +592,15 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
             @Override
             public void onCameraClosed() {
                 super.onCameraClosed();
-                WLogger.debug(getLogTag(), "camera closed!");
+                FaceLog.debug(getLogTag(), "camera closed!");
             }
         };
-        WLogger.debug(logTag, " mWeCamera.registerCameraListener");
+        FaceLog.debug(logTag, " mWeCamera.registerCameraListener");
         cameraManager.registerListener(cameraListener);
     }
 
     public void applyPreviewSize() {
-        WLogger.error(logTag, "setPreviewSize" + Thread.currentThread().getName());
+        FaceLog.error(logTag, "setPreviewSize" + Thread.currentThread().getName());
 
         ThreadUtil.runOnUiThread(new Runnable() {
             @Override
@@ -609,7 +609,7 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
                 if (FaceDebugConfig.getInstance().isShowFrameDebug()) {
                     int rotate = computeCameraRotation();
                     if (rotate == -1) {
-                        WLogger.error(getLogTag(), "getCameraOrientation error!");
+                        FaceLog.error(getLogTag(), "getCameraOrientation error!");
                     } else {
                         previewFrame.setCameraRotation(rotate, isFrontCamera());
                         previewFrame.updateLayout();
@@ -634,7 +634,7 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
                 degrees = 270;
             }
         }
-        WLogger.debug(logTag, "degrees: " + degrees + ", orientation: " + cameraOrientation + ", mCameraFacing: " + cameraFacing);
+        FaceLog.debug(logTag, "degrees: " + degrees + ", orientation: " + cameraOrientation + ", mCameraFacing: " + cameraFacing);
         return (this.cameraFacing == 1 ? cameraOrientation + degrees : cameraOrientation - degrees) % 360;
     }
 
@@ -651,7 +651,7 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
 
                     @Override
                     public void onFinish() {
-                        WLogger.info(getLogTag(), "record finish");
+                        FaceLog.info(getLogTag(), "record finish");
                         VideoRecorder.getInstance().stopRecord(true);
                     }
                 };
@@ -659,7 +659,7 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
                 recordTimer = recordTimeTask;
                 return;
             }
-            WLogger.error(logTag, "createMediaCodec failed, not record");
+            FaceLog.error(logTag, "createMediaCodec failed, not record");
         }
     }
 
@@ -699,13 +699,13 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
         YTAGReflectLiveCheckInterface.getLiveCheckType(getActivity(), new YTAGReflectLiveCheckInterface.a() {
             @Override
             public void a(LiveStyleReq liveStyleReq) {
-                WLogger.debug(getLogTag(), "YTAGReflectLiveCheckInterface.getLiveCheckType onSuccess");
+                FaceLog.debug(getLogTag(), "YTAGReflectLiveCheckInterface.getLiveCheckType onSuccess");
                 selectData = liveStyleReq.select_data;
             }
 
             @Override
             public void a(int errorCode, String errorMsg, String response) {
-                WLogger.debug(getLogTag(), "YTAGReflectLiveCheckInterface.getLiveCheckType onFailed:" + errorCode + "," + errorMsg + "," + response);
+                FaceLog.debug(getLogTag(), "YTAGReflectLiveCheckInterface.getLiveCheckType onFailed:" + errorCode + "," + errorMsg + "," + response);
             }
         });
     }
@@ -728,33 +728,33 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
                 if (response != null) {
                     String enMsg = response.enMsg;
                     if (!TextUtils.isEmpty(enMsg)) {
-                        WLogger.debug(getLogTag(), "start decry response");
+                        FaceLog.debug(getLogTag(), "start decry response");
                         try {
-                            GetActResult getActResult = ResponseDecryptor.getInstance().decrypt(enMsg, GetActResult.class);
+                            GetActResult getActResult = FaceCrypto.getInstance().decrypt(enMsg, GetActResult.class);
                             if (!TextUtils.isEmpty(getActResult.code)) {
                                 if (getActResult.code.equals("0")) {
                                     if (liveSequence.contains("2") && !TextUtils.isEmpty(getActResult.activeType)) {
-                                        WLogger.debug(getLogTag(), "getFlashRes result.activeType=" + getActResult.activeType);
+                                        FaceLog.debug(getLogTag(), "getFlashRes result.activeType=" + getActResult.activeType);
                                         sdkManager.setActiveType(getActResult.activeType);
                                         return;
                                     }
                                     if (liveSequence.contains("3") && !TextUtils.isEmpty(getActResult.colorData)) {
-                                        WLogger.debug(getLogTag(), "getFlashRes set result.colordata");
+                                        FaceLog.debug(getLogTag(), "getFlashRes set result.colordata");
                                         sdkManager.setColorData(getActResult.colorData);
                                     }
                                 } else {
-                                    WLogger.warn(getLogTag(), "code:" + getActResult.code + "; Msg: " + getActResult.msg);
+                                    FaceLog.warn(getLogTag(), "code:" + getActResult.code + "; Msg: " + getActResult.msg);
                                     finishFaceVerifyAsync(getStringValue(StringIds.failTitle),
                                             getStringValue(StringIds.serverFailMsg), "WBFaceErrorDomainGetInfoServer", getActResult.code, getActResult.msg);
                                 }
                             } else {
-                                WLogger.warn(getLogTag(), "code is null!");
+                                FaceLog.warn(getLogTag(), "code is null!");
                                 finishFaceVerifyAsync(getStringValue(StringIds.failTitle), getStringValue(StringIds.serverFailMsg), "WBFaceErrorDomainGetInfoServer", "31200", "code is null!" + getActResult.msg);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            WLogger.warn(getLogTag(), "result decry failed!" + e.getMessage());
-                            EventReporter.trackEvent(getActivity(), "faceservice_data_serialize_fail", "decry GetFaceActiveCompareType failed!" + e.getMessage(), null);
+                            FaceLog.warn(getLogTag(), "result decry failed!" + e.getMessage());
+                            FaceStat.report(getActivity(), "faceservice_data_serialize_fail", "decry GetFaceActiveCompareType failed!" + e.getMessage(), null);
                             finishFaceVerifyAsync(getStringValue(StringIds.failTitle),
                                     getStringValue(StringIds.serverFailMsg), "WBFaceErrorDomainGetInfoServer", "11002", "result decry failed!");
                         }
@@ -764,7 +764,7 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
 
             @Override
             public void onFailed(HttpRequest request, HttpRequest.ErrorType requestState, int code, String s, IOException e) {
-                WLogger.warn(getLogTag(), "fail：" + s);
+                FaceLog.warn(getLogTag(), "fail：" + s);
                 finishFaceVerifyAsync(getStringValue(StringIds.failTitle),
                         getStringValue(StringIds.networkFailMsg), "WBFaceErrorDomainGetInfoNetwork", "31100", "code=" + code + "msg=" + s);
             }
@@ -773,7 +773,7 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
 
 
     public final void sendTuringPackage(String turingResult) {
-        WLogger.debug(logTag, "sendTuringPackage:" + turingResult);
+        FaceLog.debug(logTag, "sendTuringPackage:" + turingResult);
         String commandString = "/api/server/turingpackageEn?app_id=" + Param.getAppId();
         SendTuringPackage.requestExec(sdkManager.getHttpClient(), commandString, turingResult, new HttpRequest.Callback<SendTuringPackage.GetFaceCompareTypeResponse>() {
             @Override
@@ -782,12 +782,12 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
 
             @Override
             public void onFailed(HttpRequest faceIdRequest, HttpRequest.ErrorType requestState, int code, String s, IOException e) {
-                WLogger.debug(getLogTag(), "sendTuringPackage onFailed:" + requestState + ",code=" + code + ",s=" + s);
+                FaceLog.debug(getLogTag(), "sendTuringPackage onFailed:" + requestState + ",code=" + code + ",s=" + s);
             }
 
             @Override
             public void onSuccess(HttpRequest faceIdRequest, SendTuringPackage.GetFaceCompareTypeResponse faceIdResponse) {
-                WLogger.debug(getLogTag(), "sendTuringPackage onSuccess");
+                FaceLog.debug(getLogTag(), "sendTuringPackage onSuccess");
             }
 
             @Override
@@ -800,7 +800,7 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
         PoseDetectHelper.start(rotateType, new PoseDetectHelper.StartCallback() {
             @Override
             public void onSuccess() {
-                WLogger.debug(getLogTag(), "start success!");
+                FaceLog.debug(getLogTag(), "start success!");
             }
 
             @Override
@@ -810,11 +810,11 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
     }
 
     public final void initFaceLive() {
-        WLogger.debug(logTag, "initFaceLive");
+        FaceLog.debug(logTag, "initFaceLive");
         YTAGReflectLiveCheckInterface.setReflectNotice(new ReflectNoticeListener() {
             @Override
             public void onDelayCalc() {
-                WLogger.debug(getLogTag(), "onDelayCalc");
+                FaceLog.debug(getLogTag(), "onDelayCalc");
                 updateLightState(3);
             }
         });
@@ -839,7 +839,7 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
 
             @Override
             public void a(long delay) {
-                WLogger.debug(getLogTag(), "on reflection start " + delay);
+                FaceLog.debug(getLogTag(), "on reflection start " + delay);
             }
         });
 
@@ -848,30 +848,30 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
         YTAGReflectLiveCheckJNIInterface.setLoggerListener(new YTAGReflectLiveCheckJNIInterface.IYtLoggerListener() {
             @Override
             public void log(String logType, String logValue) {
-                WLogger.debug(logType, logValue);
+                FaceLog.debug(logType, logValue);
             }
         });
     }
 
 
     public final void startReflect() {
-        WLogger.debug(logTag, "startReflect:" + Thread.currentThread().getName());
+        FaceLog.debug(logTag, "startReflect:" + Thread.currentThread().getName());
         YTAGReflectLiveCheckInterface.cancel();
         YTFaceTracker.Param param = faceTracker.getParam();
         param.detInterval = -1;
         faceTracker.setParam(param);
         updateLightState(2);
-        String colorData = FaceSdkManager.getInstance().getColorData();
+        String colorData = WbFaceVerifySdk.getInstance().getColorData();
 
         YTAGReflectLiveCheckInterface.start(getActivity(), this.camera, RotateUtil.getRotateTag(), colorData, new YTAGReflectLiveCheckInterface.c() {
             @Override
             public void a(FullPack fullPack) {
-                WLogger.info(getLogTag(), "on start succeed!!!!!");
+                FaceLog.info(getLogTag(), "on start succeed!!!!!");
 
                 reflectColorData = ReflectDataParser.parse(fullPack.AGin);
                 updateLightState(4);
                 turnToRptFinishState();
-                WLogger.debug(getLogTag(), "onUpload end go to upload");
+                FaceLog.debug(getLogTag(), "onUpload end go to upload");
                 flowController.goToNextStep();
                 hideFaceMaskNow();
             }
@@ -898,17 +898,17 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
     }
 
     public final void turnToRptFinishState() {
-        WLogger.debug(logTag, "turnToRptFinishState");
+        FaceLog.debug(logTag, "turnToRptFinishState");
         ThreadUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                WLogger.debug(getLogTag(), "RPT_FINISH! mask gone!");
+                FaceLog.debug(getLogTag(), "RPT_FINISH! mask gone!");
                 previewMask.setVisibility(View.GONE);
                 borderView.setBorderColor(getColorValue(ColorIds.borderNormal));
             }
         });
 
-        WLogger.debug(logTag, "RPT_FINISH! cancel recordCdt.");
+        FaceLog.debug(logTag, "RPT_FINISH! cancel recordCdt.");
         if (recordTimer != null) {
             recordTimer.cancel();
             recordTimer = null;
@@ -921,7 +921,7 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
     }
 
     public final void updateLightState(int action) {
-        WLogger.debug(logTag, "updataLightState:" + action);
+        FaceLog.debug(logTag, "updataLightState:" + action);
         this.lightState = action;
         if (flowController != null) {
             flowController.setLightState(action);
@@ -957,13 +957,13 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
 
     public final void startFaceUpload(final boolean hasNoVideo) {
         if (flowController.getCurrentStatus() == 8) {
-            WLogger.debug(logTag, "On finish Step,No more works!");
+            FaceLog.debug(logTag, "On finish Step,No more works!");
             return;
         }
-        WLogger.debug(logTag, "startFaceUpload!");
-        EventReporter.trackEvent(getActivity(), "uploadpage_enter", null, null);
+        FaceLog.debug(logTag, "startFaceUpload!");
+        FaceStat.report(getActivity(), "uploadpage_enter", null, null);
         if (sdkManager.isSimpleMode()) {
-            WLogger.debug(logTag, "simple sdk mode wrap");
+            FaceLog.debug(logTag, "simple sdk mode wrap");
             startEncryInfoAndReturn(hasNoVideo);
         } else {
             startNetworkUpload(hasNoVideo);
@@ -973,14 +973,14 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
 
     public final void startEncryInfoAndReturn(boolean hasNoVideo) {
         if (getActivity() == null) {
-            WLogger.error(logTag, "Activity is null");
+            FaceLog.error(logTag, "Activity is null");
             return;
         }
         if (getActivity().isFinishing()) {
-            WLogger.error(logTag, "Activity is finishing!");
+            FaceLog.error(logTag, "Activity is finishing!");
             return;
         }
-        WLogger.debug(logTag, "startEncryInfoAndReturn");
+        FaceLog.debug(logTag, "startEncryInfoAndReturn");
         String deviceInfos = Param.getDeviceInfo();
         final String imageString = sdkManager.getLiveImage().image;
 
@@ -992,23 +992,23 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
                 byte[] userVideoBytes = FaceDataUtil.readFileBytes(filePath);
                 base64videoStr = Base64.encodeToString(userVideoBytes, Base64.DEFAULT);
                 resultString = "after base64, userVideo len=" + base64videoStr.length();
-                WLogger.debug(logTag, resultString);
+                FaceLog.debug(logTag, resultString);
             } catch (Exception e) {
                 e.printStackTrace();
-                WLogger.error(logTag, "返回base64 string exception：" + e.getMessage());
-                EventReporter.trackEvent(getActivity(), "facepage_encrypt_error", "视频编码失败,返回base64 string exception：" + e.getMessage(), null);
+                FaceLog.error(logTag, "返回base64 string exception：" + e.getMessage());
+                FaceStat.report(getActivity(), "facepage_encrypt_error", "视频编码失败,返回base64 string exception：" + e.getMessage(), null);
             }
         }
 
         FlashReq flashReq = new FlashReq();
-        flashReq.liveImage = FaceSdkManager.getInstance().getLiveImage();
-        flashReq.eyeImage = FaceSdkManager.getInstance().getEyeImage();
-        flashReq.mouthImage = FaceSdkManager.getInstance().getMouthImage();
+        flashReq.liveImage = WbFaceVerifySdk.getInstance().getLiveImage();
+        flashReq.eyeImage = WbFaceVerifySdk.getInstance().getEyeImage();
+        flashReq.mouthImage = WbFaceVerifySdk.getInstance().getMouthImage();
 
         String luxJudge = null;
         if (liveSequence.contains("3")) {
             luxJudge = sdkManager.getLuxJudge();
-            flashReq.colorData = FaceSdkManager.getInstance().getColorData();
+            flashReq.colorData = WbFaceVerifySdk.getInstance().getColorData();
             flashReq.liveSelectData = selectData;
             flashReq.reflectData = reflectColorData;
         }
@@ -1030,24 +1030,24 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
 
         JsonConverter jsonTool = new JsonConverter();
         String origin = jsonTool.toJson(simpleIdentifyData);
-        WLogger.debug(logTag, "origin=" + origin);
+        FaceLog.debug(logTag, "origin=" + origin);
 
         String identifyStr;
         try {
             identifyStr = Base64.encodeToString(aesTool.encrypt(origin.getBytes("utf8"), AESKey.getBytes("utf8")), Base64.DEFAULT);
-            WLogger.debug(logTag, "identityStr=" + identifyStr);
+            FaceLog.debug(logTag, "identityStr=" + identifyStr);
         } catch (Exception e) {
             e.printStackTrace();
-            WLogger.error(logTag, "加密identityStr失败：" + e.getMessage());
-            EventReporter.trackEvent(getActivity(), "facepage_encrypt_error", "identity 编码转换异常" + e.getMessage(), null);
+            FaceLog.error(logTag, "加密identityStr失败：" + e.getMessage());
+            FaceStat.report(getActivity(), "facepage_encrypt_error", "identity 编码转换异常" + e.getMessage(), null);
             handleEncryptError(++encryptRetryCount, "41014", "编码转换异常", e.getMessage());
             return;
         }
 
         if (identifyStr.length() < 5000) {
             String resultString2 = "identifyStr.length() too short, length=" + identifyStr.length();
-            WLogger.error(logTag, resultString2);
-            EventReporter.trackEvent(getActivity(), "facepage_encrypt_error", resultString2, null);
+            FaceLog.error(logTag, resultString2);
+            FaceStat.report(getActivity(), "facepage_encrypt_error", resultString2, null);
             handleEncryptError(++encryptRetryCount, "41014", "编码转换异常", resultString2);
             return;
         }
@@ -1059,16 +1059,16 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
             byte[] AESKEYBytes = AESKey1.getBytes("utf8");
             enAESKey = FaceDataUtil.rsaEncrypt(AESKEYBytes);
             String resultString3 = "enAESKey=" + enAESKey;
-            WLogger.debug(logTag, resultString3);
+            FaceLog.debug(logTag, resultString3);
         } catch (Exception e2) {
             e2.printStackTrace();
-            WLogger.error(logTag, "enAESKey encrypt error" + e2.getMessage());
-            EventReporter.trackEvent(getActivity(), "facepage_encrypt_error", "加密编码失败：" + e2.getMessage(), null);
+            FaceLog.error(logTag, "enAESKey encrypt error" + e2.getMessage());
+            FaceStat.report(getActivity(), "facepage_encrypt_error", "加密编码失败：" + e2.getMessage(), null);
             handleEncryptError(++encryptRetryCount, "41014", "加密编码失败", e2.getMessage());
             return;
         }
 
-        final FaceVerifyResult result = new FaceVerifyResult();
+        final VerifyResult result = new VerifyResult();
         result.setSuccess(true);
 
         SimpleModeResult wbSDKReturnInfo = new SimpleModeResult();
@@ -1076,12 +1076,12 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
         wbSDKReturnInfo.setIdentityStr(identifyStr);
         wbSDKReturnInfo.setUserImage(imageString);
         if (!hasNoVideo && sdkManager.isReturnVideo()) {
-            WLogger.info(logTag, "sdk need return video");
+            FaceLog.info(logTag, "sdk need return video");
             String key = sdkManager.getVideoEncryptKey();
             if (TextUtils.isEmpty(key)) {
                 wbSDKReturnInfo.setUserVideo(base64videoStr);
             } else {
-                WLogger.info(logTag, "sdk need encrypt video");
+                FaceLog.info(logTag, "sdk need encrypt video");
 
                 String pbk = sdkManager.getVideoCipherKey();
                 AesCipher pbkcServerTool = new AesCipher(pbk);
@@ -1093,8 +1093,8 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
                     wbSDKReturnInfo.setUserVideo(FaceDataUtil.encryptVideo(getActivity(), pbkcServerTool, pbkckey1, userVideoBytes));
                 } catch (Exception e) {
                     e.printStackTrace();
-                    WLogger.error(logTag, "fileToByte error:" + e.getMessage());
-                    EventReporter.trackEvent(getActivity(), "facepage_encrypt_error", "userVideo fileToByte error:" + e.getMessage(), null);
+                    FaceLog.error(logTag, "fileToByte error:" + e.getMessage());
+                    FaceStat.report(getActivity(), "facepage_encrypt_error", "userVideo fileToByte error:" + e.getMessage(), null);
                 }
             }
             wbSDKReturnInfo.setVideoRotate(Param.getRolateInfo());
@@ -1111,7 +1111,7 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
                         sdkManager.setVerifyFinished(true);
                         if (sdkManager.getResultListener() != null) {
                             if (getActivity() != null) {
-                                EventReporter.trackEvent(getActivity(), "facepage_returnresult", "0", null);
+                                FaceStat.report(getActivity(), "facepage_returnresult", "0", null);
                             }
                             sdkManager.getResultListener().onFinish(result);
                         }
@@ -1127,19 +1127,19 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
 
     public final void handleEncryptError(int retryCount, String faceCode, String faceShowMsg, String faceMsg) {
         if (retryCount > 1) {
-            WLogger.error(logTag, "encry Exception count=" + retryCount + ",too many times，need alert");
+            FaceLog.error(logTag, "encry Exception count=" + retryCount + ",too many times，need alert");
             this.faceCode = faceCode;
             this.faceShowMsg = faceShowMsg;
             this.faceMsg = faceMsg;
             showFailResult("WBFaceErrorDomainNativeProcess");
             return;
         }
-        WLogger.debug(logTag, "encry Exception count=" + retryCount + ",try again");
+        FaceLog.debug(logTag, "encry Exception count=" + retryCount + ",try again");
         startEncryInfoAndReturn(true);
     }
 
     public final void startNetworkUpload(boolean hasNoVideo) {
-        WLogger.debug(logTag, "startNetworkUpload");
+        FaceLog.debug(logTag, "startNetworkUpload");
         String mode_type = sdkManager.getCompareMode();
         String activeType = sdkManager.getActiveType();
         String luxJudge = sdkManager.getLuxJudge();
@@ -1148,7 +1148,7 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
             String filePath = sdkManager.getVideoPath();
             String proguard = VideoFileUtil.processVideo(getActivity(), new File(filePath));
             String str = "proguard=" + proguard;
-            WLogger.debug(logTag, str);
+            FaceLog.debug(logTag, str);
             sdkManager.setVideoPath(proguard);
         }
         String filePath2 = sdkManager.getVideoPath();
@@ -1157,12 +1157,12 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
             commandString = "api/gradelive/appuploadEn";
         }
         FlashReq flashReq = new FlashReq();
-        flashReq.colorData = FaceSdkManager.getInstance().getColorData();
+        flashReq.colorData = WbFaceVerifySdk.getInstance().getColorData();
         flashReq.liveSelectData = selectData;
         flashReq.reflectData = reflectColorData;
-        flashReq.liveImage = FaceSdkManager.getInstance().getLiveImage();
-        flashReq.eyeImage = FaceSdkManager.getInstance().getEyeImage();
-        flashReq.mouthImage = FaceSdkManager.getInstance().getMouthImage();
+        flashReq.liveImage = WbFaceVerifySdk.getInstance().getLiveImage();
+        flashReq.eyeImage = WbFaceVerifySdk.getInstance().getEyeImage();
+        flashReq.mouthImage = WbFaceVerifySdk.getInstance().getMouthImage();
         GetGradeFaceCompareResult.requestExec(sdkManager.getHttpClient(), commandString, hasNoVideo, filePath2, activeType, luxJudge, turingResult, flashReq, new HttpRequest.Callback<GetGradeFaceCompareResult.GetResultReflectModeResponse>() {
             @Override
             public void onStart(HttpRequest faceIdRequest) {
@@ -1170,8 +1170,8 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
 
             @Override
             public void onFailed(HttpRequest faceIdRequest, HttpRequest.ErrorType requestState, int code, String s, IOException e) {
-                WLogger.error(getLogTag(), "upload onFailed！" + s);
-                EventReporter.trackEvent(getActivity(), "facepage_upload_response", code + "+" + s, null);
+                FaceLog.error(getLogTag(), "upload onFailed！" + s);
+                FaceStat.report(getActivity(), "facepage_upload_response", code + "+" + s, null);
                 if (exitDialog != null) {
                     exitDialog.dismiss();
                     exitDialog = null;
@@ -1191,16 +1191,16 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
 
             @Override
             public void onFinish() {
-                WLogger.debug(getLogTag(), "upload onFinish!");
+                FaceLog.debug(getLogTag(), "upload onFinish!");
                 if (!sdkManager.isSimpleMode()) {
-                    WLogger.debug(getLogTag(), "standard mode,need delete origin video.");
+                    FaceLog.debug(getLogTag(), "standard mode,need delete origin video.");
                     VideoFileUtil.deleteFile(getVideoPath());
                 }
             }
 
             @Override
             public void onSuccess(HttpRequest faceIdRequest, GetGradeFaceCompareResult.GetResultReflectModeResponse faceIdResponse) {
-                WLogger.debug(getLogTag(), "upload onSuccess");
+                FaceLog.debug(getLogTag(), "upload onSuccess");
                 if (exitDialog != null) {
                     exitDialog.dismiss();
                     exitDialog = null;
@@ -1210,17 +1210,17 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
                     @Override
                     public void onProgressEnd() {
                         if (getResultReflectModeResponse == null || TextUtils.isEmpty(getResultReflectModeResponse.enMsg)) {
-                            WLogger.info(getLogTag(), "Reflect Mode upload failed! baseResponse or enMsg is null！");
+                            FaceLog.info(getLogTag(), "Reflect Mode upload failed! baseResponse or enMsg is null！");
                             faceCode = "51200";
                             faceMsg = "Reflect Mode upload failed! baseResponse or enMsg is null！";
                         } else {
                             String enMsg = getResultReflectModeResponse.enMsg;
                             try {
-                                CompareResult compareResult = ResponseDecryptor.getInstance().decrypt(enMsg, CompareResult.class);
+                                CompareResult compareResult = FaceCrypto.getInstance().decrypt(enMsg, CompareResult.class);
                                 faceCode = String.valueOf(compareResult.code);
                                 faceMsg = compareResult.msg;
-                                EventReporter.trackEvent(getActivity(), "facepage_upload_response", faceCode + "+" + faceMsg, null);
-                                WLogger.info(getLogTag(), "Reflect Mode upload success! faceCode:" + faceCode + "; faceMsg:" + faceMsg + "; retry=" + compareResult.retry);
+                                FaceStat.report(getActivity(), "facepage_upload_response", faceCode + "+" + faceMsg, null);
+                                FaceLog.info(getLogTag(), "Reflect Mode upload success! faceCode:" + faceCode + "; faceMsg:" + faceMsg + "; retry=" + compareResult.retry);
 
                                 String tempIsRetry = compareResult.retry;
                                 if (tempIsRetry != null) {
@@ -1240,13 +1240,13 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
 
                                 if (faceCode != null) {
                                     if (faceCode.equals("0")) {
-                                        WLogger.info(getLogTag(), "Reflect Mode verify success! sign=" + sign);
+                                        FaceLog.info(getLogTag(), "Reflect Mode verify success! sign=" + sign);
                                         showSuccessResult();
                                         return;
                                     }
-                                    WLogger.info(getLogTag(), "Reflect Mode verify failed!");
+                                    FaceLog.info(getLogTag(), "Reflect Mode verify failed!");
                                 } else {
-                                    WLogger.error(getLogTag(), "Reflect Mode upload failed! faceCode is null!");
+                                    FaceLog.error(getLogTag(), "Reflect Mode upload failed! faceCode is null!");
                                     faceCode = "51200";
                                     faceMsg = "Reflect Mode upload failed! faceCode is null!";
                                 }
@@ -1254,7 +1254,7 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
                                 return;
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                WLogger.info(getLogTag(), "Compare Result decry failed！" + e.getMessage());
+                                FaceLog.info(getLogTag(), "Compare Result decry failed！" + e.getMessage());
                                 faceCode = "11002";
                                 faceMsg = "Compare Result decry failed！ " + e.getMessage();
                             }
@@ -1269,27 +1269,27 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
 
     public final void showFailResult(String errorDomain) {
         if (getActivity() == null) {
-            WLogger.debug(logTag, "failToResultPage Activity is null");
+            FaceLog.debug(logTag, "failToResultPage Activity is null");
             return;
         }
         if (getActivity().isFinishing()) {
-            WLogger.debug(logTag, "failToResultPage Activity is finishing!");
+            FaceLog.debug(logTag, "failToResultPage Activity is finishing!");
             return;
         }
-        WLogger.debug(logTag, "failToResultPage goToResultPage");
+        FaceLog.debug(logTag, "failToResultPage goToResultPage");
         flowController.setCurrentStatus(8);
-        FaceVerifyError faceVerifyError = new FaceVerifyError();
+        VerifyFailure faceVerifyError = new VerifyFailure();
         faceVerifyError.setDomain(errorDomain);
         faceVerifyError.setCode(faceCode);
         faceVerifyError.setDesc(errorDomain.equals("WBFaceErrorDomainNativeProcess") ? faceShowMsg : faceMsg);
         faceVerifyError.setReason(faceMsg);
         Properties properties = new Properties();
         properties.setProperty("errorDesc", faceVerifyError.toString());
-        EventReporter.trackEvent(getActivity(), "facepage_returnresult", faceCode, properties);
+        FaceStat.report(getActivity(), "facepage_returnresult", faceCode, properties);
         if (sdkManager.isSimpleMode()) {
             sdkManager.setVerifyFinished(true);
             if (sdkManager.getResultListener() != null) {
-                FaceVerifyResult wbFaceVerifyResult = new FaceVerifyResult();
+                VerifyResult wbFaceVerifyResult = new VerifyResult();
                 wbFaceVerifyResult.setSuccess(false);
                 wbFaceVerifyResult.setError(faceVerifyError);
                 sdkManager.getResultListener().onFinish(wbFaceVerifyResult);
@@ -1316,7 +1316,7 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
         } else {
             sdkManager.setVerifyFinished(true);
             if (sdkManager.getResultListener() != null) {
-                FaceVerifyResult wbFaceVerifyResult2 = new FaceVerifyResult();
+                VerifyResult wbFaceVerifyResult2 = new VerifyResult();
                 wbFaceVerifyResult2.setSuccess(false);
                 wbFaceVerifyResult2.setOrderNo(sdkManager.getOrderNo());
                 wbFaceVerifyResult2.setSign(this.sign);
@@ -1334,12 +1334,12 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
 
     public final void showSuccessResult() {
         if (getActivity() == null) {
-            WLogger.debug(logTag, "successToResultPage Activity is null");
+            FaceLog.debug(logTag, "successToResultPage Activity is null");
         } else if (getActivity().isFinishing()) {
-            WLogger.debug(logTag, "successToResultPage Activity is finishing!");
+            FaceLog.debug(logTag, "successToResultPage Activity is finishing!");
         } else {
-            WLogger.debug(logTag, "successToResultPage");
-            EventReporter.trackEvent(getActivity(), "facepage_returnresult", "0", null);
+            FaceLog.debug(logTag, "successToResultPage");
+            FaceStat.report(getActivity(), "facepage_returnresult", "0", null);
             if (sdkManager.isShowSuccessPage()) {
                 resultBundle.putBoolean("FACE_UPLOAD_VERIFY_SUCCESS", true);
                 resultBundle.putBoolean("faceLocalError", false);
@@ -1354,13 +1354,13 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
             }
             sdkManager.setVerifyFinished(true);
             if (sdkManager.getResultListener() != null) {
-                FaceVerifyResult wbFaceVerifyResult = new FaceVerifyResult();
+                VerifyResult wbFaceVerifyResult = new VerifyResult();
                 wbFaceVerifyResult.setSuccess(true);
                 wbFaceVerifyResult.setOrderNo(sdkManager.getOrderNo());
                 wbFaceVerifyResult.setSign(this.sign);
                 wbFaceVerifyResult.setLiveRate(this.liveRate);
                 wbFaceVerifyResult.setSimilarity(this.similarity);
-                wbFaceVerifyResult.setUserImage(FaceSdkManager.getInstance().getLiveImage().image);
+                wbFaceVerifyResult.setUserImage(WbFaceVerifySdk.getInstance().getLiveImage().image);
                 wbFaceVerifyResult.setError(null);
                 sdkManager.getResultListener().onFinish(wbFaceVerifyResult);
             }
@@ -1374,11 +1374,11 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
         flowController.setCurrentStatus(8);
         sdkManager.setVerifyFinished(true);
         if (sdkManager.getResultListener() != null) {
-            FaceVerifyResult verifyResult = new FaceVerifyResult();
+            VerifyResult verifyResult = new VerifyResult();
             verifyResult.setSuccess(false);
             verifyResult.setOrderNo(sdkManager.getOrderNo());
             verifyResult.setSign(null);
-            FaceVerifyError verifyError = new FaceVerifyError();
+            VerifyFailure verifyError = new VerifyFailure();
             verifyError.setDomain(errorDomain);
             verifyError.setCode(errorCode);
             verifyError.setDesc(errorDesc);
@@ -1386,7 +1386,7 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
             verifyResult.setError(verifyError);
             Properties properties = new Properties();
             properties.setProperty("errorDesc", verifyError.toString());
-            EventReporter.trackEvent(getActivity(), "facepage_returnresult", errorCode, properties);
+            FaceStat.report(getActivity(), "facepage_returnresult", errorCode, properties);
             sdkManager.getResultListener().onFinish(verifyResult);
         }
         if (waitingDialog != null) {
@@ -1411,7 +1411,7 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
-                waitingDialog = new TipDialog(getActivity(), FaceSdkManager.getInstance().getDialogStyle());
+                waitingDialog = new TipDialog(getActivity(), WbFaceVerifySdk.getInstance().getDialogStyle());
                 waitingDialog.setTitleText(title);
                 waitingDialog.setContentText(message);
                 waitingDialog.setDialogListener(new TipDialog.DialogListener() {
@@ -1454,7 +1454,7 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
 
     public final void postFailResult(final String errorDomain) {
         flowController.setCurrentStatus(8);
-        WLogger.debug(logTag, "camera fail, need trans thread");
+        FaceLog.debug(logTag, "camera fail, need trans thread");
         ThreadUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1476,23 +1476,23 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
     }
 
     public final void clearState() {
-        WLogger.debug(logTag, "clearState");
+        FaceLog.debug(logTag, "clearState");
         cancelTimers();
         releaseSoundPool();
         if (FaceDebugConfig.getInstance().isRecordEnabled()) {
             VideoRecorder.getInstance().stopRecord(false);
-            WLogger.info(logTag, "=================no face end record======================");
+            FaceLog.info(logTag, "=================no face end record======================");
             String path = getVideoPath();
             if (path != null) {
                 File videoFile = new File(path);
                 if (!videoFile.exists()) {
                     return;
                 }
-                WLogger.debug(logTag, "old video exist!");
+                FaceLog.debug(logTag, "old video exist!");
                 if (!videoFile.delete()) {
-                    WLogger.error(logTag, "old video  detele failed!");
+                    FaceLog.error(logTag, "old video  detele failed!");
                 } else {
-                    WLogger.debug(logTag, "old video detele!");
+                    FaceLog.debug(logTag, "old video detele!");
                 }
             }
         }
@@ -1510,28 +1510,28 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
             }
 
             if (!cameraPreviewed) {
-                EventReporter.trackEvent(getActivity(), "camera_init_failed", errorListener.getMessage(), null);
+                FaceStat.report(getActivity(), "camera_init_failed", errorListener.getMessage(), null);
                 faceCode = "41003";
                 faceMsg = "open/preview failed," + errorListener.getMessage();
                 faceShowMsg = getStringValue(StringIds.cameraErrorMsg);
                 isRetry = "0";
-                WLogger.error(logTag, faceShowMsg + ": " + errorListener.getMessage());
+                FaceLog.error(logTag, faceShowMsg + ": " + errorListener.getMessage());
             } else {
-                WLogger.warn(logTag, "restart camera error");
-                EventReporter.trackEvent(getActivity(), "camera_restart_error", errorListener.getMessage(), null);
+                FaceLog.warn(logTag, "restart camera error");
+                FaceStat.report(getActivity(), "camera_restart_error", errorListener.getMessage(), null);
                 faceCode = "41003";
                 faceMsg = "restart camera error," + errorListener.getMessage();
                 faceShowMsg = getStringValue(StringIds.cameraErrorMsg);
                 isRetry = "0";
-                WLogger.error(logTag, faceShowMsg + ": " + errorListener.getMessage());
+                FaceLog.error(logTag, faceShowMsg + ": " + errorListener.getMessage());
             }
         } else {
-            EventReporter.trackEvent(getActivity(), "camera_file_size_error", "视频大小不满足要求：" + errorListener.getMessage(), null);
+            FaceStat.report(getActivity(), "camera_file_size_error", "视频大小不满足要求：" + errorListener.getMessage(), null);
             faceCode = "41006";
             faceMsg = "FILE_SIZE_ERROR," + errorListener.getMessage();
             faceShowMsg = "视频大小不满足要求，请清理内存或重启手机后重试。";
             isRetry = "0";
-            WLogger.error(logTag, faceShowMsg + ": " + errorListener.getMessage());
+            FaceLog.error(logTag, faceShowMsg + ": " + errorListener.getMessage());
         }
         postFailResult("WBFaceErrorDomainNativeProcess");
     }
@@ -1554,7 +1554,7 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
     public final void reportCameraError(int code, String msg) {
         errorInfo.setCode(code);
         errorInfo.setMessage(msg);
-        WLogger.error(logTag, msg);
+        FaceLog.error(logTag, msg);
         handleCameraError(errorInfo);
     }
 
@@ -1563,17 +1563,17 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
             return;
         }
         if (sdkManager.isPlayVoice()) {
-            WLogger.debug(logTag, "PlayVoice IN");
+            FaceLog.debug(logTag, "PlayVoice IN");
             try {
                 soundPool = new SoundPool(1, 1, 1);
                 soundStreamId = soundPool.load(getActivity().getApplicationContext(), id, 1);
                 soundPool.setOnLoadCompleteListener(new SoundLoadCompleteListener(soundStreamId));
             } catch (Exception e) {
                 e.printStackTrace();
-                WLogger.error(logTag, "playVoice exception:" + e.getLocalizedMessage());
+                FaceLog.error(logTag, "playVoice exception:" + e.getLocalizedMessage());
             }
         } else {
-            WLogger.debug(logTag, "DONT PlayVoice");
+            FaceLog.debug(logTag, "DONT PlayVoice");
         }
     }
 
@@ -1608,7 +1608,7 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
             if (TextUtils.isEmpty(cancelStr)) {
                 cancelStr = getString(StringIds.exitDialogCancel);
             }
-            exitDialog = new TipDialog(getActivity(), FaceSdkManager.getInstance().getDialogStyle());
+            exitDialog = new TipDialog(getActivity(), WbFaceVerifySdk.getInstance().getDialogStyle());
             exitDialog.setTitleText(titleStr);
             exitDialog.setContentText(contentStr);
             exitDialog.setConfirmText(confirmStr);
@@ -1622,16 +1622,16 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
                     previewMask.reset();
                 }
                 if (flowController.getCurrentStatus() == 5) {
-                    EventReporter.trackEvent(getActivity(), "uploadpage_exit_self", str, null);
+                    FaceStat.report(getActivity(), "uploadpage_exit_self", str, null);
                 } else {
-                    EventReporter.trackEvent(getActivity(), "facepage_exit_self", str, null);
+                    FaceStat.report(getActivity(), "facepage_exit_self", str, null);
                 }
                 finishFaceVerify("WBFaceErrorDomainNativeProcess", "41000", "用户取消", str);
             }
 
             @Override
             public void onCancel() {
-                EventReporter.trackEvent(getActivity(), "facepage_exit_comfirm_cancel", null, null);
+                FaceStat.report(getActivity(), "facepage_exit_comfirm_cancel", null, null);
                 if (exitDialog != null) {
                     exitDialog.dismiss();
                 }
@@ -1639,14 +1639,14 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
         });
         if (getActivity() != null && !getActivity().isFinishing()) {
             exitDialog.show();
-            EventReporter.trackEvent(getActivity(), "facepage_exit_comfirm_show", null, null);
+            FaceStat.report(getActivity(), "facepage_exit_comfirm_show", null, null);
         }
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        WLogger.info(logTag, "onConfigurationChanged");
+        FaceLog.info(logTag, "onConfigurationChanged");
         if (cameraManager.isCameraStarted()) {
             cameraManager.stop();
             cameraManager.start();
@@ -1655,23 +1655,23 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        WLogger.debug(logTag, "onCreate");
+        FaceLog.debug(logTag, "onCreate");
         super.onCreate(savedInstanceState);
 
         if (getArguments() != null) {
             this.tryAgain = getArguments().getBoolean("isTryAgain");
-            WLogger.debug(logTag, "isTryAgain =" + this.tryAgain);
+            FaceLog.debug(logTag, "isTryAgain =" + this.tryAgain);
         }
-        EventReporter.trackEvent(getActivity(), "facepage_enter", null, null);
+        FaceStat.report(getActivity(), "facepage_enter", null, null);
 
-        sdkManager = FaceSdkManager.getInstance();
+        sdkManager = WbFaceVerifySdk.getInstance();
         flowController = new FaceVerifyStatus(this, this, this);
         liveSequence = sdkManager.getLiveSequence();
 
         initGuideView();
         trackerReady = initModels("youtu_ios_0823");
         if (trackerReady) {
-            EventReporter.trackEvent(getActivity(), "facepage_model_init", "initYoutu model success", null);
+            FaceStat.report(getActivity(), "facepage_model_init", "initYoutu model success", null);
             initLiveDetection();
         } else {
             finishFaceVerify("WBFaceErrorDomainNativeProcess", "41012",
@@ -1682,7 +1682,7 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
     @Override
     public void onDestroy() {
         super.onDestroy();
-        WLogger.info(logTag, "onDestroy");
+        FaceLog.info(logTag, "onDestroy");
         releaseSoundPool();
         YTPoseDetectJNIInterface.setLoggerListener(null);
         YTAGReflectLiveCheckJNIInterface.setLoggerListener(null);
@@ -1697,14 +1697,14 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
         }
 
         if (faceDetector != null) {
-            WLogger.debug(logTag, "onDestroy release FaceDetect.");
+            FaceLog.debug(logTag, "onDestroy release FaceDetect.");
             faceDetector.release();
         }
     }
 
     @Override
     public void onPause() {
-        WLogger.debug(logTag, "onPause");
+        FaceLog.debug(logTag, "onPause");
         super.onPause();
         releaseSoundPool();
         if (guideView != null) {
@@ -1716,7 +1716,7 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
     @Override
     public void onResume() {
         super.onResume();
-        WLogger.debug(logTag, "onResume");
+        FaceLog.debug(logTag, "onResume");
         setupBackKey();
         if (guideView != null) {
             guideView.startWatch();
@@ -1726,13 +1726,13 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
         if (currentState == 0 || currentState != 8) {
             flowController.setCurrentStatus(1);
         } else {
-            WLogger.error(logTag, "already finished!");
+            FaceLog.error(logTag, "already finished!");
         }
     }
 
     @Override
     public void onStart() {
-        WLogger.debug(logTag, "onStart");
+        FaceLog.debug(logTag, "onStart");
         super.onStart();
         int state = flowController.getCurrentStatus();
         if (state == 0 || state != 8) {
@@ -1740,14 +1740,14 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
                 cameraManager.start();
             }
         } else {
-            WLogger.error(logTag, "already finished!");
+            FaceLog.error(logTag, "already finished!");
         }
     }
 
     @Override
     public void onStop() {
         String str = logTag;
-        WLogger.info(str, "onStop");
+        FaceLog.info(str, "onStop");
         super.onStop();
         if (cameraManager != null) {
             LegacyCameraManager.setCamera(null);
@@ -1804,7 +1804,7 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
 
         @Override
         public void onLoadComplete(SoundPool soundPool, int i, int i2) {
-            WLogger.debug(getLogTag(), "PlayVoice BEGIN");
+            FaceLog.debug(getLogTag(), "PlayVoice BEGIN");
             soundPool.play(this.soundId, 1.0f, 1.0f, 1, 0, 1.0f);
         }
     }
@@ -1879,7 +1879,7 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
 
     @Override
     public boolean startPreview() {
-        WLogger.info(logTag, "=================start preview======================");
+        FaceLog.info(logTag, "=================start preview======================");
         if (waitingDialog != null) {
             waitingDialog.dismiss();
             this.waitingDialog = null;
@@ -1904,7 +1904,7 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
                 previewMask.setVisibility(View.GONE);
                 updateLightState(0);
             } else {
-                WLogger.error(logTag, "tryAgain,liveSequence is null!");
+                FaceLog.error(logTag, "tryAgain,liveSequence is null!");
             }
         }
         if (FaceDebugConfig.getInstance().isRecordEnabled()) {
@@ -1925,13 +1925,13 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
             shakeTimer = null;
         }
 
-        WLogger.info(logTag, "openMouth");
+        FaceLog.info(logTag, "openMouth");
         mainTipView.setText(StringIds.openMouthTip);
         mouthTimer = new CountDownTask(15000, 3000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 playVoice(SoundIds.openMouthVoice);
-                EventReporter.trackEvent(getActivity(), "facepage_action_tips", "openMouth", null);
+                FaceStat.report(getActivity(), "facepage_action_tips", "openMouth", null);
             }
 
             @Override
@@ -1953,13 +1953,13 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
             mouthTimer = null;
         }
 
-        WLogger.info(logTag, "shakeHead");
+        FaceLog.info(logTag, "shakeHead");
         mainTipView.setText(StringIds.shakeHeadTip);
         shakeTimer = new CountDownTask(15000, 3000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 playVoice(SoundIds.shakeHeadVoice);
-                EventReporter.trackEvent(getActivity(), "facepage_action_tips", "shakeHead", null);
+                FaceStat.report(getActivity(), "facepage_action_tips", "shakeHead", null);
             }
 
             @Override
@@ -1981,13 +1981,13 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
             mouthTimer = null;
         }
 
-        WLogger.info(logTag, "wbcf_blinking");
+        FaceLog.info(logTag, "wbcf_blinking");
         mainTipView.setText(StringIds.blinkTip);
         blinkTimer = new CountDownTask(15000, 3000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 playVoice(SoundIds.blinkVoice);
-                EventReporter.trackEvent(getActivity(), "facepage_action_tips", "blink", null);
+                FaceStat.report(getActivity(), "facepage_action_tips", "blink", null);
             }
 
             @Override
@@ -1999,8 +1999,8 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
 
     @Override
     public boolean startSilentCheck() {
-        WLogger.info(logTag, "=================start silentCheck======================");
-        EventReporter.trackEvent(getActivity(), "facepage_detect_enter", null, eventProperties);
+        FaceLog.info(logTag, "=================start silentCheck======================");
+        FaceStat.report(getActivity(), "facepage_detect_enter", null, eventProperties);
         releaseSoundPool();
 
         if (sdkManager.getColorMode().equals("custom")) {
@@ -2017,7 +2017,7 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
 
             @Override
             public void onFinish() {
-                WLogger.info(getLogTag(), "=================end silentCheck======================");
+                FaceLog.info(getLogTag(), "=================end silentCheck======================");
                 flowController.goToNextStep();
             }
         }.start();
@@ -2026,8 +2026,8 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
 
     @Override
     public boolean startActDetect() {
-        WLogger.info(logTag, "=================start actDetect======================");
-        EventReporter.trackEvent(getActivity(), "facepage_detect_enter", null, eventProperties);
+        FaceLog.info(logTag, "=================start actDetect======================");
+        FaceStat.report(getActivity(), "facepage_detect_enter", null, eventProperties);
         flowController.setActDetecting(true);
         releaseSoundPool();
 
@@ -2043,7 +2043,7 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
 
     @Override
     public boolean startLiveCheck() {
-        WLogger.info(logTag, "=================start liveCheck======================");
+        FaceLog.info(logTag, "=================start liveCheck======================");
         startRecording();
         releaseSoundPool();
 
@@ -2059,12 +2059,12 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
 
     @Override
     public boolean startFaceLight() {
-        WLogger.info(logTag, "=================start faceLight" + Thread.currentThread().getName() + "======================");
+        FaceLog.info(logTag, "=================start faceLight" + Thread.currentThread().getName() + "======================");
         cancelTimers();
         if (sdkManager.isSkipFaceLight()) {
             return false;
         }
-        EventReporter.trackEvent(getActivity(), "facepage_detect_enter", null, eventProperties);
+        FaceStat.report(getActivity(), "facepage_detect_enter", null, eventProperties);
         releaseSoundPool();
         ThreadUtil.runOnUiThread(new Runnable() {
             @Override
@@ -2091,19 +2091,19 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
 
     @Override
     public boolean onOutOfTime() {
-        WLogger.debug(logTag, "outOfTime:" + eventProperties.toString());
+        FaceLog.debug(logTag, "outOfTime:" + eventProperties.toString());
         String result;
         String result2;
         String result3;
         if (flowController.isActDetecting()) {
-            WLogger.debug(logTag, "ActiveDetect outOfTime");
-            EventReporter.trackEvent(getActivity(), "facepage_act_detect_timeout", null, null);
+            FaceLog.debug(logTag, "ActiveDetect outOfTime");
+            FaceStat.report(getActivity(), "facepage_act_detect_timeout", null, null);
             result = "41008";
             result2 = "动作检测检测超时";
             result3 = "动作检测超时";
         } else {
-            WLogger.debug(logTag, "FindFace outOfTime");
-            EventReporter.trackEvent(getActivity(), "facepage_exit_timeout", null, eventProperties);
+            FaceLog.debug(logTag, "FindFace outOfTime");
+            FaceStat.report(getActivity(), "facepage_exit_timeout", null, eventProperties);
             result = "41007";
             result2 = "人脸在框检测超时";
             result3 = "预检测人脸超时";
@@ -2120,7 +2120,7 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
 
     @Override
     public boolean onFinished() {
-        WLogger.info(logTag, "finished!");
+        FaceLog.info(logTag, "finished!");
         cancelTimers();
 
         if (silentCheckTimer != null) {
@@ -2142,16 +2142,16 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
 
     @Override
     public boolean startPrepare() {
-        WLogger.info(logTag, "====================Prepare start==========================");
-        EventReporter.trackEvent(getActivity(), "facepage_face_prepare", null, null);
+        FaceLog.info(logTag, "====================Prepare start==========================");
+        FaceStat.report(getActivity(), "facepage_face_prepare", null, null);
         showTipRes(StringIds.prepareTip);
         return false;
     }
 
     @Override
     public boolean startFindFace() {
-        WLogger.info(logTag, "findFace");
-        EventReporter.trackEvent(getActivity(), "facepage_predetect_enter", null, null);
+        FaceLog.info(logTag, "findFace");
+        FaceStat.report(getActivity(), "facepage_predetect_enter", null, null);
         sdkManager.setFaceDetectFlag(false);
         return false;
     }
@@ -2159,7 +2159,7 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
     @Override
     public boolean startUpload() {
         releaseSoundPool();
-        WLogger.info(logTag, "=================upload=================");
+        FaceLog.info(logTag, "=================upload=================");
         cancelTimers();
         if (FaceDebugConfig.getInstance().isRecordEnabled()) {
             VideoRecorder.getInstance().stopRecord(true);
@@ -2192,7 +2192,7 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
                 float border_top = borderView.getBorderRect().bottom;
                 float height = borderView.getBorderRect().height();
                 float init_height = previewFrame.getBottom() - border_top;
-                WLogger.debug(getLogTag(), "top=" + top + ";bottom=" + border_top + ";height=" + height + ";init=" + init_height + ";end =" + height);
+                FaceLog.debug(getLogTag(), "top=" + top + ";bottom=" + border_top + ";height=" + height + ";init=" + init_height + ";end =" + height);
                 previewFrame.getUploadProgressBar().setInitHeight(init_height);
                 previewFrame.getUploadProgressBar().setEndHeight(height);
                 previewFrame.getUploadProgressBar().startProgress(1000, (float) 0.6);
@@ -2205,12 +2205,12 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
 
 
     public final void checkRecordFile() {
-        WLogger.debug(logTag, "checkRecordFile");
+        FaceLog.debug(logTag, "checkRecordFile");
 
         YTImageInfo imageInfo = sdkManager.getLiveImage();
 
         if (imageInfo == null || TextUtils.isEmpty(imageInfo.image)) {
-            WLogger.error(logTag, "best image is null!");
+            FaceLog.error(logTag, "best image is null!");
 
             faceCode = "41005";
             faceMsg = "PIC_FILE_IO_FAILED,best image is null!";
@@ -2220,7 +2220,7 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
             postFailResult("WBFaceErrorDomainNativeProcess");
             return;
         } else {
-            WLogger.debug(logTag, "has liveImage");
+            FaceLog.debug(logTag, "has liveImage");
         }
 
         if (sdkManager.isRecordVideo()) {
@@ -2228,9 +2228,9 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
             if (videoPath != null) {
                 sdkManager.setVideoPath(videoPath);
                 File outFile = new File(videoPath);
-                WLogger.debug(logTag, "checkRecordFile VideoSize=" + outFile.length() / 1024);
+                FaceLog.debug(logTag, "checkRecordFile VideoSize=" + outFile.length() / 1024);
                 if (outFile.length() < 55000) {
-                    WLogger.error(logTag, "REFLECTION MODE:The Record File Size is too small! outFile length=" + outFile.length());
+                    FaceLog.error(logTag, "REFLECTION MODE:The Record File Size is too small! outFile length=" + outFile.length());
                     if (sdkManager.isCheckVideoSize()) {
                         reportCameraError(-10, "MID MODE:The Record File Size is too small! outFile length=" + outFile.length());
                     } else {
@@ -2238,7 +2238,7 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
                     }
                     return;
                 } else if (outFile.length() > 3000000) {
-                    WLogger.error(logTag, "REFLECTION MODE:The Record File Size is too big! outFile length=" + outFile.length());
+                    FaceLog.error(logTag, "REFLECTION MODE:The Record File Size is too big! outFile length=" + outFile.length());
                     if (sdkManager.isCheckVideoSize()) {
                         reportCameraError(-10, "MID MODE:The Record File Size is too big! outFile length=" + outFile.length());
                     } else {
@@ -2250,15 +2250,15 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
                     return;
                 }
             } else {
-                WLogger.error(logTag, "mCamera.getMediaFile is null!");
+                FaceLog.error(logTag, "mCamera.getMediaFile is null!");
                 if (sdkManager.isCheckVideoSize()) {
                     reportCameraError(-10, "The Record File Path is null!");
                     return;
                 }
-                WLogger.error(logTag, "ignore mCamera.getMediaFile is null, upload a null file");
+                FaceLog.error(logTag, "ignore mCamera.getMediaFile is null, upload a null file");
             }
         } else {
-            WLogger.debug(logTag, "no need to upload video");
+            FaceLog.debug(logTag, "no need to upload video");
         }
         startFaceUpload(true);
     }
@@ -2266,13 +2266,13 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
 
     @Override
     public void onFinishPath() {
-        WLogger.debug(logTag, "onFinishPath");
+        FaceLog.debug(logTag, "onFinishPath");
         CameraConfigOperator listener = new CameraConfigOperator() {
             @Override
             public void configure(Camera.Parameters parameters, LegacyCameraHandle chooseSize) {
                 parameters.setPreviewFormat(17);
                 if (parameters.getMaxNumFocusAreas() > 0) {
-                    WLogger.debug(getLogTag(), "camera support set FocusAreas");
+                    FaceLog.debug(getLogTag(), "camera support set FocusAreas");
                     List<Camera.Area> focusAreaList = new ArrayList<>();
                     Rect focusRect = new Rect((int) borderView.getBorderRect().left, (int) borderView.getBorderRect().top, (int) borderView.getBorderRect().right, (int) borderView.getBorderRect().bottom);
                     focusAreaList.add(new Camera.Area(focusRect, 900));
@@ -2284,16 +2284,16 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
         CameraConfigUpdate.Builder updateBuilder = new CameraConfigUpdate.Builder();
         updateBuilder.configOperator(listener);
         cameraManager.updateConfig(updateBuilder.build());
-        WLogger.debug(logTag, "确定提示位置");
+        FaceLog.debug(logTag, "确定提示位置");
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) originView.getLayoutParams();
         int originTop = (int) borderView.getBorderRect().top;
-        WLogger.debug(logTag, "origin top=" + originTop);
+        FaceLog.debug(logTag, "origin top=" + originTop);
         params.setMargins(originView.getLeft(), originTop, originView.getRight(), originView.getBottom());
         originView.setLayoutParams(params);
 
         RelativeLayout.LayoutParams lightRl = (RelativeLayout.LayoutParams) lightView.getLayoutParams();
         int lightTop = (int) borderView.getBorderRect().bottom;
-        WLogger.debug(logTag, "light top=" + lightTop);
+        FaceLog.debug(logTag, "light top=" + lightTop);
         lightRl.setMargins(lightView.getLeft(), lightTop, lightView.getRight(), lightView.getBottom());
         lightView.setLayoutParams(lightRl);
     }
@@ -2301,14 +2301,14 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
     @Override
     public void onClick(View v) {
         if (v.getId() == ViewIds.leftButton) {
-            WLogger.debug(logTag, "onLeftClick() ");
+            FaceLog.debug(logTag, "onLeftClick() ");
             showExitConfirm("左上角返回键：用户验证中取消");
         }
     }
 
     public final void onFrame(PreviewFrame frame) {
         if (flowController.getCurrentStatus() == 0) {
-            WLogger.error(logTag, "faceVerifyStatus current ");
+            FaceLog.error(logTag, "faceVerifyStatus current ");
             return;
         }
         if ((flowController.getCurrentStatus() == 2 || flowController.getCurrentStatus() == 3 || flowController.getCurrentStatus() == 4) && lightState < 3) {
@@ -2318,7 +2318,7 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
             if (Build.VERSION.SDK_INT >= 17) {
                 showLastPic(frame.getData());
             } else {
-                WLogger.error(logTag, "android version is below 17! CANT BLUR!");
+                FaceLog.error(logTag, "android version is below 17! CANT BLUR!");
             }
             blurShown = true;
         }
@@ -2326,12 +2326,12 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
 
     public final void showLastPic(byte[] data) {
         Bitmap blur;
-        WLogger.debug(logTag, "showLastPic");
+        FaceLog.debug(logTag, "showLastPic");
         int rotate = RotateUtil.getRotateTag();
         // rotate tags: 1 = 0 degrees, 6 = 90, 5 = 90 mirrored, 7 = 270 mirrored
         switch (rotate) {
             case 1:
-                WLogger.debug(logTag, "showLastPic ROTATE_CLOCKWISE_0");
+                FaceLog.debug(logTag, "showLastPic ROTATE_CLOCKWISE_0");
                 Bitmap originBitmap0 = yuvToBitmap(data);
                 if (originBitmap0 != null) {
                     blur = BlurUtil.blur(getActivity(), originBitmap0);
@@ -2339,13 +2339,13 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
                         showBlurBitmap(blur);
                         return;
                     } else {
-                        WLogger.error(logTag, "showLastPic blur is null");
+                        FaceLog.error(logTag, "showLastPic blur is null");
                         return;
                     }
                 }
                 break;
             case 6:
-                WLogger.debug(logTag, "showLastPic ROTATE_CLOCKWISE_90");
+                FaceLog.debug(logTag, "showLastPic ROTATE_CLOCKWISE_90");
                 Bitmap originBitmap = yuvToBitmap(YuvRotateUtil.rotate90(data, previewHeight, previewWidth));
                 if (originBitmap != null) {
                     blur = BlurUtil.blur(getActivity(), originBitmap);
@@ -2353,13 +2353,13 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
                         showBlurBitmap(blur);
                         return;
                     } else {
-                        WLogger.error(logTag, "showLastPic blur is null");
+                        FaceLog.error(logTag, "showLastPic blur is null");
                         return;
                     }
                 }
                 break;
             case 5:
-                WLogger.debug(logTag, "showLastPic ROTATE_CLOCKWISE_90_MIRROR");
+                FaceLog.debug(logTag, "showLastPic ROTATE_CLOCKWISE_90_MIRROR");
                 Bitmap originBitmap90Mirror = yuvToBitmap(YuvRotateUtil.rotate90(data, previewHeight, previewWidth));
                 if (originBitmap90Mirror != null) {
                     Matrix matrix = new Matrix();
@@ -2371,13 +2371,13 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
                         showBlurBitmap(blur);
                         return;
                     } else {
-                        WLogger.error(logTag, "showLastPic blur is null");
+                        FaceLog.error(logTag, "showLastPic blur is null");
                         return;
                     }
                 }
                 break;
             case 7:
-                WLogger.debug(logTag, "showLastPic ROTATE_CLOCKWISE_270_MIRROR");
+                FaceLog.debug(logTag, "showLastPic ROTATE_CLOCKWISE_270_MIRROR");
                 Bitmap originBitmap270Mirror = yuvToBitmap(FaceDataUtil.rotateYuv270(data, previewHeight, previewWidth));
                 if (originBitmap270Mirror != null) {
                     Matrix matrix2 = new Matrix();
@@ -2389,7 +2389,7 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
                         showBlurBitmap(blur);
                         return;
                     } else {
-                        WLogger.error(logTag, "showLastPic blur is null");
+                        FaceLog.error(logTag, "showLastPic blur is null");
                         return;
                     }
                 }
@@ -2397,7 +2397,7 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
             default:
                 return;
         }
-        WLogger.error(logTag, "onPreviewFrame bitmap is null");
+        FaceLog.error(logTag, "onPreviewFrame bitmap is null");
     }
 
 }

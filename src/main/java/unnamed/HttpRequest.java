@@ -11,14 +11,23 @@ public class HttpRequest {
         LOCAL, NETWORK, SERVER
     }
 
+    /** 回调：开始、结束各有带请求与不带请求的两种写法，客户端两种都调用 */
     public interface Callback<T> {
-        void onStart();
+        default void onStart() {
+        }
+
+        default void onStart(HttpRequest request) {
+        }
 
         void onSuccess(HttpRequest request, T response);
 
         void onFailed(HttpRequest request, ErrorType type, int code, String msg, IOException e);
 
-        void onFinish(HttpRequest request);
+        default void onFinish(HttpRequest request) {
+        }
+
+        default void onFinish() {
+        }
     }
 
     public final String method;

@@ -32,4 +32,35 @@ public class VerifyResult {
     public void setError(VerifyFailure error) {
         this.error = error;
     }
+
+    public String orderNo;
+    public String sign;
+    public String liveRate;
+    public String similarity;
+    public String userImage;
+    public SimpleModeResult simpleModeResult;
+
+    public void setOrderNo(String orderNo) {
+        this.orderNo = orderNo;
+    }
+
+    public void setSign(String sign) {
+        this.sign = sign;
+    }
+
+    public void setLiveRate(String liveRate) {
+        this.liveRate = liveRate;
+    }
+
+    public void setSimilarity(String similarity) {
+        this.similarity = similarity;
+    }
+
+    public void setUserImage(String userImage) {
+        this.userImage = userImage;
+    }
+
+    public void setSimpleModeResult(SimpleModeResult simpleModeResult) {
+        this.simpleModeResult = simpleModeResult;
+    }
 }

@@ -1311,6 +1311,130 @@ public class WbFaceVerifySdk {
         return this.actType;
     }
 
+    // 核身页面(FaceVerifyFragment)读取的设置与结果
+    public boolean verifyFinished;
+    public String videoPath;
+
+    public String getLiveSequence() {
+        return this.optimalGradeType;
+    }
+
+    public String getCompareMode() {
+        return this.compareType;
+    }
+
+    public FaceHttp getHttpClient() {
+        return getOrCreateHttpClient();
+    }
+
+    public FaceVerifyResultListener getResultListener() {
+        return this.startCallback;
+    }
+
+    public String getOrderNo() {
+        return Param.getOrderNo();
+    }
+
+    public YTImageInfo getLiveImage() {
+        return this.liveImageInfo;
+    }
+
+    public YTImageInfo getEyeImage() {
+        return this.bestImageInfo;
+    }
+
+    public YTImageInfo getMouthImage() {
+        return this.referenceImageInfo;
+    }
+
+    public String getModelLocation() {
+        return TextUtils.isEmpty(this.ytModelLocation) ? null : this.ytModelLocation;
+    }
+
+    public String getCustomerTipText() {
+        return this.customerLongTip;
+    }
+
+    public String getPreviewSubTip() {
+        return this.customerTipsInLive;
+    }
+
+    public String getUploadSubTip() {
+        return this.customerTipsInUpload;
+    }
+
+    public String getDialogContent() {
+        return this.dialogText;
+    }
+
+    public String getDialogConfirm() {
+        return this.dialogYes;
+    }
+
+    public String getDialogCancel() {
+        return this.dialogNo;
+    }
+
+    public int getDialogStyle() {
+        return com.briterel.dldyr.R.style.FaceTipDialog;
+    }
+
+    public int getTipLayoutMode() {
+        return this.uiType == 1 ? 1 : 0;
+    }
+
+    public String getTuringTimeout() {
+        return this.turingTime;
+    }
+
+    public String getLuxJudge() {
+        return this.lightDiffScore;
+    }
+
+    public String getVideoEncryptKey() {
+        return this.userPublicKey;
+    }
+
+    public String getVideoCipherKey() {
+        return this.userAesIv;
+    }
+
+    public String getVideoPath() {
+        return this.videoPath;
+    }
+
+    public void setVideoPath(String videoPath) {
+        this.videoPath = videoPath;
+    }
+
+    public boolean isCheckVideoSize() {
+        return this.isVideoCheck;
+    }
+
+    public boolean isRecordVideo() {
+        return this.isVideoUpload;
+    }
+
+    public boolean isNativeLogEnabled() {
+        return this.isLogEnabled;
+    }
+
+    public boolean isSkipFaceLight() {
+        return false;
+    }
+
+    public boolean isSwitchCameraEnabled() {
+        return this.isCameraSwitch;
+    }
+
+    public void setFaceDetectFlag(boolean flag) {
+        this.isFaceDetectEnabled = flag;
+    }
+
+    public void setVerifyFinished(boolean verifyFinished) {
+        this.verifyFinished = verifyFinished;
+    }
+
     public void setLiveImageInfo(final YTImageInfo liveImageInfo) {
         this.liveImageInfo = liveImageInfo;
     }

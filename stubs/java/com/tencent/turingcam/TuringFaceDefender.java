@@ -15,4 +15,12 @@ public class TuringFaceDefender {
     public static String getSDKVersion() {
         return "stand-in";
     }
+
+    /** No engine here: the check ends at once with an error code (stage 1), and the face SDK goes on without it. */
+    public static void start(android.hardware.Camera camera, TuringCallback callback) {
+        callback.onFinish(-100001L, null);
+    }
+
+    public static void stop() {
+    }
 }

@@ -95,4 +95,22 @@ public class Param {
     public static void setDeviceInfo(String value) {
         deviceInfo = value;
     }
+
+    public static String getGradeCompareType() {
+        return gradeCompareType;
+    }
+
+    public static String getCsrfToken() {
+        return csrfToken;
+    }
+
+    public static String getRolateInfo() {
+        return rolateInfo;
+    }
+
+    public static void setRolateInfo(String value) {
+        rolateInfo = value;
+    }
+
+    private static String rolateInfo;
 }

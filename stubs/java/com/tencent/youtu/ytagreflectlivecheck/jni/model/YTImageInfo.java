@@ -3,4 +3,7 @@
 package com.tencent.youtu.ytagreflectlivecheck.jni.model;
 
 public class YTImageInfo {
+    public String image;
+    public int width;
+    public int height;
 }

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the face SDK's camera library (wecamera, renamed into this package; not served; the camera is a device): the camera device.
+ */
+package unnamed;
+
+public class CameraDevice {
+}
