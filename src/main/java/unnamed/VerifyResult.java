@@ -34,7 +34,6 @@ public class VerifyResult {
     }
 
     public String orderNo;
-    public String sign;
     public String liveRate;
     public String similarity;
     public String userImage;
@@ -44,8 +43,9 @@ public class VerifyResult {
         this.orderNo = orderNo;
     }
 
+    /** 核身的签名即交回页面的 token */
     public void setSign(String sign) {
-        this.sign = sign;
+        this.token = sign;
     }
 
     public void setLiveRate(String liveRate) {

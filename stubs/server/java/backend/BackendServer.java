@@ -142,7 +142,6 @@ public final class BackendServer {
         routes.put("/app/content/slient", this::silentAuth);
         routes.put("/app/user/captchaImage", this::captchaImage);
         routes.put("/app/user/login", this::login);
-        routes.put("/api/idap/v2/ssoLoginEn", this::faceLogin);
         routes.put("/resmgr/upload", this::upload);
         routes.put("/app/user/sendCode", this::sendCode);
         // each area's routes, in a class of its own beside this one
@@ -156,6 +155,7 @@ public final class BackendServer {
         new MessageRoutes(this);
         new IncomeRoutes(this);
         new ServiceAuthRoutes(this);
+        new FaceRoutes(this);
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         executor = Executors.newCachedThreadPool(runnable -> {
@@ -516,50 +516,6 @@ public final class BackendServer {
             return;
         }
         send(call.exchange, 200, upload.contentType, upload.bytes);
-    }
-
-    /**
-     * The face service's login (WbFaceVerifySdk.validateAppPermission -> LoginRequest): app_id, version, nonce,
-     * user_id and sign in the query, the session's AES key (enKey, Base64) in the JSON body. Answers
-     * {"enMsg": the LoginResult encrypted with that key}: code "0" with a new csrfToken when every parameter is
-     * there, else code "11000" naming the missing one. No key: HTTP 400.
-     */
-    private void faceLogin(Call call) throws IOException {
-        String key = call.param("enKey");
-        if (isEmpty(key)) {
-            sendJson(call.exchange, 400, REFUSED, "enKey不能为空", JsonNull.INSTANCE);
-            return;
-        }
-        JsonObject result = new JsonObject();
-        String missing = null;
-        for (String name : new String[]{"app_id", "version", "nonce", "user_id", "sign"}) {
-            if (missing == null && isEmpty(call.param(name))) {
-                missing = name;
-            }
-        }
-        if (missing == null) {
-            result.addProperty("code", "0");
-            result.addProperty("msg", "success");
-            result.addProperty("needLogReport", "0");
-            result.addProperty("needAuth", "0");
-            result.addProperty("gradeCompareType", isEmpty(call.param("compareMode")) ? "grade" : call.param("compareMode"));
-            result.addProperty("optimalGradeType", "1");
-            result.addProperty("csrfToken", java.util.UUID.randomUUID().toString());
-        } else {
-            result.addProperty("code", "11000");
-            result.addProperty("msg", missing + "不能为空");
-        }
-        try {
-            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(javax.crypto.Cipher.ENCRYPT_MODE,
-                    new javax.crypto.spec.SecretKeySpec(java.util.Base64.getDecoder().decode(key), "AES"));
-            JsonObject body = new JsonObject();
-            body.addProperty("enMsg", java.util.Base64.getEncoder().encodeToString(
-                    cipher.doFinal(GSON.toJson(result).getBytes(StandardCharsets.UTF_8))));
-            send(call.exchange, 200, "application/json; charset=utf-8", GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
-        } catch (java.security.GeneralSecurityException | IllegalArgumentException e) {
-            sendJson(call.exchange, 400, REFUSED, "enKey无效", JsonNull.INSTANCE);
-        }
     }
 
     /** A file from stubs/server/files. */
