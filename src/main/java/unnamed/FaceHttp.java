@@ -65,7 +65,7 @@ public class FaceHttp {
                     mainHandler.post(() -> {
                         callback.onFailed(httpRequest, HttpRequest.ErrorType.NETWORK, code, e.getMessage(), e);
                         callback.onFinish(httpRequest);
-                    callback.onFinish();
+                        callback.onFinish();
                     });
                     return;
                 } finally {
@@ -75,7 +75,7 @@ public class FaceHttp {
                     mainHandler.post(() -> {
                         callback.onFailed(httpRequest, HttpRequest.ErrorType.SERVER, code, message, null);
                         callback.onFinish(httpRequest);
-                    callback.onFinish();
+                        callback.onFinish();
                     });
                     return;
                 }
@@ -86,7 +86,7 @@ public class FaceHttp {
                     mainHandler.post(() -> {
                         callback.onFailed(httpRequest, HttpRequest.ErrorType.LOCAL, code, "解析失败: " + e.getMessage(), null);
                         callback.onFinish(httpRequest);
-                    callback.onFinish();
+                        callback.onFinish();
                     });
                     return;
                 }
