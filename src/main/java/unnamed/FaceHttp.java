@@ -28,11 +28,7 @@ public class FaceHttp {
     }
 
     public String fullUrl(String url) {
-        if (url.startsWith("http://") || url.startsWith("https://") || config.baseUrl == null) {
-            return HttpClient.resolveUrl(url);
-        }
-        String base = config.baseUrl.endsWith("/") ? config.baseUrl : config.baseUrl + "/";
-        return HttpClient.resolveUrl(base + (url.startsWith("/") ? url.substring(1) : url));
+        return config.resolveUrl(url);
     }
 
     public <T> HttpRequest get(String url, Class<T> clazz, HttpRequest.Callback<T> callback) {
@@ -47,12 +43,14 @@ public class FaceHttp {
     public <T> HttpRequest execute(Request request, Class<T> clazz, HttpRequest.Callback<T> callback) {
         HttpRequest httpRequest = new HttpRequest(request.method(), request.url().toString());
         callback.onStart();
+        callback.onStart(httpRequest);
         config.client().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 mainHandler.post(() -> {
                     callback.onFailed(httpRequest, HttpRequest.ErrorType.NETWORK, -1, e.getMessage(), e);
                     callback.onFinish(httpRequest);
+                    callback.onFinish();
                 });
             }
 
@@ -67,6 +65,7 @@ public class FaceHttp {
                     mainHandler.post(() -> {
                         callback.onFailed(httpRequest, HttpRequest.ErrorType.NETWORK, code, e.getMessage(), e);
                         callback.onFinish(httpRequest);
+                        callback.onFinish();
                     });
                     return;
                 } finally {
@@ -76,6 +75,7 @@ public class FaceHttp {
                     mainHandler.post(() -> {
                         callback.onFailed(httpRequest, HttpRequest.ErrorType.SERVER, code, message, null);
                         callback.onFinish(httpRequest);
+                        callback.onFinish();
                     });
                     return;
                 }
@@ -86,12 +86,14 @@ public class FaceHttp {
                     mainHandler.post(() -> {
                         callback.onFailed(httpRequest, HttpRequest.ErrorType.LOCAL, code, "解析失败: " + e.getMessage(), null);
                         callback.onFinish(httpRequest);
+                        callback.onFinish();
                     });
                     return;
                 }
                 mainHandler.post(() -> {
                     callback.onSuccess(httpRequest, result);
                     callback.onFinish(httpRequest);
+                    callback.onFinish();
                 });
             }
         });
