@@ -183,9 +183,11 @@ public class MessageTest extends AppTest {
         Intent page = shadowOf(custody).getNextStartedActivity();
         assertEquals("https://portal.example/apps/custody/detail?policyNo=P2026120800017", page.getStringExtra("url"));
 
-        // coming back from the page, the list is read again: one unread left
-        controller.pause().resume();
-        waitFor(() -> laidOut() && visible(custody, R.id.unread) == 1);
+        // coming back from the page (once its read mark is in), the list is read again: one unread left
+        waitFor(() -> {
+            controller.pause().resume();
+            return laidOut() && visible(custody, R.id.unread) == 1;
+        });
 
         // a read mark that fails: the page still opens, the failure is told
         server.stop();

@@ -198,9 +198,16 @@ public class OrderTest extends AppTest {
         View page = details.getWindow().getDecorView();
         waitShows(page, "电子保单");
         click(page, "电子保单");
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent pdf = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(PDFViewActivity.class.getName(), pdf.getComponent().getClassName());
+        // the screens started before (the main screen after sign-in) are passed over
+        Intent[] pdfs = new Intent[1];
+        waitFor(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && PDFViewActivity.class.getName().equals(next.getComponent().getClassName())) {
+                pdfs[0] = next;
+            }
+            return pdfs[0] != null;
+        });
+        Intent pdf = pdfs[0];
         assertEquals("BD8800001.pdf", pdf.getStringExtra("file_name"));
         assertEquals(server.url() + "/app/order/policyFile?policyNo=BD8800001", pdf.getStringExtra("url"));
     }
