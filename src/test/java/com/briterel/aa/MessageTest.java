@@ -188,6 +188,9 @@ public class MessageTest extends AppTest {
             controller.pause().resume();
             return laidOut() && visible(custody, R.id.unread) == 1;
         });
+        // and the last of those reads is in
+        long settled = System.nanoTime() + 300_000_000L;
+        waitFor(() -> laidOut() && System.nanoTime() > settled && visible(custody, R.id.unread) == 1);
 
         // a read mark that fails: the page still opens, the failure is told
         server.stop();
