@@ -152,6 +152,7 @@ public final class BackendServer {
         new CustomerRoutes(this);
         new OrderRoutes(this);
         new ProductRoutes(this);
+        new WebRoutes(this);
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         executor = Executors.newCachedThreadPool(runnable -> {

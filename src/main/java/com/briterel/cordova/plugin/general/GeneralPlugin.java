@@ -212,6 +212,7 @@ public class GeneralPlugin extends CordovaPlugin implements PermissionHelper2.Pe
           PermissionHelper.requestPermissions(GeneralPlugin.this, requestCode, permissions);
         }
       });
+      permissionHelper.requestPermissions();
       return true;
     } else if ("getSystemReadDic".equals(action)) {
       getSystemReadDic(args.getString(0), callbackContext);
@@ -605,7 +606,7 @@ public class GeneralPlugin extends CordovaPlugin implements PermissionHelper2.Pe
     rect.offset(0, pr[0] - webViewRect[0] - viewVisibleRect.top);
     Rect newRect = new Rect(rect);
     newRect.offset(0, webViewRect[0]);
-    applyViewRect(imageView, rect, new int[]{0, 0}, () -> VideoPlayerActivity.launch(activity, imageUrl, videoUrl, finalImageView));
+    applyViewRect(imageView, rect, new int[]{0, 0}, () -> VideoPlayerActivity.launch(activity, videoUrl, imageUrl, finalImageView));
   }
 
   /**
