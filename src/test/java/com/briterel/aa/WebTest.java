@@ -156,7 +156,269 @@ public class WebTest extends AppTest {
         assertTrue(text(page.getAssets().open("www/notfind.html")).contains("页面加载失败"));
     }
 
+    /** J90: toast, dial, loading, and a dialog that answers its id, then the button pressed or its dismissal. */
+    @Test
+    public void thePageShowsToastsLoadingAndDialogs() {
+        Page page = new Page(OWN_PAGE);
+        assertEquals(List.of(), page.js("showToast", "[\"已保存\"]"));
+        assertEquals("已保存", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        page.js("phoneCall", "[\"95511\"]");
+        Intent tel = shadowOf(page.activity).getNextStartedActivity();
+        assertEquals("com.briterel.aa.ui.activities.TelActivity", tel.getComponent().getClassName());
+        assertEquals("95511", tel.getStringExtra("tel"));
+        page.js("showLoading", "[\"加载中\"]");
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        page.js("dismissLoading", "[]");
+        waitFor(() -> !loading.isShowing());
+
+        assertEquals(List.of("OK n100"), page.js("showDialog", "[\"提示\", \"确定提交？\", \"确定\", \"取消\"]"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        page.onItsThread(() -> dialog.findViewById(R.id.alert_positive).performClick());
+        assertEquals(List.of("OK n1"), page.replies());
+        assertEquals(List.of("OK n101"), page.js("showDialog", "[\"提示\", \"请稍候\", \"\", \"\"]"));
+        assertEquals(List.of("OK n3"), page.js("dismissDialog", "[101]"));
+        assertEquals("ERROR sThe dialog id not exist, dialogId = 101", page.js("dismissDialog", "[101]").get(0));
+    }
+
+    /** J90: the device, the stored dictionaries, the service phone; the token kept; the no-ops answer nothing. */
+    @Test
+    public void thePageReadsDeviceDictionariesAndServicePhone() throws Exception {
+        Page page = new Page(OWN_PAGE);
+        JSONObject device = new JSONObject(page.js("getDeviceInfo", "[]").get(0).substring("OK s".length()));
+        assertEquals("Android", device.getString("platform"));
+        assertEquals("8.1.0", device.getString("cordovaVersion"));
+        assertTrue(device.getInt("deviceWidth") > 0);
+
+        assertEquals(List.of("OK s" + page.activity.getString(R.string.kefu)), page.js("getServicerPhone", "[]"));
+        unnamed.PrefsHelper.getInstance().putString(unnamed.PrefsHelper.SERVICE_PHONE_KEY, "400-800-1234");
+        assertEquals(List.of("OK s400-800-1234"), page.js("getServicerPhone", "[]"));
+
+        assertEquals(List.of("OK s"), page.js("getSystemReadDic", "[\"RELATION\"]"));
+
+        page.js("saveAuthToken", "[\"tk-page-1\"]");
+        assertEquals("tk-page-1", unnamed.PrefsHelper.getInstance().getString("authToken", ""));
+        assertEquals(List.of(), page.js("simpleHttpRequest", "[]"));
+        assertEquals(List.of(), page.js("sendMate", "[\"a\", \"b\"]"));
+    }
+
+    /** J90: the user, logout and the account check only for the trusted hosts; an untrusted page is refused. */
+    @Test
+    public void ownHostActionsRefuseAnUntrustedPage() throws Exception {
+        signIn("zhangwei", "Abc12345");
+        Page page = new Page(OWN_PAGE);
+        JSONObject info = new JSONObject(page.js("getUserInfo", "[]").get(0).substring("OK s".length()));
+        assertEquals("张伟", info.getJSONObject("data").getString("realName"));
+        assertEquals(com.briterel.aa.data.UserManager.getInstance().getUser().getToken(), info.getString("token"));
+        assertEquals(List.of(), page.js("checkAccount", "[]"));
+
+        page.js("logout", "[]");
+        Intent logout = shadowOf(page.activity).getNextStartedActivity();
+        assertEquals("com.briterel.aa.ui.activities.LogoutActivity", logout.getComponent().getClassName());
+        assertFalse(logout.getBooleanExtra("has_tips", true));
+        shadowOf(page.activity).receiveResult(logout, Activity.RESULT_OK, null);
+        assertEquals(List.of("OK sOK"), page.replies());
+
+        Page other = new Page(OTHER_PAGE);
+        assertEquals("ERROR", other.js("getUserInfo", "[]").get(0).split(" ")[0]);
+        assertEquals("ERROR", other.js("logout", "[]").get(0).split(" ")[0]);
+        assertEquals("INVALID_ACTION", other.js("checkAccount", "[]").get(0).split(" ")[0]);
+    }
+
+    /** J90: the router (closing the page on request), the readers, close. */
+    @Test
+    public void thePageRoutesOpensDocumentsAndCloses() {
+        Page page = new Page(OWN_PAGE);
+        assertEquals("ERROR", page.js("router", "[\"dldyr://nowhere\", 1]").get(0).split(" ")[0]);
+        assertFalse(page.activity.isFinishing());
+        page.js("readPdf", "[\"https://agency.service.example/files/terms.pdf\", \"条款\"]");
+        Intent pdf = shadowOf(page.activity).getNextStartedActivity();
+        assertEquals(PDFViewActivity.class.getName(), pdf.getComponent().getClassName());
+        assertEquals("条款", pdf.getStringExtra("title"));
+        page.js("readExcel", "[\"https://agency.service.example/files/rates.xlsx\", \"费率表\"]");
+        Intent excel = shadowOf(page.activity).getNextStartedActivity();
+        assertEquals("com.briterel.aa.ui.activities.ExcelViewActivity", excel.getComponent().getClassName());
+        assertEquals(".xlsx", excel.getStringExtra("fileSuffix"));
+        assertEquals("费率表", excel.getStringExtra("title"));
+
+        assertEquals("OK", page.js("router", "[\"dldyr://setting\", 1]").get(0).split(" ")[0]);
+        assertEquals("com.briterel.aa.ui.activities.SettingActivity", shadowOf(page.activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(page.activity.isFinishing());
+        Page next = new Page(OWN_PAGE);
+        next.js("close", "[]");
+        assertTrue(next.activity.isFinishing());
+    }
+
+    /** J90: a download goes to DownLoadActivity, its outcome back to the page as {code, message, result}. */
+    @Test
+    public void aDownloadAnswersWithTheSavedPath() throws Exception {
+        Page page = new Page(OWN_PAGE);
+        page.js("download", "[\"https://agency.service.example/files/poster.png\", \"image/png\", false]");
+        Intent download = shadowOf(page.activity).getNextStartedActivity();
+        assertEquals("com.briterel.aa.ui.activities.DownLoadActivity", download.getComponent().getClassName());
+        assertEquals("保存成功", download.getStringExtra("completed_tips"));
+        assertFalse(download.getBooleanExtra("show_loading", true));
+        shadowOf(page.activity).receiveResult(download, Activity.RESULT_OK, new Intent().putExtra("downLoadPath", "/sdcard/Pictures/poster.png"));
+        JSONObject done = new JSONObject(page.replies().get(0).substring("OK s".length()));
+        assertEquals(-1, done.getInt("code"));
+        assertEquals("下载成功", done.getString("message"));
+        assertEquals("/sdcard/Pictures/poster.png", done.getString("result"));
+
+        Thread.sleep(60);
+        page.js("download", "[\"https://agency.service.example/files/missing.pdf\", \"application/pdf\"]");
+        Intent failed = shadowOf(page.activity).getNextStartedActivity();
+        assertTrue(failed.getBooleanExtra("show_loading", false));
+        shadowOf(page.activity).receiveResult(failed, 4, new Intent());
+        JSONObject error = new JSONObject(page.replies().get(0).substring("ERROR s".length()));
+        assertEquals("下载失败", error.getString("message"));
+    }
+
+    /** J90: the title menu's buttons, a tap answered with its router; an empty list clears them. */
+    @Test
+    public void theTitleMenuAnswersTheTappedButton() {
+        Page page = new Page(OWN_PAGE);
+        page.js("titleMenu", "[{\"type\": 1, \"content\": \"分享\", \"router\": \"share\"}, {\"type\": 1, \"content\": \"收藏\", \"router\": \"fav\"}]");
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup right = page.activity.findViewById(R.id.right_container);
+        assertEquals(2, right.getChildCount());
+        find(right, "收藏").performClick();
+        right.getChildAt(1).performClick();
+        assertEquals(List.of("OK sfav"), page.replies());
+        page.js("titleMenu", "[]");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(find(page.activity.findViewById(R.id.right_container), "收藏"));
+    }
+
+    /** J90: video and gallery open their viewers; uploadRecognition asks for its permissions, then picks a video. */
+    @Test
+    public void mediaActionsOpenTheirScreens() {
+        Page page = new Page(OWN_PAGE);
+        page.js("playVideo", "[\"https://agency.service.example/files/cover.png\", \"https://agency.service.example/files/intro.mp4\", \"{\\\"left\\\":0,\\\"top\\\":0,\\\"right\\\":160,\\\"bottom\\\":90}\", 320]");
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            return shadowOf(page.activity).peekNextStartedActivity() != null;
+        });
+        Intent video = shadowOf(page.activity).getNextStartedActivity();
+        assertEquals("com.briterel.aa.ui.activities.VideoPlayerActivity", video.getComponent().getClassName());
+        assertEquals("https://agency.service.example/files/intro.mp4", video.getStringExtra("url"));
+        assertEquals("https://agency.service.example/files/cover.png", video.getStringExtra("thumb"));
+
+        page.js("showGallery", "[1, \"[\\\"https://a.example/1.png\\\",\\\"https://a.example/2.png\\\"]\", \"[{\\\"left\\\":0,\\\"top\\\":0,\\\"right\\\":100,\\\"bottom\\\":100},{\\\"left\\\":100,\\\"top\\\":0,\\\"right\\\":200,\\\"bottom\\\":100}]\", 320]");
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            return shadowOf(page.activity).peekNextStartedActivity() != null;
+        });
+        Intent gallery = shadowOf(page.activity).getNextStartedActivity();
+        assertEquals("com.briterel.aa.ui.activities.ShowGalleryActivity", gallery.getComponent().getClassName());
+        assertEquals(1, gallery.getIntExtra("position", 0));
+        assertEquals("[\"https:\\/\\/a.example\\/1.png\",\"https:\\/\\/a.example\\/2.png\"]", gallery.getStringExtra("images"));
+
+        page.js("uploadRecognition", "[]");
+        assertEquals("权限申请", ((TextView) ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        shadowOf(page.activity.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(List.of(), page.js("uploadRecognition", "[]"));
+        assertEquals("com.luck.picture.lib.PictureSelectorActivity", shadowOf(page.activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
     // ---- the page's part ----
+
+    /**
+     * A page in WebActivity with cordova.js, as its JS reaches the native side: cordova.js's gap_init prompt gives
+     * the bridge secret (polling mode, 0), exec runs on the WebView's JavaBridge thread, and the replies come back
+     * from the bridge's queue, each as "STATUS payload" (payload as the bridge encodes it: s string, n number).
+     */
+    class Page {
+        final WebActivity activity;
+        final WebView web;
+        final ExposedJsApi api;
+        final int secret;
+        final HandlerThread javaBridge = new HandlerThread("JavaBridge");
+        int callbacks;
+
+        Page(String url) {
+            activity = open(url);
+            web = webView(activity.getWindow().getDecorView());
+            // the screen drawn: its first frames
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            JsPromptResult result = new JsPromptResult(r -> { });
+            shadowOf(web).getWebChromeClient().onJsPrompt(web, web.getUrl(), "", "gap_init:0", result);
+            secret = Integer.parseInt(result.getStringResult());
+            api = (ExposedJsApi) shadowOf(web).getJavascriptInterface("_cordovaNative");
+            javaBridge.start();
+        }
+
+        /** cordova.exec(ok, fail, "GeneralPlugin", action, args): the replies that came with it. */
+        List<String> js(String action, String args) {
+            String[] encoded = new String[1];
+            boolean[] done = new boolean[1];
+            String callbackId = "GeneralPlugin" + (++callbacks);
+            // Robolectric's WebView has no engine that sizes it: once the screen is drawn it gets the frame its
+            // container was given
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            View container = (View) web.getParent();
+            web.setRight(container.getWidth());
+            web.setBottom(container.getHeight());
+            new Handler(javaBridge.getLooper()).post(() -> {
+                try {
+                    encoded[0] = api.exec(secret, "GeneralPlugin", action, callbackId, args);
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                } finally {
+                    done[0] = true;
+                }
+            });
+            waitFor(() -> done[0]);
+            shadowOf(Looper.getMainLooper()).idle();
+            List<String> replies = decode(encoded[0]);
+            replies.addAll(replies());
+            return replies;
+        }
+
+        /** A tap in a window the page's JS opened: it reaches the thread that showed it. */
+        void onItsThread(Runnable tap) {
+            boolean[] done = new boolean[1];
+            new Handler(javaBridge.getLooper()).post(() -> {
+                tap.run();
+                done[0] = true;
+            });
+            waitFor(() -> done[0]);
+        }
+
+        /** What the native side sent since: the page polls the queue. */
+        List<String> replies() {
+            shadowOf(Looper.getMainLooper()).idle();
+            List<String> replies = new ArrayList<>();
+            String encoded;
+            try {
+                while ((encoded = api.retrieveJsMessages(secret, false)) != null && !encoded.isEmpty()) {
+                    replies.addAll(decode(encoded));
+                }
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+            return replies;
+        }
+
+        private List<String> decode(String encoded) {
+            List<String> replies = new ArrayList<>();
+            int at = 0;
+            while (encoded != null && at < encoded.length() && encoded.charAt(at) != '*') {
+                int space = encoded.indexOf(' ', at);
+                int length = Integer.parseInt(encoded.substring(at, space));
+                String message = encoded.substring(space + 1, space + 1 + length);
+                at = space + 1 + length;
+                // S|F, keepCallback, status, callbackId, payload
+                int statusEnd = message.indexOf(' ');
+                int status = Integer.parseInt(message.substring(2, statusEnd));
+                int idEnd = message.indexOf(' ', statusEnd + 1);
+                replies.add(org.apache.cordova.PluginResult.Status.values()[status] + " " + message.substring(idEnd + 1));
+            }
+            return replies;
+        }
+    }
+
 
     private WebActivity open(String url) {
         return Robolectric.buildActivity(WebActivity.class, new Intent().putExtra("url", url)).setup().get();
