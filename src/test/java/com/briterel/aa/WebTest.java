@@ -291,7 +291,7 @@ public class WebTest extends AppTest {
 
     /** J90: video and gallery open their viewers; uploadRecognition asks for its permissions, then picks a video. */
     @Test
-    public void mediaActionsOpenTheirScreens() {
+    public void mediaActionsOpenTheirScreens() throws Exception {
         Page page = new Page(OWN_PAGE);
         page.js("playVideo", "[\"https://agency.service.example/files/cover.png\", \"https://agency.service.example/files/intro.mp4\", \"{\\\"left\\\":0,\\\"top\\\":0,\\\"right\\\":160,\\\"bottom\\\":90}\", 320]");
         waitFor(() -> {
@@ -317,8 +317,9 @@ public class WebTest extends AppTest {
         assertEquals("权限申请", ((TextView) ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         shadowOf(page.activity.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        Thread.sleep(1100); // a second tap: the action ignores taps less than a second apart
         assertEquals(List.of(), page.js("uploadRecognition", "[]"));
+        waitFor(() -> shadowOf(page.activity).peekNextStartedActivity() != null);
         assertEquals("com.luck.picture.lib.PictureSelectorActivity", shadowOf(page.activity).getNextStartedActivity().getComponent().getClassName());
     }
 
