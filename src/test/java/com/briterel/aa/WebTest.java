@@ -323,6 +323,62 @@ public class WebTest extends AppTest {
         assertEquals("com.luck.picture.lib.PictureSelectorActivity", shadowOf(page.activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** J89: WebFragment (no code hosts it: hosted as a host would, with its URL) loads the page, injects cordova.js on its trusted hosts only. */
+    @Test
+    public void theWebFragmentLoadsItsPage() {
+        androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+        com.briterel.aa.ui.fragments.WebFragment fragment = new com.briterel.aa.ui.fragments.WebFragment();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString("URL", "https://m.alpha.example/apps/notice");
+        fragment.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView web = webView(fragment.getView());
+        assertEquals("https://m.alpha.example/apps/notice", web.getUrl());
+        assertTrue(web.getSettings().getUserAgentString().endsWith(" com.briterel.dldyr/1.3.2 aaApp"));
+        shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("https://injection/www/cordova.js"));
+
+        web.loadUrl("https://www.other.example/apps/notice");
+        shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
+        assertEquals("https://www.other.example/apps/notice", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", "https://www.other.example/apps/notice");
+        assertEquals("file:///android_asset/www/notfind.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** J89: the privacy page's web dialog: its title, links offered to the system browser, back through its history. */
+    @Test
+    public void theWebDialogOffersLinksToTheBrowserAndStepsBack() {
+        com.briterel.aa.ui.activities.SplashActivity splash = Robolectric.buildActivity(com.briterel.aa.ui.activities.SplashActivity.class).setup().get();
+        TextView policy = ShadowDialog.getLatestDialog().findViewById(R.id.privacyPolicy);
+        android.text.Spanned text = (android.text.Spanned) policy.getText();
+        android.text.style.URLSpan link = text.getSpans(0, text.length(), android.text.style.URLSpan.class)[1];
+        link.onClick(policy);
+        shadowOf(Looper.getMainLooper()).idle();
+        unnamed.WebDialogFragment page = (unnamed.WebDialogFragment) splash.getFragmentManager().findFragmentByTag("webDialog");
+        String title = ((com.briterel.aa.ui.activities.SplashActivity.WebLinkSpan) link).title;
+        assertFalse(title.isEmpty());
+        assertNotNull(find(page.getView(), title));
+        WebView web = unnamed.WebDialogFragment.getWebView(page);
+
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.other.example/sdk/terms"));
+        androidx.appcompat.app.AlertDialog ask = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent browser = shadowOf(splash).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://www.other.example/sdk/terms", browser.getDataString());
+
+        shadowOf(web).setCanGoBack(true);
+        android.view.KeyEvent back = new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK);
+        assertTrue(page.onKey(page.getDialog(), android.view.KeyEvent.KEYCODE_BACK, back));
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        shadowOf(web).setCanGoBack(false);
+        page.getView().findViewById(R.id.back).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(splash.getFragmentManager().findFragmentByTag("webDialog"));
+    }
+
     // ---- the page's part ----
 
     /**
