@@ -191,10 +191,16 @@ public class WebTest extends AppTest {
         assertTrue(device.getInt("deviceWidth") > 0);
 
         assertEquals(List.of("OK s" + page.activity.getString(R.string.kefu)), page.js("getServicerPhone", "[]"));
-        unnamed.PrefsHelper.getInstance().putString(unnamed.PrefsHelper.SERVICE_PHONE_KEY, "400-800-1234");
-        assertEquals(List.of("OK s400-800-1234"), page.js("getServicerPhone", "[]"));
-
         assertEquals(List.of("OK s"), page.js("getSystemReadDic", "[\"RELATION\"]"));
+        // the main screen stores the service phone, the launch the dictionaries
+        Robolectric.buildActivity(com.briterel.aa.ui.activities.MainActivity.class).setup();
+        com.briterel.aa.data.ConfigUtils.loadAllConfig();
+        waitFor(() -> !unnamed.PrefsHelper.getInstance().getString(unnamed.PrefsHelper.SERVICE_PHONE_KEY, "").isEmpty()
+                && !unnamed.PrefsHelper.getInstance("ConfigUtils").getString("RELATION", "").isEmpty());
+        assertEquals(List.of("OK s400-820-6688"), page.js("getServicerPhone", "[]"));
+        JSONObject relation = new JSONObject(page.js("getSystemReadDic", "[\"RELATION\"]").get(0).substring("OK s".length()));
+        assertEquals("配偶", relation.getString("1"));
+        assertTrue(page.js("getSystemReadDic", "[null]").get(0).contains("RELATION"));
 
         page.js("saveAuthToken", "[\"tk-page-1\"]");
         assertEquals("tk-page-1", unnamed.PrefsHelper.getInstance().getString("authToken", ""));
