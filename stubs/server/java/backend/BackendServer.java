@@ -158,7 +158,6 @@ public final class BackendServer {
         new WebsiteRoutes(this);
         new ShareHelperRoutes(this);
         new FaceRoutes(this);
-        new WebRoutes(this);
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         executor = Executors.newCachedThreadPool(runnable -> {
