@@ -4,11 +4,15 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.EditText;
 
 import com.briterel.aa.data.UserManager;
 import com.briterel.aa.services.ForegroundManager;
 import com.briterel.aa.ui.activities.LoginActivity;
+import com.briterel.aa.ui.activities.MainActivity;
 import com.briterel.dldyr.R;
 
 import java.io.File;
@@ -67,6 +71,30 @@ public abstract class AppTest {
     protected void signIn(String account, String password) {
         LoginActivity login = logIn(account, password, true);
         waitFor(() -> UserManager.getInstance().hasUser(login));
+    }
+
+    /** The main screen's bottom tab with this title (item_home_bottom's title), as the user taps it. */
+    protected static View tab(MainActivity main, String title) {
+        View label = bottomLabel(main.getWindow().getDecorView(), title);
+        while (!label.hasOnClickListeners()) {
+            label = (View) label.getParent();
+        }
+        return label;
+    }
+
+    private static View bottomLabel(View view, String text) {
+        if (view instanceof TextView && view.getId() == R.id.title && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = bottomLabel(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper until the condition holds, as the app's background answers arrive; fails after 10 s. */

@@ -169,31 +169,6 @@ public class MainShellTest extends AppTest {
         }
     }
 
-    /** Signs in through the login screen, as a user does. */
-    private static View tab(MainActivity main, String title) {
-        View label = find(main.getWindow().getDecorView(), title);
-        while (!label.hasOnClickListeners()) {
-            label = (View) label.getParent();
-        }
-        return label;
-    }
-
-    /** The bottom bar's label with this text (item_home_bottom's title). */
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.getId() == R.id.title && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The tab fragment that is resumed and shown, looked up through the tab host's fragments. */
     private static Class<?> shownTab(FragmentManager manager) {
         for (Fragment fragment : manager.getFragments()) {

@@ -293,11 +293,7 @@ public class SettingsTest extends AppTest {
     private SettingActivity openSettings() {
         signIn("zhangwei", "Abc12345");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View mine = find(main.getWindow().getDecorView(), "我的");
-        while (!mine.hasOnClickListeners()) {
-            mine = (View) mine.getParent();
-        }
-        mine.performClick();
+        tab(main, "我的").performClick();
         waitFor(() -> userFragment(main.getSupportFragmentManager()) != null);
         UserFragment user = userFragment(main.getSupportFragmentManager());
         user.getHeaderHelper().getLayout().rightContainer.getChildAt(1).performClick();
@@ -354,19 +350,4 @@ public class SettingsTest extends AppTest {
         return null;
     }
 
-    /** The bottom bar's label with this text. */
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.getId() == R.id.title && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

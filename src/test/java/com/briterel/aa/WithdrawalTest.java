@@ -269,11 +269,7 @@ public class WithdrawalTest extends AppTest {
         signIn(account, password);
         waitFor(() -> account.equals(UserManager.getInstance().getUser().getUsername()));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View tab = findLabel(main.getWindow().getDecorView(), "我的");
-        while (!tab.hasOnClickListeners()) {
-            tab = (View) tab.getParent();
-        }
-        tab.performClick();
+        tab(main, "我的").performClick();
         waitFor(() -> userFragment(main.getSupportFragmentManager()) != null);
         forgetStarted();
         return userFragment(main.getSupportFragmentManager());
@@ -329,19 +325,4 @@ public class WithdrawalTest extends AppTest {
         return null;
     }
 
-    /** The bottom bar's label with this text. */
-    private static View findLabel(View view, String text) {
-        if (view instanceof TextView && view.getId() == R.id.title && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findLabel(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }
