@@ -154,8 +154,9 @@ public class ProfileTest extends AppTest {
         submit.performClick();
         waitFor(realName::isFinishing);
 
-        Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor(() -> "赵六".equals(UserManager.getInstance().getUser().getRealName()));
+        // at once, without a new sign-in
+        OrderReceipt2Activity after = Robolectric.buildActivity(OrderReceipt2Activity.class).setup().get();
+        assertEquals("赵六", ((TextView) after.findViewById(R.id.name)).getText().toString());
         assertEquals("110101199001015678", UserManager.getInstance().getUser().getIdNo());
     }
 
@@ -176,6 +177,8 @@ public class ProfileTest extends AppTest {
         number.setText("02000111000000201911000123");
         submit.performClick();
         waitFor(certificate::isFinishing);
+        OrderReceipt2Activity after = Robolectric.buildActivity(OrderReceipt2Activity.class).setup().get();
+        assertEquals("02000111000000201911000123", ((TextView) after.findViewById(R.id.certificateNo)).getText().toString());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> "02000111000000201911000123".equals(UserManager.getInstance().getUser().getCertificateNumber()));
@@ -207,6 +210,8 @@ public class ProfileTest extends AppTest {
         ((EditText) change.findViewById(R.id.code)).setText(server.smsCode("13612345678"));
         findText(change.getWindow().getDecorView(), "确定").performClick();
         waitFor(change::isFinishing);
+        UserInfoDetailActivity info = Robolectric.buildActivity(UserInfoDetailActivity.class).setup().get();
+        assertNotNull(findText(info.getWindow().getDecorView(), "13612345678"));
 
         UserManager.getInstance().clearUser();
         signIn("13612345678", "Abc12345");

@@ -132,11 +132,14 @@ public class WithdrawalTest extends AppTest {
         assertEquals(1, pictures.adapter.getData().size());
         assertEquals(kept, pictures.adapter.getData().get(0).name);
 
+        // the next pick uploads the kept picture and the new one, not the deleted one
+        pictures.editButton.performClick();
+        pick(pictures, "bill3.png");
+        waitFor(() -> pictures.adapter.getData().size() != 1);
         pictures.finish();
         shadowOf(receipt).receiveResult(toPictures.intent, Activity.RESULT_OK, shadowOf(pictures).getResultIntent());
         assertEquals("已上传", text(receipt, R.id.tvImage));
-        assertEquals(1, receipt.pictures.size());
-        assertEquals(kept, receipt.pictures.get(0).name);
+        assertEquals(kept + "bill3.png", receipt.pictures.stream().map(p -> p.name).sorted().reduce("", String::concat));
     }
 
     @Test

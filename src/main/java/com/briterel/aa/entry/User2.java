@@ -238,6 +238,26 @@ public class User2 implements Cloneable, Serializable, CheckableEntity {
 		this.qualificationFlag = qualificationFlag;
 	}
 
+	public void setRealName(String realName) {
+		this.realName = realName;
+	}
+
+	public void setIdNo(String idNo) {
+		this.idNo = idNo;
+	}
+
+	public void setCertificateNumber(String certificateNumber) {
+		this.certificateNumber = certificateNumber;
+	}
+
+	public void setMobile(String mobile) {
+		this.mobile = mobile;
+	}
+
+	public void setRealMobile(String realMobile) {
+		this.realMobile = realMobile;
+	}
+
 	@Override
 	public boolean check() {
 		if (null == token || token.length() <= 0) {

@@ -6,7 +6,9 @@ import android.util.ArrayMap;
 import android.view.View;
 import android.widget.TextView;
 
+import com.briterel.aa.data.UserManager;
 import com.briterel.aa.entry.BCD;
+import com.briterel.aa.entry.User2;
 import com.briterel.aa.http.RequestCallback3;
 import com.briterel.aa.ui.BaseActivity;
 import com.briterel.dldyr.R;
@@ -109,6 +111,10 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onSuccess(BCD<Object> data) {
+                User2 user = UserManager.getInstance().getUser();
+                user.setMobile(phone1);
+                user.setRealMobile(phone1);
+                UserManager.getInstance().saveUser(user);
                 onBindSucceeded(ChangePhoneActivity.this, loading);
             }
         });

@@ -98,8 +98,9 @@ public class OrderReceiptPictureActivity extends BaseActivity implements View.On
      */
     public ArrayList<OrderReceiptPicture> selectedPictures = new ArrayList<>();
     /**
-     * Files handed to uploadPictures. onActivityResult appends to it and nothing shown removes
-     * entries, so each upload sends every file picked while this screen is open.
+     * Files handed to uploadPictures. onActivityResult appends to it and a delete drops the file
+     * of each deleted picture (the first one of its name), so each upload sends every file picked
+     * while this screen is open that is still in the grid.
      */
     public ArrayList<File> pictureFiles = new ArrayList<>();
     /**
@@ -295,6 +296,14 @@ public class OrderReceiptPictureActivity extends BaseActivity implements View.On
                 // redraw. When nothing is marked, only a hint is shown.
                 if (selectedPictures.size() > 0){
                     data.removeAll(selectedPictures);
+                    for (OrderReceiptPicture picture : selectedPictures) {
+                        for (int i = 0; i < pictureFiles.size(); i++) {
+                            if (pictureFiles.get(i).getName().equals(picture.name)) {
+                                pictureFiles.remove(i);
+                                break;
+                            }
+                        }
+                    }
                     adapter.notifyDataSetChanged();
                     showToastAsync("删除成功");
                     // Deleting the last picture leaves edit mode. isEditing is true here, so the

@@ -95,6 +95,7 @@ public class UserCertificateNoActivity extends BaseActivity{
                     sb.append(certificateNo);
                 }
 
+                user.setCertificateNumber(certificateNo);
                 UserManager.getInstance().saveUser(user);
 
                 dismissLoading();

@@ -202,8 +202,11 @@ public class UserRealNameActivity extends BaseActivity {
                         idNo.append(idCard.charAt(i));
                     }
                 }
-                // The user object fetched above is saved back before the dialog closes and the
-                // screen finishes.
+                // The user object fetched above takes the name and ID as sent (not the masked
+                // forms, which the withdrawal and bank card screens would show) and is saved back
+                // before the dialog closes and the screen finishes.
+                user.setRealName(name);
+                user.setIdNo(idCard);
                 UserManager.getInstance().saveUser(user);
                 dismissLoading();
                 finish();
