@@ -109,6 +109,7 @@ public class AccountTest extends AppTest {
         System.setProperty("dldyr.backend", "http://127.0.0.1:" + closed.getLocalPort());
         LoginActivity offline = Robolectric.buildActivity(LoginActivity.class).setup().get();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(offline.getString(R.string.request_network_error), ShadowToast.getTextOfLatestToast());
         offline.findViewById(R.id.kefu).performClick();
         assertEquals("tel:" + offline.getString(R.string.kefu), shadowOf(offline).getNextStartedActivity().getDataString());
     }
@@ -175,6 +176,7 @@ public class AccountTest extends AppTest {
         LoginActivity login = logIn("wangfang", "Init0003", true);
         waitFor(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
         Intent toModify = shadowOf(login).getNextStartedActivityForResult().intent;
+        assertEquals(ModifyPwdActivity2.class.getName(), toModify.getComponent().getClassName());
         ModifyPwdActivity2 modify = Robolectric.buildActivity(ModifyPwdActivity2.class, toModify).setup().get();
 
         enter(modify, R.id.pwd0, "Fang2026x");

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -30,6 +31,7 @@ import com.briterel.dldyr.R;
 import com.google.android.material.tabs.TabLayout;
 
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 
 import org.json.JSONArray;
 
@@ -177,6 +179,10 @@ public class HomeTest extends AppTest {
         main.findViewById(R.id.orderDataBg).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shownFragment(OrderFragment.class));
+        // the orders of the month: from its first day to today
+        DateTimeFormatter day = DateTimeFormatter.ofPattern("yyyy/MM/dd");
+        TextView dates = (TextView) ((ViewGroup) main.findViewById(R.id.date_picker_btn)).getChildAt(0);
+        waitFor(() -> (LocalDate.now().withDayOfMonth(1).format(day) + "-" + LocalDate.now().format(day)).contentEquals(dates.getText()));
     }
 
     @Test

@@ -8,7 +8,6 @@ import com.briterel.aa.data.UserManager;
 import com.briterel.aa.ui.activities.CertificationActivity;
 import com.briterel.aa.ui.activities.LoginActivity;
 import com.briterel.aa.ui.activities.MainActivity;
-import com.briterel.aa.ui.activities.ModifyPwdActivity2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,14 +25,6 @@ public class LoginTest extends AppTest {
         assertEquals("李娜", UserManager.getInstance().getUser().getRealName());
         assertEquals(CertificationActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void aFirstLoginSetsItsPasswordFirst() {
-        LoginActivity login = logIn("wangfang", "Init0003");
-        waitFor(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
-        assertEquals(ModifyPwdActivity2.class.getName(),
-                shadowOf(login).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test

@@ -4,16 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -31,16 +22,10 @@ import com.briterel.aa.ui.fragments.order.OrderFragment;
 import com.briterel.aa.ui.fragments.product.ProductFragment;
 import com.briterel.dldyr.R;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,64 +94,12 @@ public class MainShellTest extends AppTest {
 
     @Test
     public void aMiniProgramOpensInWeChat() throws Exception {
-        // the test plays WeChat, the host: its package, signed as the WeChat SDK checks, and its provider
-        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-        signature.setAccessible(true);
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        weChat.signatures = new Signature[] {new Signature((String) signature.get(null))};
-        weChat.applicationInfo = new ApplicationInfo();
-        weChat.applicationInfo.packageName = "com.tencent.mm";
-        weChat.applicationInfo.metaData = new Bundle();
-        weChat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 0x28000000);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
-        WeChatProvider host = Robolectric.setupContentProvider(WeChatProvider.class, "com.tencent.mm.sdk.comm.provider");
+        WeChatProvider host = playWeChat();
 
         Robolectric.buildActivity(OpenProxyActivity.class, new Intent().putExtra("#", "xcx")
                 .putExtra("userName", "gh_1").putExtra("path", "pages/index").putExtra("type", 0)).setup();
         assertEquals("拉起微信小程序成功", ShadowToast.getTextOfLatestToast());
         assertTrue(host.asked.toString(), host.asked.contains("gh_1") && host.asked.contains("pages/index"));
-    }
-
-    /** WeChat's side of the SDK's content provider: records what it is asked. */
-    public static class WeChatProvider extends ContentProvider {
-        final List<String> asked = new ArrayList<>();
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            asked.add(uri.getLastPathSegment());
-            if (selectionArgs != null) {
-                asked.addAll(Arrays.asList(selectionArgs));
-            }
-            MatrixCursor answer = new MatrixCursor(new String[] {"token"});
-            answer.addRow(new Object[] {"wx-token"});
-            return answer;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
     }
 
     /** The tab fragment that is resumed and shown, looked up through the tab host's fragments. */

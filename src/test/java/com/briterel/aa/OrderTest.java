@@ -32,9 +32,7 @@ import com.briterel.aa.ui.widget.SelectMenu;
 import com.briterel.dldyr.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
@@ -79,18 +77,6 @@ public class OrderTest extends AppTest {
         assertEquals(OrderDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("BD8800001", details.getStringExtra("id2"));
         assertEquals(2, details.getIntExtra("orderType", 0));
-    }
-
-    @Test
-    public void theHomeDataCentreOpensTheOrdersOfItsDates() {
-        signIn("zhangwei", "Abc12345");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View screen = main.getWindow().getDecorView();
-        screen.findViewById(R.id.orderDataBg).performClick();
-        waitShows(screen, "共2单");
-        String today = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
-        assertTrue(shows(screen, today + "-" + today));
-        assertTrue(shows(screen, "总保费：2180.00元"));
     }
 
     @Test

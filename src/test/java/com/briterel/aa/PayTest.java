@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.briterel.aa.ui.activities.WebActivity;
-import com.briterel.cordova.plugin.alipayment.AlipayPlugin;
-import com.briterel.cordova.plugin.wechat.WechatPlugin;
 import com.briterel.dldyr.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -17,13 +15,15 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaActivity;
 import org.apache.cordova.CordovaArgs;
-import org.apache.cordova.CordovaInterfaceImpl;
 import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import org.junit.Test;
@@ -40,8 +40,8 @@ public class PayTest extends AppTest {
 
     @Test
     public void aWeChatPaymentAnswersThePageOnceWeChatReportsIt() throws Exception {
-        ShareTest.playWeChat();
-        CordovaPlugin wechat = plugin(new WechatPlugin(), "WechatPlugin");
+        playWeChat();
+        CordovaPlugin wechat = plugin("WechatPlugin");
         Page page = new Page();
         assertTrue(wechat.execute("pay", args("[\"wx8888\",\"1900000109\",\"wx201410272009395522657a690389285100\",\"Sign=WXPay\",\"1412000000\",\"C380BEC2BFD727A4B6845133519F3AD6\",\"5K8264ILTKCH16CQ2502SI8ZNMTM67VS\"]"), page));
         PayReq req = new PayReq();
@@ -71,7 +71,7 @@ public class PayTest extends AppTest {
 
     @Test
     public void withoutWeChatThePageIsToldSo() throws Exception {
-        CordovaPlugin wechat = plugin(new WechatPlugin(), "WechatPlugin");
+        CordovaPlugin wechat = plugin("WechatPlugin");
         Page pay = new Page();
         wechat.execute("pay", args("[\"wx8888\",\"1900000109\",\"wx2014\",\"Sign=WXPay\",\"1412000000\",\"C380\",\"5K82\"]"), pay);
         assertEquals(PluginResult.Status.ERROR.ordinal(), pay.results.get(0).getStatus());
@@ -89,9 +89,9 @@ public class PayTest extends AppTest {
 
     @Test
     public void theOtherWeChatActionsReachWeChat() throws Exception {
-        MainShellTest.WeChatProvider host = ShareTest.playWeChat();
+        WeChatProvider host = playWeChat();
         WebActivity web = webPage();
-        CordovaPlugin wechat = plugin(web, new WechatPlugin(), "WechatPlugin");
+        CordovaPlugin wechat = plugin(web, "WechatPlugin");
 
         Page installed = new Page();
         wechat.execute("isWXAppInstalled", args("[]"), installed);
@@ -124,7 +124,7 @@ public class PayTest extends AppTest {
 
     @Test
     public void anAlipayPaymentEndsUnpaidAndThePageGetsTheReason() throws Exception {
-        CordovaPlugin alipay = plugin(new AlipayPlugin(), "AlipayPlugin");
+        CordovaPlugin alipay = plugin("AlipayPlugin");
         Page page = new Page();
         assertTrue(alipay.execute("pay", args("[\"app_id=2021000000000000&biz_content=%7B%22out_trade_no%22%3A%22DD202612002%22%7D&sign=abc\"]"), page));
         waitFor(() -> !page.results.isEmpty());
@@ -139,14 +139,15 @@ public class PayTest extends AppTest {
         return Robolectric.buildActivity(WebActivity.class, new Intent().putExtra("url", "file:///android_asset/www/notfind.html")).setup().get();
     }
 
-    private static CordovaPlugin plugin(CordovaPlugin plugin, String service) {
-        return plugin(webPage(), plugin, service);
+    private static CordovaPlugin plugin(String service) throws Exception {
+        return plugin(webPage(), service);
     }
 
-    /** The plugin as Cordova's plugin manager makes it for a page (config.xml names it for the service). */
-    private static CordovaPlugin plugin(WebActivity web, CordovaPlugin plugin, String service) {
-        plugin.privateInitialize(service, new CordovaInterfaceImpl(web), null, null);
-        return plugin;
+    /** The plugin as the page's Cordova plugin manager makes it for the service (config.xml names its class). */
+    private static CordovaPlugin plugin(WebActivity web, String service) throws Exception {
+        Field appView = CordovaActivity.class.getDeclaredField("appView");
+        appView.setAccessible(true);
+        return ((CordovaWebView) appView.get(web)).getPluginManager().getPlugin(service);
     }
 
     /** The arguments of the page's cordova.exec call. */

@@ -8,12 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ClipboardManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Looper;
 import android.text.Spanned;
@@ -51,7 +47,6 @@ import com.briterel.aa.ui.fragments.share.ShareHelperFragment;
 import com.briterel.dldyr.R;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.net.URLEncoder;
@@ -66,7 +61,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** The share helper (J70-J75): materials by column, sharing, favourites, search, the business card, the guide. */
@@ -104,7 +98,7 @@ public class ShareHelperTest extends AppTest {
 
     @Test
     public void imagesAreCopiedSavedAndHandedToWeChatAndTheShareCounts() throws Exception {
-        ComponentName weChat = installWeChat();
+        playWeChat();
         ShareHelperActivity helper = open();
         ShareHelperFragment page = page(helper);
         waitFor(() -> page.adapter.getData().size() == 3);
@@ -132,7 +126,7 @@ public class ShareHelperTest extends AppTest {
         }
         assertEquals(3, new java.util.HashSet<>(saved).size());
         assertEquals("下载完毕", ShadowToast.getTextOfLatestToast());
-        assertEquals(weChat, shadowOf(helper).getNextStartedActivity().getComponent());
+        assertEquals("com.tencent.mm.ui.LauncherUI", shadowOf(helper).getNextStartedActivity().getComponent().getClassName());
 
         // the share counts: on the item and in the totals
         waitFor(() -> ((ShareHelper) page.adapter.getData().get(1)).shareTimes == 13);
@@ -387,22 +381,6 @@ public class ShareHelperTest extends AppTest {
     /** The content of the popup window shown last. */
     private static View popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
-    /** WeChat, the host: its package, signed as the WeChat SDK checks, with its launcher screen. */
-    private static ComponentName installWeChat() throws Exception {
-        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-        signature.setAccessible(true);
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        weChat.signatures = new Signature[] {new Signature((String) signature.get(null))};
-        weChat.applicationInfo = new ApplicationInfo();
-        weChat.applicationInfo.packageName = "com.tencent.mm";
-        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        packages.installPackage(weChat);
-        ComponentName launcher = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
-        packages.addActivityIfNotPresent(launcher);
-        return launcher;
     }
 
     /** The list's item view at this position, laid out as the user sees it. */

@@ -11,9 +11,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -229,22 +226,6 @@ public class ShareTest extends AppTest {
         JSONObject auth = new JSONObject(heard.get(2).getStringExtra("dd_auth_result_param"));
         assertEquals(1, auth.getInt("code"));
         assertEquals("dd-auth-52c1", auth.getString("message"));
-    }
-
-    /** The test plays WeChat, the host: its package, signed as the WeChat SDK checks, and its provider. */
-    static MainShellTest.WeChatProvider playWeChat() throws Exception {
-        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-        signature.setAccessible(true);
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        weChat.signatures = new Signature[] {new Signature((String) signature.get(null))};
-        weChat.applicationInfo = new ApplicationInfo();
-        weChat.applicationInfo.packageName = "com.tencent.mm";
-        weChat.applicationInfo.metaData = new Bundle();
-        weChat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 0x28000000);
-        weChat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.plugin.base.stub.WXPayEntryActivity");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
-        return Robolectric.setupContentProvider(MainShellTest.WeChatProvider.class, "com.tencent.mm.sdk.comm.provider");
     }
 
     /** What the WeChat SDK handed to WeChat's entry screen (the shares are sent from a worker thread). */

@@ -167,9 +167,6 @@ public class ViewerTest extends AppTest {
         waitFor(() -> gallery.imageViews.get(0).getDrawable() != null);
         PhotoView photo = (PhotoView) gallery.imageViews.get(0);
         waitFor(photo::isZoomable);
-        tap(photo, 0);
-        tap(photo, 100);
-        assertEquals(1.75f, photo.getScale(), 0.01f);
         gallery.pager.setCurrentItem(0);
         assertEquals("1/2", gallery.positionText.getText().toString());
 

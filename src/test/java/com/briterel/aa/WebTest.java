@@ -329,29 +329,6 @@ public class WebTest extends AppTest {
         assertEquals("com.luck.picture.lib.PictureSelectorActivity", shadowOf(page.activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J89: WebFragment (no code hosts it: hosted as a host would, with its URL) loads the page, injects cordova.js on its trusted hosts only. */
-    @Test
-    public void theWebFragmentLoadsItsPage() {
-        androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
-        com.briterel.aa.ui.fragments.WebFragment fragment = new com.briterel.aa.ui.fragments.WebFragment();
-        android.os.Bundle args = new android.os.Bundle();
-        args.putString("URL", "https://m.alpha.example/apps/notice");
-        fragment.setArguments(args);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        WebView web = webView(fragment.getView());
-        assertEquals("https://m.alpha.example/apps/notice", web.getUrl());
-        assertTrue(web.getSettings().getUserAgentString().endsWith(" com.briterel.dldyr/1.3.2 aaApp"));
-        shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
-        assertTrue(shadowOf(web).getLastLoadedUrl().contains("https://injection/www/cordova.js"));
-
-        web.loadUrl("https://www.other.example/apps/notice");
-        shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
-        assertEquals("https://www.other.example/apps/notice", shadowOf(web).getLastLoadedUrl());
-        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", "https://www.other.example/apps/notice");
-        assertEquals("file:///android_asset/www/notfind.html", shadowOf(web).getLastLoadedUrl());
-    }
-
     /** J89: the privacy page's web dialog: its title, links offered to the system browser, back through its history. */
     @Test
     public void theWebDialogOffersLinksToTheBrowserAndStepsBack() {

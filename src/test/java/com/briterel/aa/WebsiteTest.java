@@ -28,6 +28,7 @@ import com.briterel.aa.ui.fragments.website.WebsiteProductFragment;
 import com.briterel.aa.ui.fragments.website.WebsiteSettingsFragment;
 import com.briterel.dldyr.R;
 import com.briterel.tab.RootFragment;
+import com.briterel.widget.actionbar.HeaderLayout;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -83,7 +84,9 @@ public class WebsiteTest extends AppTest {
     public void aUserWithoutASiteSeesTheFailure() {
         signIn("lina", "Lina2024");
         WebsiteHomeActivity home = Robolectric.buildActivity(WebsiteHomeActivity.class).setup().get();
-        waitFor(() -> home.bottomMenu.getVisibility() == View.INVISIBLE);
+        TextView title = ((HeaderLayout) home.findViewById(R.id.common_actionbar)).centerContainer.findViewById(R.id.title);
+        waitFor(() -> "加载失败".contentEquals(title.getText()));
+        assertEquals(View.INVISIBLE, home.bottomMenu.getVisibility());
     }
 
     /** J77: a new colour theme and two more tools (at most 4) are saved and shown on the next visit. */
