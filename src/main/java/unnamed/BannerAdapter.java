@@ -260,6 +260,8 @@ public class BannerAdapter extends BaseQuickAdapter<WebsiteBanner, BaseViewHolde
     public void setBanners(List<WebsiteInfo.Banner> dataList) {
         getData().clear();
         addBanners(dataList);
+        removeAllFooterView();
+        addAddButton(editActivity);
     }
 
     public void addAddButton(final Activity activity) {

@@ -15,6 +15,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -138,6 +139,22 @@ public class ShareHelperTest extends AppTest {
         waitFor(() -> ((ShareHelper) page.adapter.getData().get(1)).shareTimes == 13);
         waitFor(() -> "3".equals(text(helper, R.id.share_count_text)));
         assertEquals("1", text(helper, R.id.sharing_days_text));
+
+        // a video ends the same way: saved to the gallery, "下载完毕", WeChat opened
+        item(page, 2).findViewById(R.id.share_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_positive).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(helper).getNextStartedActivityForResult();
+        DownLoadActivity download = Robolectric.buildActivity(DownLoadActivity.class, started.intent).setup().get();
+        waitFor(download::isFinishing);
+        byte[] video = Files.readAllBytes(Paths.get("stubs", "server", "files", "sh_intro.mp4"));
+        File copy = new File(Environment.getExternalStorageDirectory(), "Pictures/fqyf/"
+                + new File(shadowOf(download).getResultIntent().getStringExtra("downLoadPath")).getName());
+        assertArrayEquals(video, Files.readAllBytes(copy.toPath()));
+        ShadowToast.reset();
+        shadowOf(helper).receiveResult(started.intent, shadowOf(download).getResultCode(), shadowOf(download).getResultIntent());
+        idle();
+        assertEquals("下载完毕", ShadowToast.getTextOfLatestToast());
+        assertEquals(weChat, shadowOf(helper).getNextStartedActivity().getComponent());
     }
 
     @Test

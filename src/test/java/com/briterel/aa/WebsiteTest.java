@@ -137,7 +137,7 @@ public class WebsiteTest extends AppTest {
         assertEquals("张伟保险工作室", ((WebsiteHomeFragment) openSite().homeFragment).preview.header.websiteName);
     }
 
-    /** J79: the WeChat share card (text and uploaded icon) and a banner's link are saved; bad input is refused. */
+    /** J79: the WeChat share card (text and uploaded icon) and a banner's link are saved; bad input is refused; with every banner deleted one is added. */
     @Test
     public void theShareCardAndABannerAreEdited() throws Exception {
         signIn("zhangwei", "Abc12345");
@@ -159,6 +159,7 @@ public class WebsiteTest extends AppTest {
         assertEquals(2, banners.adapter.getData().size());
         RecyclerView list = banners.findViewById(R.id.recyclerView);
         laidOut(list);
+        assertTrue(shown(list, "+ 添加Banner") != null);
         list.findViewHolderForAdapterPosition(banners.adapter.getHeaderLayoutCount()).itemView.performClick();
         ShadowActivity.IntentForResult request = shadowOf(banners).getNextStartedActivityForResult();
         WebsiteEditActivity banner = Robolectric.buildActivity(WebsiteEditActivity.class, request.intent).setup().get();
@@ -177,6 +178,29 @@ public class WebsiteTest extends AppTest {
         assertTrue(site.preview.header.wechatShareIcon.startsWith(server.url() + "/uploads/"));
         assertEquals("https://portal.example/act/summer", site.preview.header.banner.get(0).link);
         assertEquals(2, site.preview.header.banner.size());
+
+        // both banners selected and deleted: the site has none, and one is added through "+ 添加Banner"
+        shown(banners.getWindow().getDecorView(), "选择").performClick();
+        for (int i = 0; i < 2; i++) {
+            laidOut(list);
+            list.findViewHolderForAdapterPosition(banners.adapter.getHeaderLayoutCount() + i).itemView.performClick();
+        }
+        ShadowToast.reset();
+        banners.findViewById(R.id.submit).performClick();
+        waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        laidOut(list);
+        shown(list, "+ 添加Banner").performClick();
+        ShadowActivity.IntentForResult add = shadowOf(banners).getNextStartedActivityForResult();
+        WebsiteEditActivity added = Robolectric.buildActivity(WebsiteEditActivity.class, add.intent).setup().get();
+        pickPicture(added);
+        added.input.setText("https://portal.example/act/new");
+        added.findViewById(R.id.submit).performClick();
+        ShadowToast.reset();
+        shadowOf(banners).receiveResult(add.intent, Activity.RESULT_OK, shadowOf(added).getResultIntent());
+        waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        WebsiteHomeFragment now = (WebsiteHomeFragment) openSite().homeFragment;
+        assertEquals(1, now.preview.header.banner.size());
+        assertEquals("https://portal.example/act/new", now.preview.header.banner.get(0).link);
     }
 
     /** J80: a category is added, one renamed, one deleted, sub-categories turned off; the site shows them; an empty name is refused. */
@@ -343,6 +367,25 @@ public class WebsiteTest extends AppTest {
     private static View categoryRow(RecyclerView list, int position) {
         laidOut(list);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The shown view with this text, or the view around it that takes the tap; null if none. */
+    private static View shown(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Lays the list out on a phone-sized screen, as the host does before a tap. */

@@ -511,7 +511,13 @@ public class DownLoadActivity extends Activity implements PermissionHelper2.Perm
 				File tempFile = new File(dir, file.getName());
 				values.put(MediaStore.Images.ImageColumns.DATA, tempFile.getAbsolutePath());
 				ContentResolver resolver = getContentResolver();
-				resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+				try {
+					// As for pictures, a refused media store insert (Android 10 and later refuse the
+					// DATA column) is only printed, so the scan below still runs.
+					resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 
 				// 最后通知图库更新
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
