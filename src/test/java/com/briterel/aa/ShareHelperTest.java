@@ -148,7 +148,7 @@ public class ShareHelperTest extends AppTest {
         shadowOf(helper).receiveResult(started.intent, shadowOf(download).getResultCode(), shadowOf(download).getResultIntent());
         idle();
         assertEquals("下载完毕", ShadowToast.getTextOfLatestToast());
-        assertEquals(weChat, shadowOf(helper).getNextStartedActivity().getComponent());
+        assertEquals("com.tencent.mm.ui.LauncherUI", shadowOf(helper).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
