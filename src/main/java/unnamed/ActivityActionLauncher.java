@@ -18,8 +18,7 @@ import java.util.Set;
  * 应用内的地址路由（单例）。一个地址可以是：
  * <ul>
  * <li>http(s) 网页：在 WebActivity 里打开（extra "url"，地址里的 force 参数放进 extra "force"）；</li>
- * <li>应用路由 dldyr://标签名[?参数]：切换 MainActivity 的主页标签（home、product、customer、order、mine），
- * 参数交给标签页；</li>
+ * <li>应用路由 dldyr://标签名[?参数]：切换 MainActivity 的主页标签（MenuRegistry 的 host），参数交给标签页；</li>
  * <li>应用路由 dldyr://页面名[/动作][?参数]：打开原生页面，参数作为 extra，动作放进 extra "#"；</li>
  * <li>其它协议（tel:、mailto:、其它应用的协议）：交给系统。</li>
  * </ul>
@@ -36,9 +35,6 @@ public final class ActivityActionLauncher {
 
     public static final String MAIN_ACTIVITY = "com.briterel.aa.ui.activities.MainActivity";
     public static final String WEB_ACTIVITY = "com.briterel.aa.ui.activities.WebActivity";
-
-    /** 主页标签名（与 MenuRegistry 的 host 一致），下标即标签位置 */
-    public static final String[] TABS = {"home", "product", "customer", "order", "mine"};
 
     public static final Map<String, Screen> SCREENS = new HashMap<>();
 
@@ -282,12 +278,8 @@ public final class ActivityActionLauncher {
     }
 
     public static int tabIndex(String host) {
-        for (int i = 0; i < TABS.length; i++) {
-            if (TABS[i].equals(host)) {
-                return i;
-            }
-        }
-        return -1;
+        MenuRegistry.MenuItem item = MenuRegistry.findMenuItem(MenuRegistry.buildMenu(), host);
+        return item == null ? -1 : item.index;
     }
 
     public static boolean isIntKey(Screen screen, String name) {

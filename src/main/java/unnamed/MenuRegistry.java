@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import androidx.fragment.app.Fragment;
 
 import com.briterel.aa.ui.fragments.custom.CustomFragment;
+import com.briterel.aa.ui.fragments.home.FNFragment;
 import com.briterel.aa.ui.fragments.home.NewHomeFragment;
 import com.briterel.aa.ui.fragments.order.OrderFragment;
 import com.briterel.aa.ui.fragments.product.ProductFragment;
@@ -15,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 主页底部标签的菜单表：首页、产品库、客户、订单、我的，按下标排列。
- * 路由按 host（home、product、customer、order、mine）找到对应的标签。
+ * 主页底部标签的菜单表：首页、产品库、客户、订单、我的、赋能，按下标排列。
+ * 路由按 host（home、product、customer、order、mine、fn）找到对应的标签。
  */
 public final class MenuRegistry {
 
@@ -35,6 +36,8 @@ public final class MenuRegistry {
                 R.mipmap.main_tab_order, R.mipmap.main_tab_order_selected));
         items.add(new MenuItem(4, "mine", UserFragment.class, R.string.main_tab_mine,
                 R.mipmap.main_tab_mine, R.mipmap.main_tab_mine_selected));
+        items.add(new MenuItem(5, "fn", FNFragment.class, R.string.main_tab_fn,
+                R.mipmap.main_tab_fn, R.mipmap.main_tab_fn_selected));
         return items;
     }
 

@@ -1,8 +1,9 @@
 /*
  * The home tab's routes (NewHomeFragment and the fragments it hosts, FNFragment): the home page, its notices, the
- * unread-message count, the renewal notice, birthdays, course progress, the data centre, MDRT and the empowerment
- * list. State in the seed stubs/server/seed/home.json (keys homePage, homeNotices, newMsgs, renewPolicies,
- * scheduleBirthdays, courseProgress, dataGroups, dataCenter, mdrt, mdrtNotices, energizes).
+ * renewal notice, birthdays, course progress, the data centre, MDRT and the empowerment list (the unread-message
+ * count is MessageRoutes', from the message centre's store). State in the seed stubs/server/seed/home.json (keys
+ * homePage, homeNotices, renewPolicies, scheduleBirthdays, courseProgress, dataGroups, dataCenter, mdrt, mdrtNotices,
+ * energizes).
  */
 package backend;
 
@@ -23,7 +24,6 @@ final class HomeRoutes {
         this.backend = backend;
         backend.route("/app/module/initHomePage", this::initHomePage);
         backend.route("/app/mechanIndex/msg/list", this::noticeList);
-        backend.route("/app/newMsg/existNotReadMsg", this::unreadCount);
         backend.route("/api/policyRenew/queryNotice", this::renewNotice);
         backend.route("/api/schedule/queryMonthBirth", this::monthBirthdays);
         backend.route("/api/course/queryCourseInfo", this::courseInfo);
@@ -64,22 +64,6 @@ final class HomeRoutes {
         JsonArray all = new JsonArray();
         notices.forEach(notice -> all.add(notice.deepCopy()));
         backend.ok(call, page(all, intParam(call, "pageNo", 1), intParam(call, "pageSize", 10)));
-    }
-
-    /** newMsg/existNotReadMsg -> the number of the user's messages not read yet. */
-    private void unreadCount(BackendServer.Call call) throws IOException {
-        JsonObject user = backend.signedIn(call);
-        if (user == null) {
-            return;
-        }
-        int count = 0;
-        for (JsonElement element : backend.data.getAsJsonArray("newMsgs")) {
-            JsonObject msg = element.getAsJsonObject();
-            if (ownedBy(msg, user) && !"1".equals(BackendServer.text(msg, "isRead"))) {
-                count++;
-            }
-        }
-        backend.ok(call, new JsonPrimitive(count));
     }
 
     /**

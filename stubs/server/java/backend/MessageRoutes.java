@@ -1,9 +1,9 @@
 /*
  * The message centre's routes on the backend stand-in (MessageActivity/MsgFragment, AppmsgInfoActivity,
- * PolicyCustodyActivity): the sub-categories of a first tab with their unread counts, a sub-category's messages
- * page by page, read marks one by one and all at once. State (seed/message.json): "msgCategories" (firstTab,
- * secondTab, subTitle, icon), "msgList" (the messages; one with a userId is that user's, one without is everyone's),
- * "msgReads" (user id -> ids of the messages that user has read).
+ * PolicyCustodyActivity) and the home tab's unread badge: the sub-categories of a first tab with their unread counts,
+ * a sub-category's messages page by page, read marks one by one and all at once, the unread count of all. State
+ * (seed/message.json): "msgCategories" (firstTab, secondTab, subTitle, icon), "msgList" (the messages; one with a
+ * userId is that user's, one without is everyone's), "msgReads" (user id -> ids of the messages that user has read).
  */
 package backend;
 
@@ -28,6 +28,7 @@ final class MessageRoutes {
         backend.route("/app/newMsg/readAllMsg", this::readAllMsg);
         backend.route("/app/newMsg/queryNewMsgList", this::queryNewMsgList);
         backend.route("/app/content/update/msgread", this::msgRead);
+        backend.route("/app/newMsg/existNotReadMsg", this::unreadCount);
     }
 
     /**
@@ -156,14 +157,27 @@ final class MessageRoutes {
         backend.ok(call, new JsonPrimitive(marked.size()));
     }
 
-    /** The messages of firstTab (and secondTab, when given) that the user can see, newest first. */
+    /** newMsg/existNotReadMsg (NewHomeFragment's badge) -> the number of the messages the user can see not read yet. */
+    private void unreadCount(BackendServer.Call call) throws IOException {
+        JsonObject user = backend.signedIn(call);
+        if (user == null) {
+            return;
+        }
+        int count = 0;
+        for (JsonObject message : messagesOf(user, null, null)) {
+            count += isRead(user, message) ? 0 : 1;
+        }
+        backend.ok(call, new JsonPrimitive(count));
+    }
+
+    /** The messages of firstTab (every one, when null; and secondTab, when given) that the user can see, newest first. */
     private List<JsonObject> messagesOf(JsonObject user, String firstTab, String secondTab) {
         String userId = BackendServer.text(user, "userId");
         List<JsonObject> messages = new ArrayList<>();
         for (JsonElement element : backend.data.getAsJsonArray("msgList")) {
             JsonObject message = element.getAsJsonObject();
             String owner = BackendServer.text(message, "userId");
-            if (firstTab.equals(BackendServer.text(message, "firstTab"))
+            if ((firstTab == null || firstTab.equals(BackendServer.text(message, "firstTab")))
                     && (secondTab == null || secondTab.equals(BackendServer.text(message, "secondTab")))
                     && (owner.isEmpty() || owner.equals(userId))) {
                 messages.add(message);

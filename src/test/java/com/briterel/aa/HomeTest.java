@@ -12,11 +12,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.briterel.cordova.plugin.general.GeneralPlugin;
+import com.briterel.aa.push.ActionProxyActivity;
 import com.briterel.aa.ui.activities.LoginActivity;
 import com.briterel.aa.ui.activities.LoginProxyActivity;
 import com.briterel.aa.ui.activities.MainActivity;
@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -65,20 +66,31 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void signedOutAPlanBookNoticeAsksForLogin() {
+    public void aPlanBookNoticeAsksForLoginThenStartsThePlanBookOfItsProducts() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> pager(R.id.noticeBanner).getChildCount() > 1);
         View planBook = pager(R.id.noticeBanner).getChildAt(1);
         assertEquals("新品计划书", text(planBook, R.id.title));
         planBook.performClick();
         assertEquals(LoginProxyActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        home("zhangwei", "Abc12345");
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the screens the login started
+        }
+        pager(R.id.noticeBanner).getChildAt(1).performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        String url = page.getStringExtra("url");
+        assertTrue(url, url.contains("/m/plan/planBookPremium?") && url.contains("proCode=P3001,P3003&"));
     }
 
     @Test
     public void theUnreadBadgeCountsTheUsersUnreadMessagesAndOpensTheMessageCentre() {
         home("zhangwei", "Abc12345");
         waitFor(() -> main.findViewById(R.id.unreadCount).getVisibility() == View.VISIBLE);
-        assertEquals("3", text(main, R.id.unreadCount));
+        assertEquals("29", text(main, R.id.unreadCount));
         main.findViewById(R.id.message).performClick();
         assertEquals(MessageActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
@@ -184,6 +196,7 @@ public class HomeTest extends AppTest {
         home("zhangwei", "Abc12345");
         waitFor(() -> "1500.00".equals(text(main, R.id.currentDayDataOne)));
         main.findViewById(R.id.groupData).performClick();
+        assertEquals("朝阳一组（8人)", text(main, R.id.groupName));
         waitFor(() -> "10500.00".equals(text(main, R.id.currentDayDataOne)));
 
         main.findViewById(R.id.changeGroup).performClick();
@@ -286,16 +299,25 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void empowermentListPagesAndOpensItsItems() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FNFragment fn = new FNFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fn).commitNow();
-        waitFor(() -> fn.adapter.getData().size() == 25);
+    public void empowermentTabAndItsRouteShowTheListThatPagesAndOpensItsItems() {
+        home("zhangwei", "Abc12345");
+        tab(main, "赋能").performClick();
+        waitFor(() -> shown(FNFragment.class) != null && shown(FNFragment.class).adapter.getData().size() == 25);
+        FNFragment fn = shown(FNFragment.class);
         assertEquals("https://portal.example/apps/energize/E21", fn.adapter.getData().get(20).url);
-        assertEquals(View.VISIBLE, host.findViewById(R.id.img).getVisibility());
-
+        assertEquals(View.VISIBLE, fn.getView().findViewById(R.id.img).getVisibility());
         fn.recyclerView.getChildAt(1).performClick();
-        assertEquals("https://portal.example/apps/energize/E02", shadowOf(host).getNextStartedActivity().getStringExtra("url"));
+        assertOpens("https://portal.example/apps/energize/E02");
+
+        // the route dldyr://fn (a push, a banner, a page) opens the same tab
+        ActionProxyActivity proxy = Robolectric.buildActivity(ActionProxyActivity.class,
+                new Intent().putExtra("Action", "dldyr://fn")).setup().get();
+        ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class, shadowOf(proxy).getNextStartedActivity()).setup();
+        main = controller.get();
+        // MainActivity is singleTask: the intent it sends itself comes back through onNewIntent (the host's part)
+        controller.newIntent(shadowOf(main).getNextStartedActivity());
+        waitFor(() -> shown(FNFragment.class) != null && shown(FNFragment.class).adapter.getData().size() == 25);
     }
 
     // ---------------------------------------------------------------------------------------------------------
@@ -325,6 +347,18 @@ public class HomeTest extends AppTest {
                 }
             }
         }
+    }
+
+    /** The fragment of this type shown in the main screen's tabs, or null. */
+    private <T extends Fragment> T shown(Class<T> type) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment tab : fragment.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(tab) && tab.isVisible()) {
+                    return type.cast(tab);
+                }
+            }
+        }
+        return null;
     }
 
     private boolean shownFragment(Class<?> type) {

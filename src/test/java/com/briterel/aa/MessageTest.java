@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.briterel.aa.ui.activities.AppmsgInfoActivity;
@@ -21,6 +22,7 @@ import com.briterel.aa.ui.activities.MainActivity;
 import com.briterel.aa.ui.activities.MessageActivity;
 import com.briterel.aa.ui.activities.PolicyCustodyActivity;
 import com.briterel.aa.ui.activities.WebActivity;
+import com.briterel.aa.ui.fragments.home.NewHomeFragment;
 import com.briterel.aa.ui.fragments.message.MsgFragment;
 import com.briterel.dldyr.R;
 
@@ -68,6 +70,15 @@ public class MessageTest extends AppTest {
         click(again, "系统通知");
         waitFor(() -> texts(again, R.id.title).contains("系统公告"));
         assertEquals(List.of("22"), texts(again, R.id.unread));
+
+        // the home badge counts what the centre holds unread, and is gone once the rest is read too
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> "25".equals(((TextView) home.findViewById(R.id.unreadCount)).getText().toString()));
+        readAll(again);
+        click(again, "商品公告");
+        readAll(again);
+        pullToRefresh(home);
+        waitFor(() -> home.findViewById(R.id.unreadCount).getVisibility() == View.INVISIBLE);
     }
 
     @Test
@@ -142,6 +153,10 @@ public class MessageTest extends AppTest {
         String url = shadowOf(plans).getNextStartedActivity().getStringExtra("url");
         assertTrue(url, url.contains("/m/plan/planBookPremium?") && url.contains("proCode=P3001&"));
         assertFalse(plans.adapter.getData().get(0).hasReaded);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> shadowOf(plans).peekNextStartedActivity() != null);
+        url = shadowOf(plans).getNextStartedActivity().getStringExtra("url");
+        assertTrue(url, url.contains("/m/plan/planBookPremium?") && url.contains("proCode=P2001,P5001&"));
     }
 
     @Test
@@ -213,6 +228,25 @@ public class MessageTest extends AppTest {
         main.findViewById(R.id.message).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         return Robolectric.buildActivity(MessageActivity.class, intent).setup().get();
+    }
+
+    /** "一键已读" on the centre's current tab, confirmed, until its answer is in. */
+    private static void readAll(MessageActivity centre) {
+        ShadowToast.reset();
+        click(centre, "一键已读");
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_positive).performClick();
+        waitFor(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Pulls the home tab down, as the user refreshes it. */
+    private static void pullToRefresh(MainActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment tab : fragment.getChildFragmentManager().getFragments()) {
+                if (tab instanceof NewHomeFragment) {
+                    ((NewHomeFragment) tab).onRefresh();
+                }
+            }
+        }
     }
 
     /** Forgets the screens started so far (the host's record of them is app-wide). */
