@@ -79,7 +79,10 @@ public class PdfiumCore {
             PDRectangle box = doc.document.getPage(pageIndex).getMediaBox();
             Canvas canvas = new Canvas(bitmap);
             canvas.translate(startX, startY);
-            new PDFRenderer(doc.document).renderPageToGraphics(pageIndex, new Paint(), canvas,
+            // pdfbox fills the page with this paint before it draws on it
+            Paint paint = new Paint();
+            paint.setColor(Color.WHITE);
+            new PDFRenderer(doc.document).renderPageToGraphics(pageIndex, paint, canvas,
                     drawSizeX / box.getWidth(), drawSizeY / box.getHeight());
         } catch (Exception e) {
             Log.w(TAG, "page " + pageIndex + " not drawn", e);

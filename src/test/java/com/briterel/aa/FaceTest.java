@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 
 import unnamed.WbFaceVerifySdk;
@@ -41,7 +40,6 @@ import unnamed.WbFaceVerifySdk;
  * it loads are plain Java stand-ins).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "unnamed.WbFaceVerifySdk")
 public class FaceTest extends AppTest {
 
     /** What the page's callback receives. */

@@ -3,6 +3,7 @@ package com.briterel.aa;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -26,6 +30,8 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bin.david.form.core.SmartTable;
+import com.github.barteksc.pdfviewer.PDFView;
+import com.github.barteksc.pdfviewer.model.PagePart;
 import com.bin.david.form.data.table.ArrayTableData;
 import com.briterel.aa.entry.Share;
 import com.github.chrisbanes.photoview.PhotoView;
@@ -42,8 +48,10 @@ import com.briterel.dldyr.R;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -53,6 +61,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -79,7 +88,7 @@ public class ViewerTest extends AppTest {
     }
 
     @Test
-    public void thePolicyPdfOpensWithItsPageCountAndIsShared() {
+    public void thePolicyPdfOpensWithItsPageCountAndIsShared() throws ReflectiveOperationException {
         // as the order detail opens its electronic policy
         PDFViewActivity pdf = open(PDFViewActivity.class, new Intent()
                 .putExtra("file_name", "BD8800001.pdf").putExtra("title", "查看保单")
@@ -87,6 +96,10 @@ public class ViewerTest extends AppTest {
         download(pdf);
         waitFor(() -> "1/1".contentEquals(pdf.pageIndex.getText()));
         assertEquals(1, pdf.pdfView.getPageCount());
+        // the page as the viewer shows it: its corner, blank paper, is white
+        List<PagePart> drawn = thumbnails(pdf.pdfView);
+        waitFor(() -> !drawn.isEmpty());
+        assertEquals(Color.WHITE, drawn.get(0).getRenderedBitmap().getPixel(0, 0));
 
         ((HeaderLayout) pdf.findViewById(R.id.common_actionbar)).rightContainer.getChildAt(0).performClick();
         Intent share = shadowOf(pdf).getNextStartedActivity();
@@ -189,14 +202,17 @@ public class ViewerTest extends AppTest {
     }
 
     @Test
-    public void aVideoPlaysPausesAndSeeks() {
+    public void aVideoPlaysPausesAndSeeks() throws Exception {
         Uri video = Uri.parse(server.url() + "/files/intro.mp4");
         // the host's media framework knows the video: one minute long
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), video),
                 new ShadowMediaPlayer.MediaInfo(60_000, 0));
         // as the share helper opens it
-        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, new Intent()
-                .putExtra("url", video.toString()).putExtra("thumb", server.url() + "/files/product.png")).setup().get();
+        ActivityController<VideoPlayerActivity> screen = Robolectric.buildActivity(VideoPlayerActivity.class, new Intent()
+                .putExtra("url", video.toString()).putExtra("thumb", server.url() + "/files/product.png")).setup();
+        VideoPlayerActivity player = screen.get();
+        // the host holds the screen in the orientation the manifest asks for
+        player.setRequestedOrientation(player.getPackageManager().getActivityInfo(player.getComponentName(), 0).screenOrientation);
         waitFor(() -> player.player.getPlayserStatus() == 2);
         assertTrue(player.player.mediaPlayer.isPlaying());
         assertTrue(player.seekBar.isEnabled());
@@ -214,6 +230,19 @@ public class ViewerTest extends AppTest {
 
         player.playButton.performClick();
         assertEquals(4, player.player.getPlayserStatus());
+
+        // zoom turns the screen to landscape, which the player takes as it is; back turns it upright again
+        player.zoomButton.performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, player.getRequestedOrientation());
+        Configuration landscape = new Configuration(player.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        screen.configurationChange(landscape);
+        assertSame(player, screen.get());
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
+        assertFalse(player.isFinishing());
+
         ShadowConnectivityManager network = shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class));
         network.setActiveNetworkInfo(null);
         player.playButton.performClick();
@@ -252,6 +281,16 @@ public class ViewerTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The whole pages the PDF view has drawn, as it keeps them to show. */
+    @SuppressWarnings("unchecked")
+    private static List<PagePart> thumbnails(PDFView view) throws ReflectiveOperationException {
+        Field cache = PDFView.class.getDeclaredField("cacheManager");
+        cache.setAccessible(true);
+        Method thumbnails = cache.getType().getMethod("getThumbnails");
+        thumbnails.setAccessible(true);
+        return (List<PagePart>) thumbnails.invoke(cache.get(view));
     }
 
     /** Runs the download the viewer asked for and hands its result back, as the host does. */
