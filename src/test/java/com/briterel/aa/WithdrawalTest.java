@@ -48,6 +48,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -116,10 +117,12 @@ public class WithdrawalTest extends AppTest {
         grid.getChildAt(1).performClick();
         Intent toPreview = next();
         assertEquals(1, toPreview.getIntExtra("position", -1));
-        OrderReceiptPicturePreViewActivity preview = Robolectric.buildActivity(OrderReceiptPicturePreViewActivity.class, toPreview).setup().get();
-        ViewPager pager = preview.findViewById(R.id.viewPager);
+        ActivityController<OrderReceiptPicturePreViewActivity> preview = Robolectric.buildActivity(OrderReceiptPicturePreViewActivity.class, toPreview).setup();
+        ViewPager pager = preview.get().findViewById(R.id.viewPager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+        // back to the grid (here the extras are not copied: the preview would go on showing the grid's list)
+        preview.pause().stop().destroy();
 
         pictures.editButton.performClick();
         assertEquals("删除", text(pictures, R.id.submit));
