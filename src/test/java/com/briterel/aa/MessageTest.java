@@ -51,10 +51,14 @@ public class MessageTest extends AppTest {
         assertEquals(List.of("1", "1", "2"), texts(centre, R.id.unread));
         assertEquals(View.VISIBLE, tabTip(centre, "服务提醒").getVisibility());
 
+        MsgFragment service = (MsgFragment) centre.rootFragment.getCurrentFragment();
         click(centre, "系统通知");
         waitFor(() -> texts(centre, R.id.title).contains("系统公告"));
         assertEquals(List.of("22"), texts(centre, R.id.unread));
+        List<?> shown = service.adapter.getData();
         click(centre, "服务提醒");
+        // the tab reads its list again when shown: that answer is in before the mark
+        waitFor(() -> service.adapter.getData() != shown);
 
         click(centre, "一键已读");
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_positive).performClick();
