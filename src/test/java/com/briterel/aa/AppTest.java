@@ -180,11 +180,31 @@ public abstract class AppTest {
 
     /** The main screen's bottom tab with this title (item_home_bottom's title), as the user taps it. */
     protected static View tab(MainActivity main, String title) {
-        View label = bottomLabel(main.getWindow().getDecorView(), title);
-        while (!label.hasOnClickListeners()) {
-            label = (View) label.getParent();
+        return tappable(bottomLabel(main.getWindow().getDecorView(), title));
+    }
+
+    /** The view that takes the tap on this one: itself, or the nearest parent with a click listener. */
+    protected static View tappable(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
         }
-        return label;
+        return view;
+    }
+
+    /** The shown text view with this text, searched under the view; null if none. */
+    protected static View shown(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static View bottomLabel(View view, String text) {

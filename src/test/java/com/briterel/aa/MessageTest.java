@@ -137,7 +137,7 @@ public class MessageTest extends AppTest {
         waitFor(() -> orders.adapter.getData().size() == 2);
         assertEquals(List.of("订单待支付", "订单承保成功"), texts(orders, R.id.title));
         assertTrue(texts(orders, 0).contains("安心百万医疗险"));
-        ((View) find(orders.getWindow().getDecorView(), "复制")).performClick();
+        shown(orders.getWindow().getDecorView(), "复制").performClick();
         ClipboardManager clipboard = (ClipboardManager) orders.getSystemService(Activity.CLIPBOARD_SERVICE);
         assertEquals("https://portal.example/m/pay?orderNo=PO20261210001", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("已复制", ShadowToast.getTextOfLatestToast());
@@ -262,7 +262,7 @@ public class MessageTest extends AppTest {
     }
 
     private static Intent tapItem(MessageActivity centre, String subTitle) {
-        View label = find(centre.getWindow().getDecorView(), subTitle);
+        View label = shown(centre.getWindow().getDecorView(), subTitle);
         while (!(label.getParent() instanceof RecyclerView)) {
             label = (View) label.getParent();
         }
@@ -279,31 +279,12 @@ public class MessageTest extends AppTest {
 
     /** Taps the view showing this text (or the nearest clickable parent). */
     private static void click(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        tappable(shown(activity.getWindow().getDecorView(), text)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static View tabTip(MessageActivity centre, String tab) {
-        return ((View) find(centre.getWindow().getDecorView(), tab).getParent()).findViewById(R.id.tips);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return ((View) shown(centre.getWindow().getDecorView(), tab).getParent()).findViewById(R.id.tips);
     }
 
     /** The texts of the shown TextViews with this id (0: of every shown TextView) in the list on screen, in order. */

@@ -94,7 +94,7 @@ public class ShareHelperTest extends AppTest {
     @Test
     public void withoutASessionTheMaterialsAreRefused() {
         ShareHelperActivity helper = route();
-        waitFor(() -> find(helper.getWindow().getDecorView(), "登录已失效，请重新登录") != null);
+        waitFor(() -> shown(helper.getWindow().getDecorView(), "登录已失效，请重新登录") != null);
     }
 
     @Test
@@ -434,26 +434,7 @@ public class ShareHelperTest extends AppTest {
     }
 
     private static View tab(ShareHelperActivity helper, String title) {
-        View label = find(helper.getWindow().getDecorView(), title);
-        while (!label.hasOnClickListeners()) {
-            label = (View) label.getParent();
-        }
-        return label;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return tappable(shown(helper.getWindow().getDecorView(), title));
     }
 
     private static void idle() {

@@ -183,7 +183,7 @@ public class WebsiteTest extends AppTest {
         assertEquals(2, site.preview.header.banner.size());
 
         // both banners selected and deleted: the site has none, and one is added through "+ 添加Banner"
-        shown(banners.getWindow().getDecorView(), "选择").performClick();
+        tappable(shown(banners.getWindow().getDecorView(), "选择")).performClick();
         for (int i = 0; i < 2; i++) {
             laidOut(list);
             list.findViewHolderForAdapterPosition(banners.adapter.getHeaderLayoutCount() + i).itemView.performClick();
@@ -192,7 +192,7 @@ public class WebsiteTest extends AppTest {
         banners.findViewById(R.id.submit).performClick();
         waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         laidOut(list);
-        shown(list, "+ 添加Banner").performClick();
+        tappable(shown(list, "+ 添加Banner")).performClick();
         ShadowActivity.IntentForResult add = shadowOf(banners).getNextStartedActivityForResult();
         WebsiteEditActivity added = Robolectric.buildActivity(WebsiteEditActivity.class, add.intent).setup().get();
         pickPicture(added);
@@ -370,25 +370,6 @@ public class WebsiteTest extends AppTest {
     private static View categoryRow(RecyclerView list, int position) {
         laidOut(list);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** The shown view with this text, or the view around it that takes the tap; null if none. */
-    private static View shown(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-                view = (View) view.getParent();
-            }
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = shown(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Lays the list out on a phone-sized screen, as the host does before a tap. */
