@@ -258,7 +258,7 @@ public class ShareHelperAdapter extends BaseQuickAdapter<Object, BaseViewHolder>
         ArrayList<String> task = shareHelper.getImages();
         Intent intent = new Intent(mContext, DownLoadActivity.class);
         intent.putExtra("url", task.get(0));
-        intent.putExtra("mime", "image/*");
+        intent.putExtra("mime", "video/*");
         intent.putExtra("show_loading", false);
         intent.putExtra("INSERT_IMAGE", true);
         intent.putExtra("task", task);
@@ -276,6 +276,10 @@ public class ShareHelperAdapter extends BaseQuickAdapter<Object, BaseViewHolder>
         ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText("Label", shareHelper.content);
         clipboard.setPrimaryClip(clip);
+
+        if (task.isEmpty()) {
+            return;
+        }
 
         progressDialog = new LoadingDialog((Activity) mContext);
         progressDialog.show("下载中...");
@@ -328,6 +332,7 @@ public class ShareHelperAdapter extends BaseQuickAdapter<Object, BaseViewHolder>
                     mContext.startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, "加载失败", Toast.LENGTH_SHORT).show();
                 } finally {
                     if (bufferedWriter != null) {
                         try {
@@ -735,6 +740,7 @@ public class ShareHelperAdapter extends BaseQuickAdapter<Object, BaseViewHolder>
 
     public final void uploadImage(File file, RequestCallback3<UploadFile> callback) {
         if (!file.exists()) {
+            callback.onFailure(0, -1, "图片生成失败", null);
             return;
         }
 
