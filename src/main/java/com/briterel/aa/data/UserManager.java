@@ -98,9 +98,15 @@ public final class UserManager extends BroadcastReceiver {
             if (cachedUser == null || needsReload) {
                 try {
                     File file = new File(UserManager.userDataDir, "user2.dat");
-                    ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
-                    User2 source = (User2) in.readObject();
-                    in.close();
+                    FileInputStream fileInputStream = new FileInputStream(file);
+                    User2 source;
+                    try {
+                        ObjectInputStream in = new ObjectInputStream(fileInputStream);
+                        source = (User2) in.readObject();
+                        in.close();
+                    } finally {
+                        fileInputStream.close();
+                    }
                     if (source == null || !source.check()) {
                         needsReload = false;
                         return null;
@@ -138,11 +144,12 @@ public final class UserManager extends BroadcastReceiver {
 
             File file = new File(UserManager.userDataDir, "user2.dat");
             FileLock lock = null;
+            FileOutputStream fileOutputStream = null;
             try {
                 if (!file.exists()) {
                     file.createNewFile();
                 }
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
+                fileOutputStream = new FileOutputStream(file);
                 lock = fileOutputStream.getChannel().lock();
                 if (lock.isValid()) {
                     ObjectOutputStream out = new ObjectOutputStream(fileOutputStream);
@@ -152,10 +159,17 @@ public final class UserManager extends BroadcastReceiver {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             } finally {
                 try {
                     if (lock != null) {
                         lock.release();
+                    }
+                } catch (Exception ignored) {
+                }
+                try {
+                    if (fileOutputStream != null) {
+                        fileOutputStream.close();
                     }
                 } catch (Exception ignored) {
                 }
