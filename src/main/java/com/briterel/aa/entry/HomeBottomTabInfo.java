@@ -340,6 +340,8 @@ public class HomeBottomTabInfo {
                 dest.writeByte(this.showAll ? (byte) 1 : (byte) 0);
                 dest.writeLong(this.startTime);
                 dest.writeLong(this.endTime);
+                dest.writeString(this.title);
+                dest.writeString(this.sign);
             }
 
             public ChildrenBean(String name, String img, String url) {
@@ -361,6 +363,8 @@ public class HomeBottomTabInfo {
                 this.showAll = in.readByte() != 0;
                 this.startTime = in.readLong();
                 this.endTime = in.readLong();
+                this.title = in.readString();
+                this.sign = in.readString();
             }
 
             public static final Creator<ChildrenBean> CREATOR = new Creator<ChildrenBean>() {
