@@ -157,6 +157,11 @@ public class OrderInfo implements CheckableEntity, Parcelable {
 		dest.writeString(this.productImg);
 		dest.writeTypedList(this.productItems);
 		dest.writeInt(this.orderType);
+		dest.writeInt(this.url);
+		dest.writeInt(this.shareFlag);
+		dest.writeString(this.hesitateStatus);
+		dest.writeString(this.salesmanName);
+		dest.writeString(this.uberFlag);
 	}
 
 	public OrderInfo() {
@@ -194,6 +199,11 @@ public class OrderInfo implements CheckableEntity, Parcelable {
 		this.productImg = in.readString();
 		this.productItems = in.createTypedArrayList(OrderInfo.Product.CREATOR);
 		this.orderType = in.readInt();
+		this.url = in.readInt();
+		this.shareFlag = in.readInt();
+		this.hesitateStatus = in.readString();
+		this.salesmanName = in.readString();
+		this.uberFlag = in.readString();
 	}
 
 	public static final Creator<OrderInfo> CREATOR = new Creator<OrderInfo>() {
