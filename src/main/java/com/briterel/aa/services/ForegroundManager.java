@@ -108,7 +108,7 @@ public final class ForegroundManager implements Application.ActivityLifecycleCal
                 return;
             }
 
-            List<ForegroundStateListener> listeners = ForegroundManager.getListeners(getInstance());
+            List<ForegroundStateListener> listeners = new ArrayList<>(ForegroundManager.getListeners(getInstance()));
 
             //列表通知是否前台
             if(intent.getBooleanExtra("isForeground",true)){
@@ -435,7 +435,7 @@ public final class ForegroundManager implements Application.ActivityLifecycleCal
     public void notifyBackground(){
         // Local listeners are called synchronously on the caller's thread before the state is
         // broadcast; application must already be set by init.
-        for(ForegroundStateListener foregroundStateListener : listeners){
+        for(ForegroundStateListener foregroundStateListener : new ArrayList<>(listeners)){
             foregroundStateListener.onBackground();
         }
         PerformReceiver.sendForegroundState(application,false);
@@ -445,7 +445,7 @@ public final class ForegroundManager implements Application.ActivityLifecycleCal
      * 通知所有的观察者，应用已经置入到前台
      */
     public void notifyForeground(){
-        for(ForegroundStateListener foregroundStateListener : listeners){
+        for(ForegroundStateListener foregroundStateListener : new ArrayList<>(listeners)){
             foregroundStateListener.onForeground();
         }
         PerformReceiver.sendForegroundState(application,true);
