@@ -60,6 +60,8 @@ public class AppmsgInfoActivity extends BaseActivity {
     public View emptyView;
     public SwipeRefreshLayout swipeRefreshLayout;
     public int pageNo = 1;
+    // 每次下拉刷新递增，用于丢弃刷新前发出的列表请求结果
+    private int listGeneration;
     // 已成功提交已读的消息 id，避免重复请求
     public final Set<String> readMsgIds = new HashSet<>();
 
@@ -136,6 +138,7 @@ public class AppmsgInfoActivity extends BaseActivity {
             loading.show(getString(R.string.loading));
         }
         final LoadingDialog dialogRef = loading;
+        final int generation = listGeneration;
         Map<String, Object> map = new HashMap<>();
         map.put("pageNo", pageNo);
         map.put("pageSize", 20);
@@ -145,6 +148,11 @@ public class AppmsgInfoActivity extends BaseActivity {
             @Override
             public void onFailure(int requestId, int code, String msg, String originalMsg) {
                 super.onFailure(requestId, code, msg, originalMsg);
+                if (generation != listGeneration) {
+                    if (dialogRef != null)
+                        dialogRef.dismiss();
+                    return;
+                }
                 pageNo = pageNo > 1 ? --pageNo : 1;
                 if (dialogRef != null)
                     dialogRef.showError(msg);
@@ -159,6 +167,8 @@ public class AppmsgInfoActivity extends BaseActivity {
             public void onSuccess(List<AppMsgInfo> msgInfos) {
                 if (dialogRef != null)
                     dialogRef.dismiss();
+                if (generation != listGeneration)
+                    return;
                 if (pageNo == 1)
                     adapter.getData().clear();
                 applyLayoutType(msgInfos, firstTab, secondTab);
@@ -206,6 +216,7 @@ public class AppmsgInfoActivity extends BaseActivity {
     }
 
     private void refreshList() {
+        listGeneration++;
         pageNo = 1;
         loadMsgList();
     }
@@ -247,9 +258,9 @@ public class AppmsgInfoActivity extends BaseActivity {
                             readMsgIds.add(ids.optString(i));
                         }
                         // 将对应条目在本地列表中标记为已读并刷新
-                        for (int i = 0; i <= lastVisible && i < adapter.getData().size(); i++) {
+                        for (int i = 0; i < adapter.getData().size(); i++) {
                             AppMsgInfo info = (AppMsgInfo) adapter.getData().get(i);
-                            if (!info.hasReaded) {
+                            if (!info.hasReaded && readMsgIds.contains(info.id)) {
                                 info.hasReaded = true;
                                 adapter.notifyItemChanged(i);
                             }
