@@ -32,6 +32,8 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 
     public int type;
 
+    private Disposable countdownDisposable;
+
     public TextView phoneInput, codeInput, codeButton;
 
     public static void triggerSendCode(ChangePhoneActivity changePhoneActivity, java.lang.String str) {
@@ -159,7 +161,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        countdownDisposable = d;
                     }
 
                     @Override
@@ -235,6 +237,14 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
     public final void onBindFinished(LoadingDialog loading) {
         loading.dismiss();
         finish();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (countdownDisposable != null) {
+            countdownDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     public void onSubmit(View v) {
