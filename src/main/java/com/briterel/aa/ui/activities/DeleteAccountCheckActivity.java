@@ -312,7 +312,7 @@ public class DeleteAccountCheckActivity extends BaseActivity {
             hintTitleView.setText("登录密码验证");
             hintView.setText("请输入登录密码");
             inputView.setHint("请输入登录密码");
-            inputView.setInputType(InputType.TYPE_CLASS_TEXT);
+            inputView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
             changeTypeView.setText("使用手机号验证身份");
             getCodeView.setVisibility(View.GONE);
