@@ -521,7 +521,7 @@ public class DownLoadActivity extends Activity implements PermissionHelper2.Perm
 
 				// 最后通知图库更新
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-					MediaScannerConnection.scanFile(this, new String[]{file.getAbsolutePath()}, null,
+					MediaScannerConnection.scanFile(this, new String[]{tempFile.getAbsolutePath()}, null,
 							(path1, uri) -> {
 								Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
 								mediaScanIntent.setData(uri);
