@@ -207,7 +207,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         } else if (v == kefuButton) {
             // Uses the server-supplied number, or the resource number if none has arrived.
             // ACTION_DIAL only fills in the dialer. Any exception, such as no app to handle the
-            // intent, is printed and ignored.
+            // intent, is printed and told to the user.
             try {
                 if (TextUtils.isEmpty(serverTel)) {
                     serverTel = getResources().getString(R.string.kefu);
@@ -217,6 +217,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
+                showToast("无法打开拨号程序");
             }
         } else if (v == triggerView) {
             // Switches to SMS login, carrying this intent's extras across. It finishes this screen
@@ -301,7 +302,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 LoginActivity.this.startActivity(new Intent(
                                         LoginActivity.this.getApplicationContext(),
                                         MainActivity.class));
-                                if (TextUtils.equals("0", user.getQualificationFlag())) {
+                                if (user != null
+                                        && TextUtils.equals("0", user.getQualificationFlag())) {
                                     LoginActivity.this.startActivity(new Intent(
                                             LoginActivity.this.getApplicationContext(),
                                             CertificationActivity.class));
@@ -361,7 +363,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 params, new RequestCallback<Map>(this) {
                     @Override
                     public void onSuccess(Map data) {
-                        serverTel = data.get("serverTel") + "";
+                        if (data.get("serverTel") != null) {
+                            serverTel = data.get("serverTel") + "";
+                        }
                     }
                 });
     }
