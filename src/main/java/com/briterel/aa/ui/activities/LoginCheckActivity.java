@@ -56,6 +56,11 @@ public class LoginCheckActivity extends BaseActivity implements View.OnClickList
     public final Handler handler = new Handler();
 
     /**
+     * True between onStart and onStop.
+     */
+    private boolean started;
+
+    /**
      * Deadline in SystemClock.elapsedRealtime milliseconds. Being static, it outlives this
      * instance, so reopening the screen continues a running countdown. At 0 the countdown counts
      * as finished.
@@ -115,7 +120,9 @@ public class LoginCheckActivity extends BaseActivity implements View.OnClickList
                         // task immediately disables the button and shows the first count.
                         long endMillis = SystemClock.elapsedRealtime() + 60 * 1000;
                         countdownEnd = endMillis;
-                        countdownTask.run();
+                        if (started) {
+                            countdownTask.run();
+                        }
                     }
 
                     @Override
@@ -220,12 +227,14 @@ public class LoginCheckActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onStart() {
         super.onStart();
+        started = true;
         countdownTask.run();
     }
 
     @Override
     public void onStop() {
         super.onStop();
+        started = false;
         handler.removeCallbacks(countdownTask);
     }
 
