@@ -35,6 +35,8 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
                 } else {
                     showToastAsync("订单提醒勿扰模式已关闭");
                 }
+            } else {
+                orderNoticeSwitch.setSelected(!orderNoticeSwitch.isSelected());
             }
         }
     }
@@ -48,6 +50,8 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
                 } else {
                     showToastAsync("预约提醒勿扰模式已关闭");
                 }
+            } else {
+                subscribeNoticeSwitch.setSelected(!subscribeNoticeSwitch.isSelected());
             }
         }
     }
@@ -62,6 +66,8 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
                 } else {
                     showToastAsync("工单提醒勿扰模式已关闭");
                 }
+            } else {
+                workOrderNoticeSwitch.setSelected(!workOrderNoticeSwitch.isSelected());
             }
         }
     }
@@ -76,6 +82,8 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
                 } else {
                     showToastAsync("商品公告勿扰模式已关闭");
                 }
+            } else {
+                goodsNoticeSwitch.setSelected(!goodsNoticeSwitch.isSelected());
             }
         }
     }
@@ -90,6 +98,8 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
                 } else {
                     showToastAsync("系统通知勿扰模式已关闭");
                 }
+            } else {
+                systemNoticeSwitch.setSelected(!systemNoticeSwitch.isSelected());
             }
         }
     }
