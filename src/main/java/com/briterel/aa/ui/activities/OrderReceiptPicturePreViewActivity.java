@@ -39,6 +39,7 @@ public class OrderReceiptPicturePreViewActivity extends BaseActivity {
         // An absent or empty list closes the screen.
         if (pictures == null || pictures.size() == 0){
             finish();
+            return;
         }
         // Defaults to the first page when no position is given.
         int position = getIntent().getIntExtra("position",0);
