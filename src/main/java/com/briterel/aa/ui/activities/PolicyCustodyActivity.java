@@ -176,6 +176,9 @@ public class PolicyCustodyActivity extends ViewBindingActivity<PolicyCustodyBind
             public void onFailure(int errCode, int errSubCode, String errMsg, String body) {
                 super.onFailure(errCode, errSubCode, errMsg, body);
 
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 getBinding().refreshLayout.setRefreshing(false);
                 // Stops the spinner and puts the adapter into its load-more failure state, so
                 // either gesture can retry.
