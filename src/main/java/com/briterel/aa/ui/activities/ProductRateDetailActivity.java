@@ -343,6 +343,9 @@ public class ProductRateDetailActivity extends FragmentActivity {
             textView[index].setBackgroundResource(index == maxGuaranteeCount - 1 ?
                     R.drawable.stroke_f7f8fa : R.drawable.stroke_left_top_bottom_f7f8fa);
         }
+        for (int index = maxGuaranteeCount; index < textView.length; index++) {
+            textView[index].setVisibility(View.GONE);
+        }
 
         int paddingH = ScreenUtils.dpToPx(this, 3);
         int paddingV = ScreenUtils.dpToPx(this, 5);
