@@ -115,6 +115,8 @@ public class ProductTagDetailWebActivity extends WebActivity {
   }
 
   public class ChromeClient extends WebChromeHandler {
+    private int originalOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+
     public ChromeClient(SystemWebViewEngine parentEngine) {
       super(parentEngine);
     }
@@ -129,8 +131,10 @@ public class ProductTagDetailWebActivity extends WebActivity {
 
     @Override
     public void onHideCustomView() {
+      appView.hideCustomView();
       appView.getView().setBackgroundColor(0);
       appView.getView().setVisibility(View.VISIBLE);
+      setRequestedOrientation(originalOrientation);
     }
 
     @Override
@@ -140,7 +144,8 @@ public class ProductTagDetailWebActivity extends WebActivity {
 
     @Override
     public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
-      appView.getView().setVisibility(View.VISIBLE);
+      originalOrientation = getRequestedOrientation();
+      appView.showCustomView(view, callback);
       appView.getView().setBackgroundColor(0xff000000);
       setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
     }
