@@ -268,7 +268,7 @@ public class ServiceAuthActivity extends BaseActivity implements View.OnClickLis
         } else if (mPhoneItem == v) {
             Intent intent = new Intent(this, ServiceAuthUPActivity.class);
             // The phone screen needs a non-null "phone" extra, since it reads its length.
-            intent.putExtra("phone", mCurrentAuth.mechanMobile);
+            intent.putExtra("phone", mCurrentAuth.mechanMobile == null ? "" : mCurrentAuth.mechanMobile);
             startActivityForResult(intent, 100);
         } else if (mWeixinItem == v) {
             Intent intent = new Intent(this, ServiceAuthWXActivity.class);
