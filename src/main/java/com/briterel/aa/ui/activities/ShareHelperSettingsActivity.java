@@ -223,6 +223,10 @@ public class ShareHelperSettingsActivity extends ViewBindingActivity<ActivitySha
 
     public final void saveSettings(){
 
+        if(settings == null){
+            return;
+        }
+
         if(TextUtils.isEmpty(settings.carteName)){
             Toast.makeText(this, "姓名不能为空", Toast.LENGTH_SHORT).show();
             return;
@@ -372,6 +376,10 @@ public class ShareHelperSettingsActivity extends ViewBindingActivity<ActivitySha
         if(cameraPermissionHelper != null){
             cameraPermissionHelper.handleResult(requestCode, permissions, grantResults);
         }
+
+        if(storagePermissionHelper != null){
+            storagePermissionHelper.handleResult(requestCode, permissions, grantResults);
+        }
     }
 
     @Override
@@ -435,6 +443,7 @@ public class ShareHelperSettingsActivity extends ViewBindingActivity<ActivitySha
     }
 
     private void updateIconVisibility(SwitchButton buttonView, boolean isChecked){
+        if(settings == null) return;
         getBinding().iconLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
         settings.showIcon = isChecked ? "1" : "0";
 
@@ -442,6 +451,7 @@ public class ShareHelperSettingsActivity extends ViewBindingActivity<ActivitySha
     }
 
     private void updateTitleVisibility(SwitchButton buttonView, boolean isChecked){
+        if(settings == null) return;
 
         getBinding().titleLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
         settings.showTitle = isChecked ? "1" : "0";
@@ -450,6 +460,7 @@ public class ShareHelperSettingsActivity extends ViewBindingActivity<ActivitySha
     }
 
     private void updateWorkYearVisibility(SwitchButton buttonView, boolean isChecked){
+        if(settings == null) return;
         getBinding().workYearLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
         settings.showWorkYear = isChecked ? "1" : "0";
 
@@ -457,9 +468,11 @@ public class ShareHelperSettingsActivity extends ViewBindingActivity<ActivitySha
     }
 
     private void updateQrCodeVisibility(SwitchButton buttonView, boolean isChecked){
+        if(settings == null) return;
 
         if(isChecked && !getBinding().personalQrSelect.isSelected() && !getBinding().businessQrSelect.isSelected()){
             getBinding().personalQrSelect.setSelected(true);
+            settings.qrCodeType = 1;
         }
 
         getBinding().qrLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
@@ -469,11 +482,13 @@ public class ShareHelperSettingsActivity extends ViewBindingActivity<ActivitySha
     }
 
     private void updateSignVisibility(SwitchButton buttonView, boolean isChecked){
+        if(settings == null) return;
         getBinding().signEdit.setVisibility(isChecked ? View.VISIBLE : View.GONE);
         settings.showSign = isChecked ? "1" : "0";
     }
 
     private void updateCarteVisibility(SwitchButton buttonView, boolean isChecked){
+        if(settings == null) return;
         getBinding().carteLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
         settings.showCarte = isChecked ? "1" : "0";
 
