@@ -138,7 +138,7 @@ public class ShowGalleryActivity extends AppCompatActivity implements View.OnCli
                             int position = intent.getIntExtra("position", 0);
                             sharedElements.clear();
                             names.clear();
-                            View view = _sharedViews[position];
+                            View view = _sharedViews[_sharedViews.length > 1 ? position : 0];
                             String newName = ViewCompat.getTransitionName(view);
                             names.add(newName);
                             sharedElements.put(newName, view);
