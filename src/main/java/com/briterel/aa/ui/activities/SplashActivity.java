@@ -192,9 +192,10 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 
     public final void showAdInternal() {
         long end = PrefsHelper.getInstance().getLong("AdsExpireEnd", 0);
+        long start = PrefsHelper.getInstance().getLong("AdsExpireStart", 0);
         long now = System.currentTimeMillis();
-        if (end > 0 && (end < now)) {
-            //已到期
+        if ((end > 0 && (end < now)) || (start > 0 && start > now)) {
+            //已到期或未开始
             Log.e(TAG, "ad was expired");
             jumpHandler.post(gotoMainRunnable);
             return;
