@@ -228,6 +228,10 @@ public class SubscriptionFactorActivity extends ViewBindingActivity<Subscription
                 try {
                     for (SubscriptionFactorBean bean : reslut) {
                         List<CommissionList> commissionListList = bean.commissionList;
+                        // A bean without a commission list contributes no rows.
+                        if (commissionListList == null) {
+                            continue;
+                        }
                         for (CommissionList CommissionLists : commissionListList) {
                             List<CommissionList.ProjectInfoList> projectInfoListList = CommissionLists.projectInfoList;
                             // Copy the parent bean's actTime onto each CommissionList, because the
@@ -338,10 +342,10 @@ public class SubscriptionFactorActivity extends ViewBindingActivity<Subscription
                 } else {
                     resId = R.drawable.stroke_right_bottom_white;
                 }
-                // The first seven entries fill the fixed columns of the layout, and entry 7 onward
-                // each appends a new horizontal pair to tempLayout; with 9 entries, columns 0–6
-                // are shown and two pairs are added.
-                if (i < 7) {
+                // The first eight entries fill the fixed columns of the layout, and entry 8 onward
+                // each appends a new horizontal pair to tempLayout; with 9 entries, columns 0–7
+                // are shown and one pair is added.
+                if (i < 8) {
                     payValueDescs[i].setText(commissionList.payValueDesc);
                     // formatRate trims trailing zeros before the percent sign is added, so "12.50"
                     // shows as "12.5%".
