@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.widget.Toast;
 
 import com.briterel.dldyr.R;
 
@@ -48,7 +49,7 @@ public class TelActivity extends Activity {
                     tel.setData(Uri.parse("tel:" + getIntent().getStringExtra("tel")));
                     startActivity(tel);
                 } catch (Exception ignored) {
-
+                    Toast.makeText(getApplicationContext(), "无法打开拨号程序", Toast.LENGTH_SHORT).show();
                 }
 
                 dialog.dismiss();
