@@ -79,10 +79,9 @@ public class UserRealNameActivity extends BaseActivity {
                         return "";
                     }
                     String excludedChars = "[\u72ad\u51f5\u5ddb\u5196\u6c35\u5ef4\u7e9f\u8ba0\u793b\u4ebb\u9485\u5b80\u4ea0\u5fc4\u8fb6\u5f0b\u9963\u5202\u961d\u51ab\u5369\u7592\u8279\u758b\u8c78\u5182\u5338\u624c\u4e2c\u5c6e\u8864\u52f9\u5f73\u5f61]";
-                    // String.contains tests whether the whole source appears as a substring of
-                    // this pattern text. A single listed character is rejected, while a longer
-                    // source is rejected only if it matches a consecutive run of the list.
-                    if (excludedChars.contains(source)) {
+                    // Each character of the source is looked up in this list, so any listed
+                    // character rejects the whole input.
+                    if (excludedChars.indexOf(source.charAt(i)) >= 0) {
                         return "";
                     }
                 }
@@ -108,7 +107,7 @@ public class UserRealNameActivity extends BaseActivity {
         ButterKnife.bind(this);
         setHeaderTitle("实名信息");
         // With a name and ID card number handed in, the edit form is hidden and a read-only card is
-        // shown, with a left-to-right gradient and 5 dp rounded corners; the card's two text views are cleared.
+        // shown, with a left-to-right gradient and 5 dp rounded corners; the card's two text views show the passed values.
         if (!TextUtils.isEmpty(getIntent().getStringExtra("realName")) && !TextUtils.isEmpty(getIntent().getStringExtra("selfIdCardNo"))) {
             GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{Color.parseColor("#4665AD"), Color.parseColor("#5B7ECF")});
             gradientDrawable.setCornerRadius(ScreenUtils.dpToPx(this, 5.0F));
@@ -116,8 +115,8 @@ public class UserRealNameActivity extends BaseActivity {
             mClLayout.setVisibility(View.VISIBLE);
             mLlEditLayout.setVisibility(View.GONE);
 
-            mName.setText("");
-            mTvCard.setText("");
+            mName.setText(getIntent().getStringExtra("realName"));
+            mTvCard.setText(getIntent().getStringExtra("selfIdCardNo"));
         } else {
             // The name field gets the character filter plus a 10-character cap;
             // InputFilter.LengthFilter truncates any input that would go past 10 characters.
