@@ -635,7 +635,9 @@ public class WebsiteCategoryActivity extends BaseActivity implements View.OnClic
         if (needInsert) {
             WebsiteInfo.Tabbar insertItem = new WebsiteInfo.Tabbar();
             insertItem.name = insertName;
-            subCategoryLists.add(new ArrayList<>());
+            if (insertAdapter == mainAdapter) {
+                subCategoryLists.add(new ArrayList<>());
+            }
             insertAdapter.getData().add(insertAdapter.getData().size() - 1, insertItem);
         }
         ArrayList<WebsiteInfo.Tabbar> mainList = collectCategoriesForSave();
@@ -663,6 +665,16 @@ public class WebsiteCategoryActivity extends BaseActivity implements View.OnClic
                 showToastAsync(apiMsg);
                 if (needInsert) {
                     insertAdapter.getData().remove(insertAdapter.getData().size() - 1);
+                    if (insertAdapter == mainAdapter) {
+                        subCategoryLists.remove(subCategoryLists.size() - 1);
+                    }
+                }
+                includeSubcategories = includeSubcategoriesText.isSelected();
+                if (!isDeleteMode && !isRenaming) {
+                    mainAdapter.getData().add(addItem);
+                    mainAdapter.notifyDataSetChanged();
+                    subAdapter.getData().add(addItem);
+                    subAdapter.notifyDataSetChanged();
                 }
             }
 
