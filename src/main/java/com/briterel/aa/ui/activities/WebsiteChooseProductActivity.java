@@ -458,6 +458,7 @@ public class WebsiteChooseProductActivity extends ViewBindingActivity<WebsiteCho
       }
 
       params = buildRequestParams();
+      final int requestPage = pageNum;
 
       HttpClient.getInstance().post("https://api.example/app/custom/customProducts", params, new RequestCallback<MyProductList>(new RequestLife(WebsiteChooseProductActivity.this)) {
         @Override
@@ -477,6 +478,7 @@ public class WebsiteChooseProductActivity extends ViewBindingActivity<WebsiteCho
         @Override
         public void onSuccess(MyProductList response) {
           dismissDialog(loadingDialog);
+          pageNum = requestPage;
           onProductsLoadedInstance(response);
         }
       });
