@@ -1087,7 +1087,7 @@ public class WebsiteEditActivity extends BaseActivity
 
     public void submitBanners() {
         BannerAdapter adapter = (BannerAdapter) this.adapter;
-        if (adapter.countBanners() == 0) {
+        if (adapter.countBanners() == 0 && adapter.isEditMode()) {
             return;
         }
         if (adapter.isEditMode()) {
