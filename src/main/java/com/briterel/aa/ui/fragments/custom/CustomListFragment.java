@@ -78,7 +78,7 @@ public class CustomListFragment extends ViewBindingFragment<CustomListBinding> {
                 startTime = DateUtils.format(DateUtils.parse(UserManager.getInstance().getUser().getOrgCreateTime(), "yyyy-MM-dd"), "yyyy/MM/dd");
         }
         totalTag = getArguments().getInt("content_type");
-        startTime = getArguments().getString("startTime");
+        startTime = getArguments().getString("startTime", startTime);
         endTime = getArguments().getString("endTime");
         loadCustomers();
     }
