@@ -17,7 +17,6 @@ import com.briterel.dldyr.R;
 import java.lang.ref.SoftReference;
 import java.util.Objects;
 
-import unnamed.AppContextHolder;
 import unnamed.FragmentDataCenterContainerBinding;
 
 public class DataCenterContainerFragment extends ViewBindingFragment<FragmentDataCenterContainerBinding> {
@@ -32,7 +31,6 @@ public class DataCenterContainerFragment extends ViewBindingFragment<FragmentDat
         // 需要登录
         UserManager.getInstance().clearUser();
         LoginActivity.startLoginActivity(requireContext());
-        AppContextHolder.getInstance().openActivity(LoginActivity.class);
     }
 
     public final void setupPager() {
