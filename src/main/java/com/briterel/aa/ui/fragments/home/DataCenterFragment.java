@@ -75,8 +75,8 @@ public class DataCenterFragment extends ViewBindingFragment<FragmentDataCenterBi
         }
         getBinding().viewContainer.setVisibility(View.VISIBLE);
 
-        setupClickListeners();
         readArguments();
+        setupClickListeners();
     }
 
     public final void loadData() {
@@ -130,7 +130,6 @@ public class DataCenterFragment extends ViewBindingFragment<FragmentDataCenterBi
         } else {
             group = new Group(s);
         }
-        loadData();
         refreshDateRange();
     }
 
@@ -150,11 +149,8 @@ public class DataCenterFragment extends ViewBindingFragment<FragmentDataCenterBi
         for (String tabText : tabs) {
             TabLayout.Tab tab = getBinding().dataCenterTabLayout.newTab();
             tab.setCustomView(R.layout.new_home_time_tab_item);
-            if (tabText.equals("日")) {
-                tab.select();
-            }
             ((TextView) Objects.requireNonNull(tab.getCustomView())).setText(tabText);
-            getBinding().dataCenterTabLayout.addTab(tab);
+            getBinding().dataCenterTabLayout.addTab(tab, getBinding().dataCenterTabLayout.getTabCount() == timeType - 1);
         }
     }
 
