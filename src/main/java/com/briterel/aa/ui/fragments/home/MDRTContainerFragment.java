@@ -60,8 +60,8 @@ public class MDRTContainerFragment extends ViewBindingFragment<FragmentMdrtConta
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 
