@@ -30,6 +30,7 @@ public class MDRTFinishedFragment extends ViewBindingFragment<FragmentMdrtFinish
     public String level = null;
     public int color = 0xFF006EDB;
     public int noticeIndex = 0;
+    private List<MDRTNotice> notices = null;
 
     public static MDRTFinishedFragment newInstance(String level, int color) {
         MDRTFinishedFragment fragment = new MDRTFinishedFragment();
@@ -122,6 +123,7 @@ public class MDRTFinishedFragment extends ViewBindingFragment<FragmentMdrtFinish
     public final void showNotice(List<MDRTNotice> data) {
         if (data == null || data.size() == 0) return;
         if (this.noticeIndex >= data.size()) return;
+        this.notices = data;
         if (data.get(this.noticeIndex).getType().equals("1")) {
             showPopupNotice(data.get(this.noticeIndex));
         } else {
@@ -146,7 +148,10 @@ public class MDRTFinishedFragment extends ViewBindingFragment<FragmentMdrtFinish
     public final void showPopupNotice(MDRTNotice mdrtNotice) {
         PopupNoticeDialog dialog = new PopupNoticeDialog(requireContext());
         dialog.setData(level, mdrtNotice.getContent());
-        dialog.setOnDismissListener(this::advanceNoticeIndex);
+        dialog.setOnDismissListener(() -> {
+            advanceNoticeIndex();
+            showNotice(notices);
+        });
     }
 
     private void advanceNoticeIndex() {
