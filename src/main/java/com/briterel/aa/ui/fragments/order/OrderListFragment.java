@@ -311,6 +311,7 @@ public class OrderListFragment extends ViewBindingFragment<OrderListBinding> imp
                 String[] arr = msg.split(",");
                 this.startTime = DateUtils.parse(arr[1], "yyyy-MM-dd");
                 this.endTime = DateUtils.parse(arr[2], "yyyy-MM-dd");
+                pageNo = 1;
                 refreshing = true;
                 loadOrders();
             } catch (Exception ignored) {
