@@ -54,6 +54,12 @@ public class SearchOrderFragment extends BaseFragment implements TextWatcher, Te
     }
 
     @Override
+    public void onDestroyView() {
+        handler.removeCallbacks(searchRunnable);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
@@ -138,6 +144,7 @@ public class SearchOrderFragment extends BaseFragment implements TextWatcher, Te
 
     public final void searchKeyword(String keyword) {
         if ("".equals(keyword) || TextUtils.equals(this.keyword, keyword)) {
+            setLoading(false);
             return;
         }
         this.keyword = keyword;
@@ -149,12 +156,16 @@ public class SearchOrderFragment extends BaseFragment implements TextWatcher, Te
     @RequiresNetwork
     public final void searchOrders(String keyword) {
         HttpClient httpClient = HttpClient.getInstance();
+        final String requestKeyword = keyword;
         httpClient.get("https://service.example/app/order/queryMyOrders",
                 buildSearchParams(keyword),
                 new RequestCallback<List<OrderInfo>>(SearchOrderFragment.this) {
                     @Override
                     public void onSuccess(List<OrderInfo> result) {
                         super.onSuccess(result);
+                        if (!TextUtils.equals(requestKeyword, SearchOrderFragment.this.keyword)) {
+                            return;
+                        }
                         setLoading(false);
                         LoadingDialog loadingDialog = null;
                         if (loadingDialog != null) {
@@ -183,6 +194,9 @@ public class SearchOrderFragment extends BaseFragment implements TextWatcher, Te
                     @Override
                     public void onFailure(int errorType, int statusCode, String error, String errorData) {
                         super.onFailure(errorType, statusCode, error, errorData);
+                        if (!TextUtils.equals(requestKeyword, SearchOrderFragment.this.keyword)) {
+                            return;
+                        }
                         setLoading(false);
                         //失败还原pageNo
                         pageNo = (pageNo > 1) ? pageNo - 1 : 1;
