@@ -228,6 +228,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                     filterResultListener.onFilterResult(data.data, data.total, tagIds, companyCode);
                 }
             };
+            pendingRequest = callback;
             HttpClient.getInstance().post("https://api.example/app/productBase/queryGiftPage", params, callback);
         } else {
             RequestCallback3<ProductListBean.ProductData> callback = new RequestCallback3<ProductListBean.ProductData>(MenuFragment.this) {
