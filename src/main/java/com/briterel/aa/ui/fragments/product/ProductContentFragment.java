@@ -180,6 +180,7 @@ public class ProductContentFragment extends BaseFragment implements SwipeRefresh
                     adapter.addData(data.data);
                     if (data.data.size() >= 20) {
                         adapter.setEnableLoadMore(true);
+                        adapter.loadMoreComplete();
                     } else {
                         adapter.setEnableLoadMore(false);
                     }
@@ -231,6 +232,7 @@ public class ProductContentFragment extends BaseFragment implements SwipeRefresh
                     adapter.addData(data.data);
                     if (data.data.size() >= 20) {
                         adapter.setEnableLoadMore(true);
+                        adapter.loadMoreComplete();
                     } else {
                         adapter.setEnableLoadMore(false);
                     }
@@ -276,7 +278,7 @@ public class ProductContentFragment extends BaseFragment implements SwipeRefresh
         initViews(view);
         new ViewModelProvider(getActivity(), new ViewModelProvider.NewInstanceFactory())
                 .get(LoginViewModel.class)
-                .liveData.observe(getActivity(), new Observer<Boolean>() {
+                .liveData.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean value) {
                 if (adapter instanceof ProductCardAdapter) {
