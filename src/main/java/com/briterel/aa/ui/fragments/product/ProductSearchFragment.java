@@ -69,7 +69,6 @@ public class ProductSearchFragment extends ViewBindingFragment<ProductSearchBind
         builder.setMarginRes(R.dimen.dp_15);
         builder.setColor(Color.parseColor("#ECECEC"));
         getBinding().recyclerView.addItemDecoration(builder.build());
-        getBinding().recyclerView.addItemDecoration(builder.build());
         adapter = new ProductSearchAdapter(v.getContext());
         getBinding().recyclerView.setAdapter(adapter);
         adapter.setOnLoadMoreListener(this::loadNextPage, getBinding().recyclerView);
@@ -208,6 +207,7 @@ public class ProductSearchFragment extends ViewBindingFragment<ProductSearchBind
 
     public final void searchKeyword(String input) {
         if ("".equals(input) || TextUtils.equals(keyword, input)) {
+            showLoading(false);
             return;
         }
         keyword = input;
