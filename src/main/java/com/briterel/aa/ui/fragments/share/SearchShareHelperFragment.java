@@ -280,7 +280,7 @@ public class SearchShareHelperFragment extends ViewBindingFragment<SearchShareHe
 
   public final void clearSearchHistory() {
     SharedPreferences sharedPreferences = getPreferences(requireContext());
-    sharedPreferences.edit().clear().commit();
+    sharedPreferences.edit().remove("search_key").commit();
   }
 
   private void onHotWordClicked(String keyword, View v) {
@@ -455,6 +455,7 @@ public class SearchShareHelperFragment extends ViewBindingFragment<SearchShareHe
       @Override
       public void onSuccess(List<String> data) {
         super.onSuccess(data);
+        if (getView() == null) return;
         if (data.size() > 0) {
           cacheHotSearch(data);
           getBinding().hotChipGroup.setVisibility(View.VISIBLE);
