@@ -39,7 +39,7 @@ public class SearchShareHelperResultFragment extends ShareHelperFragment {
 
   /**
    * 转义正则特殊字符
-   * （\*.?+$[](){}|/）
+   * （\*.?+^$[](){}|/）
    *
    * @param keyword 需要转义特殊字符的字符串
    * @return 转义后的字符串
@@ -55,6 +55,7 @@ public class SearchShareHelperResultFragment extends ShareHelperFragment {
         .replace(".", "\\.")
         .replace("?", "\\?")
         .replace("+", "\\+")
+        .replace("^", "\\^")
         .replace("$", "\\$")
         .replace("[", "\\[")
         .replace("]", "\\]")
