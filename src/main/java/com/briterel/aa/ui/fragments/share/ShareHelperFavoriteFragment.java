@@ -58,6 +58,7 @@ public class ShareHelperFavoriteFragment extends ViewBindingFragment<ShareHelper
       public void onFailure(int errcode, int httpCode, String message, String description) {
         super.onFailure(errcode, httpCode, message, description);
         if (finalDialog != null) finalDialog.showError(message);
+        if (page > 1) adapter.loadMoreFail();
         page = page > 1 ? page - 1 : 1;
       }
 
