@@ -168,6 +168,7 @@ public class ShareHelperFragment extends ViewBindingFragment<FragmentShareHelper
                             loading.showError(message);
                         }
                         getBinding().refreshLayout.setRefreshing(false);
+                        if (pageNum > 1) adapter.loadMoreFail();
                         pageNum = pageNum > 1 ? pageNum - 1 : 1;
                     }
 
