@@ -172,8 +172,8 @@ public class IncomeListFragment extends ViewBindingFragment<FragmentIncomeListBi
                             String date = result.get(i);
                             if(date.contains("-")) {
                                 String year = date.split("-")[0];
-                                years.add(year);
-                            } else {
+                                if(!years.contains(year)) years.add(year);
+                            } else if(!years.contains(date)) {
                                 years.add(date);
                             }
 
