@@ -255,6 +255,10 @@ public class UserFragment extends ViewBindingFragment<FragmentUserBinding> imple
 
                 waitValidMoneyText = buildDecimalSpan(getBinding().money0, moneyFormat.format(w.waitValidMoney));
                 incomeText = buildDecimalSpan(getBinding().money2, moneyFormat.format(w.allIncome));
+                if (moneyVisible) {
+                    getBinding().money0.setText(waitValidMoneyText);
+                    getBinding().money2.setText(incomeText);
+                }
             }
         });
     }
@@ -451,6 +455,11 @@ public class UserFragment extends ViewBindingFragment<FragmentUserBinding> imple
         policyNumText = buildDecimalSpan(getBinding().dataStatisticsTv1, String.valueOf(homeDataStatistics.getData().policyNum));
         sumFeeText = buildDecimalSpan(getBinding().dataStatisticsTv2, formatTenThousand(homeDataStatistics.getData().sumFee));
         sumIncomesText = buildDecimalSpan(getBinding().dataStatisticsTv3, formatTenThousand(homeDataStatistics.getData().sumIncomes));
+        if (statsVisible) {
+            getBinding().dataStatisticsTv1.setText(policyNumText);
+            getBinding().dataStatisticsTv2.setText(sumFeeText);
+            getBinding().dataStatisticsTv3.setText(sumIncomesText);
+        }
 
 
         getBinding().dataStatistics.setOnClickListener(new View.OnClickListener() {
