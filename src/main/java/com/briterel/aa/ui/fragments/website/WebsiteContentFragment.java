@@ -94,7 +94,7 @@ public class WebsiteContentFragment extends BaseFragment {
     public final void initViews(View view) {
         productTypeId = getArguments().getString("id");
         preview = getArguments().getParcelable("preview");
-        theme = preview.header.theme;
+        if (preview != null) theme = preview.header.theme;
         loadingLayout = view.findViewById(R.id.loading_layout);
         RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
