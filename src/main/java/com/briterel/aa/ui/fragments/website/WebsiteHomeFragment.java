@@ -278,6 +278,9 @@ public class WebsiteHomeFragment extends BaseFragment implements RootFragment.Ta
         }
 
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        if (rootFragment == null) {
+            rootFragment = (RootFragment) getChildFragmentManager().findFragmentByTag("content");
+        }
         if (rootFragment != null) { // 移除上个版本的Fragment
             transaction.remove(rootFragment);
         }
