@@ -45,6 +45,7 @@ public class CalendarSelector1 extends LinearLayout {
     /* 构建 DateNode 树 */
     public void buildDateTree(int start, int end) {
         Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         years.clear();
 
         for (int year = start; year <= end; year++) {
