@@ -188,6 +188,7 @@ public class CalendarSelector4 extends LinearLayout {
 
     public void buildYears(int yearFrom, int yearTo) {
         final Calendar c = Calendar.getInstance();
+        c.set(Calendar.DATE, 1);
 
         years.clear();
 
