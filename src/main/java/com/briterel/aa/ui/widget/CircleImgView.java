@@ -41,7 +41,7 @@ public class CircleImgView extends ImageView {
     public boolean pendingSetup;
 
     public CircleImgView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public CircleImgView(Context context, AttributeSet attrs) {
@@ -81,7 +81,7 @@ public class CircleImgView extends ImageView {
             drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
             drawable.draw(canvas);
             return bitmap;
-        } catch (OutOfMemoryError e) {
+        } catch (OutOfMemoryError | IllegalArgumentException e) {
             return null;
         }
     }
@@ -200,6 +200,7 @@ public class CircleImgView extends ImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
+        resourceId = -1;
         this.bitmap = drawableToBitmap(drawable);
         updateShader();
     }
