@@ -99,10 +99,10 @@ public class CircleProgressChar extends View {
         centerY = getMeasuredHeight() / 2;
 
         //确定内部圆弧的上、下、左、右位置
-        arcRect.left = strokeWidth / 2;
-        arcRect.top = strokeWidth / 2;
-        arcRect.right = getMeasuredWidth() - strokeWidth / 2;
-        arcRect.bottom = getMeasuredHeight() - strokeWidth / 2;
+        arcRect.left = centerX - radius;
+        arcRect.top = centerY - radius;
+        arcRect.right = centerX + radius;
+        arcRect.bottom = centerY + radius;
     }
 
     /**
