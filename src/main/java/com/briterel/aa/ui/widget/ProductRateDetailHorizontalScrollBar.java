@@ -84,9 +84,10 @@ public class ProductRateDetailHorizontalScrollBar extends View {
         }
         lastScrollX = scrollX;
 
-        scrollRange = contentWidth - barWidth;
-        scrollRatio = barWidth / (1.0f * scrollRange);
-        barOffset += (scrollX - oldScrollX) + (scrollX - oldScrollX) * scrollRatio;
+        float screenWidth = ScreenUtils.getScreenWidth((Activity) getContext());
+        scrollRange = contentWidth - screenWidth;
+        scrollRatio = (screenWidth - barWidth) / (1.0f * scrollRange);
+        barOffset = scrollX * scrollRatio;
 
         if (barOffset < 0) {
             barOffset = 0;
