@@ -154,6 +154,9 @@ public class ShareHelperPbcPreview extends FrameLayout {
                         @Override
                         public void onLoadFailed(@Nullable Drawable errorDrawable) {
                             super.onLoadFailed(errorDrawable);
+                            if (loadCompleteListener != null) {
+                                loadCompleteListener.onComplete();
+                            }
                         }
 
                         @Override
@@ -186,7 +189,7 @@ public class ShareHelperPbcPreview extends FrameLayout {
         // 名片区域的上边距随预览图高度调整，调整后重新测量
         int imageHeight = viewBinding.previewImageView.getMeasuredHeight();
         if (imageHeight > 0) {
-            ((MarginLayoutParams) viewBinding.cardLayout.getLayoutParams()).topMargin = imageHeight - getResources().getDimensionPixelOffset(R.dimen.dp_16) / 2;
+            ((MarginLayoutParams) viewBinding.cardLayout.getLayoutParams()).topMargin = imageHeight - getResources().getDimensionPixelOffset(R.dimen.dp_16);
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
