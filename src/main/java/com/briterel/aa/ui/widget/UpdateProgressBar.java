@@ -157,6 +157,7 @@ public class UpdateProgressBar extends View {
         super.onSizeChanged(w, h, oldw, oldh);
         width = w;
         height = h;
+        gradient = null;
         rocket = scaleBitmap(rocket, bitmapWidth, height);
         progressWidth = width - height;
 
