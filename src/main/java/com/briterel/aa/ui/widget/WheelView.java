@@ -205,7 +205,7 @@ public class WheelView extends RecyclerView {
 	public void selectIndex(int index, boolean animated) {
 		if (animated) {
 			if (index < selectedIndex) {
-				smoothScrollToPosition(index - paddingItemCount - (visibleCount - 1) / 2);
+				smoothScrollToPosition(index + paddingItemCount - (visibleCount - 1) / 2);
 			} else if (index > selectedIndex) {
 				smoothScrollToPosition(index + paddingItemCount + (visibleCount - 1) / 2);
 			}
