@@ -345,7 +345,10 @@ public class VideoPlayer extends LivePlayer2 {
     public int getDuration() {
         if (getPlayserStatus() == 0 || getPlayserStatus() == 1 || getPlayserStatus() == 5)
         {
-            Integer i = durationCache.get(getUrl());
+            Integer i;
+            synchronized (durationCache) {
+                i = durationCache.get(getUrl());
+            }
             if (i == null || i <= 0) {
             } else {
                 return i;
@@ -355,7 +358,9 @@ public class VideoPlayer extends LivePlayer2 {
                 if (mediaPlayer != null) {
                     int i = mediaPlayer.getDuration();
                     if (i > 0)
-                        durationCache.put(getUrl(), i);
+                        synchronized (durationCache) {
+                            durationCache.put(getUrl(), i);
+                        }
                     return i;
                 }
             } catch (Exception e) {
