@@ -12,7 +12,7 @@ public class FullyGridLayoutManager extends GridLayoutManager {
     public RecyclerView.State state;
 
     protected FullyGridLayoutManager() {
-        super(null, 0);
+        super(null, 1);
     }
 
     @Override
@@ -27,6 +27,7 @@ public class FullyGridLayoutManager extends GridLayoutManager {
         int viewTotalHeight = 0;
         int count = getItemCount();
         int columnCount = getSpanCount();
+        this.state = state;
 
         for (int i = 0; i < count; i++) {
             measureItem(recycler, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),
@@ -70,7 +71,7 @@ public class FullyGridLayoutManager extends GridLayoutManager {
         }
         try {
 
-            View view = recycler.getViewForPosition(0);
+            View view = recycler.getViewForPosition(position);
             if (view != null) {
                 RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
 
