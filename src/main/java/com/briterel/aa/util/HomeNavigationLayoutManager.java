@@ -16,7 +16,7 @@ public class HomeNavigationLayoutManager extends GridLayoutManager {
     public OnScrollListener onScrollListener;
 
     protected HomeNavigationLayoutManager() {
-        super(null, 0);
+        super(null, 2, RecyclerView.HORIZONTAL, false);
     }
 
     /**
