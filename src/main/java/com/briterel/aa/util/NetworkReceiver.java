@@ -20,33 +20,35 @@ public class NetworkReceiver extends BroadcastReceiver {
 
         Intent toMain = new Intent();
 
-        if (mobNetInfo == null || wifiNetInfo == null) {
+        if (mobNetInfo == null && wifiNetInfo == null) {
             return;
         }
-        if (wasConnected == false && (mobNetInfo.isConnected() || wifiNetInfo.isConnected())) {
+        boolean mobConnected = mobNetInfo != null && mobNetInfo.isConnected();
+        boolean wifiConnected = wifiNetInfo != null && wifiNetInfo.isConnected();
+        if (wasConnected == false && (mobConnected || wifiConnected)) {
             // 网络可用,第一次连接上时或断网再连时
             available = true;
             toMain.setAction("com.network.enable");
             context.sendBroadcast(toMain);
         }
-        if (mobNetInfo.isConnected()) {
+        if (mobConnected) {
             available = true;
             toMain.setAction("com.network.mobile.enable");
             context.sendBroadcast(toMain);
         }
-        if (wifiNetInfo.isConnected()) {
+        if (wifiConnected) {
             available = true;
             toMain.setAction("com.network.wifi.enable");
             context.sendBroadcast(toMain);
         }
         if (available) {// 从连接状态到断网状态才执行
-            if (!wifiNetInfo.isConnected() && !mobNetInfo.isConnected()) {
+            if (!wifiConnected && !mobConnected) {
                 available = false;
                 toMain.setAction("com.network.disable");
                 context.sendBroadcast(toMain);
             }
         }
-        wasConnected = mobNetInfo.isConnected() || wifiNetInfo.isConnected();
+        wasConnected = mobConnected || wifiConnected;
     }
 
 }
