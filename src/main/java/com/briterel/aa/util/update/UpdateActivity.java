@@ -50,7 +50,7 @@ public class UpdateActivity extends Activity {
     public TextView versionView;
     public TextView contentView;
     public String savePath;
-    public int downloadId;
+    public int downloadId = -1;
     /**
      * 当前弹窗需要展示的升级策略
      */
@@ -126,6 +126,8 @@ public class UpdateActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (isDownloading())
+            pauseDownload();
         if (netReceiver != null)
             unregisterReceiver(netReceiver);
     }
@@ -258,6 +260,10 @@ public class UpdateActivity extends Activity {
                     @Override
                     public void completed(BaseDownloadTask task) {
                         super.completed(task);
+                        if (netReceiver != null) {
+                            unregisterReceiver(netReceiver);
+                            netReceiver = null;
+                        }
 
                         if (checkInstallPermission(UpdateActivity.this)) {
                             installApk();
@@ -349,7 +355,8 @@ public class UpdateActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         AlertDialog.Builder builder;
         if (requestCode == permissionRequestCode) {    //授权软件跳转回执
-            if (resultCode == Activity.RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                    && getPackageManager().canRequestPackageInstalls())) {
                 File file = new File(getUpdatePath(UpdateActivity.this));
                 if (file.exists() && file.isFile()) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -454,7 +461,7 @@ public class UpdateActivity extends Activity {
                 NetworkInfo networkInfo = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
                 if (networkInfo != null) {
                     if (NetworkInfo.State.CONNECTED == networkInfo.getState() && networkInfo.isAvailable()) {
-                        if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI || networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+                        if ((networkInfo.getType() == ConnectivityManager.TYPE_WIFI || networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) && !isDownloading()) {
                             retryDownload();
                         }
                     } else {
