@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -221,7 +222,8 @@ public class GeneralPlugin extends CordovaPlugin implements PermissionHelper2.Pe
       getServicerPhone(callbackContext);
       return true;
     } else if ("checkAccount".equals(action)) {
-      return checkAccount();
+      callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, checkAccount()));
+      return true;
     } else if ("titleMenu".equals(action)) {
       showTitleMenu(callbackContext, rawArgs);
       return true;
@@ -239,6 +241,10 @@ public class GeneralPlugin extends CordovaPlugin implements PermissionHelper2.Pe
 
   public final void saveAuthToken(JSONArray argsJson) {
     try {
+      String currentUrl = getCurrentUrl();
+      if (currentUrl == null || !WebActivity.getHostPattern().matcher(currentUrl.toLowerCase()).matches()) {
+        return;
+      }
       String token = (String) argsJson.get(0);
       PrefsHelper.getInstance().putString("authToken", token);
     } catch (Exception e) {
@@ -514,20 +520,24 @@ public class GeneralPlugin extends CordovaPlugin implements PermissionHelper2.Pe
   }
 
   public final void showToast(String msg) {
-    Toast.makeText(cordova.getActivity(), msg, Toast.LENGTH_SHORT).show();
+    cordova.getActivity().runOnUiThread(() -> Toast.makeText(cordova.getActivity(), msg, Toast.LENGTH_SHORT).show());
   }
 
   public final void showLoading(String tips) {
-    dismissLoading();
-    loadingDialog = new LoadingDialog(cordova.getActivity());
-    loadingDialog.setMessage(tips);
+    cordova.getActivity().runOnUiThread(() -> {
+      dismissLoading();
+      loadingDialog = new LoadingDialog(cordova.getActivity());
+      loadingDialog.setMessage(tips);
+    });
   }
 
   public final void dismissLoading() {
-    if (null != loadingDialog) {
-      loadingDialog.dismiss();
-    }
-    loadingDialog = null;
+    cordova.getActivity().runOnUiThread(() -> {
+      if (null != loadingDialog) {
+        loadingDialog.dismiss();
+      }
+      loadingDialog = null;
+    });
   }
 
   /**
@@ -540,13 +550,17 @@ public class GeneralPlugin extends CordovaPlugin implements PermissionHelper2.Pe
    * @param callbackContext  先回传对话框id, 之后回传 0 已关闭, 1 确定按钮, 2 取消按钮
    */
   public final void showDialog(String title, String message, String positiveBtnLabel, String negativeBtnLabel, CallbackContext callbackContext) {
-    showDialogInternal(title, message, positiveBtnLabel, negativeBtnLabel, callbackContext);
+    cordova.getActivity().runOnUiThread(() -> showDialogInternal(title, message, positiveBtnLabel, negativeBtnLabel, callbackContext));
   }
 
   /**
    * 销毁Dialog
    */
   public final void dismissDialog(int dialogId, CallbackContext callbackContext) {
+    cordova.getActivity().runOnUiThread(() -> dismissDialogOnUi(dialogId, callbackContext));
+  }
+
+  private void dismissDialogOnUi(int dialogId, CallbackContext callbackContext) {
     AlertDialogFactory dialog = dialogs.get(dialogId);
     if (null == dialog) {
       callbackContext.error("The dialog id not exist, dialogId = " + dialogId);
@@ -603,9 +617,9 @@ public class GeneralPlugin extends CordovaPlugin implements PermissionHelper2.Pe
     layout.getLocationOnScreen(pr);
     // 数据计算
     rect = new Rect(rect);
-    rect.offset(0, pr[0] - webViewRect[0] - viewVisibleRect.top);
+    rect.offset(0, pr[1] - webViewRect[1] - viewVisibleRect.top);
     Rect newRect = new Rect(rect);
-    newRect.offset(0, webViewRect[0]);
+    newRect.offset(0, webViewRect[1]);
     applyViewRect(imageView, rect, new int[]{0, 0}, () -> VideoPlayerActivity.launch(activity, videoUrl, imageUrl, finalImageView));
   }
 
@@ -842,11 +856,11 @@ public class GeneralPlugin extends CordovaPlugin implements PermissionHelper2.Pe
     int[] pr = new int[2];
     layout.getLocationOnScreen(pr);
     for (Rect item : (List<Rect>) rects) {
-      item.offset(0, pr[0] - webViewRect[0] - viewVisibleRect.top);
+      item.offset(0, pr[1] - webViewRect[1] - viewVisibleRect.top);
     }
     Rect rect = (Rect) rects.get(position);
     Rect captureRect = new Rect(rect);
-    captureRect.offset(0, webViewRect[0] + viewVisibleRect.top);
+    captureRect.offset(0, webViewRect[1] + viewVisibleRect.top);
     Bitmap bitmap = captureView(webView, captureRect);
     applyViewRect(finalImageView, rect, new int[]{0, 0}, () -> showGalleryWithTransition(activity, finalImageView, rects, urls, bitmap, position));
   }
@@ -999,9 +1013,10 @@ public class GeneralPlugin extends CordovaPlugin implements PermissionHelper2.Pe
 
   public String getFileSuffix(String url) {
     if (!TextUtils.isEmpty(url)) {
-      int index = url.lastIndexOf(".");
-      if (index > 0) {
-        return url.substring(index);
+      String path = Uri.parse(url).getPath();
+      int index = path == null ? -1 : path.lastIndexOf(".");
+      if (index > 0 && index > path.lastIndexOf("/")) {
+        return path.substring(index);
       }
     }
     return null;
