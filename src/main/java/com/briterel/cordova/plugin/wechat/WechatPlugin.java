@@ -51,7 +51,6 @@ public class WechatPlugin extends CordovaPlugin {
                 final PluginResult result = new PluginResult(PluginResult.Status.ERROR, errorText);
                 result.setKeepCallback(true);
                 cbc.sendPluginResult(result);
-                callbackContext = null;
             }
 
             @Override
