@@ -86,7 +86,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     } else {
                         Intent error = new Intent("com.briterel.dldyr.WX_AUTH_RESULT_ACTION");
                         error.setPackage("com.briterel.dldyr");
-                        error.putExtra("wx_auth_result_param", buildResultJson(BaseResp.ErrCode.ERR_OK,"未知错误", null));
+                        error.putExtra("wx_auth_result_param", buildResultJson(BaseResp.ErrCode.ERR_COMM,"未知错误", null));
                         LocalBroadcastManager.getInstance(this).sendBroadcast(error);
                     }
                     break;
