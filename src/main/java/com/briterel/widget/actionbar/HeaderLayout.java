@@ -512,6 +512,7 @@ public class HeaderLayout extends LinearLayout {
                 tvSubtitle.setVisibility(GONE);
             } else {
                 tvSubtitle.setText(subtitle);
+                tvSubtitle.setVisibility(VISIBLE);
             }
         }
         if ((flags & CENTER_TITLE) != 0) {
@@ -523,6 +524,7 @@ public class HeaderLayout extends LinearLayout {
                 tvSubtitle.setVisibility(GONE);
             } else {
                 tvSubtitle.setText(subtitle);
+                tvSubtitle.setVisibility(VISIBLE);
             }
         }
     }
