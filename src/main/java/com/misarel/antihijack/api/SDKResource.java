@@ -84,14 +84,14 @@ public class SDKResource {
                             int dialog_ok_id, int dialog_cancel_id, int dialog_nomore_id, int dialog_warning_id) {
 
         CharSequence name = AppNameProvider.getAppName(context);
-        if (locale == Locale.TRADITIONAL_CHINESE) {//台湾
+        if (Locale.TRADITIONAL_CHINESE.equals(locale)) {//台湾
             perm_dialog_title = (dialog_title_id > 0 ? context.getString(dialog_title_id) : (TextUtils.isEmpty(name) ? "提醒" : "" + name)) + "";
             perm_dialog_msg = dialog_msg_id > 0 ? context.getString(dialog_msg_id) : "當前應用需要在所有視窗上顯示消息，以防止被惡意程式劫持後，用戶無法及時得到提示消息！\n請確認操作：\n1、點擊【確認】後將進入開啟許可權的介面；\n2、點擊【取消】可在下次啟動時再開啟許可權；\n3、點擊【不再提醒】將忽略該風險";
             perm_dialog_ok = dialog_ok_id > 0 ? context.getString(dialog_ok_id) : "確定";
             perm_dialog_cancel = dialog_cancel_id > 0 ? context.getString(dialog_cancel_id) : "取消";
             perm_dialog_no_more_reminder = dialog_nomore_id > 0 ? context.getString(dialog_nomore_id) : "不再提醒";
             risk_warning_msg = dialog_warning_id > 0 ? context.getString(dialog_warning_id) : "溫馨提示：" + name + "已切換到後臺運行！";
-        } else if (locale == Locale.SIMPLIFIED_CHINESE) {//大陆
+        } else if (Locale.SIMPLIFIED_CHINESE.equals(locale)) {//大陆
             perm_dialog_title = (dialog_title_id > 0 ? context.getString(dialog_title_id) : (TextUtils.isEmpty(name) ? "提醒" : "" + name)) + "";
             perm_dialog_msg = dialog_msg_id > 0 ? context.getString(dialog_msg_id) : "当前应用需要在所有窗口上显示消息，以防止被恶意程序劫持后，用户无法及时得到提示消息！\n请确认操作：\n1、点击【确认】后将进入开启权限的界面；\n2、点击【取消】可在下次启动时再开启权限；\n3、点击【不再提醒】将忽略该风险";
             perm_dialog_ok = dialog_ok_id > 0 ? context.getString(dialog_ok_id) : "确定";
