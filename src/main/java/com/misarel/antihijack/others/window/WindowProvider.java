@@ -10,15 +10,15 @@ import android.os.SystemClock;
 import com.misarel.antihijack.base.json.JsonObject;
 import com.misarel.antihijack.others.log.Logger;
 
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class WindowProvider extends ContentProvider {
 	private static final String TAG = "WindowProvider";
-	private Map<String, JsonObject> windows = new HashMap<String, JsonObject>();
+	private Map<String, JsonObject> windows = new ConcurrentHashMap<String, JsonObject>();
 	private JsonObject system = new JsonObject();
 	private EventDispatcher mEventDispatcher;
 	private UriMatcher URI_MATCHER;
