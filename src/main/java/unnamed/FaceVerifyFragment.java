@@ -493,7 +493,7 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
                         if (retCode != 0) {
                             // retCode packs the failing stage and the error code
                             int stage = (int) (retCode / -100000);
-                            int errorCode = (int) (retCode % (stage - 100000));
+                            int errorCode = (int) (retCode % -100000);
                             FaceLog.error(getLogTag(), "retCode=" + retCode + ",Stage=" + stage + ",errCode=" + errorCode);
                             FaceStat.report(getActivity(), "turing_sdk_failed", "retCode=" + retCode + ",Stage=" + stage + ",errCode=" + errorCode, null);
                             return;
@@ -635,7 +635,7 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
             }
         }
         FaceLog.debug(logTag, "degrees: " + degrees + ", orientation: " + cameraOrientation + ", mCameraFacing: " + cameraFacing);
-        return (this.cameraFacing == 1 ? cameraOrientation + degrees : cameraOrientation - degrees) % 360;
+        return (this.cameraFacing == 1 ? cameraOrientation + degrees : cameraOrientation - degrees + 360) % 360;
     }
 
 
@@ -736,7 +736,6 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
                                     if (liveSequence.contains("2") && !TextUtils.isEmpty(getActResult.activeType)) {
                                         FaceLog.debug(getLogTag(), "getFlashRes result.activeType=" + getActResult.activeType);
                                         sdkManager.setActiveType(getActResult.activeType);
-                                        return;
                                     }
                                     if (liveSequence.contains("3") && !TextUtils.isEmpty(getActResult.colorData)) {
                                         FaceLog.debug(getLogTag(), "getFlashRes set result.colordata");
@@ -1565,6 +1564,7 @@ public class FaceVerifyFragment extends BaseFaceFragment implements FaceVerifySt
         if (sdkManager.isPlayVoice()) {
             FaceLog.debug(logTag, "PlayVoice IN");
             try {
+                releaseSoundPool();
                 soundPool = new SoundPool(1, 1, 1);
                 soundStreamId = soundPool.load(getActivity().getApplicationContext(), id, 1);
                 soundPool.setOnLoadCompleteListener(new SoundLoadCompleteListener(soundStreamId));
