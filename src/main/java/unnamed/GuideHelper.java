@@ -28,7 +28,8 @@ public final class GuideHelper {
         }
         // The anchor is being bound and may not be attached yet; show the popup once it is.
         anchor.post(() -> {
-            if (activity.isFinishing() || anchor.getWindowToken() == null) {
+            if (activity.isFinishing() || anchor.getWindowToken() == null
+                    || prefs.getBoolean(KEY_BANNER_GUIDE_SHOWN, false)) {
                 return;
             }
             TextView hint = new TextView(activity);
