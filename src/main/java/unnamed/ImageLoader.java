@@ -325,7 +325,7 @@ public class ImageLoader {
         if (!dir.exists() && !dir.mkdirs()) {
             throw new IOException("cannot create " + dir);
         }
-        File temp = new File(dir, file.getName() + ".tmp");
+        File temp = new File(dir, file.getName() + "." + Thread.currentThread().getId() + ".tmp");
         Request request = new Request.Builder().url(url).build();
         try (Response response = getHttpClient().newCall(request).execute()) {
             ResponseBody body = response.body();
