@@ -13,7 +13,7 @@ import java.util.Locale;
  * Loads bundled assets and keeps them in an in-memory cache.
  */
 public final class LocalResourceManager {
-    public static LocalResourceManager instance;
+    public static volatile LocalResourceManager instance;
     public static final Object lock = new Object();
     public Context context;
     public final LruCache<String, LocalResource> cache = new LruCache<String, LocalResource>(8 * 1024 * 1024) {
