@@ -150,6 +150,7 @@ public class OrderListAdapter extends BaseQuickAdapter<OrderInfo, BaseViewHolder
                 tv_sum.setText("+" + item.income);
                 tv_source.setText("首期收入");
             } else {
+                commission.setVisibility(View.GONE);
                 tv_btn.setVisibility(View.GONE);
                 line.setVisibility(View.GONE);
             }
@@ -228,6 +229,7 @@ public class OrderListAdapter extends BaseQuickAdapter<OrderInfo, BaseViewHolder
                     tv_sum.setText("+" + item.income);
                     tv_source.setText("首期收入");
                 } else {
+                    commission.setVisibility(View.GONE);
                     tv_btn.setVisibility(View.GONE);
                     line.setVisibility(View.GONE);
                 }
