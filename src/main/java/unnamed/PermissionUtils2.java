@@ -117,7 +117,7 @@ public class PermissionUtils2
      */
     public void onActivityResult(Object ctx, int requestCode, int resultCode, Intent data) {
 
-        if (requestCode == this.requestCode) {
+        if (requestCode == this.requestCode && permissions != null) {
 
             Context context = getContext(ctx);
 
@@ -521,7 +521,7 @@ public class PermissionUtils2
 
         Log.d("PermissionUtils", "onRequestPermissionsResult:"+TextUtils
                 .join(",", permissions)
-                + ",result=" + TextUtils.join(",", Arrays.asList(grantResults)));
+                + ",result=" + Arrays.toString(grantResults));
 
         if (requestCode != this.requestCode) {
             return;
