@@ -43,7 +43,7 @@ public class RandomUtils {
         try {
             SecureRandom secureRandom = SecureRandom.getInstance("SHA1PRNG");
             for (int i = 0; i < numLength; i++) {
-                String tempStr = new Integer(secureRandom.nextInt(numLength)).toString();
+                String tempStr = new Integer(secureRandom.nextInt(10)).toString();
                 randomStr = randomStr + tempStr;
                 if (randomStr.length() >= numLength)
                     break;
