@@ -1,7 +1,7 @@
 /*
  * Shows a list of Tabbar categories, each row with a name, an edit, a delete and a sort control,
  * and lets rows be reordered through an ItemTouchHelper created in onAttachedToRecyclerView. convert binds each row and
- * captures its positions in the click lambdas; deletions, moves and adds change the list, and
+ * its click lambdas read the row's position when clicked; deletions, moves and adds change the list, and
  * deletions and adds report the new count to an optional OnCountChangedListener. isTopLevel
  * chooses which edit screen opens and whether the last remaining item is protected from deletion.
  */
@@ -47,7 +47,7 @@ public class TabAdapter extends BaseQuickAdapter<WebsiteInfo.Tabbar, BaseViewHol
             return;
         }
         // count is taken before removal. Rebinding starts one row above the removed one because
-        // bound lambdas hold positions fixed at bind time and only the last row shows a divider:
+        // only the last row shows a divider:
         // with 5 rows and no header, deleting at 2 gives count 3 and rebinds rows 1 to 3.
         int count = mData.size() - adapterPosition;
         mData.remove(pos);
@@ -157,7 +157,8 @@ public class TabAdapter extends BaseQuickAdapter<WebsiteInfo.Tabbar, BaseViewHol
         final int pos = holder.getAdapterPosition();
         // realPos is the index in data; pos still counts header rows.
         final int realPos = pos - getHeaderLayoutCount();
-        deleteView.setOnClickListener(v -> onDeleteClicked(pos, realPos, v));
+        deleteView.setOnClickListener(v -> onDeleteClicked(holder.getAdapterPosition(),
+                holder.getAdapterPosition() - getHeaderLayoutCount(), v));
         // Only the last data row shows its divider.
         if (realPos == getData().size() - 1)
             divider.setVisibility(View.VISIBLE);
@@ -165,9 +166,9 @@ public class TabAdapter extends BaseQuickAdapter<WebsiteInfo.Tabbar, BaseViewHol
             divider.setVisibility(View.GONE);
         sortView.setOnLongClickListener(v -> onSortLongClicked(holder, v));
         if (isTopLevel)
-            editView.setOnClickListener(v -> openEditTab(item, realPos, v));
+            editView.setOnClickListener(v -> openEditTab(item, holder.getAdapterPosition() - getHeaderLayoutCount(), v));
         else
-            editView.setOnClickListener(v -> openEditSubTab(item, realPos, v));
+            editView.setOnClickListener(v -> openEditSubTab(item, holder.getAdapterPosition() - getHeaderLayoutCount(), v));
     }
 
     public final ItemTouchHelper.Callback touchCallback = new ItemTouchHelper.Callback() {
