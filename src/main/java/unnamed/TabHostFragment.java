@@ -113,7 +113,7 @@ public abstract class TabHostFragment extends Fragment implements TabOwner {
     }
 
     public final boolean selectTab(int position) {
-        if (position < 0 || position > adapter.getCount()) {
+        if (position < 0 || position >= adapter.getCount()) {
             return false;
         }
 
@@ -365,7 +365,7 @@ public abstract class TabHostFragment extends Fragment implements TabOwner {
 
         ArrayList<TabSpec> tabs = this.tabs.get(position).getChildren();
         if (tabs == null || tabs.size() == 0) {
-            int count = stack.size() - layer - 1;
+            int count = stack.size() - 1;
             if (count > 0) {
                 int nextLayers[] = new int[count];
                 for (int i = 0; i < nextLayers.length; i++) {
