@@ -31,7 +31,7 @@ import java.util.Properties;
  */
 public class WbFaceVerifySdk {
 
-    public static WbFaceVerifySdk instance;
+    public static volatile WbFaceVerifySdk instance;
 
     static {
         System.loadLibrary("c++_shared");
@@ -484,6 +484,9 @@ public class WbFaceVerifySdk {
                     PackageManager packageManager = applicationContext.getPackageManager();
                     String packageName = applicationContext.getPackageName();
                     Bundle bundle = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA).metaData;
+                    if (bundle == null) {
+                        return map;
+                    }
                     for (String key : bundle.keySet()) {
                         if(key != null && key.startsWith("wb_version_")) {
                             map.put(key, bundle.getString(key));
@@ -650,6 +653,11 @@ public class WbFaceVerifySdk {
             FaceLog.debug("WbCloudFaceVerifySdk", "start read setting");
             inputData = (InputData) inputBundle.getSerializable("inputData");
             if (inputData == null) {
+                failName = "InputData";
+                failMsg = "传入InputData对象为空";
+                FaceLog.error("WbCloudFaceVerifySdk", failName + " is null!");
+                FaceStat.report(context, "faceservice_params_invalid", failName, null);
+                reportParamsError("11000", "传入参数为空", failMsg);
                 return;
             } else {
 
