@@ -32,6 +32,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Map;
@@ -53,8 +54,8 @@ public class WeChatShare {
                 message.title = title;
                 message.description = description;
                 Bitmap bitmap;
-                try {
-                    Bitmap tmpBitmap = BitmapFactory.decodeStream(new URL(imageUrl).openStream());
+                try (InputStream in = new URL(imageUrl).openStream()) {
+                    Bitmap tmpBitmap = BitmapFactory.decodeStream(in);
                     bitmap = Bitmap.createScaledBitmap(tmpBitmap, 150, 150, true);
                 } catch (Exception ex) {
                     bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
@@ -87,8 +88,8 @@ public class WeChatShare {
         Runnable task = new Runnable() {
             @Override
             public void run() {
-                try {
-                    Bitmap bitmap = BitmapFactory.decodeStream(new URL(url).openStream());
+                try (InputStream in = new URL(url).openStream()) {
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
                     if (SendMessageToWX.Req.WXSceneTimeline == scene && !TextUtils.isEmpty(text)) {
                         shareBitmapWithText(activity, bitmap, text);
                         bitmap.recycle();
@@ -164,6 +165,7 @@ public class WeChatShare {
             imageList.add(uri);
         } catch (Exception ex) {
             ex.printStackTrace();
+            return;
         }
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -558,12 +560,19 @@ public class WeChatShare {
                 msg.title = title;
                 msg.description = desc;
                 Bitmap bitmap;
-                try {
-                    bitmap = BitmapFactory.decodeStream(new URL(url).openStream());
+                try (InputStream in = new URL(url).openStream()) {
+                    bitmap = BitmapFactory.decodeStream(in);
                 } catch (Exception ex) {
+                    bitmap = null;
+                }
+                if (bitmap == null) {
                     bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
                 }
-                msg.thumbData = toThumbnailPng(bitmap, true);
+                Bitmap thumb = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
+                if (thumb != bitmap) {
+                    bitmap.recycle();
+                }
+                msg.thumbData = toThumbnailPng(thumb, true);
                 //构造一个Req
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 req.transaction = WeChatShare.buildTransaction("MiniProgram");
