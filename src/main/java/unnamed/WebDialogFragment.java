@@ -12,6 +12,7 @@ package unnamed;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -262,7 +263,11 @@ public class WebDialogFragment extends DialogFragment implements DialogInterface
                     Uri uri = Uri.parse(url);
                     // A view intent lets the platform pick the app that handles the URL.
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No installed app handles this URL; the prompt simply closes.
+                    }
                     dialog.dismiss();
                 }
             });
