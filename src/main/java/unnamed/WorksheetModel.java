@@ -98,9 +98,9 @@ public class WorksheetModel extends RelationshipPart implements CellCollection {
 
     @Override
     public void loadContent() {
-        try {
+        try (InputStream is = getPackagePart().getInputStream()) {
             // An IOException from reading the stream is wrapped and surfaces as PartException.
-            readWorkbook(getPackagePart().getInputStream());
+            readWorkbook(is);
         } catch (IOException ioex) {
             throw new PartException(ioex);
         }
