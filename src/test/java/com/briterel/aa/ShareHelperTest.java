@@ -2,6 +2,7 @@ package com.briterel.aa;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,6 +150,20 @@ public class ShareHelperTest extends AppTest {
         idle();
         assertEquals("下载完毕", ShadowToast.getTextOfLatestToast());
         assertEquals("com.tencent.mm.ui.LauncherUI", shadowOf(helper).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPictureMaterialWithoutPicturesHasOnlyItsTextCopied() {
+        ShareHelperActivity helper = open();
+        ShareHelperFragment page = page(helper);
+        waitFor(() -> page.adapter.getData().size() == 3);
+        // M1 as the server sends it with no pictures left
+        ((ShareHelper) page.adapter.getData().get(1)).getImages().clear();
+        item(page, 1).findViewById(R.id.share_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_positive).performClick();
+        ClipboardManager clipboard = (ClipboardManager) helper.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("早安！新的一天，从一份保障开始。", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertNull(shadowOf(helper).getNextStartedActivityForResult());
     }
 
     @Test
