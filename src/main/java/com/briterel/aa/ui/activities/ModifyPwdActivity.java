@@ -41,6 +41,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
     public View submitBtn;
     public final Handler uiHandler = new Handler();
     public static long resendDeadline = 0;
+    private boolean started;
 
     public final TextWatcher inputWatcher = new TextWatcher() {
         @Override
@@ -109,7 +110,9 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
                 dialog.hideLoading();
 
                 resendDeadline = SystemClock.elapsedRealtime() + 60000L;
-                countdownTask.run();
+                if (started) {
+                    countdownTask.run();
+                }
             }
 
             @Override
@@ -253,12 +256,14 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onStart() {
         super.onStart();
+        started = true;
         countdownTask.run();
     }
 
     @Override
     public void onStop() {
         super.onStop();
+        started = false;
         uiHandler.removeCallbacks(countdownTask);
     }
 }
