@@ -49,6 +49,7 @@ public class LoginSmsActivity extends BaseActivity implements View.OnClickListen
     public final Handler handler = new Handler();
     /** Re-send deadline in SystemClock.elapsedRealtime milliseconds; 0 = no countdown. */
     public static long countdownEnd;
+    private boolean started;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -71,12 +72,14 @@ public class LoginSmsActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onStart() {
         super.onStart();
+        started = true;
         countdownTask.run();
     }
 
     @Override
     public void onStop() {
         super.onStop();
+        started = false;
         handler.removeCallbacks(countdownTask);
     }
 
@@ -111,7 +114,9 @@ public class LoginSmsActivity extends BaseActivity implements View.OnClickListen
                     public void onSuccess(Object data) {
                         dialog.dismiss();
                         countdownEnd = SystemClock.elapsedRealtime() + 60 * 1000;
-                        countdownTask.run();
+                        if (started) {
+                            countdownTask.run();
+                        }
                     }
 
                     @Override
