@@ -155,7 +155,9 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             public void onSuccess(BCD<String> data) {
                 loading.dismiss();
                 setDeadline(SystemClock.elapsedRealtime() + 60 * 1000);
-                getCountdownRunnable(BindPhoneActivity.this).run();
+                if (started) {
+                    getCountdownRunnable(BindPhoneActivity.this).run();
+                }
                 setSentPhone(BindPhoneActivity.this, phone);
             }
         });
@@ -166,6 +168,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
         super.onStart();
 
+        started = true;
         countdownRunnable.run();
     }
 
@@ -174,12 +177,15 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
         super.onStop();
 
+        started = false;
         handler.removeCallbacks(countdownRunnable);
     }
 
     public final Handler handler = new Handler();
 
     public static long deadline;
+
+    private boolean started;
 
     public final Runnable countdownRunnable = () -> updateCountdown();
 
