@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -95,6 +96,16 @@ public class UpdateTest extends AppTest {
         waitFor(() -> !PrefsHelper.getInstance().getString(PrefsHelper.SERVICE_PHONE_KEY, "").isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(again).getNextStartedActivity());
+    }
+
+    @Test
+    public void anOptionalReleaseCanBeLeftWithBack() {
+        server.publishRelease("1.1.0", 2, APK);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        UpdateActivity update = Robolectric.buildActivity(UpdateActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        update.onBackPressed();
+        assertTrue(update.isFinishing());
     }
 
     @Test
