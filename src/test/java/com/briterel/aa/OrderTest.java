@@ -32,6 +32,7 @@ import com.briterel.aa.ui.widget.SelectMenu;
 import com.briterel.dldyr.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -130,6 +131,11 @@ public class OrderTest extends AppTest {
         Intent details = shadowOf(search).getNextStartedActivity();
         assertEquals(OrderDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("DD202612002", details.getStringExtra("id"));
+
+        // the same words with a space after them ask for nothing new, and the spinner goes
+        ((EditText) page.findViewById(R.id.input)).setText("少儿 ");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.GONE, page.findViewById(R.id.loading_icon).getVisibility());
 
         search(page, "车险");
         waitFor(() -> page.findViewById(R.id.empty_data_layout).getVisibility() == View.VISIBLE);
