@@ -17,7 +17,7 @@ import java.util.List;
  */
 public final class AppContextHolder implements Application.ActivityLifecycleCallbacks {
 
-    public static AppContextHolder instance;
+    public static volatile AppContextHolder instance;
 
     /**
      * 按打开顺序，最后一个在最上面
