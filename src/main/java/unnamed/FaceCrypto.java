@@ -12,7 +12,7 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class FaceCrypto {
 
-    public static FaceCrypto instance;
+    public static volatile FaceCrypto instance;
 
     public byte[] key;
 
