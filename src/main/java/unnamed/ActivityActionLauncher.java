@@ -61,7 +61,7 @@ public final class ActivityActionLauncher {
         screen("open", "com.briterel.aa.ui.activities.OpenProxyActivity", "type");
     }
 
-    public static ActivityActionLauncher instance;
+    public static volatile ActivityActionLauncher instance;
 
     public static ActivityActionLauncher getInstance() {
         if (instance == null) {
