@@ -5,7 +5,7 @@ package unnamed;
  */
 public class VideoSettings {
 
-    public static VideoSettings instance;
+    public static volatile VideoSettings instance;
 
     public boolean highPixel;
     public boolean uploadVideo = true;
