@@ -5,7 +5,7 @@ package unnamed;
  */
 public class FaceSdkConfig {
 
-    public static FaceSdkConfig instance;
+    public static volatile FaceSdkConfig instance;
 
     public boolean logEnabled;
 
