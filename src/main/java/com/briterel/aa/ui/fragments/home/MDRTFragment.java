@@ -31,6 +31,7 @@ public class MDRTFragment extends ViewBindingFragment<FragmentMdrtBinding> {
     public LoadingDialog loadingDialog;
 
     public int noticeIndex = 0;
+    private List<MDRTNotice> notices = null;
 
     public static MDRTFragment newInstance(String level) {
         MDRTFragment fragment = new MDRTFragment();
@@ -258,6 +259,7 @@ public class MDRTFragment extends ViewBindingFragment<FragmentMdrtBinding> {
     public final void showNotice(List<MDRTNotice> data) {
         if (data == null || data.size() == 0) return;
         if (noticeIndex >= data.size()) return;
+        notices = data;
         if (data.get(noticeIndex).getType().equals("1")) {
             showPopupNotice(data.get(noticeIndex));
         } else {
@@ -282,7 +284,10 @@ public class MDRTFragment extends ViewBindingFragment<FragmentMdrtBinding> {
     public final void showPopupNotice(MDRTNotice mdrtNotice) {
         PopupNoticeDialog dialog = new PopupNoticeDialog(requireContext());
         dialog.setData(level, mdrtNotice.getContent());
-        dialog.setOnDismissListener(this::advanceNoticeIndex);
+        dialog.setOnDismissListener(() -> {
+            advanceNoticeIndex();
+            showNotice(notices);
+        });
     }
 
     private void advanceNoticeIndex() {
