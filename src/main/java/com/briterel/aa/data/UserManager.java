@@ -25,7 +25,7 @@ import unnamed.PrefsHelper;
 
 public final class UserManager extends BroadcastReceiver {
 
-    public static UserManager instance;
+    public static volatile UserManager instance;
 
     @SuppressLint("SdCardPath")
     public final static String userDataDir = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ?
