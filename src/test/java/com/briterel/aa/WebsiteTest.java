@@ -206,6 +206,27 @@ public class WebsiteTest extends AppTest {
         assertEquals("https://portal.example/act/new", now.preview.header.banner.get(0).link);
     }
 
+    /** J79: each banner deleted from its own edit screen, the last one too; the site keeps none. */
+    @Test
+    public void theLastBannerIsDeletedFromItsEditScreen() {
+        signIn("zhangwei", "Abc12345");
+        WebsiteHomeActivity home = openSite();
+        openSettings(home).getChildAt(3).performClick();
+        WebsiteEditActivity banners = Robolectric.buildActivity(WebsiteEditActivity.class, started(home, WebsiteEditActivity.class)).setup().get();
+        RecyclerView list = banners.findViewById(R.id.recyclerView);
+        for (int i = 0; i < 2; i++) {
+            laidOut(list);
+            list.findViewHolderForAdapterPosition(banners.adapter.getHeaderLayoutCount()).itemView.performClick();
+            ShadowActivity.IntentForResult request = shadowOf(banners).getNextStartedActivityForResult();
+            WebsiteEditActivity banner = Robolectric.buildActivity(WebsiteEditActivity.class, request.intent).setup().get();
+            banner.findViewById(R.id.tvDelete).performClick();
+            ShadowToast.reset();
+            shadowOf(banners).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(banner).getResultIntent());
+            waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        assertEquals(0, ((WebsiteHomeFragment) openSite().homeFragment).preview.header.banner.size());
+    }
+
     /** J80: a category is added, one renamed, one deleted, sub-categories turned off; the site shows them; an empty name is refused. */
     @Test
     public void categoriesAreAddedRenamedAndDeleted() {
