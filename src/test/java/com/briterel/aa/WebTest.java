@@ -216,7 +216,7 @@ public class WebTest extends AppTest {
         JSONObject info = new JSONObject(page.js("getUserInfo", "[]").get(0).substring("OK s".length()));
         assertEquals("张伟", info.getJSONObject("data").getString("realName"));
         assertEquals(com.briterel.aa.data.UserManager.getInstance().getUser().getToken(), info.getString("token"));
-        assertEquals(List.of(), page.js("checkAccount", "[]"));
+        assertEquals(List.of("OK t"), page.js("checkAccount", "[]"));
 
         page.js("logout", "[]");
         Intent logout = shadowOf(page.activity).getNextStartedActivity();
@@ -228,7 +228,7 @@ public class WebTest extends AppTest {
         Page other = new Page(OTHER_PAGE);
         assertEquals("ERROR", other.js("getUserInfo", "[]").get(0).split(" ")[0]);
         assertEquals("ERROR", other.js("logout", "[]").get(0).split(" ")[0]);
-        assertEquals("INVALID_ACTION", other.js("checkAccount", "[]").get(0).split(" ")[0]);
+        assertEquals(List.of("OK f"), other.js("checkAccount", "[]"));
     }
 
     /** J90: the router (closing the page on request), the readers, close. */
