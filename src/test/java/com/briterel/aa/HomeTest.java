@@ -16,7 +16,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.briterel.cordova.plugin.general.GeneralPlugin;
 import com.briterel.aa.push.ActionProxyActivity;
 import com.briterel.aa.ui.activities.LoginActivity;
 import com.briterel.aa.ui.activities.LoginProxyActivity;
@@ -155,8 +154,9 @@ public class HomeTest extends AppTest {
         main.findViewById(R.id.trainingCenter).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-        // the training pages' JS saves its token through the app's plugin
-        new GeneralPlugin().execute("saveAuthToken", new JSONArray().put("tk-10002-seed"), null);
+        // the training pages' JS saves its token through the app's plugin, on a page of a host the app trusts
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, new Intent().putExtra("url", WebTest.OWN_PAGE)).setup().get();
+        PayTest.plugin(page, "GeneralPlugin").execute("saveAuthToken", new JSONArray().put("tk-10002-seed"), null);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> text(main, R.id.courseCount).length() > 0);
         assertEquals("3/30关", text(main, R.id.courseCount));

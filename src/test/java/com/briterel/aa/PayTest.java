@@ -144,7 +144,7 @@ public class PayTest extends AppTest {
     }
 
     /** The plugin as the page's Cordova plugin manager makes it for the service (config.xml names its class). */
-    private static CordovaPlugin plugin(WebActivity web, String service) throws Exception {
+    static CordovaPlugin plugin(WebActivity web, String service) throws Exception {
         Field appView = CordovaActivity.class.getDeclaredField("appView");
         appView.setAccessible(true);
         return ((CordovaWebView) appView.get(web)).getPluginManager().getPlugin(service);
