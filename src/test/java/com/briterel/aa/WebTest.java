@@ -174,7 +174,7 @@ public class WebTest extends AppTest {
 
         assertEquals(List.of("OK n100"), page.js("showDialog", "[\"提示\", \"确定提交？\", \"确定\", \"取消\"]"));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        page.onItsThread(() -> dialog.findViewById(R.id.alert_positive).performClick());
+        dialog.findViewById(R.id.alert_positive).performClick();
         assertEquals(List.of("OK n1"), page.replies());
         assertEquals(List.of("OK n101"), page.js("showDialog", "[\"提示\", \"请稍候\", \"\", \"\"]"));
         assertEquals(List.of("OK n3"), page.js("dismissDialog", "[101]"));
@@ -414,16 +414,6 @@ public class WebTest extends AppTest {
             List<String> replies = decode(encoded[0]);
             replies.addAll(replies());
             return replies;
-        }
-
-        /** A tap in a window the page's JS opened: it reaches the thread that showed it. */
-        void onItsThread(Runnable tap) {
-            boolean[] done = new boolean[1];
-            new Handler(javaBridge.getLooper()).post(() -> {
-                tap.run();
-                done[0] = true;
-            });
-            waitFor(() -> done[0]);
         }
 
         /** What the native side sent since: the page polls the queue. */
