@@ -2,6 +2,7 @@ package com.briterel.aa;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -318,6 +319,19 @@ public class ShareHelperTest extends AppTest {
         assertEquals("张伟（资深顾问）", text(preview, R.id.name_view));
         assertEquals("13800000009", text(preview, R.id.mobile_view));
         assertEquals("资深保险顾问 从业5年", text(preview, R.id.title_view));
+    }
+
+    @Test
+    public void aBusinessCardThatCouldNotLoadIsNeitherChangedNorSaved() {
+        ShareHelperActivity helper = open();
+        menu(helper, R.mipmap.share_helper_menu_icon);
+        popup().findViewById(R.id.settings_item).performClick();
+        Intent intent = shadowOf(helper).getNextStartedActivity();
+        server.stop();
+        ShareHelperSettingsActivity card = Robolectric.buildActivity(ShareHelperSettingsActivity.class, intent).setup().get();
+        ((SwitchButton) card.findViewById(R.id.sign_switch)).setChecked(true);
+        card.findViewById(R.id.save_button).performClick();
+        assertFalse(card.isFinishing());
     }
 
     @Test
