@@ -30,21 +30,21 @@ public class DownloadTask extends LifecycleResultCallback<File> {
     }
 
     @Override
-    public void D(int key, File result) {
+    public void onResult(int key, File result) {
         if (listener != null) {
             listener.onComplete();
         }
     }
 
     @Override
-    public void B(int key, int code, String msg) {
+    public void onHttpError(int key, int code, String msg) {
         if (listener != null) {
             listener.onError(new HttpException(code, msg, -1));
         }
     }
 
     @Override
-    public void C(int key, Throwable throwable) {
+    public void onException(int key, Throwable throwable) {
         if (listener != null) {
             listener.onError(throwable);
         }

@@ -218,14 +218,14 @@ public class HttpClient {
                              Map<String, ?> query, BodyFactory body) {
         Looper looper = cfg.getLooper();
         if (!cb.isActive()) {
-            cb.i(key);
+            cb.finishRequest(key);
             return;
         }
         Request request;
         try {
             request = buildRequest(cfg, method, url, query, body);
         } catch (RequestDefaults.RequestException e) {
-            cb.t(looper, key, e);
+            cb.deliverException(looper, key, e);
             return;
         }
         Call call = clientFor(cfg).newCall(request);
@@ -234,24 +234,24 @@ public class HttpClient {
             if (!response.isSuccessful()) {
                 ResponseBody errorBody = response.body();
                 String text = errorBody == null ? "" : errorBody.string();
-                cb.s(looper, key, response.code(), TextUtils.isEmpty(text) ? response.message() : text);
+                cb.deliverHttpError(looper, key, response.code(), TextUtils.isEmpty(text) ? response.message() : text);
                 return;
             }
             R result;
             try {
                 result = cb.convert(response);
             } catch (ParseError | DataException e) {
-                cb.t(looper, key, e);
+                cb.deliverException(looper, key, e);
                 return;
             }
             try {
-                cb.u(looper, key, result);
+                cb.deliverResult(looper, key, result);
             } catch (RuntimeException e) {
                 // 回调读结果时出错（结果里缺少要取的数据）
-                cb.t(looper, key, new DataException("cannot read result", e));
+                cb.deliverException(looper, key, new DataException("cannot read result", e));
             }
         } catch (IOException | RuntimeException e) {
-            cb.t(looper, key, e);
+            cb.deliverException(looper, key, e);
         }
     }
 

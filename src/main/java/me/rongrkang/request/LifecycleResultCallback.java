@@ -34,11 +34,11 @@ import unnamed.RequestConfig;
  * 每次请求在回调里登记一条记录（key -> {@link RequestConfig}），响应经 {@link DefaultStrategy} 转成回调声明的结果类型 R，
  * 再按以下顺序交付：
  * <ul>
- * <li>成功：{@link #u(Looper, int, Object)} 在给定 Looper 上调 {@link #D(int, Object)}</li>
- * <li>HTTP 状态错误：{@link #s(Looper, int, int, String)} 在给定 Looper 上调 {@link #B(int, int, String)}</li>
- * <li>异常（网络、超时、解析）：{@link #t(Looper, int, Throwable)} 在给定 Looper 上调 {@link #C(int, Throwable)}</li>
+ * <li>成功：{@link #deliverResult(Looper, int, Object)} 在给定 Looper 上调 {@link #onResult(int, Object)}</li>
+ * <li>HTTP 状态错误：{@link #deliverHttpError(Looper, int, int, String)} 在给定 Looper 上调 {@link #onHttpError(int, int, String)}</li>
+ * <li>异常（网络、超时、解析）：{@link #deliverException(Looper, int, Throwable)} 在给定 Looper 上调 {@link #onException(int, Throwable)}</li>
  * </ul>
- * 交付后调 {@link #i(int)} 结束该记录。所有交付都经 {@link #l(Looper, Runnable)}：作用域（LifecycleOwner 或 Activity）
+ * 交付后调 {@link #finishRequest(int)} 结束该记录。所有交付都经 {@link #runOn(Looper, Runnable)}：作用域（LifecycleOwner 或 Activity）
  * 已销毁或回调已取消时不再交付；作用域销毁时进行中的请求被取消。
  */
 public abstract class LifecycleResultCallback<R> implements Cancelable {
@@ -102,7 +102,7 @@ public abstract class LifecycleResultCallback<R> implements Cancelable {
         /**
          * @return 该请求的配置
          */
-        public RequestConfig a() {
+        public RequestConfig getConfig() {
             return config;
         }
     }
@@ -124,7 +124,7 @@ public abstract class LifecycleResultCallback<R> implements Cancelable {
      * 记下请求的 Call，供取消
      */
     public final void attach(int key, Call call) {
-        Entry entry = g(key);
+        Entry entry = getEntry(key);
         if (entry != null) {
             entry.call = call;
         }
@@ -136,7 +136,7 @@ public abstract class LifecycleResultCallback<R> implements Cancelable {
     /**
      * @return key 对应的请求记录
      */
-    public Entry g(int key) {
+    public Entry getEntry(int key) {
         synchronized (entries) {
             return entries.get(key);
         }
@@ -185,7 +185,7 @@ public abstract class LifecycleResultCallback<R> implements Cancelable {
     /**
      * 在 looper 上执行 r（looper 为空或即当前线程的 Looper 时直接执行）；作用域已销毁或已取消时不执行
      */
-    public void l(Looper looper, Runnable r) {
+    public void runOn(Looper looper, Runnable r) {
         if (looper == null || looper == Looper.myLooper()) {
             if (isActive()) {
                 r.run();
@@ -203,56 +203,56 @@ public abstract class LifecycleResultCallback<R> implements Cancelable {
      * 在 looper 上执行 r，再结束 key 对应的请求
      */
     private void deliver(Looper looper, int key, Runnable r) {
-        l(looper, r);
+        runOn(looper, r);
         if (looper == null || looper == Looper.myLooper()) {
-            i(key);
+            finishRequest(key);
         } else {
-            new Handler(looper).post(() -> i(key));
+            new Handler(looper).post(() -> finishRequest(key));
         }
     }
 
     /**
-     * 交付成功结果：在 looper 上调 {@link #D(int, Object)}
+     * 交付成功结果：在 looper 上调 {@link #onResult(int, Object)}
      */
-    public void u(Looper looper, int key, R result) {
-        deliver(looper, key, () -> D(key, result));
+    public void deliverResult(Looper looper, int key, R result) {
+        deliver(looper, key, () -> onResult(key, result));
     }
 
     /**
-     * 交付 HTTP 状态错误：在 looper 上调 {@link #B(int, int, String)}
+     * 交付 HTTP 状态错误：在 looper 上调 {@link #onHttpError(int, int, String)}
      */
-    public void s(Looper looper, int key, int code, String msg) {
-        deliver(looper, key, () -> B(key, code, msg));
+    public void deliverHttpError(Looper looper, int key, int code, String msg) {
+        deliver(looper, key, () -> onHttpError(key, code, msg));
     }
 
     /**
-     * 交付异常：在 looper 上调 {@link #C(int, Throwable)}
+     * 交付异常：在 looper 上调 {@link #onException(int, Throwable)}
      */
-    public void t(Looper looper, int key, Throwable e) {
-        deliver(looper, key, () -> C(key, e));
+    public void deliverException(Looper looper, int key, Throwable e) {
+        deliver(looper, key, () -> onException(key, e));
     }
 
     /**
      * 请求以 HTTP 状态 code 失败，msg 为响应体文本
      */
-    public void B(int key, int code, String msg) {
+    public void onHttpError(int key, int code, String msg) {
     }
 
     /**
      * 请求以异常失败
      */
-    public void C(int key, Throwable throwable) {
+    public void onException(int key, Throwable throwable) {
     }
 
     /**
      * 请求成功，result 为转换后的结果
      */
-    public abstract void D(int key, R result);
+    public abstract void onResult(int key, R result);
 
     /**
      * 请求结束：丢弃其记录
      */
-    public void i(int key) {
+    public void finishRequest(int key) {
         synchronized (entries) {
             entries.remove(key);
         }

@@ -55,16 +55,16 @@ public abstract class RequestCallback<T> extends LifecycleResultCallback<Respons
     }
 
     @Override
-    public final void B(int key, int state, String msg) {
-        super.B(key, state, msg);
+    public final void onHttpError(int key, int state, String msg) {
+        super.onHttpError(key, state, msg);
         final Context context = WtsApp.getAppContext();
         String wrongMsg = context.getString(R.string.request_server_error);
         postFailure(Looper.myLooper(), 0, state, wrongMsg, msg);
     }
 
     @Override
-    public final void C(int key, Throwable throwable) {
-        super.C(key, throwable);
+    public final void onException(int key, Throwable throwable) {
+        super.onException(key, throwable);
         final Context context = WtsApp.getAppContext();
         String wrongMsg;
         if (throwable instanceof CertPathValidatorException) {  // 本地Bug
@@ -89,16 +89,16 @@ public abstract class RequestCallback<T> extends LifecycleResultCallback<Respons
     }
 
     public void postFailure(Looper looper, final int code, final int errCode, final String wrongMsg, final String msg) {
-        l(looper, () -> dispatchError(code, errCode, wrongMsg, msg));
+        runOn(looper, () -> dispatchError(code, errCode, wrongMsg, msg));
     }
 
     public void postSuccess(Looper looper, final T result) {
-        l(looper, () -> dispatchSuccess(result));
+        runOn(looper, () -> dispatchSuccess(result));
     }
 
     @Override
-    public final void u(Looper looper, int key, ResponseResult<T> result) {
-        super.u(Looper.myLooper(), key, result);
+    public final void deliverResult(Looper looper, int key, ResponseResult<T> result) {
+        super.deliverResult(Looper.myLooper(), key, result);
     }
 
     /**
@@ -111,8 +111,8 @@ public abstract class RequestCallback<T> extends LifecycleResultCallback<Respons
     }
 
     @Override
-    public final void D(int key, ResponseResult<T> result) {
-        RequestConfig config = g(key).a();
+    public final void onResult(int key, ResponseResult<T> result) {
+        RequestConfig config = getEntry(key).getConfig();
         final Context context = WtsApp.getAppContext();
         this.result = result;
         if (result.check()) {
@@ -139,7 +139,7 @@ public abstract class RequestCallback<T> extends LifecycleResultCallback<Respons
                     }
                     break;
                 case 1001:
-                    l(Looper.getMainLooper(), () -> {
+                    runOn(Looper.getMainLooper(), () -> {
                         //弹窗提示,确认后清除信息回到登录页面
                         final Activity activity = AppContextHolder.getInstance().getCurrentActivity();
                         if (activity != null) {
@@ -173,7 +173,7 @@ public abstract class RequestCallback<T> extends LifecycleResultCallback<Respons
                     if (activity != null) {
                         LoginActivity.startLoginActivity(activity);
                     }
-                    l(Looper.getMainLooper(), () -> Toast.makeText(context, result.msg, Toast.LENGTH_SHORT).show());
+                    runOn(Looper.getMainLooper(), () -> Toast.makeText(context, result.msg, Toast.LENGTH_SHORT).show());
                     break;
             }
             postFailure(config.getLooper(), 1, result.code, wrongMsg, null);
@@ -181,17 +181,17 @@ public abstract class RequestCallback<T> extends LifecycleResultCallback<Respons
     }
 
     @Override
-    public final void i(int key) {
-        super.i(key);
+    public final void finishRequest(int key) {
+        super.finishRequest(key);
     }
 
     @Override
-    public final void s(Looper looper, int key, int code, String msg) {
-        super.s(looper, key, code, msg);
+    public final void deliverHttpError(Looper looper, int key, int code, String msg) {
+        super.deliverHttpError(looper, key, code, msg);
     }
 
     @Override
-    public final void t(Looper looper, int key, Throwable e) {
-        super.t(looper, key, e);
+    public final void deliverException(Looper looper, int key, Throwable e) {
+        super.deliverException(looper, key, e);
     }
 }

@@ -50,16 +50,16 @@ public abstract class RequestCallback3<T extends CheckableEntity> extends Lifecy
     }
 
     @Override
-    public final void B(int key, int state, String msg) {
-        super.B(key, state, msg);
+    public final void onHttpError(int key, int state, String msg) {
+        super.onHttpError(key, state, msg);
         final Context context = WtsApp.getAppContext();
         String wrongMsg = context.getString(R.string.request_server_error);
         postFailure(Looper.myLooper(), 0, state, wrongMsg, null);
     }
 
     @Override
-    public final void C(int key, Throwable throwable) {
-        super.C(key, throwable);
+    public final void onException(int key, Throwable throwable) {
+        super.onException(key, throwable);
         final Context context = WtsApp.getAppContext();
         String wrongMsg;
         if (throwable instanceof CertPathValidatorException) {  // 本地Bug
@@ -84,21 +84,21 @@ public abstract class RequestCallback3<T extends CheckableEntity> extends Lifecy
     }
 
     public void postFailure(Looper looper, final int code, final int errCode, final String wrongMsg, final T result) {
-        l(looper, () -> dispatchError(code, errCode, wrongMsg, result));
+        runOn(looper, () -> dispatchError(code, errCode, wrongMsg, result));
     }
 
     public void postSuccess(Looper looper, final T result) {
-        l(looper, () -> dispatchSuccess(result));
+        runOn(looper, () -> dispatchSuccess(result));
     }
 
     @Override
-    public final void u(Looper looper, int key, T result) {
-        super.u(Looper.myLooper(), key, result);
+    public final void deliverResult(Looper looper, int key, T result) {
+        super.deliverResult(Looper.myLooper(), key, result);
     }
 
     @Override
-    public final void D(int key, T result) {
-        RequestConfig config = g(key).a();
+    public final void onResult(int key, T result) {
+        RequestConfig config = getEntry(key).getConfig();
         final Context context = WtsApp.getAppContext();
         if (result == null) {
             String wrongMsg = context.getString(R.string.request_wrap_error);
@@ -116,7 +116,7 @@ public abstract class RequestCallback3<T extends CheckableEntity> extends Lifecy
                         if (activity != null) {
                             LoginActivity.startLoginActivity(activity);
                         }
-                        l(Looper.getMainLooper(), () -> Toast.makeText(context, ((BaseResponse) result).msg, Toast.LENGTH_SHORT).show());
+                        runOn(Looper.getMainLooper(), () -> Toast.makeText(context, ((BaseResponse) result).msg, Toast.LENGTH_SHORT).show());
                         break;
                 }
                 String wrongMsg = coded.msg;
@@ -136,12 +136,12 @@ public abstract class RequestCallback3<T extends CheckableEntity> extends Lifecy
     }
 
     @Override
-    public final void s(Looper looper, int key, int code, String msg) {
-        super.s(looper, key, code, msg);
+    public final void deliverHttpError(Looper looper, int key, int code, String msg) {
+        super.deliverHttpError(looper, key, code, msg);
     }
 
     @Override
-    public final void t(Looper looper, int key, Throwable e) {
-        super.t(looper, key, e);
+    public final void deliverException(Looper looper, int key, Throwable e) {
+        super.deliverException(looper, key, e);
     }
 }
