@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Login and account security (J09-J14): sign-up page, SMS login, customer service, two-factor, phone binding, first password. */
+/** Login and account security: sign-up page, SMS login, customer service, two-factor, phone binding, first password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends AppTest {
 

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.PermissionUtils2;
 import unnamed.PrefsHelper;
 
-/** Foreground tracking (J104), user sync (J105), network (J106), anti-hijack (J107), permissions (J109), small screens (J110). */
+/** Foreground tracking, user sync, network, anti-hijack, permissions, small screens. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest extends AppTest {
 

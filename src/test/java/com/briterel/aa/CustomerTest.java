@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.HeaderFragmentCustomBinding;
 
-/** The Customers tab: its overview (J47) and its customer lists by follow-up status (J48). */
+/** The Customers tab: its overview and its customer lists by follow-up status. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerTest extends AppTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowCamera;
 import unnamed.WbFaceVerifySdk;
 
 /**
- * J93: the H5 page's faceAuthentication -> the face SDK -> the liveness page -> the result back to the page. The face
+ * The H5 page's faceAuthentication -> the face SDK -> the liveness page -> the result back to the page. The face
  * SDK's entry is run as Robolectric runs the platform's classes, where loading a native library is a no-op (the engines
  * it loads are plain Java stand-ins).
  */

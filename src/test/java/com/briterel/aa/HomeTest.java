@@ -42,7 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The home tab (J29-J37): what NewHomeFragment loads and opens, the data centre, MDRT, the empowerment list. */
+/** The home tab: what NewHomeFragment loads and opens, the data centre, MDRT, the empowerment list. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends AppTest {
     private MainActivity main;

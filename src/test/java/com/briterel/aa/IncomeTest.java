@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The Mine tab's money and the income and settlement screens (J59-J65), for zhangwei's seeded settlements. */
+/** The Mine tab's money and the income and settlement screens, for zhangwei's seeded settlements. */
 @RunWith(RobolectricTestRunner.class)
 public class IncomeTest extends AppTest {
 

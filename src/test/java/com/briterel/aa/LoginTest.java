@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Password login with the image captcha (J08): where each kind of account goes next, and the agreement tick. */
+/** Password login with the image captcha: where each kind of account goes next, and the agreement tick. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AppTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.PrefsHelper;
 
-/** The main shell after the splash: the bottom tabs and their login gate (J05), silent sign-in (J04), routes (J06, J07). */
+/** The main shell after the splash: the bottom tabs and their login gate, silent sign-in, routes. */
 @RunWith(RobolectricTestRunner.class)
 public class MainShellTest extends AppTest {
 

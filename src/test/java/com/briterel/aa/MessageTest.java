@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The message centre: categories and "一键已读" (J56), a sub-category's messages (J57), policy custody (J58). */
+/** The message centre: categories and "一键已读", a sub-category's messages, policy custody. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest extends AppTest {
 
@@ -151,7 +151,7 @@ public class MessageTest extends AppTest {
         forgetStarted();
         RecyclerView list = plans.findViewById(R.id.recyclerView);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        // type 10 goes to the plan book of the message's products (NewPlanBookUtils.startPlanBook, J44), neither
+        // type 10 goes to the plan book of the message's products (NewPlanBookUtils.startPlanBook), neither
         // marked read nor sent to the message's own link
         waitFor(() -> shadowOf(plans).peekNextStartedActivity() != null);
         String url = shadowOf(plans).getNextStartedActivity().getStringExtra("url");

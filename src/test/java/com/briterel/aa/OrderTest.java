@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.PrefsHelper;
 
 /**
- * The orders tab (J49-J55), as zhangwei sees it: his own orders and those of 王芳, whom he leads; the stand-in's seed
+ * The orders tab, as zhangwei sees it: his own orders and those of 王芳, whom he leads; the stand-in's seed
  * (stubs/server/seed/order.json) has six of them from the last month (two of today), one older, and one of another
  * group's agent.
  */

@@ -32,8 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The web pages' WeChat and Alipay plugins (J91, J92) as a page's JS calls them, WeChat played by the test as the
- * host; WeChat Pay's answer coming back through WXPayEntryActivity to the page (J87).
+ * The web pages' WeChat and Alipay plugins as a page's JS calls them, WeChat played by the test as the
+ * host; WeChat Pay's answer coming back through WXPayEntryActivity to the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest extends AppTest {

@@ -52,11 +52,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The Products tab (J38-J46). */
+/** The Products tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductTest extends AppTest {
 
-    /** J38: theme tabs, a list page by page, a tap opens the product; the gift tab. */
+    /** Theme tabs, a list page by page, a tap opens the product; the gift tab. */
     @Test
     public void themeTabsListProductsPageByPageAndATapOpensTheProduct() {
         signIn("zhangwei", "Abc12345");
@@ -85,7 +85,7 @@ public class ProductTest extends AppTest {
         assertEquals("https://portal.example/m/gift/detail?id=G001", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
     }
 
-    /** J38: the login gate and the tip of a product the app does not sell. */
+    /** The login gate and the tip of a product the app does not sell. */
     @Test
     public void aProductSoldElsewhereGivesItsTipAndAGuestIsSentToLogin() {
         MainActivity guest = productTab();
@@ -103,7 +103,7 @@ public class ProductTest extends AppTest {
         assertEquals("该产品暂不支持App投保，请到电脑端投保", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J39: the filter menu. */
+    /** The filter menu. */
     @Test
     public void theFilterCountsWhatTheChosenTagsAndCompaniesMatch() {
         MainActivity main = productTab();
@@ -126,7 +126,7 @@ public class ProductTest extends AppTest {
         assertEquals(Arrays.asList("JHBX"), list.getCompanyCodes());
     }
 
-    /** J40: product search, a keyword that matches and one that does not. */
+    /** Product search, a keyword that matches and one that does not. */
     @Test
     public void searchFindsProductsByName() {
         MainActivity main = productTab();
@@ -149,7 +149,7 @@ public class ProductTest extends AppTest {
         assertEquals("共找到0个产品", fragment.getBinding().totalText.getText().toString());
     }
 
-    /** J41: the rate sheet from a card. */
+    /** The rate sheet from a card. */
     @Test
     public void theRateSheetShowsTheAgencyAndTheLeadersTables() {
         signIn("zhangwei", "Abc12345");
@@ -172,7 +172,7 @@ public class ProductTest extends AppTest {
         assertTrue(texts(sheet.llRootContainer), texts(sheet.llRootContainer).contains("10年交|8%|3%"));
     }
 
-    /** J41: one table for a member; a product without rates. */
+    /** One table for a member; a product without rates. */
     @Test
     public void aMemberSeesOneRateTableAndAProductWithoutRatesIsRefused() {
         signIn("lina", "Lina2024");
@@ -186,7 +186,7 @@ public class ProductTest extends AppTest {
         waitFor(() -> "该产品暂无费率信息".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** J42: features (type 2) and insure flow (type 1) from a card. */
+    /** Features (type 2) and insure flow (type 1) from a card. */
     @Test
     public void aCardOpensTheFeaturesAndTheInsureFlow() {
         signIn("zhangwei", "Abc12345");
@@ -211,7 +211,7 @@ public class ProductTest extends AppTest {
         assertEquals(View.GONE, flow.findViewById(R.id.productDetail1).getVisibility());
     }
 
-    /** J42: the web sheet, started by its own intent (no caller in the code). */
+    /** The web sheet, started by its own intent (no caller in the code). */
     @Test
     public void theWebSheetOffersTheProductOnceItsPageHasLoaded() {
         ProductTagDetailWebActivity sheet = Robolectric.buildActivity(ProductTagDetailWebActivity.class, new Intent()
@@ -229,7 +229,7 @@ public class ProductTest extends AppTest {
         assertTrue(sheet.isFinishing());
     }
 
-    /** J43: new products through the app route; an urge is kept. */
+    /** New products through the app route; an urge is kept. */
     @Test
     public void anUrgedNewProductStaysUrged() {
         signIn("zhangwei", "Abc12345");
@@ -249,7 +249,7 @@ public class ProductTest extends AppTest {
         assertEquals(false, again.adapter.getData().get(1).isIsUrge());
     }
 
-    /** J43: the login gate. */
+    /** The login gate. */
     @Test
     public void aGuestIsSentToLoginBeforeUrging() {
         NewProductPreviewActivity preview = Robolectric.buildActivity(NewProductPreviewActivity.class).setup().get();
@@ -258,7 +258,7 @@ public class ProductTest extends AppTest {
         assertEquals(LoginProxyActivity.class.getName(), shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J44: a plan book for two products, its page signed; an unknown product. */
+    /** A plan book for two products, its page signed; an unknown product. */
     @Test
     public void aPlanBookOpensItsSignedPage() {
         signIn("zhangwei", "Abc12345");
@@ -275,7 +275,7 @@ public class ProductTest extends AppTest {
         waitFor(() -> "产品不存在: P9999".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** J45: conversion factors through the app route. */
+    /** Conversion factors through the app route. */
     @Test
     public void theConversionFactorsSearchSortAndPage() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -298,7 +298,7 @@ public class ProductTest extends AppTest {
         assertEquals("如意安康重疾险", ((CommissionList) factors.adapter.getData().get(6)).productName);
     }
 
-    /** J46: choosing a company through the app route. */
+    /** Choosing a company through the app route. */
     @Test
     public void aCompanyIsFoundAndHandedBack() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

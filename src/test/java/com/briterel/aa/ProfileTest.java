@@ -49,7 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The Mine tab's account screens: profile (J15), certification (J16), withdrawal identity (J17, J18), mobile (J19), password (J20). */
+/** The Mine tab's account screens: profile, certification, withdrawal identity, mobile, password. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends AppTest {
 

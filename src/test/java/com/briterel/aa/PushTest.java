@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Push (J102, J103): the push service is a host; the test delivers its broadcasts after the app has registered. */
+/** Push: the push service is a host; the test delivers its broadcasts after the app has registered. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends AppTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Service authorization: the agency's toggles (J83), its consult phone and WeChat consult with a QR picture (J84). */
+/** Service authorization: the agency's toggles, its consult phone and WeChat consult with a QR picture. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceAuthTest extends AppTest {
 

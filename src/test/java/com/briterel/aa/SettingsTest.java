@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.PrefsHelper;
 
-/** Settings, reached from the Mine tab's header (J21-J28). */
+/** Settings, reached from the Mine tab's header. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends AppTest {
 

@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The share helper (J70-J75): materials by column, sharing, favourites, search, the business card, the guide. */
+/** The share helper: materials by column, sharing, favourites, search, the business card, the guide. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareHelperTest extends AppTest {
 

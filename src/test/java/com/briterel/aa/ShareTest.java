@@ -50,8 +50,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The share sheet (J85) as its callers open it, with WeChat played by the test as the host; WeChat's and DingTalk's
- * answers coming back through the apps' entry screens (J86, J88).
+ * The share sheet as its callers open it, with WeChat played by the test as the host; WeChat's and DingTalk's
+ * answers coming back through the apps' entry screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest extends AppTest {

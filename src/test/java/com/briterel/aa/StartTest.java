@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import unnamed.PrefsHelper;
 import unnamed.WebDialogFragment;
 
-/** The launch: privacy consent (J01), the splash ad (J02), the dictionaries (J03). */
+/** The launch: privacy consent, the splash ad, the dictionaries. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import unnamed.PrefsHelper;
 
-/** The update check at start (J94), the package downloaded and handed to the installer (J95), file downloads (J96). */
+/** The update check at start, the package downloaded and handed to the installer, file downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest extends AppTest {
 

@@ -71,7 +71,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.CellData;
 
-/** The document, picture and video viewers (J97-J101), opened with the intents the app builds for them. */
+/** The document, picture and video viewers, opened with the intents the app builds for them. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerTest extends AppTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The web container (J89) and the page's JS calling GeneralPlugin (J90). Robolectric's WebView runs no page: the
+ * The web container and the page's JS calling GeneralPlugin. Robolectric's WebView runs no page: the
  * test plays the page's part, the WebView's events and, for JS, what cordova.js does (gap_init through the prompt,
  * then _cordovaNative.exec on the WebView's JavaBridge thread, the replies read back from the bridge's queue).
  */
@@ -52,7 +52,7 @@ public class WebTest extends AppTest {
     static final String OWN_PAGE = "https://agency.service.example/apps/card?u=$userId$";
     static final String OTHER_PAGE = "https://www.other.example/apps/card";
 
-    /** J89: the user id filled in, the app's user agent, the page's title in the header, back through its history. */
+    /** The user id filled in, the app's user agent, the page's title in the header, back through its history. */
     @Test
     public void aPageOpensWithItsTitleAndStepsBack() {
         signIn("zhangwei", "Abc12345");
@@ -74,7 +74,7 @@ public class WebTest extends AppTest {
         assertTrue(page.isFinishing());
     }
 
-    /** J89: cordova.js is put into pages of the hosts the code trusts, served from the assets; nowhere else. */
+    /** Cordova.js is put into pages of the hosts the code trusts, served from the assets; nowhere else. */
     @Test
     public void cordovaIsInjectedOnlyIntoTrustedPages() throws Exception {
         WebActivity page = open("https://agency.service.example/apps/news");
@@ -91,7 +91,7 @@ public class WebTest extends AppTest {
         assertEquals(OTHER_PAGE, shadowOf(otherWeb).getLastLoadedUrl());
     }
 
-    /** J89: force=1 on an own host asks for login first; the page loads once signed in, closes when not. */
+    /** Force=1 on an own host asks for login first; the page loads once signed in, closes when not. */
     @Test
     public void aForcedPageAsksForLogin() {
         Intent forced = new Intent().putExtra("url", "https://agency.service.example/apps/team").putExtra("force", "1");
@@ -114,7 +114,7 @@ public class WebTest extends AppTest {
         assertTrue(signedOut.isFinishing());
     }
 
-    /** J89: a PDF download opens the PDF viewer, another file asks and goes to the system browser. */
+    /** A PDF download opens the PDF viewer, another file asks and goes to the system browser. */
     @Test
     public void aPdfOpensInTheViewerOtherFilesInTheBrowser() {
         WebActivity page = open("https://agency.service.example/apps/docs");
@@ -135,7 +135,7 @@ public class WebTest extends AppTest {
         assertEquals("https://agency.service.example/files/list.zip", browser.getDataString());
     }
 
-    /** J89: off-host links of the portal and new windows go to the router; a failed load shows the local page. */
+    /** Off-host links of the portal and new windows go to the router; a failed load shows the local page. */
     @Test
     public void linksGoToTheRouterAndErrorsToTheLocalPage() throws Exception {
         WebActivity page = open("https://agency.portal.example/apps/home");
@@ -156,7 +156,7 @@ public class WebTest extends AppTest {
         assertTrue(text(page.getAssets().open("www/notfind.html")).contains("页面加载失败"));
     }
 
-    /** J90: toast, dial, loading, and a dialog that answers its id, then the button pressed or its dismissal. */
+    /** Toast, dial, loading, and a dialog that answers its id, then the button pressed or its dismissal. */
     @Test
     public void thePageShowsToastsLoadingAndDialogs() {
         Page page = new Page(OWN_PAGE);
@@ -181,7 +181,7 @@ public class WebTest extends AppTest {
         assertEquals("ERROR sThe dialog id not exist, dialogId = 101", page.js("dismissDialog", "[101]").get(0));
     }
 
-    /** J90: the device, the stored dictionaries, the service phone; the token kept; the no-ops answer nothing. */
+    /** The device, the stored dictionaries, the service phone; the token kept; the no-ops answer nothing. */
     @Test
     public void thePageReadsDeviceDictionariesAndServicePhone() throws Exception {
         Page page = new Page(OWN_PAGE);
@@ -208,7 +208,7 @@ public class WebTest extends AppTest {
         assertEquals(List.of(), page.js("sendMate", "[\"a\", \"b\"]"));
     }
 
-    /** J90: the user, logout and the account check only for the trusted hosts; an untrusted page is refused. */
+    /** The user, logout and the account check only for the trusted hosts; an untrusted page is refused. */
     @Test
     public void ownHostActionsRefuseAnUntrustedPage() throws Exception {
         signIn("zhangwei", "Abc12345");
@@ -231,7 +231,7 @@ public class WebTest extends AppTest {
         assertEquals(List.of("OK f"), other.js("checkAccount", "[]"));
     }
 
-    /** J90: the router (closing the page on request), the readers, close. */
+    /** The router (closing the page on request), the readers, close. */
     @Test
     public void thePageRoutesOpensDocumentsAndCloses() {
         Page page = new Page(OWN_PAGE);
@@ -255,7 +255,7 @@ public class WebTest extends AppTest {
         assertTrue(next.activity.isFinishing());
     }
 
-    /** J90: a download goes to DownLoadActivity, its outcome back to the page as {code, message, result}. */
+    /** A download goes to DownLoadActivity, its outcome back to the page as {code, message, result}. */
     @Test
     public void aDownloadAnswersWithTheSavedPath() throws Exception {
         Page page = new Page(OWN_PAGE);
@@ -279,7 +279,7 @@ public class WebTest extends AppTest {
         assertEquals("下载失败", error.getString("message"));
     }
 
-    /** J90: the title menu's buttons, a tap answered with its router; an empty list clears them. */
+    /** The title menu's buttons, a tap answered with its router; an empty list clears them. */
     @Test
     public void theTitleMenuAnswersTheTappedButton() {
         Page page = new Page(OWN_PAGE);
@@ -295,7 +295,7 @@ public class WebTest extends AppTest {
         assertNull(find(page.activity.findViewById(R.id.right_container), "收藏"));
     }
 
-    /** J90: video and gallery open their viewers; uploadRecognition asks for its permissions, then picks a video. */
+    /** Video and gallery open their viewers; uploadRecognition asks for its permissions, then picks a video. */
     @Test
     public void mediaActionsOpenTheirScreens() throws Exception {
         Page page = new Page(OWN_PAGE);
@@ -329,7 +329,7 @@ public class WebTest extends AppTest {
         assertEquals("com.luck.picture.lib.PictureSelectorActivity", shadowOf(page.activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J89: the privacy page's web dialog: its title, links offered to the system browser, back through its history. */
+    /** The privacy page's web dialog: its title, links offered to the system browser, back through its history. */
     @Test
     public void theWebDialogOffersLinksToTheBrowserAndStepsBack() {
         com.briterel.aa.ui.activities.SplashActivity splash = Robolectric.buildActivity(com.briterel.aa.ui.activities.SplashActivity.class).setup().get();

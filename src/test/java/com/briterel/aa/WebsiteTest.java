@@ -54,11 +54,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The micro website (J76-J82). */
+/** The micro website. */
 @RunWith(RobolectricTestRunner.class)
 public class WebsiteTest extends AppTest {
 
-    /** J76: the site with its banners, tools and first category's products; share opens the share panel. */
+    /** The site with its banners, tools and first category's products; share opens the share panel. */
     @Test
     public void theSiteShowsItsCategoriesAndProductsAndIsShared() {
         signIn("zhangwei", "Abc12345");
@@ -79,7 +79,7 @@ public class WebsiteTest extends AppTest {
         assertEquals("https://portal.example/site/W001", page.link);
     }
 
-    /** J76: a user without a site gets the failure. */
+    /** A user without a site gets the failure. */
     @Test
     public void aUserWithoutASiteSeesTheFailure() {
         signIn("lina", "Lina2024");
@@ -89,7 +89,7 @@ public class WebsiteTest extends AppTest {
         assertEquals(View.INVISIBLE, home.bottomMenu.getVisibility());
     }
 
-    /** J77: a new colour theme and two more tools (at most 4) are saved and shown on the next visit. */
+    /** A new colour theme and two more tools (at most 4) are saved and shown on the next visit. */
     @Test
     public void theColourThemeAndTheToolbarAreSaved() {
         signIn("zhangwei", "Abc12345");
@@ -121,7 +121,7 @@ public class WebsiteTest extends AppTest {
         assertEquals("保费测算", ((TextView) again.toolsLayout.getChildAt(3).findViewById(R.id.title)).getText().toString());
     }
 
-    /** J78: the site is renamed; an empty name is refused by the dialog. */
+    /** The site is renamed; an empty name is refused by the dialog. */
     @Test
     public void theSiteIsRenamedAndAnEmptyNameIsRefused() {
         signIn("zhangwei", "Abc12345");
@@ -140,7 +140,7 @@ public class WebsiteTest extends AppTest {
         assertEquals("张伟保险工作室", ((WebsiteHomeFragment) openSite().homeFragment).preview.header.websiteName);
     }
 
-    /** J79: the WeChat share card (text and uploaded icon) and a banner's link are saved; bad input is refused; with every banner deleted one is added. */
+    /** The WeChat share card (text and uploaded icon) and a banner's link are saved; bad input is refused; with every banner deleted one is added. */
     @Test
     public void theShareCardAndABannerAreEdited() throws Exception {
         signIn("zhangwei", "Abc12345");
@@ -206,7 +206,7 @@ public class WebsiteTest extends AppTest {
         assertEquals("https://portal.example/act/new", now.preview.header.banner.get(0).link);
     }
 
-    /** J79: each banner deleted from its own edit screen, the last one too; the site keeps none. */
+    /** Each banner deleted from its own edit screen, the last one too; the site keeps none. */
     @Test
     public void theLastBannerIsDeletedFromItsEditScreen() {
         signIn("zhangwei", "Abc12345");
@@ -227,7 +227,7 @@ public class WebsiteTest extends AppTest {
         assertEquals(0, ((WebsiteHomeFragment) openSite().homeFragment).preview.header.banner.size());
     }
 
-    /** J80: a category is added, one renamed, one deleted, sub-categories turned off; the site shows them; an empty name is refused. */
+    /** A category is added, one renamed, one deleted, sub-categories turned off; the site shows them; an empty name is refused. */
     @Test
     public void categoriesAreAddedRenamedAndDeleted() {
         signIn("zhangwei", "Abc12345");
@@ -262,7 +262,7 @@ public class WebsiteTest extends AppTest {
         assertEquals(2, site.preview.header.navBtnStyle);
     }
 
-    /** J81: a category's products; one pinned to the top, one deleted, an external one added (with its picture). */
+    /** A category's products; one pinned to the top, one deleted, an external one added (with its picture). */
     @Test
     public void productsArePinnedDeletedAndAddedFromOutside() throws Exception {
         signIn("zhangwei", "Abc12345");
@@ -300,7 +300,7 @@ public class WebsiteTest extends AppTest {
         assertEquals("家财综合险|小神童少儿重疾险|康乐e生重疾险", productNames(shownProducts(openProducts(), 3)));
     }
 
-    /** J82: the library, filtered by type and tag and sorted; the products chosen are added to the category. */
+    /** The library, filtered by type and tag and sorted; the products chosen are added to the category. */
     @Test
     public void libraryProductsAreFilteredSortedAndTheChoiceIsAdded() {
         signIn("zhangwei", "Abc12345");

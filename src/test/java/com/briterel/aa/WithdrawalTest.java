@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Withdrawal with a mailed invoice or directly, its pictures, and the bank card (J66-J69). */
+/** Withdrawal with a mailed invoice or directly, its pictures, and the bank card. */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawalTest extends AppTest {
 
