@@ -1,5 +1,5 @@
 /*
- * The stand-in's login and account-security routes (J10, J12-J14, and the password form J20 posts): SMS-code login
+ * The stand-in's login and account-security routes (and the password form posts): SMS-code login
  * (LoginSmsActivity), the second factor after a password (LoginCheckActivity) and the phone binding
  * (BindPhoneActivity), both on sendVerifyCode + loginByTwoFactor, and the password change. SMS codes go through
  * BackendServer's issueSmsCode/checkSmsCode; a login issues a new token as /app/user/login does.

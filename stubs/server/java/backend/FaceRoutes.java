@@ -1,5 +1,5 @@
 /*
- * The face service's routes on the backend stand-in (job J93): the face SDK (unnamed.WbFaceVerifySdk and its liveness
+ * The face service's routes on the backend stand-in: the face SDK (unnamed.WbFaceVerifySdk and its liveness
  * page unnamed.FaceVerifyFragment) logs in with the session's AES key, then fetches its settings file and liveness
  * resources, hands over the device defender's package and uploads the liveness data for the compare. Every answer
  * but the settings file is {"enMsg": the result encrypted with the session's key}. The face orders (faceId -> the

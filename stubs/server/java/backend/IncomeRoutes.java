@@ -1,5 +1,5 @@
 /*
- * The income, settlement and withdrawal area's routes on the backend stand-in (jobs J59-J69): the Mine tab's money,
+ * The income, settlement and withdrawal area's routes on the backend stand-in: the Mine tab's money,
  * achievement, today's new policyholders/visitors and service grid (UserFragment); income by period, a settlement's
  * detail, its settled policies, recommendation rewards, the policies waiting for settlement and the refund deductions
  * (SettlementActivity, IncomeListFragment, IncomeDetailActivity, SettlementPolicyCompletedActivity,

@@ -1,5 +1,5 @@
 /*
- * The orders area of the backend stand-in (J49-J55): status tabs, the signed-in agent's orders (own, staff's, or both)
+ * The orders area of the backend stand-in: status tabs, the signed-in agent's orders (own, staff's, or both)
  * with paging, tab filters, date range and keywords, their totals, an order's detail, the electronic policy and the
  * service-fee detail. Seeded from stubs/server/seed/order.json ("orderTabs", "orders"); an order's createTime
  * "{day-N}" stands for the date N days before the server started, so the seed stays recent.

@@ -1,5 +1,5 @@
 /*
- * The stand-in's Products area (jobs J38-J46): theme tabs, product and gift lists with their filters and search,
+ * The stand-in's Products area: theme tabs, product and gift lists with their filters and search,
  * companies and tags, rate sheets, tag details, new-product previews and urges, plan books and their sign, the
  * conversion-factor table and the insurance-company list. State in stubs/server/seed/product.json.
  */

@@ -1,5 +1,5 @@
 /*
- * The service authorization area's routes on the backend stand-in (jobs J83-J84): the agency's consult and
+ * The service authorization area's routes on the backend stand-in: the agency's consult and
  * authorization settings (ServiceAuthActivity, edited also through ServiceAuthUPActivity and ServiceAuthWXActivity).
  * One record per agency (the signed-in user's mechanId): its members read it, and each save posts the whole record.
  * Seeded from stubs/server/seed/serviceauth.json (mechanConfigs).

@@ -1,5 +1,5 @@
 /*
- * The settings area's routes on the backend stand-in (jobs J21-J28): the do-not-disturb switches
+ * The settings area's routes on the backend stand-in: the do-not-disturb switches
  * (MessageSettingActivity), feedback types and feedback (FeedbackActivity), log out (LogoutActivity) and account
  * deletion (DeleteAccountCheckActivity, DeleteAccountSubmitActivity). Seeded from stubs/server/seed/settings.json
  * (msgNoticeConfigs, feedbackTypes, feedbacks).

@@ -1,5 +1,5 @@
 /*
- * The share helper's routes on the backend stand-in (jobs J70-J75): the material columns (typeList), the materials
+ * The share helper's routes on the backend stand-in: the material columns (typeList), the materials
  * by column with sort, keyword and paging, favourite and unfavourite (both on list/bak), the favourites
  * (collctList), a share and the user's share totals (share, shareTotal), the hot search words (hotSearch), an
  * article's text (the url of a material of type 8), and the user's business card (userCarte/query/detail,

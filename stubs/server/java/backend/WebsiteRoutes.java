@@ -1,5 +1,5 @@
 /*
- * The stand-in's micro-website area (jobs J76-J82): the signed-in user's site (name, theme, WeChat share card,
+ * The stand-in's micro-website area: the signed-in user's site (name, theme, WeChat share card,
  * banners, toolbar), its product categories and the products in each (from the product library or external),
  * their order, the theme and system-tool lists, and the product library with its filters and sort.
  * State in stubs/server/seed/website.json.
