@@ -270,7 +270,7 @@ public class DownLoadActivity extends Activity implements PermissionHelper2.Perm
 		for (DownloadTask task : downloadTasks) {
 			task.cancel();
 		}
-		setResult(0);
+		setResult(RESULT_CANCELED);
 		finish();
 	}
 

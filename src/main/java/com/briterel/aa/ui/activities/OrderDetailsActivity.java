@@ -352,7 +352,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                 OrderInfoItem orderInfoItem = new OrderInfoItem(this);
                 orderInfoItem.setKeyText("姓名");
                 orderInfoItem.setValueText(item.name);
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.leftMargin = getResources().getDimensionPixelOffset(R.dimen.dp_15);
                 layoutParams.rightMargin = getResources().getDimensionPixelOffset(R.dimen.dp_15);
                 layoutParams.topMargin = getResources().getDimensionPixelOffset(R.dimen.dp_10);
@@ -361,7 +361,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                     orderInfoItem = new OrderInfoItem(this);
                     orderInfoItem.setKeyText("保单号");
                     orderInfoItem.setValueText(item.policyNo);
-                    layoutParams = new LinearLayout.LayoutParams(-1, -2);
+                    layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     layoutParams.leftMargin = getResources().getDimensionPixelOffset(R.dimen.dp_15);
                     layoutParams.rightMargin = getResources().getDimensionPixelOffset(R.dimen.dp_15);
                     layoutParams.topMargin = getResources().getDimensionPixelOffset(R.dimen.dp_10);
@@ -379,7 +379,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                     } else {
                         orderInfoItem.setValueText("未知状态");
                     }
-                    layoutParams = new LinearLayout.LayoutParams(-1, -2);
+                    layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     layoutParams.leftMargin = getResources().getDimensionPixelOffset(R.dimen.dp_15);
                     layoutParams.rightMargin = getResources().getDimensionPixelOffset(R.dimen.dp_15);
                     layoutParams.topMargin = getResources().getDimensionPixelOffset(R.dimen.dp_10);
@@ -388,7 +388,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                 orderInfoItem = new OrderInfoItem(this);
                 orderInfoItem.setKeyText("与投保人的关系");
                 orderInfoItem.setValueText(mapValue(relationMap, item.relationToHolder));
-                layoutParams = new LinearLayout.LayoutParams(-1, -2);
+                layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.leftMargin = getResources().getDimensionPixelOffset(R.dimen.dp_15);
                 layoutParams.rightMargin = getResources().getDimensionPixelOffset(R.dimen.dp_15);
                 layoutParams.topMargin = getResources().getDimensionPixelOffset(R.dimen.dp_10);
@@ -396,7 +396,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                 orderInfoItem = new OrderInfoItem(this);
                 orderInfoItem.setKeyText("证件类型");
                 orderInfoItem.setValueText("" + cardTypeMap.get(item.cardType));
-                layoutParams = new LinearLayout.LayoutParams(-1, -2);
+                layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.leftMargin = getResources().getDimensionPixelOffset(R.dimen.dp_15);
                 layoutParams.rightMargin = getResources().getDimensionPixelOffset(R.dimen.dp_15);
                 layoutParams.topMargin = getResources().getDimensionPixelOffset(R.dimen.dp_10);
@@ -404,7 +404,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                 orderInfoItem = new OrderInfoItem(this);
                 orderInfoItem.setKeyText("证件号码");
                 orderInfoItem.setValueText(item.cardNumberMask);
-                layoutParams = new LinearLayout.LayoutParams(-1, -2);
+                layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.leftMargin = getResources().getDimensionPixelOffset(R.dimen.dp_15);
                 layoutParams.rightMargin = getResources().getDimensionPixelOffset(R.dimen.dp_15);
                 layoutParams.topMargin = getResources().getDimensionPixelOffset(R.dimen.dp_10);
@@ -432,7 +432,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                 OrderInfoItem orderInfoItem = new OrderInfoItem(this);
                 orderInfoItem.setKeyText("姓名");
                 orderInfoItem.setValueText(item.name);
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.leftMargin = getResources().getDimensionPixelOffset(R.dimen.dp_15);
                 layoutParams.rightMargin = getResources().getDimensionPixelOffset(R.dimen.dp_15);
                 layoutParams.topMargin = getResources().getDimensionPixelOffset(R.dimen.dp_10);
@@ -440,7 +440,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                 orderInfoItem = new OrderInfoItem(this);
                 orderInfoItem.setKeyText("与被保险人的关系");
                 orderInfoItem.setValueText(mapValue(relationMap, item.relationToHolder));
-                layoutParams = new LinearLayout.LayoutParams(-1, -2);
+                layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.leftMargin = getResources().getDimensionPixelOffset(R.dimen.dp_15);
                 layoutParams.rightMargin = getResources().getDimensionPixelOffset(R.dimen.dp_15);
                 layoutParams.topMargin = getResources().getDimensionPixelOffset(R.dimen.dp_10);
@@ -448,7 +448,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                 orderInfoItem = new OrderInfoItem(this);
                 orderInfoItem.setKeyText("证件类型");
                 orderInfoItem.setValueText("" + cardTypeMap.get(item.cardType));
-                layoutParams = new LinearLayout.LayoutParams(-1, -2);
+                layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.leftMargin = getResources().getDimensionPixelOffset(R.dimen.dp_15);
                 layoutParams.rightMargin = getResources().getDimensionPixelOffset(R.dimen.dp_15);
                 layoutParams.topMargin = getResources().getDimensionPixelOffset(R.dimen.dp_10);
@@ -456,7 +456,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                 orderInfoItem = new OrderInfoItem(this);
                 orderInfoItem.setKeyText("证件号码");
                 orderInfoItem.setValueText(item.cardNumber);
-                layoutParams = new LinearLayout.LayoutParams(-1, -2);
+                layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.leftMargin = getResources().getDimensionPixelOffset(R.dimen.dp_15);
                 layoutParams.rightMargin = getResources().getDimensionPixelOffset(R.dimen.dp_15);
                 layoutParams.topMargin = getResources().getDimensionPixelOffset(R.dimen.dp_10);
@@ -468,7 +468,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     orderInfoItem.setValueText(item.rate);
                 }
-                layoutParams = new LinearLayout.LayoutParams(-1, -2);
+                layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.leftMargin = getResources().getDimensionPixelOffset(R.dimen.dp_15);
                 layoutParams.rightMargin = getResources().getDimensionPixelOffset(R.dimen.dp_15);
                 layoutParams.topMargin = getResources().getDimensionPixelOffset(R.dimen.dp_10);
@@ -515,7 +515,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                     OrderInfoItem orderInfoItem = new OrderInfoItem(this);
                     orderInfoItem.setKeyText(commissionChild.name);
                     orderInfoItem.setValueText(commissionChild.income + "元");
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     layoutParams.leftMargin = getResources().getDimensionPixelOffset(R.dimen.dp_15);
                     layoutParams.rightMargin = getResources().getDimensionPixelOffset(R.dimen.dp_15);
                     layoutParams.topMargin = getResources().getDimensionPixelOffset(R.dimen.dp_10);

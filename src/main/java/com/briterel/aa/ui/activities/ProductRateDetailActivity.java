@@ -191,7 +191,7 @@ public class ProductRateDetailActivity extends FragmentActivity {
                     loader.dismiss();
                 }
                 // A duration of 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(ProductRateDetailActivity.this, errMsg, 0).show();
+                Toast.makeText(ProductRateDetailActivity.this, errMsg, Toast.LENGTH_SHORT).show();
             }
         });
     }

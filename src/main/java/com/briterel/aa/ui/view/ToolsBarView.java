@@ -40,7 +40,7 @@ public abstract class ToolsBarView<T>  extends FrameLayout {
         int preSize = typedArray.getInteger(0, 5);
         typedArray.recycle();
 
-        setLayoutParams(new LayoutParams(-1, -2));
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         inflater = LayoutInflater.from(getContext());
         inflater.inflate(getLayoutRes(), this);
         viewPager = findViewById(R.id.content_layout);

@@ -176,7 +176,7 @@ public class CalendarSelector extends LinearLayout implements View.OnClickListen
         Display defaultDisplay = ((Activity) getContext()).getWindowManager().getDefaultDisplay();
         Point outPoint = new Point();
         defaultDisplay.getSize(outPoint);
-        dialog.setContentView(root, new ViewGroup.LayoutParams(-1, -2));
+        dialog.setContentView(root, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         dialog.getWindow().setLayout(outPoint.x, -2);
         dialog.getWindow().setGravity(Gravity.BOTTOM);
         dialog.show();

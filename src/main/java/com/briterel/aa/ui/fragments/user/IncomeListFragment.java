@@ -251,7 +251,7 @@ public class IncomeListFragment extends ViewBindingFragment<FragmentIncomeListBi
         adapter = new IncomeAdapter();
         getBinding().recyclerView.setAdapter(adapter);
         ItemDecoration.ItemDecorationBuilder itemBuilder = new ItemDecoration.ItemDecorationBuilder(getContext());
-        itemBuilder.setOrientation(0);
+        itemBuilder.setOrientation(LinearLayout.HORIZONTAL);
         itemBuilder.setSpacingRes(R.dimen.dp_10);
         itemBuilder.setColor(Color.parseColor("#F7F7F7"));
         getBinding().recyclerView.addItemDecoration(itemBuilder.build());
