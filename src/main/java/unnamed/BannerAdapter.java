@@ -92,8 +92,7 @@ public class BannerAdapter extends BaseQuickAdapter<WebsiteBanner, BaseViewHolde
         @Override
         public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             //拖拽方向标志与滑动方向标志
-            final int dragFlags = ItemTouchHelper.Callback.makeMovementFlags(3, 8);
-            return dragFlags;
+            return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.RIGHT);
         }
 
         @Override

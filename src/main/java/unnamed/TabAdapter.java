@@ -189,9 +189,9 @@ public class TabAdapter extends BaseQuickAdapter<WebsiteInfo.Tabbar, BaseViewHol
         public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             if (recyclerView.getLayoutManager() instanceof GridLayoutManager
                     || recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager) {
-                return ItemTouchHelper.Callback.makeMovementFlags(15, 0);
+                return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, 0);
             } else {
-                return ItemTouchHelper.Callback.makeMovementFlags(3, 8);
+                return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.RIGHT);
             }
         }
 
