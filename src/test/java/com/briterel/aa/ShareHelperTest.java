@@ -268,10 +268,7 @@ public class ShareHelperTest extends AppTest {
 
     @Test
     public void theBusinessCardLoadsIsCheckedAndSavedAndPreviews() throws Exception {
-        ShareHelperActivity helper = open();
-        menu(helper, R.mipmap.share_helper_menu_icon);
-        popup().findViewById(R.id.settings_item).performClick();
-        Intent intent = shadowOf(helper).getNextStartedActivity();
+        Intent intent = fromTheMenu(R.id.settings_item);
         ShareHelperSettingsActivity card = Robolectric.buildActivity(ShareHelperSettingsActivity.class, intent).setup().get();
         waitFor(() -> card.settings != null);
         assertEquals("张伟", text(card, R.id.carte_name_text));
@@ -323,10 +320,7 @@ public class ShareHelperTest extends AppTest {
 
     @Test
     public void aBusinessCardThatCouldNotLoadIsNeitherChangedNorSaved() {
-        ShareHelperActivity helper = open();
-        menu(helper, R.mipmap.share_helper_menu_icon);
-        popup().findViewById(R.id.settings_item).performClick();
-        Intent intent = shadowOf(helper).getNextStartedActivity();
+        Intent intent = fromTheMenu(R.id.settings_item);
         server.stop();
         ShareHelperSettingsActivity card = Robolectric.buildActivity(ShareHelperSettingsActivity.class, intent).setup().get();
         ((SwitchButton) card.findViewById(R.id.sign_switch)).setChecked(true);
@@ -336,10 +330,7 @@ public class ShareHelperTest extends AppTest {
 
     @Test
     public void theGuideOpensInTheWebPage() {
-        ShareHelperActivity helper = open();
-        menu(helper, R.mipmap.share_helper_menu_icon);
-        popup().findViewById(R.id.guide_item).performClick();
-        Intent web = shadowOf(helper).getNextStartedActivity();
+        Intent web = fromTheMenu(R.id.guide_item);
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://portal.example/apps/userGuide", web.getStringExtra("url"));
     }
@@ -362,6 +353,14 @@ public class ShareHelperTest extends AppTest {
     }
 
     /** Taps the header icon with this picture. */
+    /** The share helper's menu: the item tapped, the screen it starts. */
+    private Intent fromTheMenu(int item) {
+        ShareHelperActivity helper = open();
+        menu(helper, R.mipmap.share_helper_menu_icon);
+        popup().findViewById(item).performClick();
+        return shadowOf(helper).getNextStartedActivity();
+    }
+
     private static void menu(ShareHelperActivity helper, int icon) {
         View found = icon(helper.getWindow().getDecorView(), icon);
         while (!found.hasOnClickListeners()) {
