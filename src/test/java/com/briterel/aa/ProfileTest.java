@@ -237,6 +237,8 @@ public class ProfileTest extends AppTest {
         LogoutActivity out = Robolectric.buildActivity(LogoutActivity.class, logout).setup().get();
         started(out, LoginProxyActivity.class);
         assertNull(UserManager.getInstance().getUser());
+        out.finish(); // as back or the activity stack asks it to close
+        assertTrue(out.isFinishing());
 
         signIn("zhangwei", "Xyz98765");
         assertEquals("张伟", UserManager.getInstance().getUser().getRealName());

@@ -37,9 +37,7 @@ public class LogoutActivity extends Activity {
 
     @Override
     public void finish() {
-        // Only closes when started with the confirmation dialog
-        if (hasTips)
-            super.finish();
+        super.finish();
         overridePendingTransition(0, 0);
     }
 
