@@ -165,6 +165,8 @@ public class IncomeTest extends AppTest {
         assertEquals("周杰/周杰", waiting.adapter.getData().get(0).holderName + "/" + waiting.adapter.getData().get(0).insuranceName);
 
         RecyclerView list = waiting.findViewById(R.id.recyclerView);
+        assertEquals("第2年fyc", text(list.getChildAt(0), R.id.commission_source));
+        assertEquals("首年推广费", text(list.getChildAt(1), R.id.commission_source));
         list.scrollToPosition(waiting.adapter.getItemCount() - 1);
         idle();
         waitFor(() -> waiting.adapter.getData().size() == 17);

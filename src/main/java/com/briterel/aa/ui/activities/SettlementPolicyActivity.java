@@ -225,10 +225,10 @@ public class SettlementPolicyActivity extends ViewBindingActivity<SettlementPoli
             helper.setText(R.id.fee, String.format("%s元", item.fee));
             helper.setText(R.id.commission_sum, String.format("+%s元", item.income));
             // The commission label joins a year and a type. commissionIndex 1 reads 首年 and any
-            // other value n reads 第(n+1)年, so 2 gives 第3年. sellType "3" adds fyc and any other
+            // other value n reads 第n年, so 2 gives 第2年. sellType "3" adds fyc and any other
             // value adds 推广费. The check below replaces the whole label with 直接FYC when it is first
             // year and sellType "3".
-            helper.setText(R.id.commission_source, String.format("%s%s", item.commissionIndex == 1 ? "首年" : String.format("第%s年", item.commissionIndex + 1), TextUtils.equals(item.sellType, "3") ? "fyc" : "推广费"));
+            helper.setText(R.id.commission_source, String.format("%s%s", item.commissionIndex == 1 ? "首年" : String.format("第%s年", item.commissionIndex), TextUtils.equals(item.sellType, "3") ? "fyc" : "推广费"));
 
             if((item.commissionIndex == 1 && TextUtils.equals(item.sellType, "3"))){
                 helper.setText(R.id.commission_source, "直接FYC");
