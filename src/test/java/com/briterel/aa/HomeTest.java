@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,8 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 
@@ -40,7 +43,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.shadows.ShadowLegacyPath;
+import org.robolectric.shadows.ShadowPath;
 
 /** The home tab: what NewHomeFragment loads and opens, the data centre, MDRT, the empowerment list. */
 @RunWith(RobolectricTestRunner.class)
@@ -181,6 +188,10 @@ public class HomeTest extends AppTest {
         waitFor(() -> "1500.00".equals(text(main, R.id.currentDayDataOne)));
         assertEquals("今天收入", text(main, R.id.strCurrentDayDataOne));
         assertEquals("12", text(main, R.id.visitorDataOne));
+        // today's income has no value at 6时: the line leaves that title out and goes on under the next ones
+        List<Float> current = lineXs(0), expected = lineXs(1);
+        expected.remove(1);
+        assertEquals(expected, current);
 
         TabLayout periods = main.findViewById(R.id.dataCenterTabLayout);
         periods.getTabAt(2).select();
@@ -389,6 +400,18 @@ public class HomeTest extends AppTest {
 
     private ViewPager pager(int bannerId) {
         return (ViewPager) ((android.view.ViewGroup) main.findViewById(bannerId)).getChildAt(0);
+    }
+
+    /** The X of each point of the data centre chart's line of this series, as drawn. */
+    private List<Float> lineXs(int series) {
+        Canvas canvas = new Canvas();
+        main.findViewById(R.id.lineChart).draw(canvas);
+        ShadowLegacyCanvas drawn = Shadow.extract(canvas);
+        List<Float> xs = new ArrayList<>();
+        for (ShadowPath.Point point : ((ShadowLegacyPath) Shadow.extract(drawn.getDrawnPath(series))).getPoints()) {
+            xs.add(point.getX());
+        }
+        return xs;
     }
 
     private static String text(MainActivity activity, int id) {

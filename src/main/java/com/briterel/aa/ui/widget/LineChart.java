@@ -12,7 +12,8 @@ import java.util.List;
 
 /**
  * A line chart of one or more series over the same X titles: Y scale on the left, X titles under the
- * plot, one coloured line per series. A single point per series is drawn as a filled column instead.
+ * plot, one coloured line per series; a null point leaves a gap under its X title. A single point per
+ * series is drawn as a filled column instead.
  * Setters store; {@link #render()} redraws.
  */
 public class LineChart extends View {
@@ -127,12 +128,17 @@ public class LineChart extends View {
             }
             linePaint.setColor(color);
             Path path = new Path();
+            boolean gap = true;
             for (int i = 0; i < series.size(); i++) {
-                float value = series.get(i) == null ? 0 : series.get(i);
+                if (series.get(i) == null) {
+                    gap = true;
+                    continue;
+                }
                 float x = left + step * i;
-                float y = bottom - (bottom - top) * value / max;
-                if (i == 0) path.moveTo(x, y);
+                float y = bottom - (bottom - top) * series.get(i) / max;
+                if (gap) path.moveTo(x, y);
                 else path.lineTo(x, y);
+                gap = false;
             }
             canvas.drawPath(path, linePaint);
         }

@@ -373,9 +373,7 @@ public class DataCenterFragment extends ViewBindingFragment<FragmentDataCenterBi
             // 当前收入
             for (DataCenterData.IncomeBoardBean.CurrentListBean currentListBean : data.getCurrentList()) {
                 titleXList.add(currentListBean.getX());
-                if (!TextUtils.isEmpty(currentListBean.getY())) {
-                    pointValues.add(Float.parseFloat(currentListBean.getY()));
-                }
+                pointValues.add(TextUtils.isEmpty(currentListBean.getY()) ? null : Float.parseFloat(currentListBean.getY()));
             }
             pointList.add(pointValues);
             // 蓝色
@@ -387,9 +385,7 @@ public class DataCenterFragment extends ViewBindingFragment<FragmentDataCenterBi
             // 预期收入
             for (DataCenterData.IncomeBoardBean.ExpectListBean currentListBean : data.getExpectList()) {
                 titleXList.add(currentListBean.getX());
-                if (!TextUtils.isEmpty(currentListBean.getY())) {
-                    pointValues.add(Float.parseFloat(currentListBean.getY()));
-                }
+                pointValues.add(TextUtils.isEmpty(currentListBean.getY()) ? null : Float.parseFloat(currentListBean.getY()));
             }
             pointList.add(pointValues);
             lineColor.add(0xFFC2CEE3);
