@@ -50,14 +50,14 @@ public class CustomerTest extends AppTest {
         CustomFragment custom = openTab(main);
         HeaderFragmentCustomBinding header = custom.getBinding2().header;
         waitFor(() -> header.birthdayLayout.getVisibility() == View.VISIBLE && header.detailLayout.getVisibility() == View.VISIBLE
-                && header.xqLayout.getVisibility() == View.VISIBLE && header.visitor.getText().toString().equals("4"));
+                && header.xqLayout.getVisibility() == View.VISIBLE && header.visitor.getText().toString().equals("4")
+                // an approved agent with customers is not offered local ones (the button shows until the answers)
+                && custom.getBinding().localCustomerButton.getVisibility() == View.GONE);
         assertEquals("3", header.newAddVisitor.getText().toString());
         assertEquals("2", header.totalVisitor.getText().toString());
         assertEquals("近期有2位客户过生日", header.birthdayCount.getText().toString());
         assertEquals("有2位客户信息待完善", header.detailCount.getText().toString());
         assertEquals("有3笔保单待续期", header.xqCount.getText().toString());
-        // an approved agent with customers is not offered local ones
-        assertEquals(View.GONE, custom.getBinding().localCustomerButton.getVisibility());
 
         assertEquals("https://portal.example/apps/birthday", opened(main, header.birthday));
         assertEquals("https://portal.example/apps/birthday?isDetail=1", opened(main, header.detail));
