@@ -128,17 +128,12 @@ public class LineChart extends View {
             }
             linePaint.setColor(color);
             Path path = new Path();
-            boolean gap = true;
             for (int i = 0; i < series.size(); i++) {
-                if (series.get(i) == null) {
-                    gap = true;
-                    continue;
-                }
+                if (series.get(i) == null) continue;
                 float x = left + step * i;
                 float y = bottom - (bottom - top) * series.get(i) / max;
-                if (gap) path.moveTo(x, y);
+                if (i == 0 || series.get(i - 1) == null) path.moveTo(x, y);
                 else path.lineTo(x, y);
-                gap = false;
             }
             canvas.drawPath(path, linePaint);
         }
